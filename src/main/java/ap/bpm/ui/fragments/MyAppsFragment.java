@@ -1,0 +1,95 @@
+package ap.bpm.ui.fragments;
+
+import app.auth.AppSettings;
+
+import adapters.AppsPagerAdapter;
+
+import app.dialog.BaseDialogFragment;
+import dialog.AppsFragment;
+
+import util.AppUtils;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import common.BaseActivity;
+
+import java.util.List;
+
+public class MyAppsFragment extends BaseDialogFragment
+{
+  public TabLayout tabLayout;
+  public ViewPager viewPager;
+
+  @Override
+  public final void K(View v)
+  {
+    AppUtils.configureToolbar((BaseActivity)this.h(), this);
+
+    tabLayout = (TabLayout)v.findViewById(R.id.tab_layout);
+    viewPager = (ViewPager)v.findViewById(R.id.view_pager);
+
+    tabLayout.setSelectedTabIndicatorColor(n().getColor(R.color.theme_primary, null));
+    tabLayout.setupWithViewPager(viewPager);
+
+    AppsPagerAdapter adapter = new AppsPagerAdapter(this.i());
+    adapter.addPage(new AppsFragment(1, true), this.n().getString(R.string.all_apps));
+
+    // This depends on enum declaration order. Ordinal 5 and above adds the offline tab. Below it
+    // only one page exists, so the tab bar is hidden.
+    if (AppSettings.instance.compatibilityMode.ordinal() >= 5)
+      adapter.addPage(new AppsFragment(2, false), this.n().getString(R.string.title_offline_apps));
+
+    if (AppSettings.instance.compatibilityMode.ordinal() < 5)
+      this.tabLayout.setVisibility(View.GONE);
+
+    this.viewPager.setAdapter(adapter);
+  }
+
+  @Override
+  public final void closeSheet()
+  {
+    // Passes the close to each listed child that is a BaseDialogFragment. Others are skipped, and
+    // a null list does nothing.
+    List<Fragment> fragments = this.i().c_3.f();
+    if (fragments != null)
+    {
+      for (Fragment fragment : fragments)
+      {
+        if (fragment instanceof BaseDialogFragment)
+        {
+          ((BaseDialogFragment)fragment).closeSheet();
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    // Every listed child gets the result first, then this fragment's own handling runs.
+    List<Fragment> fragments = this.i().c_3.f();
+    if (fragments != null)
+    {
+      for (Fragment fragment : fragments)
+      {
+        fragment.onActivityResult(requestCode, resultCode, data);
+      }
+    }
+
+    super.onActivityResult(requestCode, resultCode, data);
+  }
+
+  @Override
+  public final View x(LayoutInflater inflater, ViewGroup group)
+  {
+    return inflater.inflate(R.layout.fragment_my_apps_layout, group, false);
+  }
+}

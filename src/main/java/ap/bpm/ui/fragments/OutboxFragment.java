@@ -1,0 +1,181 @@
+package ap.bpm.ui.fragments;
+
+import progress.ActionMenuHelper;
+
+import app.ui.callbacks.ActivityHolder;
+
+import app.ui.adapter.OutboxAdapter;
+
+import app.dialog.OutboxClickListener;
+import app.dialog.OutboxObserver;
+import app.dialog.TaskResultObserver;
+import app.dialog.BaseDialogFragment;
+
+import util.AppUtils;
+
+import app.viewmodel.OfflineFormViewModel;
+import app.viewmodel.FormResultCallback;
+
+import app.eform.resources.OfflineQueueTask;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import ap.bpm.R;
+
+import common.MultiRoleDelegate;
+import common.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * Dialog fragment listing queued offline form items. It shows either the list area or the empty
+ * layout, never both.
+ */
+public class OutboxFragment extends BaseDialogFragment {
+
+    public AppCompatTextView emptyText;
+    public AppCompatButton primaryButton;
+    public AppCompatButton secondaryButton;
+    public RelativeLayout emptyLayout;
+    public ConstraintLayout contentLayout;
+    public RecyclerView outboxList;
+    public SwipeRefreshLayout refreshLayout;
+    public ActionMenuHelper progressHelper = null;
+    public OfflineFormViewModel viewModel = null;
+
+    /* Shows the queued items, or the empty layout when there are none */
+    public static void bindItems(OutboxFragment fragment, ArrayList items) {
+        RecyclerView.Adapter adapter;
+
+        // A null list and an empty list take the same path. Any old adapter has its list cleared
+        // and detached before the adapter is removed.
+        if (items == null || items.size() == 0) {
+            if((adapter = fragment.outboxList.getAdapter()) != null) {
+                ((OutboxAdapter) fragment.outboxList.getAdapter()).items.clear();
+                ((OutboxAdapter) fragment.outboxList.getAdapter()).items = null;
+            }
+            fragment.outboxList.setAdapter(null);
+            fragment.outboxList.setVisibility(View.GONE);
+            fragment.contentLayout.setVisibility(View.GONE);
+            fragment.emptyLayout.setVisibility(View.VISIBLE);
+            fragment.emptyText.setText(fragment.n().getString(R.string.no_items_outbox));
+
+            // Both exits dismiss the progress and stop the refresh spinner, so a pull-to-refresh
+            // that finds nothing still ends.
+            fragment.progressHelper.dismiss();
+            fragment.refreshLayout.setRefreshing(false);
+            return;
+        }
+
+        fragment.emptyLayout.setVisibility(View.GONE);
+        fragment.outboxList.setVisibility(View.VISIBLE);
+        fragment.contentLayout.setVisibility(View.VISIBLE);
+
+        // Add rows to the outbox list
+        Context context = fragment.j();
+
+        // A new adapter is built on every call rather than updating the old one. It keeps
+        // references to the items, context and fragment passed here.
+        adapter = new OutboxAdapter();
+        ((OutboxAdapter) adapter).items = items;
+        ((OutboxAdapter) adapter).context = context;
+        ((OutboxAdapter) adapter).fragment = fragment;
+        fragment.outboxList.setAdapter(adapter);
+
+        fragment.progressHelper.dismiss();
+        fragment.refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public final void K(View view) {
+        final FragmentActivity activity = h();
+        progressHelper = new ActionMenuHelper(activity);
+
+        MultiRoleDelegate mainViewModel = new MultiRoleDelegate(this);
+        viewModel = (OfflineFormViewModel) mainViewModel.getViewModel(OfflineFormViewModel.class);
+
+        /* Configure others components in view */
+        primaryButton = view.findViewById(R.id.primary_btn);
+        secondaryButton = view.findViewById(R.id.secondary_btn);
+        emptyLayout = view.findViewById(R.id.no_content_layout);
+        emptyText = view.findViewById(R.id.text_no_content);
+        outboxList = view.findViewById(R.id.outbox_list);
+        refreshLayout = view.findViewById(R.id.swipelayout_outbox);
+        contentLayout = view.findViewById(R.id.list_area);
+
+        /*  initialize the RecyclerView */
+        h();
+        outboxList.setLayoutManager(new LinearLayoutManager(1));
+
+        AppUtils.configureToolbar((BaseActivity) h(), this);
+
+        primaryButton.setOnClickListener(new OutboxClickListener(this, 0));
+        secondaryButton.setOnClickListener(new OutboxClickListener(this, 1));
+
+        refreshLayout.setOnRefreshListener(new ActivityHolder(11, this));
+
+        // Add the dialog observer only if it hasn't already been added
+        if(!viewModel.dialogEvents.d()) {
+            OutboxObserver outboxObserver = new OutboxObserver(this, 1);
+            viewModel.dialogEvents.f(this, outboxObserver);
+        }
+        // The first load runs as soon as the view is set up.
+        refreshOutbox();
+    }
+
+    @Override
+    public final void closeSheet() {
+        // Closing a sheet reloads the outbox so changes made in it are shown.
+        refreshOutbox();
+    }
+
+    /**
+     * Shows the progress before the queue read starts; bindItems dismisses it on both its paths.
+     */
+    public final void refreshOutbox() {
+        progressHelper.show(null);
+
+        // The same request id is shared by the observers and the queue request
+        String requestStatus = UUID.randomUUID().toString();
+        if(!viewModel.submitState.d()) {
+            TaskResultObserver submitStateObserver = new TaskResultObserver(
+                    this, requestStatus, 0);
+            viewModel.submitState.f(this, submitStateObserver);
+        }
+        if(!viewModel.submitEvents.d()) {
+            TaskResultObserver submitEventsObserver = new TaskResultObserver(
+                    this, requestStatus, 1);
+            viewModel.submitEvents.f(this, submitEventsObserver);
+        }
+        // The callback always gets this call's new id. An observer that was already registered
+        // keeps the id it was created with, because the guards above skip re-adding it.
+        FormResultCallback callback = new FormResultCallback(viewModel, requestStatus, 0);
+        Application application = viewModel.application;
+        new OfflineQueueTask(application, 1, callback).execute();
+
+        // The sync work observer is attached after the queue task has started.
+        if(!viewModel.observeSyncWork().d()) {
+            viewModel.observeSyncWork().f(this, new OutboxObserver(this, 0));
+        }
+    }
+
+    @Override
+    public final View x(LayoutInflater inflater, ViewGroup group) {
+        return inflater.inflate(R.layout.fragment_outbox, group, false);
+    }
+
+}

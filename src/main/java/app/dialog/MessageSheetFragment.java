@@ -1,0 +1,74 @@
+package app.dialog;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import ap.bpm.R;
+import app.callback.ActionCallback;
+import app.sheet.BaseFragment;
+import app.support.util.AppUtils;
+
+public final class MessageSheetFragment extends BaseFragment {
+    public final String message;
+    public final ActionCallback callback;
+    public AppCompatTextView messageText;
+    public AppCompatButton primaryButton;
+    public AppCompatButton secondaryButton;
+
+    /**
+     * message must be non-null, because binding calls isEmpty on it. An empty message hides the
+     * text view.
+     */
+    public MessageSheetFragment(String message, ActionCallback callback) {
+        this.message = message;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void G() {
+        I = true;
+        AppUtils.adjustDialogWidth(this);
+    }
+
+    @Override
+    public final void K(View view) {
+        this.primaryButton = (AppCompatButton) view.findViewById(R.id.brn_primary);
+        this.secondaryButton = (AppCompatButton) view.findViewById(R.id.brn_secondary);
+        this.messageText = (AppCompatTextView) view.findViewById(R.id.message);
+        String message = this.message;
+        if (message.isEmpty()) {
+            this.messageText.setVisibility(8);
+        } else {
+            this.messageText.setVisibility(0);
+            // Flag 0 is Html.FROM_HTML_MODE_LEGACY, so the message is parsed as HTML rather than
+            // shown verbatim.
+            this.messageText.setText(Html.fromHtml(message, 0));
+        }
+        this.primaryButton.setOnClickListener(new CommonSheetClickListener(this, 0));
+        this.secondaryButton.setOnClickListener(new CommonSheetClickListener(this, 1));
+    }
+
+    @Override
+    public final int e0() {
+        return R.style.CommonBottomSheetDialogTheme_2;
+    }
+
+    /**
+     * context must be an androidx.fragment.app.u_2, or the cast throws. HtmlMessageFragment uses
+     * the same tag.
+     */
+    public final void showSheet(Context context) {
+        i0(((androidx.fragment.app.u_2) context).n.b(), "CommonBottomSheetFragment");
+    }
+
+    @Override
+    public final View x(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_common_sheet, container, false);
+    }
+}

@@ -1,0 +1,131 @@
+package app.dialog;
+
+import android.content.Intent;
+import android.text.Html;
+import android.view.View;
+
+import ap.bpm.ui.activity.EFormWebViewActivity;
+
+import api.workflow.ProcessInstance;
+import app.async.BackgroundTask;
+import app.auth.AppSettings;
+import app.eform.resources.WorkItemTask;
+import app.viewmodel.EntryCallback;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Dispatches on type: 0 shows the header with its prompt, 1 starts a tracked load, 2 opens the
+ * e-form activity, 3 runs a WorkItemTask, and any other value hides the header and finishes.
+ */
+public final class ProcessListClickHandler implements View.OnClickListener {
+    public final ProcessDetailFragment fragment;
+    public final int type;
+
+    public ProcessListClickHandler(ProcessDetailFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                if (fragment.hideActions) {
+                    fragment.headerLayout.setVisibility(View.VISIBLE);
+                    fragment.detailsLayout.setVisibility(View.GONE);
+                    // With hideActions, the prompt includes the number of selected items, for
+                    // example "… 3 tasks?".
+                    fragment.titleText.setText(Html.fromHtml(fragment.q(2131951724) + " " + fragment.items.size() + " tasks?", 0));
+                } else {
+                    fragment.headerLayout.setVisibility(View.VISIBLE);
+                    fragment.detailsLayout.setVisibility(View.GONE);
+                    fragment.titleText.setText(Html.fromHtml(fragment.q(2131951722), 0));
+                }
+
+                fragment.titleText.requestFocus();
+                break;
+            case 1:
+                // A fresh id tags this request. The observers ignore entries whose key differs, so
+                // results from other requests are skipped.
+                String string = UUID.randomUUID().toString();
+
+                if(!fragment.viewModel.requestError.d()){
+                    // Kind 0 handles errors and kind 1 handles results. Both are keyed to the id
+                    // above.
+                    ResultObserver errorObserver = new ResultObserver(0,fragment,string);
+                    fragment.viewModel.requestError.f(fragment, errorObserver);
+                }
+
+                if(!fragment.viewModel.requestResult.d()){
+                    ResultObserver resultObserver = new ResultObserver(1,fragment,string);
+                    fragment.viewModel.requestResult.f(fragment, resultObserver);
+                }
+
+                // With hideActions, the item list is passed and the dialog is null. Otherwise it
+                // is the reverse.
+                if(fragment.hideActions) {
+                    fragment.viewModel.loadProcessInstances(null, fragment.items, string);
+                }else{
+                    fragment.viewModel.loadProcessInstances(fragment.progressDialog, null, string);
+                }
+
+                fragment.actionHelper.showProgress("");
+                break;
+            case 2:
+                Intent intent = new Intent(fragment.h().getApplicationContext(), EFormWebViewActivity.class);
+                intent.putExtra("processname", fragment.taskId);
+                intent.putExtra("processdisplayname", fragment.procName);
+                intent.putExtra("previousPIID", fragment.procInstId);
+
+                fragment.a0(intent);
+                fragment.finishAction();
+                break;
+            case 3:
+                fragment.headerLayout.setVisibility(View.GONE);
+                fragment.detailsLayout.setVisibility(View.VISIBLE);
+                // The details layout is hidden from accessibility services while the task runs.
+                fragment.detailsLayout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                String str = UUID.randomUUID().toString();
+
+                if(!fragment.viewModel.taskError.d()) {
+                    ProcessResultObserver errorObserver = new ProcessResultObserver(fragment, str,0);
+                    fragment.viewModel.taskError.f(fragment, errorObserver);
+                }
+
+                if(!fragment.viewModel.taskResult.d()) {
+                    ProcessResultObserver resultObserver = new ProcessResultObserver(fragment, str,1);
+                    fragment.viewModel.taskResult.f(fragment, resultObserver);
+                }
+
+                BackgroundTask task;
+                if(fragment.hideActions){
+                    List<ProcessInstance> instances = fragment.items;
+                    // One id per item, in list order.
+                    String[] ids = new String[instances.size()];
+                    int i=0;
+
+                    for(ProcessInstance instance : instances){
+                        ids[i++] = instance.procInstId;
+                    }
+
+                    AppSettings appSettings = AppSettings.instance;
+                    // Both branches build the same task and differ only in the id array.
+                    task = new WorkItemTask(2, "", ids, null, new EntryCallback(fragment.viewModel, str, 1), 1);
+                } else {
+                    String[] ids = {fragment.procInstId};
+                    AppSettings appSettings = AppSettings.instance;
+                    task = new WorkItemTask(2, "", ids, null, new EntryCallback(fragment.viewModel, str, 1), 1);
+                }
+
+                task.a();
+                fragment.actionHelper.showProgress("");
+                break;
+            default:
+                fragment.headerLayout.setVisibility(View.GONE);
+                fragment.detailsLayout.setVisibility(View.VISIBLE);
+                fragment.finishAction();
+        }
+    }
+}

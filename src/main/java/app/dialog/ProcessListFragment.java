@@ -1,0 +1,76 @@
+package app.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ap.bpm.R;
+import app.data2.EventInfo;
+import app.sheet.BaseFragment;
+import app.support.util.AppUtils;
+import app.ui.adapter.MixedListAdapter;
+
+import java.util.Hashtable;
+
+/**
+ * hasData decides the layout. For true, processMap feeds the adapter; for false, processTypes must
+ * be non-null, since its length is read.
+ */
+public class ProcessListFragment extends BaseFragment {
+    public Boolean hasData = null;
+    public ConstraintLayout contentLayout;
+    public ConstraintLayout emptyLayout;
+    public EventInfo[] processTypes;
+    public RecyclerView recyclerView;
+    public Hashtable processMap;
+
+    @Override
+    public final void G() {
+        I = true;
+        AppUtils.adjustDialogWidth(this);
+    }
+
+    @Override
+    public final void K(View view) {
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.processList);
+        this.contentLayout = (ConstraintLayout) view.findViewById(R.id.contentLayout);
+        this.emptyLayout = (ConstraintLayout) view.findViewById(R.id.emptyLayout);
+        h();
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        // null: nothing to list; true: list the map entries; false: list the event infos
+        Boolean bool = this.hasData;
+        if (bool == null) {
+            emptyLayout.setVisibility(0);
+            this.contentLayout.setVisibility(8);
+        } else if (bool.booleanValue()) {
+            this.emptyLayout.setVisibility(8);
+            this.contentLayout.setVisibility(0);
+            Context context = j();
+            Hashtable map = this.processMap;
+            MixedListAdapter adapter = new MixedListAdapter(context, map);
+            this.recyclerView.setAdapter(adapter);
+        } else {
+            this.emptyLayout.setVisibility(8);
+            this.contentLayout.setVisibility(0);
+            EventInfo[] types = this.processTypes;
+            int length = types.length;
+            // setAdapter replaces the previous adapter on each pass, so only the last event info's
+            // adapter stays attached. An empty array leaves the list with no adapter while the
+            // content layout is still shown.
+            for (int i = 0; i < length; i++) {
+                MixedListAdapter eventInfoAdapter = new MixedListAdapter(j(), types[i]);
+                this.recyclerView.setAdapter(eventInfoAdapter);
+            }
+        }
+    }
+
+    @Override
+    public final View x(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_process_list, container, false);
+    }
+}

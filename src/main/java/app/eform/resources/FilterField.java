@@ -1,0 +1,8 @@
+package app.eform.resources;
+
+public enum FilterField {
+    Status, Priority, DueDate, Due_Date_Range, RawText;
+
+    FilterField() {
+    }
+}

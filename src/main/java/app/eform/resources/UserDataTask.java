@@ -1,0 +1,259 @@
+package app.eform.resources;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+
+import ap.bpm.common.sqlite.DatabaseHelper;
+
+import api.workflow.RegisteredUser;
+
+import app.offline.db.OfflineDao;
+import app.offline.db.TeamMemberInfo;
+import app.offline.db.UserInfo;
+import app.offline.db.UserInfoSync;
+import app.task.AppException;
+import app.task.AuthException;
+import app.task.ErrorLogger;
+import app.task.ObjectUtil;
+import app.util.AppUtils;
+
+import auth2.ApiSession;
+
+import sorting.SortComparator;
+
+import d0.p_2;
+import d0.t_2;
+import d0.x_2;
+
+import h0.g_2;
+
+import service.OfflineException;
+import service.ServiceException;
+
+import common.Task;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+public final class UserDataTask extends Task {
+
+    public ResultCallback callback;
+    public Context context = null;
+    public RegisteredUser profile = null;
+    public int action;
+    public String managerName;
+    public String excludedUserName;
+    public int taskType;
+    public String searchTerm;
+    public UserInfo userRecord = null;
+    public String userName = null;
+
+    public UserDataTask(int taskType, String term, String manager, String current,
+                        ResultCallback callback) {
+        action = 1;
+        this.taskType = taskType;
+        searchTerm = term;
+        managerName = manager;
+        excludedUserName = current;
+        this.callback = callback;
+        resultCallback = callback;
+    }
+
+    public UserDataTask(int taskType, Application context, RegisteredUser profile, int action,
+                        ResultCallback callback) {
+        this.taskType = taskType;
+        this.context = context;
+        this.action = action;
+        this.profile = profile;
+        this.callback = callback;
+        resultCallback = callback;
+    }
+
+    @Override
+    public final Object execute() throws AppException {
+        Object result = null;
+        RegisteredUser user = profile;
+        int mode = action;
+        Context ctx = context;
+        int type = taskType;
+        if (type == 0) {
+            UserInfoSync userInfo = DatabaseHelper.getInstance(ctx).getOfflineQueueDao();
+            if (mode == 2) {
+                UserInfo userInfo1 = new UserInfo();
+                userInfo1.fullName = user.fullName;
+                userInfo1.title = user.title;
+                userInfo1.userName = user.getDisplayName();
+                userInfo1.lastAccessed = Calendar.getInstance().getTime().getTime();
+                // c() begins, i() marks successful and f() ends the transaction
+                ((p_2) userInfo.database).c();
+                try {
+                    UserInfoSync.insertUserInfo(userInfo, userInfo1);
+                    ((p_2) userInfo.database).i();
+                } finally {
+                    ((p_2) userInfo.database).f();
+                }
+                return Boolean.TRUE;
+            } else if (mode == 1) {
+                t_2 query = t_2.g(0, "SELECT * FROM userinfo ORDER BY LastAccessed desc");
+                ((p_2) userInfo.database).b();
+                Cursor cursor = AppUtils.query((p_2) userInfo.database, query, false);
+                ArrayList<UserInfo> list;
+                try {
+                    int userIdIndex = AppUtils.getColumnIndexOrThrow(cursor, "UserId");
+                    int fullNameIndex = AppUtils.getColumnIndexOrThrow(cursor, "FullName");
+                    int titleIndex = AppUtils.getColumnIndexOrThrow(cursor, "Title");
+                    int userNameIndex = AppUtils.getColumnIndexOrThrow(cursor, "UserName");
+                    int lastAccessedIndex = AppUtils.getColumnIndexOrThrow(cursor, "LastAccessed");
+                    list = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        UserInfo row = new UserInfo();
+                        row.userId = cursor.getInt(userIdIndex);
+                        row.fullName = cursor.getString(fullNameIndex);
+                        row.title = cursor.getString(titleIndex);
+                        row.userName = cursor.getString(userNameIndex);
+                        row.lastAccessed = cursor.getLong(lastAccessedIndex);
+                        list.add(row);
+                    }
+                } finally {
+                    cursor.close();
+                    query.H();
+                }
+                return list;
+            } else if (mode == 4) {
+                long current = Calendar.getInstance().getTime().getTime();
+                UserInfo record = userRecord;
+                record.lastAccessed = current;
+                userInfo.update(record);
+                return Boolean.TRUE;
+            }
+        } else if (type == 1) {
+            String managerVal = managerName;
+            if (!managerVal.isEmpty()) {
+                String sql = " MANAGER = N'" + escapeSql(managerVal) + "' ";
+                String currentUser = excludedUserName;
+                if (!currentUser.isEmpty())
+                    sql += " and USER_NAME != N'" + escapeSql(currentUser) + "' and DISABLED = 'No'";
+                try {
+                    result = ApiSession.getInstance().clients.getAdminClient().queryRegisterUsers(sql);
+                } catch (ServiceException | OfflineException | IOException | AuthException e) {
+                    throw AppException.from(e);
+                }
+            }
+        } else if (type == 2) {
+            String term = escapeSql(searchTerm);
+            RegisteredUser[] users = null;
+            try {
+                String sql = "(WF_REG_USERS.FULL_NAME like N'%" + term + "%' or " +
+                        "WF_REG_USERS.EMAIL_ADDRESS like N'%" + term + "%') " +
+                        "and DISABLED = 'No' ";
+                users = ApiSession.getInstance().clients.getAdminClient().queryRegisterUsers(sql);
+                if (users != null) Arrays.sort(users, new SortComparator(9));
+                result = users;
+            } catch (ServiceException | OfflineException | IOException | AuthException e) {
+                throw AppException.from(e);
+            }
+        } else if (type == 3) {
+            OfflineDao dao = DatabaseHelper.getInstance(ctx).getSessionDao();
+            if (mode == 2) {
+                TeamMemberInfo memberInfo = new TeamMemberInfo();
+                memberInfo.fullName = user.fullName;
+                memberInfo.title = user.title;
+                memberInfo.userName = user.getDisplayName();
+                p_2 database = dao.database;
+                database.c();
+                try {
+                    OfflineDao.insertTeamMember(dao, memberInfo);
+                    database.i();
+                } finally {
+                    database.f();
+                }
+                return Boolean.TRUE;
+            } else if (mode == 1) {
+                t_2 query = t_2.g(0, "SELECT * FROM TeamMemberInfo  ORDER BY UserName ASC");
+                p_2 database = dao.database;
+                database.b();
+                Cursor cursor = AppUtils.query(database, query, false);
+                ArrayList<TeamMemberInfo> list;
+                try {
+                    int userIdIndex = AppUtils.getColumnIndexOrThrow(cursor, "UserId");
+                    int fullNameIndex = AppUtils.getColumnIndexOrThrow(cursor, "FullName");
+                    int titleIndex = AppUtils.getColumnIndexOrThrow(cursor, "Title");
+                    int userNameIndex = AppUtils.getColumnIndexOrThrow(cursor, "UserName");
+                    list = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        TeamMemberInfo row = new TeamMemberInfo();
+                        row.userId = cursor.getInt(userIdIndex);
+                        row.fullName = cursor.getString(fullNameIndex);
+                        row.title = cursor.getString(titleIndex);
+                        row.userName = cursor.getString(userNameIndex);
+                        list.add(row);
+                    }
+                } finally {
+                    cursor.close();
+                    query.H();
+                }
+                return list;
+            } else if (mode == 3) {
+                p_2 database = dao.database;
+                database.b();
+                x_2 deleteStatement = dao.deleteStatement;
+                g_2 statement = deleteStatement.a();
+                String name = userName;
+                // bind the user name (or null) as the first parameter
+                if (name == null) {
+                    statement.w(1);
+                } else {
+                    statement.F(1, name);
+                }
+                database.c();
+                try {
+                    statement.G();
+                    database.i();
+                } finally {
+                    database.f();
+                    deleteStatement.c(statement);
+                }
+                return Boolean.TRUE;
+            }
+        }
+        return ObjectUtil.requireOrDefault(result);
+    }
+
+    @Override
+    public final String checkSession() throws OfflineException {
+        try {
+            if (ApiSession.getInstance().isEnabled())
+                throw new OfflineException();
+        } catch (AuthException e) {
+            return e.getMessage();
+        }
+        return null;
+    }
+
+    @Override
+    public final void handleError(Exception exception, String error) {
+        if (callback != null) {
+            if (exception instanceof OfflineException) {
+                callback.onSuccess(ObjectUtil.requireOrDefault(null));
+            } else {
+                if (exception != null) {
+                    callback.onFailure(AppException.from(exception));
+                } else {
+                    ErrorHandler.reportMessage(error, callback);
+                }
+            }
+        } else {
+            ErrorLogger.logApplicationError(error);
+        }
+    }
+
+    // Doubles single quotes so the value can sit inside an N'...' literal.
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
+    public UserDataTask() {}
+}

@@ -1,0 +1,86 @@
+package app.ui.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.media.a_2;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.data2.IconLabel;
+import app.dialog.TaskActionFragment;
+import app.support.util.OfflineUtils;
+import common.MultiRoleDelegate;
+import app.viewmodel.MainViewModel;
+import app.viewmodel.ReportViewModel;
+
+/**
+ * Action 0 opens the task action sheet for the label's item. Any other action takes the offline
+ * path below.
+ */
+public final class ActionClickListener3 implements View.OnClickListener
+{
+    public final int action;
+    public final TaskListAdapter adapter;
+    public final IconLabel label;
+
+    public ActionClickListener3(TaskListAdapter adapter, IconLabel label, int action)
+    {
+        this.action = action;
+        this.adapter = adapter;
+        this.label = label;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (action)
+        {
+            case 0:
+                // Ignored while rows are being selected.
+                if (!adapter.selectionMode)
+                {
+                    // Fields are read from label.icon: the fragment gets procInstId as
+                    // processName, procDefId as processDate, procInstName as reassignName,
+                    // workItemId as assigneeId, defName as taskStatus and name as taskTitle.
+                    String sharedUserId = label.icon.procInstId;
+                    String sharedDataDirectory = label.icon.procDefId;
+                    String fileId = label.icon.procInstName;
+                    String path = label.icon.workItemId;
+                    String engine = label.icon.name;
+                    String agentUrl = label.icon.defName;
+
+                    MainViewModel viewModel = new MultiRoleDelegate(adapter.fragment).getViewModel(MainViewModel.class);
+
+                    ReportViewModel reportRepository = new MultiRoleDelegate(adapter.fragment).getViewModel(ReportViewModel.class);
+
+                    TaskActionFragment fragment = new TaskActionFragment();
+                    fragment.actionIndex = 0;
+                    fragment.selectedAction = null;
+                    fragment.actionResult = null;
+                    fragment.taskViewModel = viewModel;
+                    fragment.taskRepository = reportRepository;
+                    fragment.pendingRequest = label;
+                    fragment.processName = sharedUserId;
+                    fragment.processDate = sharedDataDirectory;
+                    fragment.reassignName = fileId;
+                    fragment.assigneeId = path;
+                    fragment.taskStatus = agentUrl;
+                    fragment.taskTitle = engine;
+                    fragment.showActions = false;
+                    // adapter.context must be a FragmentActivity. The sheet is added under the tag
+                    // "MyTaskBottomSheetFragment".
+                    fragment.show(((FragmentActivity)adapter.context).getSupportFragmentManager(), "MyTaskBottomSheetFragment");
+                }
+                break;
+            default:
+            {
+                Context context = adapter.context;
+                // The context must be an Activity.
+                Activity activity = (Activity) context;
+                a_2.f(activity, OfflineUtils.getOfflineDirectory(activity), null, label, null).e(context.getAssets());
+                break;
+            }
+        }
+    }
+}

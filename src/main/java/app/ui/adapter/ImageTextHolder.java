@@ -1,0 +1,25 @@
+package app.ui.adapter;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import recycler.RecyclerHolderBase;
+
+/**
+ * Holder for a row with an icon, title and subtitle. The adapter assigns the fields after
+ * inflation.
+ */
+public final class ImageTextHolder extends RecyclerHolderBase {
+	public RelativeLayout container;
+	public AppCompatImageView iconView;
+	public AppCompatTextView titleText;
+	public AppCompatTextView subtitleText;
+
+	public ImageTextHolder(View itemView) {
+		super(itemView);
+	}
+
+}

@@ -1,0 +1,63 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import common.BaseActivity;
+import common.MultiRoleDelegate;
+
+/**
+ * A long press starts multi-select through action mode or, when already selecting, toggles the
+ * pressed row.
+ */
+public final class ItemLongClickListener implements View.OnLongClickListener
+{
+    public final int action;
+    public final c0.G_2 adapter;
+    public final c0.f0_2 holder;
+
+    public ItemLongClickListener(c0.G_2 adapter, c0.f0_2 holder, int action)
+    {
+        this.action = action;
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final boolean onLongClick(View view)
+    {
+        switch (action)
+        {
+            case 0:
+            {
+                TaskListAdapter taskAdapter = (TaskListAdapter)adapter;
+                AppViewHolder appHolder = (AppViewHolder)holder;
+
+                // The view's context must be a BaseActivity.
+                if (!taskAdapter.selectionMode)
+                {
+                    MultiRoleDelegate multiRoleDelegate = new MultiRoleDelegate(taskAdapter, appHolder, 15);
+                    ((BaseActivity)view.getContext()).getDelegate().startActionMode(multiRoleDelegate);
+                }
+                else
+                    taskAdapter.toggleItemSelection(appHolder);
+                break;
+            }
+            default:
+            {
+                TaskFragment taskFragment = (TaskFragment)adapter;
+                TaskViewHolder taskHolder = (TaskViewHolder)holder;
+                if (!taskFragment.selectionMode)
+                {
+                    // Here the context comes from the fragment and must be a BaseActivity.
+                    MultiRoleDelegate multiRoleDelegate = new MultiRoleDelegate(taskFragment, taskHolder, 16);
+                    ((BaseActivity)taskFragment.context).getDelegate().startActionMode(multiRoleDelegate);
+                }
+                else
+                    taskFragment.toggleSelection(taskHolder);
+                break;
+            }
+        }
+        // Always true, so the long press is consumed.
+        return true;
+    }
+}

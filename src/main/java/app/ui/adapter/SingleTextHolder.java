@@ -1,0 +1,19 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import recycler.RecyclerHolderBase;
+
+/**
+ * Holder for a row with a single text label. The adapter assigns the label after inflation.
+ */
+public final class SingleTextHolder extends RecyclerHolderBase {
+	public AppCompatTextView label;
+
+	public SingleTextHolder(View itemView) {
+		super(itemView);
+	}
+
+}

@@ -1,0 +1,24 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.recycler.RecyclerHolderBase;
+
+/**
+ * The fields stay null after construction. The code creating the holder must assign them from the
+ * inflated row.
+ */
+public final class TaskViewHolder extends RecyclerHolderBase {
+
+    public AppCompatTextView label;
+    public AppCompatTextView statusView;
+    public AppCompatTextView detailView;
+    public ConstraintLayout container;
+    public TaskViewHolder(View itemView)
+    {
+        super(itemView);
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui.callbacks;
+
+import java.io.File;
+
+import ap.bpm.ui.activity.ManualConfigActivity;
+
+import actions.ActionCallback;
+import app.eform.resources.ErrorReporter;
+import app.eform.resources.ResultCallback;
+import app.dialog.HtmlMessageFragment;
+import files.FileUtils;
+import app.auth.AppSettings;
+import support.AppUtils;
+
+/**
+ * Acts as both the action callback and the result callback for the manual configuration screen.
+ */
+public final class ManualConfigErrorHandler implements ActionCallback, ResultCallback {
+
+    public final ManualConfigActivity activity;
+
+    @Override
+    public final void onFailure(Throwable th) {
+        ManualConfigActivity manualConfigActivity = this.activity;
+        manualConfigActivity.progress.hide();
+        new HtmlMessageFragment(th.toString()).showSheet(manualConfigActivity);
+
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        this.activity.progress.hide();
+        android.support.v4.media.a_2 holder = android.support.v4.media.a_2.n;
+        // The directory at holder.g is deleted only when the static holder is set. Otherwise
+        // success only hides progress.
+        if (holder != null) {
+            FileUtils.deleteRecursively(new File((String) holder.g));
+
+        }
+    }
+
+    public ManualConfigErrorHandler(ManualConfigActivity manualConfigActivity) {
+
+        this.activity = manualConfigActivity;
+    }
+
+    @Override
+    public final void onAction() {
+        ManualConfigActivity manualConfigActivity = this.activity;
+        AppUtils.clearWebData(manualConfigActivity, manualConfigActivity.webView);
+
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        // While auth settings are active, errors are reported without any UI. Otherwise they are
+        // shown like onFailure.
+        if (AppSettings.instance.authSettings.isActive()) {
+            ErrorReporter.report(th);
+        } else {
+            onFailure(th);
+        }
+    }
+}

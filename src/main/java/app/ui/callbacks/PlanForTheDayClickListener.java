@@ -1,0 +1,63 @@
+package app.ui.callbacks;
+
+import android.content.Intent;
+import android.view.View;
+
+import ap.bpm.ui.activity.AddPlanForTheDayActivity;
+import ap.bpm.ui.activity.PlanForTheDayActivity;
+
+/**
+ * Kind 0 goes back, 1 opens the add screen, and any other kind opens the date picker.
+ */
+public final class PlanForTheDayClickListener implements View.OnClickListener {
+    public final int kind;
+    public final PlanForTheDayActivity activity;
+
+    public PlanForTheDayClickListener(PlanForTheDayActivity planForTheDayActivity, int kind) {
+        this.kind = kind;
+        this.activity = planForTheDayActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                int i = PlanForTheDayActivity.defaultType;
+                this.activity.onBackPressed();
+                break;
+            case 1:
+                int i2 = PlanForTheDayActivity.defaultType;
+                PlanForTheDayActivity planForTheDayActivity = this.activity;
+                planForTheDayActivity.getClass();
+                // Request code 2008 is the same value the details screen uses as its result code.
+                planForTheDayActivity.startActivityForResult(new Intent(planForTheDayActivity, (Class<?>) AddPlanForTheDayActivity.class), 2008, null);
+                break;
+            default:
+                int i3 = PlanForTheDayActivity.defaultType;
+                PlanForTheDayActivity planActivity = this.activity;
+                planActivity.getClass();
+                long now = System.currentTimeMillis();
+                // lastUpdateMillis is static, so every instance shares it. It is updated on every
+                // tap, even ignored ones, so fast repeated taps keep being dropped. Taps at 0, 300
+                // and 700 ms: 300 is dropped (300 < 500), and 700 is dropped too (400 < 500).
+                long lastClick = PlanForTheDayActivity.lastUpdateMillis;
+                PlanForTheDayActivity.lastUpdateMillis = now;
+                // ignore repeated taps within half a second
+                if (now - lastClick >= 500) {
+                    com.google.android.material.datepicker.a_2 constraintsBuilder = new com.google.android.material.datepicker.a_2();
+                    int i4 = com.google.android.material.datepicker.q_2.G0;
+                    long timeInMillis = com.google.android.material.datepicker.D_2.c().getTimeInMillis();
+                    com.google.android.material.datepicker.p_2 pickerBuilder = new com.google.android.material.datepicker.p_2(new com.google.android.material.datepicker.B_2());
+                    pickerBuilder.d = planActivity.getString(2131952080);
+                    pickerBuilder.c = 0;
+                    pickerBuilder.e = timeInMillis;
+                    pickerBuilder.b = constraintsBuilder.a();
+                    com.google.android.material.datepicker.q_2 picker = pickerBuilder.a();
+                    picker.i0(planActivity.n.b(), picker.toString());
+                    picker.p0.add(new DatePickerCallback2(planActivity, picker, 2));
+                    break;
+                }
+                break;
+        }
+    }
+}

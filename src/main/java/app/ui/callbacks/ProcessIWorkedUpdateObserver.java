@@ -1,0 +1,36 @@
+package app.ui.callbacks;
+
+import androidx.lifecycle.Observer;
+import ap.bpm.ui.activity.ProcessIWorkedActivity;
+import app.ui.adapter.SelectableGroupAdapter;
+import mode.ActionModeHandle;
+
+/**
+ * kind 0 reloads the data; any other kind only refreshes the adapter already attached.
+ */
+public final class ProcessIWorkedUpdateObserver implements Observer {
+    public final int kind;
+    public final ProcessIWorkedActivity activity;
+
+    public ProcessIWorkedUpdateObserver(ProcessIWorkedActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Object signal) {
+        switch (kind) {
+            case 0:
+                ActionModeHandle handle = ProcessIWorkedActivity.pendingRequest;
+                activity.loadData();
+                return;
+            default:
+                SelectableGroupAdapter adapter = (SelectableGroupAdapter) activity.recyclerView.getAdapter();
+                // getAdapter returns null until an adapter is set, and then the refresh is
+                // skipped.
+                if (adapter != null) {
+                    adapter.refresh();
+                }
+        }
+    }
+}

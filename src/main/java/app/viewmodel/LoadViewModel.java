@@ -1,0 +1,49 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.A_2;
+import androidx.lifecycle.a_2;
+
+import app.data2.FormItem;
+import app.eform.resources.OfflineQueueTask;
+import app.eform.resources.ResultCallback;
+
+/**
+ * View model for queued requests and their result.
+ */
+public final class LoadViewModel extends a_2 {
+
+    public LoadViewModel(Application app) {
+        super(app);
+    }
+
+    public FormItem pending = null;
+
+    public final A_2 resultState = new A_2();
+
+    public final A_2 errorState = new A_2();
+
+    public final A_2 messageState = new A_2();
+
+    /** Queues a request for the part of the url after its first 18 characters. */
+    public final void sendRequest(String url, String address, String action) {
+        // The url must have at least 18 characters, or this throws
+        // StringIndexOutOfBoundsException. For example, a 25-character url leaves its last 7
+        // characters, and exactly 18 leaves "".
+        String name = url.substring(18);
+        StringCallback sendCallback = new StringCallback(this, 0);
+        // The same kind-0 callback handles both success and error, so the outcome reaches
+        // resultState as a boolean.
+        ResultCallback callback = sendCallback;
+        OfflineQueueTask writeTask = new OfflineQueueTask();
+        writeTask.errorCallback = callback;
+        writeTask.callback = callback;
+        writeTask.requestType = 8;
+        writeTask.context = c;
+        writeTask.notifyTarget = name;
+        writeTask.entityName = address;
+        writeTask.entityId = action;
+        writeTask.execute();
+    }
+}

@@ -1,0 +1,109 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import app.data2.LoginConfig;
+import app.eform.resources.TokenRequestTask;
+import app.task.ServerVersion;
+
+import java.util.Locale;
+
+/**
+ * Holds the login form defaults and the callbacks for the compatibility load and save, eForm URL,
+ * cache clear and login requests. Each result field is fed by one of those callbacks.
+ */
+public final class LoginViewModel extends androidx.lifecycle.a_2 {
+    public final androidx.lifecycle.A_2 loginStatus;
+    public final androidx.lifecycle.A_2 loginError;
+    public final androidx.lifecycle.A_2 apiCacheStatus;
+    public final androidx.lifecycle.A_2 apiCacheError;
+    public final androidx.lifecycle.A_2 serverVersion;
+    public final androidx.lifecycle.A_2 formsError;
+    public final androidx.lifecycle.A_2 eFormUrlValid;
+    public final androidx.lifecycle.A_2 eFormUrlError;
+    public final androidx.lifecycle.A_2 configStatus;
+    public final androidx.lifecycle.A_2 configError;
+    public final androidx.lifecycle.A_2 resultStatus;
+    public final LoginConfig config;
+    public final SettingsCallback2 compatibilitySaveCallback;
+    public final LoginStepCallback compatibilitySaveStep;
+    public final SettingsCallback2 eFormUrlCallback;
+    public final LoginStepCallback eFormUrlStep;
+    public final SettingsCallback2 clearCacheCallback;
+    public final LoginStepCallback clearCacheStep;
+    public final LoginStepCallback compatibilityLoadStep;
+    public final SettingsCallback2 compatibilityLoadCallback;
+    public final LoginStepCallback loginStep;
+
+    public LoginViewModel(Application application) {
+        super(application);
+        this.loginStatus = new androidx.lifecycle.A_2();
+        this.loginError = new androidx.lifecycle.A_2();
+        this.apiCacheStatus = new androidx.lifecycle.A_2();
+        this.apiCacheError = new androidx.lifecycle.A_2();
+        this.serverVersion = new androidx.lifecycle.A_2();
+        this.formsError = new androidx.lifecycle.A_2();
+        this.eFormUrlValid = new androidx.lifecycle.A_2();
+        this.eFormUrlError = new androidx.lifecycle.A_2();
+        this.configStatus = new androidx.lifecycle.A_2();
+        this.configError = new androidx.lifecycle.A_2();
+        this.resultStatus = new androidx.lifecycle.A_2();
+        // Defaults: the default auth type without token auth, the English language tag, timeout 60
+        // and ServerVersion.v6. Server URL and credentials start empty.
+        LoginConfig loginConfig = new LoginConfig();
+        loginConfig.active = true;
+        loginConfig.autoLogin = false;
+        loginConfig.saveCredentials = false;
+        loginConfig.authType = "AgilePointID";
+        loginConfig.serverUrl = "";
+        loginConfig.token = "";
+        loginConfig.username = "";
+        loginConfig.domain = "";
+        loginConfig.tokenAuth = false;
+        loginConfig.language = Locale.ENGLISH.toLanguageTag();
+        loginConfig.timeout = 60;
+        loginConfig.serverVersion = ServerVersion.v6;
+        this.config = loginConfig;
+        // The SettingsCallback2 kind number selects its behaviour: 0 load, 1 save, 2 eForm URL, 3
+        // cache clear. LoginStepCallback kinds are a separate numbering.
+        this.compatibilitySaveCallback = new SettingsCallback2(this, 1);
+        this.compatibilitySaveStep = new LoginStepCallback(this, 2);
+        this.eFormUrlCallback = new SettingsCallback2(this, 2);
+        this.eFormUrlStep = new LoginStepCallback(this, 3);
+        this.clearCacheCallback = new SettingsCallback2(this, 3);
+        this.clearCacheStep = new LoginStepCallback(this, 4);
+        this.compatibilityLoadStep = new LoginStepCallback(this, 0);
+        this.compatibilityLoadCallback = new SettingsCallback2(this, 0);
+        this.loginStep = new LoginStepCallback(this, 1);
+    }
+
+    @Override
+    public final void a() {}
+
+    public final void login(String userName, String domain, String token, boolean remember, boolean autoLogin) {
+        String fullName = !domain.isEmpty() ? domain + "\\" + userName : userName;
+        LoginConfig cfg = this.config;
+        String serverUrl = cfg.serverUrl;
+        String authType = cfg.authType;
+        String language = cfg.language;
+        int timeout = cfg.timeout;
+        // The callback receives the raw userName and domain and uses them if the server returns no
+        // name.
+        LoginCallback callback = new LoginCallback(this, cfg, userName, domain, token, remember, autoLogin);
+        TokenRequestTask task = new TokenRequestTask();
+        task.callback = callback;
+        task.resultCallback = callback;
+        task.userName = fullName;
+        task.serverUrl = serverUrl;
+        // The token is sent as both password and token.
+        task.password = token;
+        task.token = token;
+        task.authType = com.microsoft.identity.common.java.util.e_2.d(authType, false);
+        task.forceRefresh = false;
+        task.clientName = "Acme Android App";
+        task.language = language;
+        task.timeout = timeout;
+        task.persistSession = true;
+        task.execute();
+    }
+}

@@ -1,0 +1,265 @@
+package app.viewmodel;
+
+import android.app.Application;
+import android.os.Handler;
+
+import androidx.lifecycle.A_2;
+import androidx.lifecycle.a_2;
+import androidx.lifecycle.x_2;
+import androidx.lifecycle.y_2;
+
+import app.arch.BackgroundExecutor;
+import app.arch.LiveDataContainer;
+import app.bpm.callbacks.CallbackDispatcher;
+import app.bpm.callbacks.MappingObserver;
+import app.collection.ObserverMap;
+import app.db.migration.RequestQueue;
+import app.db.sql.SqlQuery;
+import app.db.sql.TableTracker;
+import app.db.sql.TrackedDatabase;
+import app.db.sql.TrackingLiveData;
+import app.db.work.WorkStatusDao;
+import app.db.work.WorkStatusMappers;
+import app.db.work.WorkStatusQuery;
+import app.eform.resources.OfflineQueueTask;
+import app.function.Mapper;
+import app.offline.OfflineFormSyncManager;
+import app.offline.db.EFormTaskInfo;
+import app.offline.db.OfflineQueueItem;
+import app.task.ErrorLogger;
+import app.task.FormSubmission;
+import app.task.ListItem;
+import app.task.ObjectUtil;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class OfflineFormViewModel extends a_2 {
+    public final A_2 dialogEvents = new A_2();
+    public final A_2 formEvents = new A_2();
+    public final A_2 formStatus = new A_2();
+    public ArrayList pendingSubmissions = null;
+    public final A_2 submitEvents = new A_2();
+    public final A_2 submitState = new A_2();
+
+    public OfflineFormViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * Returns null for null or empty JSON. offlineQueueItem is always read, so it must not be
+     * null.
+     */
+    public static FormSubmission buildSubmission(String json, OfflineQueueItem offlineQueueItem, EFormTaskInfo eFormTaskInfo) {
+        if (json != null && !json.isEmpty()) {
+            boolean flagged = false;
+            boolean xPathEnabled = false;
+            String data;
+            try {
+                JSONObject jSONObject = new JSONObject(json);
+                if (jSONObject.has("IsXPathEnabled")) {
+                    xPathEnabled = jSONObject.getBoolean("IsXPathEnabled");
+                } else {
+                    xPathEnabled = false;
+                }
+                data = jSONObject.has("Data") ? jSONObject.getString("Data") : "";
+            } catch (JSONException e) {
+                data = "";
+            }
+            String taskName;
+            String taskKey;
+            String reference;
+            String taskId;
+            // Without task info, every task field and the reference are empty and flagged stays
+            // false; only a flag value of 1 sets flagged.
+            if (eFormTaskInfo != null) {
+                taskId = eFormTaskInfo.taskId;
+                taskName = eFormTaskInfo.taskName;
+                if (eFormTaskInfo.flag == 1) {
+                    flagged = true;
+                }
+                taskKey = eFormTaskInfo.taskKey;
+                reference = offlineQueueItem.reference;
+            } else {
+                taskId = "";
+                taskName = "";
+                reference = "";
+                taskKey = "";
+            }
+            return new FormSubmission(offlineQueueItem.id, data, xPathEnabled, false, offlineQueueItem.name, taskId, taskName, flagged, reference, taskKey);
+        }
+        return null;
+    }
+
+    /**
+     * Success marks the form TRUE and raises a dialog event.
+     */
+    public static void postSuccess(OfflineFormViewModel offlineFormViewModel, String key) {
+        offlineFormViewModel.getClass();
+        Boolean value = Boolean.TRUE;
+        offlineFormViewModel.formStatus.j(new AbstractMap.SimpleEntry(key, value));
+        offlineFormViewModel.dialogEvents.j(value);
+    }
+
+    /**
+     * Failure marks the form FALSE and only logs; no dialog event is raised.
+     */
+    public static void postFailure(OfflineFormViewModel offlineFormViewModel, String key, Throwable error) {
+        offlineFormViewModel.getClass();
+        offlineFormViewModel.formStatus.j(new AbstractMap.SimpleEntry(key, Boolean.FALSE));
+        ErrorLogger.logApplicationError(error.getMessage());
+    }
+
+    public static void postResult(OfflineFormViewModel offlineFormViewModel, String key, Object result) {
+        List arrayList;
+        offlineFormViewModel.getClass();
+        // A null or ObjectUtil result skips syncing, but the form event and the delayed post still
+        // happen.
+        if (!(result instanceof ObjectUtil) && result != null) {
+            if (result instanceof ListItem) {
+                ListItem listItem = (ListItem) result;
+                // buildSubmission can return null, so the list passed to syncForms may hold nulls.
+                arrayList = Arrays.asList(new FormSubmission[]{OfflineFormViewModel.buildSubmission(listItem.title, listItem.detail, listItem.item)});
+                OfflineFormSyncManager.getInstance(offlineFormViewModel.c).getClass();
+                OfflineFormSyncManager.syncForms(arrayList);
+            } else {
+                // Every non-ListItem result is taken as a List of ListItem. Any other type throws
+                // ClassCastException here.
+                List<ListItem> list = (List) result;
+                if (!(result instanceof ObjectUtil)) {
+                    ArrayList submissions = new ArrayList();
+                    arrayList = submissions;
+                    for (ListItem listItem2 : list) {
+                        submissions.add(OfflineFormViewModel.buildSubmission(listItem2.title, listItem2.detail, listItem2.item));
+                    }
+                    OfflineFormSyncManager.getInstance(offlineFormViewModel.c).getClass();
+                    OfflineFormSyncManager.syncForms(arrayList);
+                }
+            }
+        }
+        offlineFormViewModel.formEvents.j(new AbstractMap.SimpleEntry(key, ""));
+        // The no-argument Handler binds to the calling thread's Looper, so this must run on a
+        // thread that has one. The runnable fires 5000 ms later.
+        new Handler().postDelayed(new androidx.activity.b_2(19, offlineFormViewModel), 5000);
+    }
+
+    @Override
+    public final void a() {
+    }
+
+    /**
+     * Keys and values must be Strings. Each entry becomes a submission with empty data whose name
+     * is the map value. An empty map syncs nothing.
+     */
+    public final void enqueueFormEntries(HashMap hashMap) {
+        ArrayList arrayList = new ArrayList();
+        for (String formKey : (Set<String>) hashMap.keySet()) {
+            String value = (String) hashMap.get(formKey);
+            arrayList.add(new FormSubmission(formKey, "", false, true, value, "", "", false, "", ""));
+        }
+        if (arrayList.size() > 0) {
+            OfflineFormSyncManager.getInstance(c).getClass();
+            OfflineFormSyncManager.syncForms(arrayList);
+        }
+    }
+
+    public final void enqueueSubmissions(ArrayList arrayList) {
+        // An empty list starts no task. The same dispatcher serves as both callback and result
+        // listener.
+        if (arrayList.size() > 0) {
+            CallbackDispatcher callback = new CallbackDispatcher(25, this);
+            OfflineQueueTask offlineQueueTask = new OfflineQueueTask();
+            offlineQueueTask.callback = callback;
+            offlineQueueTask.resultListener = callback;
+            offlineQueueTask.requestType = 14;
+            offlineQueueTask.context = c;
+            offlineQueueTask.queueIds = arrayList;
+            offlineQueueTask.execute();
+        }
+    }
+
+    public final void sendRequest(String key, String payload) {
+        Application application = c;
+        OfflineQueueTask offlineQueueTask;
+        if (payload == null || payload.isEmpty()) {
+            // The two constructors take the context and request type in opposite order. Without a
+            // payload the result goes through kind 4; with one it goes through kind 5, the default
+            // branch.
+            offlineQueueTask = new OfflineQueueTask(application, 3, new FormResultCallback(this, key, 4));
+            offlineQueueTask.execute();
+            return;
+        }
+        offlineQueueTask = new OfflineQueueTask(3, application, new FormResultCallback(this, key, 5), payload);
+        offlineQueueTask.execute();
+    }
+
+    /**
+     * Live status of the work tagged for offline form submission, mapped on the background executor.
+     */
+    public final y_2 observeSyncWork() {
+        RequestQueue queue = RequestQueue.getInstance(c);
+        WorkStatusDao workDao = queue.database.workDao();
+        workDao.getClass();
+        // Selects the workspec rows whose id carries the "OfflineFormSubmitSync" tag. Parameter 1
+        // binds that tag.
+        SqlQuery query = SqlQuery.create(1, "SELECT id, state, output, run_attempt_count FROM workspec WHERE id IN (SELECT work_spec_id FROM worktag WHERE tag=?)");
+        query.bindString(1, "OfflineFormSubmitSync");
+        TableTracker tracker = ((TrackedDatabase) workDao.database).tracker;
+        // These tables are watched so that the query runs again when any of them changes.
+        String[] tableNames = {"WorkTag", "WorkProgress", "workspec", "worktag"};
+        WorkStatusQuery statusQuery = new WorkStatusQuery(workDao, query);
+        String[] resolvedTables = tracker.resolveTables(tableNames);
+        for (String table : resolvedTables) {
+            // Table names are compared in lower case using Locale.US, so the result does not
+            // depend on the device locale. An unknown table throws instead of silently never
+            // updating.
+            if (!tracker.tableIds.containsKey(table.toLowerCase(Locale.US))) {
+                throw new IllegalArgumentException("There is no table with name ".concat(table));
+            }
+        }
+        LiveDataContainer container = tracker.container;
+        container.getClass();
+        TrackingLiveData source = new TrackingLiveData((TrackedDatabase) container.database, container, statusQuery, resolvedTables);
+        Mapper mapper = WorkStatusMappers.statusMapper;
+        BackgroundExecutor executor = queue.executor;
+        Object lock = new Object();
+        y_2 mediator = new y_2();
+        ObserverMap sources = mediator.l = new ObserverMap();
+        MappingObserver observer = new MappingObserver(executor, lock, mapper, mediator);
+        x_2 sourceEntry = new x_2(source, observer);
+        // The mediator and its ObserverMap are new, so existing is always null here and the
+        // conflict check cannot trigger.
+        x_2 existing = (x_2) sources.putIfAbsent(source, sourceEntry);
+        if (existing != null && existing.b != observer) {
+            throw new IllegalArgumentException("This source was already added with the different observer");
+        }
+        // The source is attached now only if mediator.d() passes; otherwise it stays only in the
+        // sources map.
+        if (existing == null && mediator.d()) {
+            source.addObserver(sourceEntry);
+        }
+        return mediator;
+    }
+
+    public final void submitForm(String key, String payload) {
+        Application application = c;
+        OfflineQueueTask offlineQueueTask;
+        if (payload == null || payload.isEmpty()) {
+            // Request type 10 without a payload, or 11 with one; results arrive through kinds 1
+            // and 2 respectively.
+            offlineQueueTask = new OfflineQueueTask(application, 10, new FormResultCallback(this, key, 1));
+            offlineQueueTask.execute();
+            return;
+        }
+        offlineQueueTask = new OfflineQueueTask(11, application, new FormResultCallback(this, key, 2), payload);
+        offlineQueueTask.execute();
+    }
+}

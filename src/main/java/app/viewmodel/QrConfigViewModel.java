@@ -1,0 +1,60 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import app.auth.AppSettings;
+import app.data2.LocaleConfig;
+import app.eform.resources.ErrorReporter;
+
+/**
+ * Reads and writes the settings shown on the QR configuration screen through a LocaleConfig.
+ */
+public final class QrConfigViewModel extends androidx.lifecycle.a_2 {
+    public final androidx.lifecycle.A_2 qrConfigStatus;
+    public final androidx.lifecycle.A_2 qrConfigError;
+    public LocaleConfig qrConfig;
+
+    public QrConfigViewModel(Application application) {
+        super(application);
+        this.qrConfig = null;
+        this.qrConfigStatus = new androidx.lifecycle.A_2();
+        this.qrConfigError = new androidx.lifecycle.A_2();
+    }
+
+    @Override
+    public final void a() {}
+
+    /**
+     * Mapping: tag is the current server, displayName the auth provider, enabled logging, checked
+     * accessibility, visible manual offline, selected offline enabled. saveQrConfig writes back
+     * all of these except tag and displayName.
+     */
+    public LocaleConfig loadQrConfig() {
+        this.qrConfig = new LocaleConfig();
+        AppSettings settings = AppSettings.getInstance(this.c);
+        this.qrConfig.tag = settings.currentServer;
+        this.qrConfig.displayName = settings.config.authProvider;
+        this.qrConfig.setLocale(settings.locale);
+        this.qrConfig.enabled = settings.enableLog;
+        this.qrConfig.checked = settings.enableAccessibility;
+        this.qrConfig.visible = settings.manualOffline;
+        this.qrConfig.selected = settings.offlineEnabled;
+        return this.qrConfig;
+    }
+
+    public void saveQrConfig(LocaleConfig data) {
+        AppSettings settings = AppSettings.getInstance(this.c);
+        try {
+            settings.locale = data.locale;
+            settings.enableLog = data.enabled;
+            settings.enableAccessibility = data.checked;
+            settings.offlineEnabled = data.selected;
+            settings.manualOffline = data.visible;
+            AppSettings.instance.preferences.edit().apply();
+            this.qrConfigStatus.j(data);
+        } catch (Exception e) {
+            // On an exception the error is logged and nothing is passed to qrConfigStatus.
+            ErrorReporter.logError(e, new StringBuilder("QR config manual settings: "));
+        }
+    }
+}

@@ -1,0 +1,1163 @@
+package common;
+
+import android.animation.Animator;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseIntArray;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.textclassifier.TextClassificationManager;
+import android.view.textclassifier.TextClassifier;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.lifecycle.P_2;
+import androidx.lifecycle.Q_2;
+import androidx.lifecycle.S_2;
+import androidx.lifecycle.T_2;
+import androidx.viewpager.widget.ViewPager;
+
+import ap.bpm.ui.activity.ProcessIStartedActivity;
+import ap.bpm.ui.activity.ProcessIWorkedActivity;
+import ap.bpm.ui.activity.WebViewAuthActivity;
+import ap.bpm.ui.fragments.MyTasksFragment;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+
+import java.lang.ref.ReferenceQueue;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import actionmode.ActionModeHandle;
+import actionmode.MenuCallback;
+import app.ui.adapter.AppViewHolder;
+import app.ui.adapter.SelectableGroupAdapter;
+import app.ui.adapter.SelectableItemHolder;
+import app.ui.adapter.TaskListAdapter;
+import api.ApiClient;
+import api.ApiStatusResult;
+import app.auth.AppSettings;
+import app.auth.AuthConfig;
+import availability.AvailabilityChecker;
+import app.ui.callback.MultiCallback;
+import app.ui.callback.TimeSource;
+import client.ClientSettings;
+import compat.AccessibilityCompat;
+import data.DatabaseConnection;
+import data.FlagKey;
+import database.qr.DatabaseCallback;
+import app.dialog.ProcessDetailFragment;
+import app.dialog.TaskActionFragment;
+import drawable.IndicatorDrawable;
+import events.ResultPoster;
+import fonts.ResultEvent;
+import fonts.ResultRunnable;
+import compat.insets.InsetsCompat;
+import compat.insets.ViewCompat;
+import compat.insets.WindowInsetsListener;
+import listeners.ActionListener;
+import menu.MenuBuilder;
+import app.data2.IconLabel;
+import app.data2.LocaleConfig;
+import observer.ItemObserver;
+import observer.ObserverSource;
+import observer.ValueObserver;
+import pending.PendingCallback;
+import query.AvailabilityQuery;
+import registry.ObserverRegistry;
+import app.eform.resources.ErrorReporter;
+import app.eform.resources.ResultCallback;
+import sqlite.StatementBinder;
+import state.FontCallback;
+import app.task.AppException;
+import app.task.ErrorLogger;
+import app.task.ObjectUtil;
+import app.util.AppUtils;
+import app.viewmodel.DashboardViewModel;
+import app.viewmodel.MainViewModel;
+import app.viewmodel.ProcessViewModel;
+import app.viewmodel.QrConfigViewModel;
+import app.viewmodel.StatusViewModel;
+import api.workflow.ProcessInstance;
+import api.workflow.TripleString;
+
+// One object serving several roles; kind selects which role is active.
+public final class MultiRoleDelegate implements AppDownloadClickListener, ActionListener, DatabaseCallback, WindowInsetsListener, ObserverSource, MenuCallback, ResultCallback, com.google.android.gms.internal.clearcut.g_2 {
+    public static MultiRoleDelegate instance;
+    public Object primary;
+    public Object secondary;
+    /**
+     * Every method casts primary and secondary without checking kind, so call only the methods
+     * that match the role chosen by the constructor; otherwise a ClassCastException follows.
+     */
+    public int kind;
+
+    /**
+     * Kind 23: primary caches availability per version for resolveAvailability, which casts
+     * secondary to AvailabilityChecker.
+     */
+    public MultiRoleDelegate() {
+        this.kind = 23;
+        this.secondary = TimeSource.INSTANCE;
+        this.primary = new SparseIntArray();
+    }
+
+    /**
+     * Kind 14 is the settings cache and kind 20 sets no fields. Kind 21 holds two synchronized
+     * weak maps used by failPendingResults, and kind 26 holds a concurrent map and a reference
+     * queue. Every other kind falls through to an observable holder plus registry.
+     */
+    public MultiRoleDelegate(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 14: {
+                this.secondary = new HashMap();
+                // instance is assigned only after this constructor returns, so the first
+                // construction from getInstance passes this check; any later construction with
+                // kind 14 throws.
+                if (instance != null) {
+                    throw new RuntimeException("Use getInstance() method to get the instance of this class.");
+                }
+                return;
+            }
+            case 20: {
+                return;
+            }
+            case 21: {
+                this.primary = Collections.synchronizedMap(new WeakHashMap());
+                this.secondary = Collections.synchronizedMap(new WeakHashMap());
+                return;
+            }
+            case 26: {
+                this.primary = new ConcurrentHashMap<Object, Object>(16, 0.75f, 10);
+                this.secondary = new ReferenceQueue();
+                return;
+            }
+        }
+        this.primary = new androidx.lifecycle.A_2();
+        this.secondary = new ObserverRegistry();
+        // The registry starts from ObserverSource.INITIAL, so it never reports an unset state.
+        this.registerObserver(ObserverSource.INITIAL);
+    }
+
+    public MultiRoleDelegate(Activity context) {
+        this.kind = 0;
+        this.primary = context;
+    }
+
+    /**
+     * The int argument is ignored; the result is always kind 22, the same as the one-argument
+     * form.
+     */
+    public MultiRoleDelegate(Object dao, int kind) {
+        this(dao);
+        this.kind = 22;
+    }
+
+    /**
+     * The call resolves to the (int, Object, Object) overload, so s lands in primary, which
+     * getName returns.
+     */
+    public MultiRoleDelegate(String s) {
+        this(10, s, null);
+        this.kind = 10;
+    }
+
+    public MultiRoleDelegate(CardView cardView) {
+        this.kind = 2;
+        this.secondary = cardView;
+    }
+
+    public MultiRoleDelegate(TextView textView) {
+        this.kind = 1;
+        // Fails at once on a null view instead of later. secondary stays null, so
+        // getTextClassifier falls back to the system classifier.
+        textView.getClass();
+        this.primary = textView;
+    }
+
+    /**
+     * Argument order here is secondary before primary, the reverse of the (int, Object, Object)
+     * constructor. Swapping them silently puts each object in the wrong field.
+     */
+    public MultiRoleDelegate(Object secondary, Object primary, int kind) {
+        this.kind = kind;
+        this.secondary = secondary;
+        this.primary = primary;
+    }
+
+    public MultiRoleDelegate(androidx.fragment.app.K_2 fragmentManager) {
+        this.kind = 6;
+        this.primary = new CopyOnWriteArrayList();
+        this.secondary = fragmentManager;
+    }
+
+    public MultiRoleDelegate(T_2 owner) {
+        this.kind = 7;
+        S_2 store = owner.c();
+        P_2 factory;
+        if (owner instanceof androidx.lifecycle.h_2) {
+            factory = ((androidx.lifecycle.h_2) owner).e();
+        } else {
+            // The fallback factory is built on first need and then shared by every owner without
+            // its own.
+            if (ClientSettings.sharedFactory == null) {
+                ClientSettings.sharedFactory = new ClientSettings(3, null);
+            }
+            factory = ClientSettings.sharedFactory;
+        }
+        this.secondary = store;
+        this.primary = factory;
+    }
+
+    public MultiRoleDelegate(ViewPager viewPager) {
+        this.kind = 11;
+        this.secondary = viewPager;
+        // The rect is reused by each insets pass and holds the running minimum.
+        this.primary = new Rect();
+    }
+
+    public MultiRoleDelegate(DatabaseConnection databaseConnection) {
+        this.kind = 9;
+        // Membership is by reference, so two equal but distinct objects are both kept.
+        this.primary = Collections.newSetFromMap(new IdentityHashMap());
+        this.secondary = databaseConnection;
+    }
+
+    public MultiRoleDelegate(int kind, Object primary, Object secondary) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    public MultiRoleDelegate(WebViewAuthActivity webViewAuthActivity) {
+        this.kind = 13;
+        this.secondary = null;
+        this.primary = webViewAuthActivity;
+    }
+
+    public MultiRoleDelegate(Object object) {
+        this.kind = 22;
+        AppUtils.requireNonNullValue(object);
+        this.secondary = object;
+        // Collects "name=value" strings from addParam, which toString prints.
+        this.primary = new ArrayList<>();
+    }
+
+    /**
+     * Only the first call reads preferences, and its context is used only then; later calls return
+     * the same object. Defaults: empty server and auth settings, timeout 60, locale "en-US".
+     */
+    public static MultiRoleDelegate getInstance(Context context) {
+        if (instance == null) {
+            MultiRoleDelegate delegate = instance = new MultiRoleDelegate(14);
+
+
+            AppSettings appSettings = AppSettings.instance;
+            delegate.primary = context.getSharedPreferences("ap.bpm.v3", 0);
+
+            ((HashMap<String, Object>) instance.secondary).put("currentServer", ((SharedPreferences) instance.primary).getString("currentServer", ""));
+            ((HashMap<String, Object>) instance.secondary).put("timeout", ((SharedPreferences) instance.primary).getInt("timeout", 60));
+            Locale locale = AppUtils.parseLocale(((SharedPreferences) instance.primary).getString("locale", "en-US"));
+            ((HashMap<String, Object>) instance.secondary).put("locale", locale);
+
+            // The auth settings JSON is parsed once here and split into five cached entries.
+            AuthConfig authConfig = AuthConfig.fromJson(((SharedPreferences) instance.primary).getString("authsettings", ""));
+            ((HashMap<String, Object>) instance.secondary).put("domain", authConfig.domain);
+            ((HashMap<String, Object>) instance.secondary).put("username", authConfig.username);
+            ((HashMap<String, Object>) instance.secondary).put("authTokenJWT", authConfig.getCredential());
+            ((HashMap<String, Object>) instance.secondary).put("authProvider", authConfig.authProvider);
+            ((HashMap<String, Object>) instance.secondary).put("useJWT", authConfig.useJwt);
+
+        }
+        return instance;
+    }
+
+    /**
+     * The parent is notified first, with recursive true, before this level's registered entries
+     * are walked. The other dispatch methods keep the same order.
+     */
+    public final void dispatchStart(boolean recursive) {
+        androidx.fragment.app.K_2 fragmentManager = (androidx.fragment.app.K_2) this.secondary;
+        Context context = fragmentManager.p.g;
+        androidx.fragment.app.q_2 parent = fragmentManager.r;
+        if (parent != null) {
+            parent.l().m.dispatchStart(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final void dispatchResume(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchResume(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final void dispatchPause(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchPause(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final void dispatchStop(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchStop(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final void dispatchDestroyView(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchDestroyView(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final void dispatchDestroy(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchDestroy(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final void dispatchCreate(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchCreate(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final void dispatchActivityCreated(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchActivityCreated(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final androidx.lifecycle.N_2 getViewModel(Class modelClass) {
+        androidx.lifecycle.N_2 viewModel;
+        String canonicalName = modelClass.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // Key example:
+        // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.viewmodel.MainViewModel". Local and
+        // anonymous classes have no canonical name, so they cannot form a key.
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName);
+        viewModel = (androidx.lifecycle.N_2) ((S_2) this.secondary).a.get(key);
+        // A stored model of another class under the same key counts as absent. It is replaced, and
+        // the displaced model gets a().
+        boolean cached = modelClass.isInstance(viewModel);
+        if (cached) {
+            P_2 factory = (P_2) this.primary;
+            if (factory instanceof Q_2) {
+                Q_2 keyedFactory = (Q_2) factory;
+                // A keyed factory is told about a reused model as well as a newly created one.
+                keyedFactory.b(viewModel);
+            }
+        } else {
+            P_2 factory = (P_2) this.primary;
+            androidx.lifecycle.N_2 created = factory instanceof Q_2 ? ((Q_2) factory).a(modelClass, key) : factory.c(modelClass);
+            viewModel = created;
+            androidx.lifecycle.N_2 previous = (androidx.lifecycle.N_2) ((S_2) this.secondary).a.put(key, created);
+            if (previous != null) {
+                previous.a();
+            }
+        }
+        return viewModel;
+    }
+
+    /**
+     * The getters read instance.primary rather than this.primary, so getInstance must have run
+     * first. A key is filled from preferences only when missing; once cached, this method never
+     * re-reads the preference.
+     */
+    public final String getCurrentServer() {
+        if ( ! ((HashMap<String, Object>) this.secondary).containsKey("currentServer")) {
+            ((HashMap<String, Object>) this.secondary).put("currentServer", ((SharedPreferences) instance.primary).getString("currentServer", ""));
+        }
+        return (String) ((HashMap<String, Object>) this.secondary).get("currentServer");
+    }
+
+    public final String getAuthProvider() {
+        if ( ! ((HashMap<String, Object>) this.secondary).containsKey("authProvider")) {
+            AuthConfig authConfig = AuthConfig.fromJson(((SharedPreferences) instance.primary).getString("authsettings", ""));
+            ((HashMap<String, Object>) this.secondary).put("authProvider", authConfig.authProvider);
+        }
+        return (String) ((HashMap<String, Object>) this.secondary).get("authProvider");
+    }
+
+    public final String getAuthTokenJwt() {
+        if ( ! ((HashMap<String, Object>) this.secondary).containsKey("authTokenJWT")) {
+            AuthConfig authConfig = AuthConfig.fromJson(((SharedPreferences) instance.primary).getString("authsettings", ""));
+            ((HashMap<String, Object>) this.secondary).put("authTokenJWT", authConfig.getCredential());
+        }
+        return (String) ((HashMap<String, Object>) this.secondary).get("authTokenJWT");
+    }
+
+    public final String getDomain() {
+        if ( ! ((HashMap<String, Object>) this.secondary).containsKey("domain")) {
+            AuthConfig authConfig = AuthConfig.fromJson(((SharedPreferences) instance.primary).getString("authsettings", ""));
+            ((HashMap<String, Object>) this.secondary).put("domain", authConfig.domain);
+        }
+        return (String) ((HashMap<String, Object>) this.secondary).get("domain");
+    }
+
+    public final boolean isUseJwt() {
+        if ( ! ((HashMap<String, Object>) this.secondary).containsKey("useJWT")) {
+            AuthConfig authConfig = AuthConfig.fromJson(((SharedPreferences) instance.primary).getString("authsettings", ""));
+            ((HashMap<String, Object>) this.secondary).put("useJWT", authConfig.useJwt);
+        }
+        // Unboxing throws if the cached value is null.
+        return (Boolean) ((HashMap<String, Object>) this.secondary).get("useJWT");
+    }
+
+    public final Locale getLocale() {
+        if ( ! ((HashMap<String, Object>) this.secondary).containsKey("locale")) {
+            Locale locale = AppUtils.parseLocale(((SharedPreferences) instance.primary).getString("locale", "en-US"));
+            ((HashMap<String, Object>) this.secondary).put("locale", locale);
+        }
+        return (Locale) ((HashMap<String, Object>) this.secondary).get("locale");
+    }
+
+    public final boolean isPreventCornerOverlap() {
+        return ((CardView) this.secondary).getPreventCornerOverlap();
+    }
+
+    public final TextClassifier getTextClassifier() {
+        // A classifier set in secondary wins. Otherwise the system one is used, and NO_OP when the
+        // service is unavailable.
+        if (((TextClassifier) this.secondary) == null) {
+            TextClassificationManager textClassificationManager = ((TextView) this.primary).getContext().getSystemService(TextClassificationManager.class);
+            if (textClassificationManager != null) {
+                return textClassificationManager.getTextClassifier();
+            }
+            return TextClassifier.NO_OP;
+        }
+        return (TextClassifier) this.secondary;
+    }
+
+    public final int getTimeout() {
+        if ( ! ((HashMap<String, Object>) this.secondary).containsKey("timeout")) {
+            int timeout = ((SharedPreferences) instance.primary).getInt("timeout", 60);
+            ((HashMap<String, Object>) this.secondary).put("timeout", timeout);
+        }
+        // Unboxing throws if the cached value is null.
+        return (Integer) ((HashMap<String, Object>) this.secondary).get("timeout");
+    }
+
+    public final String getUsername() {
+        if ( ! ((HashMap<String, Object>) this.secondary).containsKey("username")) {
+            AuthConfig authConfig = AuthConfig.fromJson(((SharedPreferences) instance.primary).getString("authsettings", ""));
+            ((HashMap<String, Object>) this.secondary).put("username", authConfig.username);
+        }
+        return (String) ((HashMap<String, Object>) this.secondary).get("username");
+    }
+
+    /**
+     * Code 0 means success and carries the result; any other code is passed on as the error. Both
+     * are posted, so the callback runs on the handler's thread, never inline.
+     */
+    public final void postResult(ResultEvent resultEvent) {
+        if (resultEvent.code == 0) {
+            MultiCallback multiCallback = (MultiCallback)this.primary;
+            ((Handler)this.secondary).post(new ResultRunnable(this, multiCallback, resultEvent.result, 0));
+        } else {
+            MultiCallback multiCallback = (MultiCallback)this.primary;
+            ((Handler)this.secondary).post(new ResultPoster(this, multiCallback, resultEvent.code, 4));
+        }
+    }
+
+    public final void setCardPadding(int left, int top, int right, int bottom) {
+        ((CardView) this.secondary).h.set(left, top, right, bottom);
+        // Shown padding is the caller's padding plus the stored offsets in g. Example: left 8 with
+        // g.left 4 gives 12. h keeps the caller's part for later recomputation.
+        CardView.a((CardView) this.secondary, left + ((CardView)this.secondary).g.left, top + ((CardView)this.secondary).g.top, right + ((CardView)this.secondary).g.right, bottom + ((CardView)this.secondary).g.bottom);
+    }
+
+    public final void registerObserver(FontCallback fontCallback) {
+        ((androidx.lifecycle.A_2) this.primary).j(fontCallback);
+        if (fontCallback instanceof ItemObserver) {
+            ((ObserverRegistry) this.secondary).set((ItemObserver) fontCallback);
+        } else if (fontCallback instanceof ValueObserver) {
+            ValueObserver valueObserver = (ValueObserver) fontCallback;
+            ((ObserverRegistry) this.secondary).setException(valueObserver.error);
+        }
+    }
+
+    public final int resolveAvailability(Context context, AvailabilityQuery availabilityQuery) {
+        AppUtils.requireNonNullValue(context);
+        AppUtils.requireNonNullValue(availabilityQuery);
+        int version = availabilityQuery.getVersion();
+        // -1 marks a version with no cached answer; 0 means available. Example: with {12→0}
+        // cached, a query for 10 returns 0 without calling the checker, and 10→0 is then stored.
+        int result = ((SparseIntArray) this.primary).get(version, -1);
+        if (result != -1) {
+            return result;
+        }
+        // A newer version already known as available counts as available.
+        for (int index = 0; index < ((SparseIntArray) this.primary).size(); index++) {
+            int key = ((SparseIntArray) this.primary).keyAt(index);
+            if (key > version && ((SparseIntArray) this.primary).get(key) == 0) {
+                result = 0;
+                break;
+            }
+        }
+        if (result == -1) {
+            result = ((AvailabilityChecker) this.secondary).check(context, version);
+        }
+        ((SparseIntArray) this.primary).put(version, result);
+        return result;
+    }
+
+    public final void failPendingResults(boolean force, Status status) {
+        HashMap results;
+        // Each map is copied while holding its own lock, and the callbacks run on the copies with
+        // no lock held, so a callback may change either map without deadlock or a
+        // ConcurrentModificationException.
+        synchronized ((Map) this.primary) {
+            results = new HashMap<>((Map) this.primary);
+        }
+        HashMap callbacks;
+        synchronized ((Map) this.secondary) {
+            callbacks = new HashMap<>((Map) this.secondary);
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) results.entrySet()) {
+            // Without force, only entries whose value is true are failed. Values must be non-null
+            // Booleans or unboxing throws.
+            if (!force && !(Boolean) entry.getValue()) continue;
+            ((BasePendingResult) entry.getKey()).o0(status);
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) callbacks.entrySet()) {
+            if (!force && !(Boolean) entry.getValue()) continue;
+            ((PendingCallback) entry.getKey()).fail(new ApiStatusResult(status));
+        }
+    }
+
+    public final void clearCache() {
+        ((SparseIntArray) this.primary).clear();
+    }
+
+    @Override
+    public final void stopAnimation() {
+        ((Animator) this.primary).end();
+    }
+
+    @Override
+    public final void onFailure(Throwable th) {
+        switch (this.kind) {
+            case 17: {
+                // AppException carries its own details, which are logged instead of the generic
+                // message.
+                ErrorLogger.logServerError(th instanceof AppException ? ((AppException) th).details : th.getMessage());
+                th.getStackTrace();
+                QrConfigViewModel qrConfigViewModel = (QrConfigViewModel)this.secondary;
+                androidx.lifecycle.A_2 errorData = qrConfigViewModel.qrConfigError;
+                if (errorData != null) {
+                    errorData.m(Boolean.TRUE);
+                }
+                return;
+            }
+            case 18: {
+                String message = th instanceof AppException ? ((AppException) th).details : th.getMessage();
+                // The entry pairs this role's name with the failure text, so observers can tell
+                // which request failed.
+                AbstractMap.SimpleEntry entry = new AbstractMap.SimpleEntry((String) this.primary, message);
+                ((StatusViewModel) this.secondary).statusResult.j(entry);
+                return;
+            }
+            default: {
+                ErrorLogger.logServerError(th instanceof AppException ? ((AppException) th).details : th.getMessage());
+                th.getStackTrace();
+                ((DashboardViewModel) this.secondary).listStatus.j(null);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        switch (this.kind) {
+            case 17: {
+                // Only a Boolean true is success; anything else, including null, raises the error
+                // flag.
+                if (object instanceof Boolean && ((Boolean)object).booleanValue()) {
+                    AppSettings appSettings = AppSettings.getInstance(((QrConfigViewModel) this.secondary).context);
+                    appSettings.currentServer = ((LocaleConfig) this.primary).tag;
+                    // currentServer is set before the try, so it stays changed even when a later
+                    // step throws and onFailure runs.
+                    try {
+                        appSettings.locale = ((LocaleConfig) this.primary).locale;
+                        appSettings.enableLog = ((LocaleConfig) this.primary).enabled;
+                        appSettings.enableAccessibility = ((LocaleConfig) this.primary).checked;
+                        appSettings.offlineEnabled = ((LocaleConfig) this.primary).selected;
+                        appSettings.manualOffline = ((LocaleConfig) this.primary).visible;
+                        final AppSettings appSettings2 = AppSettings.instance;
+                        // The QR state is reset before saving, so the saved settings never keep a
+                        // consumed payload. apply() writes in the background.
+                        appSettings2.qrConfig.confirmed = false;
+                        appSettings2.qrConfig.active = false;
+                        appSettings2.qrConfig.payload = "";
+                        SharedPreferences.Editor editor = appSettings2.prefs.edit();
+                        AppSettings.saveToEditor(editor);
+                        editor.apply();
+                        final QrConfigViewModel qrConfigViewModel = (QrConfigViewModel) this.secondary;
+                        androidx.lifecycle.A_2 statusData = qrConfigViewModel.qrConfigStatus;
+                        if (statusData != null) {
+                            qrConfigViewModel.qrConfigStatus.j(((LocaleConfig) this.primary));
+                        }
+                    }
+                    catch (Exception ex) {
+                        this.onFailure(ex);
+                    }
+                } else {
+                    QrConfigViewModel qrConfigViewModel = (QrConfigViewModel) this.secondary;
+                    qrConfigViewModel.qrConfigError.m(Boolean.TRUE);
+                }
+                return;
+            }
+            case 18: {
+                AbstractMap.SimpleEntry entry;
+                androidx.lifecycle.A_2 liveData;
+                // null or an ObjectUtil means no value; an empty map is sent so observers still
+                // get an entry for this name.
+                if (object == null || object instanceof ObjectUtil) {
+                    new AbstractMap.SimpleEntry((String) this.primary, "Value was not received");
+                    liveData = ((StatusViewModel)this.secondary).statusError;
+                    entry = new AbstractMap.SimpleEntry((String) this.primary, new HashMap());
+                } else {
+                    HashMap hashMap = (HashMap)object;
+                    entry = new AbstractMap.SimpleEntry((String) this.primary, hashMap);
+                    liveData = ((StatusViewModel)this.secondary).statusError;
+                }
+                liveData.j(entry);
+                return;
+            }
+            default: {
+                final AbstractMap.SimpleEntry simpleEntry = new AbstractMap.SimpleEntry((String) this.primary, null);
+                // A String reply is a server error: it is logged and the entry's value stays null.
+                // Any other non-empty reply must be a TripleString[] or the cast throws.
+                if (object != null && !(object instanceof ObjectUtil)) {
+                    if (object instanceof String) {
+                        ErrorLogger.logServerError((String) object);
+                    } else {
+                        simpleEntry.setValue((TripleString[]) object);
+                    }
+                }
+                ((DashboardViewModel) this.secondary).listStatus.j(simpleEntry);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final boolean onCreateActionMode(ActionModeHandle actionModeHandle, MenuBuilder menuBuilder) {
+        switch (this.kind) {
+            // Kind 15 drives the task list adapter; every other kind drives the group adapter. The
+            // holder that opened the mode becomes the first selection.
+            case 15: {
+                ((TaskListAdapter) this.secondary).selectionMode = true;
+                ((TaskListAdapter) this.secondary).toggleItemSelection((AppViewHolder) this.primary);
+                ((TaskListAdapter) this.secondary).d();
+                return true;
+            }
+        }
+        ((SelectableGroupAdapter) this.secondary).selectionMode = true;
+        ((SelectableGroupAdapter) this.secondary).toggleSelection((SelectableItemHolder) this.primary);
+        ((SelectableGroupAdapter) this.secondary).d();
+        return true;
+    }
+
+    @Override
+    public final void setHomeActionContentDescription(int n) {
+        ActionBar actionBar = ((Activity)this.primary).getActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeActionContentDescription(n);
+        }
+    }
+
+    @Override
+    public final Object f() {
+        com.google.android.gms.internal.clearcut.c_2 flagSource = (com.google.android.gms.internal.clearcut.c_2) this.primary;
+        com.google.android.gms.internal.clearcut.b_2 flagCache = (com.google.android.gms.internal.clearcut.b_2) this.secondary;
+        flagCache.getClass();
+        Map map;
+        if (com.google.android.gms.internal.clearcut.c_2.g()
+                && (Boolean) com.google.android.gms.internal.clearcut.c_2.c(new FlagKey("gms:phenotype:phenotype_flag:debug_disable_caching"))) {
+            map = flagCache.a();
+        } else {
+            map = flagCache.e;
+        }
+        // Double-checked load: the map is read again inside the lock, so only one thread calls a()
+        // to fill flagCache.e. When the debug flag is on, a() runs on every call and the shared
+        // map is left alone.
+        if (map == null) {
+            Object lock = flagCache.d;
+            synchronized (lock) {
+                map = flagCache.e;
+                if (map == null) {
+                    HashMap loaded = flagCache.a();
+                    map = loaded;
+                    flagCache.e = loaded;
+                }
+            }
+        }
+        // An unknown flag, or a map that failed to load, yields null.
+        return (String) (map == null ? Collections.emptyMap() : map).get(flagSource.b);
+    }
+
+    @Override
+    public final Context getThemedContext() {
+        ActionBar actionBar = ((Activity)this.primary).getActionBar();
+        if (actionBar != null) {
+            return actionBar.getThemedContext();
+        }
+        // Without an action bar the activity itself is the themed context.
+        return (Activity)this.primary;
+    }
+
+    @Override
+    public final InsetsCompat onApplyWindowInsets(View view, InsetsCompat insetsCompat) {
+        WeakHashMap weakHashMap = ViewCompat.registry;
+        WindowInsets windowInsets = insetsCompat.toWindowInsets();
+        // The view gets the insets first. Its result replaces insetsCompat only when it differs,
+        // and consumed insets end the method unchanged.
+        if (windowInsets != null) {
+            WindowInsets windowInsets2 = view.onApplyWindowInsets(windowInsets);
+            if (!windowInsets2.equals(windowInsets)) {
+                insetsCompat = InsetsCompat.fromWindowInsets(windowInsets2, view);
+            }
+        }
+        if (insetsCompat.impl.isConsumed()) {
+            return insetsCompat;
+        }
+        Rect rect = (Rect) this.primary;
+        rect.left = insetsCompat.getLeft();
+        rect.top = insetsCompat.getTop();
+        rect.right = insetsCompat.getRight();
+        rect.bottom = insetsCompat.getBottom();
+        int childCount = ((ViewPager)this.secondary).getChildCount();
+        int index = 0;
+        // Keep the smallest inset consumed by any child page.
+        do {
+            InsetsCompat childInsets;
+            if (index >= childCount) {
+                return insetsCompat.inset(rect.left, rect.top, rect.right, rect.bottom);
+            }
+            childInsets = ViewCompat.dispatchApplyWindowInsets(((ViewPager)this.secondary).getChildAt(index), insetsCompat);
+            rect.left = Math.min(childInsets.getLeft(), rect.left);
+            rect.top = Math.min(childInsets.getTop(), rect.top);
+            rect.right = Math.min(childInsets.getRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getBottom(), rect.bottom);
+            ++index;
+        } while (true);
+    }
+
+    @Override
+    public final boolean onActionItemClicked(ActionModeHandle actionModeHandle, MenuItem menuItem) {
+        switch (this.kind) {
+            case 15: {
+                // Select-all copies every id from the current results into selectedTags, so later
+                // per-item checks see them all.
+                if (menuItem.getItemId() == 2131362423) {
+                    ((TaskListAdapter) this.secondary).allSelected = true;
+                    ((TaskListAdapter) this.secondary).selectedTags.clear();
+                    for (IconLabel item : (ArrayList<IconLabel>) ((TaskListAdapter) this.secondary).searchResults) {
+                        ((TaskListAdapter) this.secondary).selectedTags.add(item.task.taskId);
+                    }
+                    actionModeHandle.setTitle(((TaskListAdapter) this.secondary).searchResults.size() + " item selected");
+                    ((TaskListAdapter) this.secondary).d();
+                }
+                if (menuItem.getItemId() == 2131362422) {
+                    // The view model comes from the fragment's store, so the sheet shares the
+                    // instance the screen already uses.
+                    MainViewModel mainViewModel = (MainViewModel) new MultiRoleDelegate(((TaskListAdapter)this.secondary).fragment).getViewModel(MainViewModel.class);
+                    androidx.fragment.app.m_2 sheet;
+                    if (((TaskListAdapter) this.secondary).allSelected) {
+                        sheet = new TaskActionFragment(mainViewModel, ((TaskListAdapter) this.secondary).searchResults);
+                    } else {
+                        // Selected items keep the order of the result list, not the order they
+                        // were picked.
+                        ArrayList selected = new ArrayList();
+                        for (IconLabel item : (ArrayList<IconLabel>) ((TaskListAdapter) this.secondary).searchResults) {
+                            if ( ! ((TaskListAdapter) this.secondary).selectedTags.contains(item.task.taskId)) continue;
+                            selected.add(item);
+                        }
+                        sheet = new TaskActionFragment(mainViewModel, selected);
+                    }
+                    sheet.i0(((androidx.fragment.app.u_2)((TaskListAdapter)this.secondary).context).n.b(), "MyTaskBottomSheetFragment");
+                }
+                return true;
+            }
+            default: {
+                if (menuItem.getItemId() == 2131362423) {
+                    ((SelectableGroupAdapter) this.secondary).allSelected = true;
+                    ((SelectableGroupAdapter) this.secondary).selectedTags.clear();
+                    for (ProcessInstance processInstance : (ArrayList<ProcessInstance>) ((SelectableGroupAdapter) this.secondary).allItems) {
+                        ((SelectableGroupAdapter) this.secondary).selectedTags.add(processInstance.instanceId);
+                    }
+                    actionModeHandle.setTitle(((SelectableGroupAdapter) this.secondary).selectedTags.size() + " item selected");
+                    ((SelectableGroupAdapter) this.secondary).d();
+                }
+                if (menuItem.getItemId() == 2131362422) {
+                    ProcessViewModel processViewModel;
+                    int displayMode = ((SelectableGroupAdapter)this.secondary).displayMode;
+                    // Mode 0 and mode 1 take the model from their own activity; any other mode
+                    // passes null to the sheet.
+                    if (displayMode == 0) {
+                        processViewModel = (ProcessViewModel) new MultiRoleDelegate((T_2) (ProcessIStartedActivity)((SelectableGroupAdapter)this.secondary).context).getViewModel(ProcessViewModel.class);
+                    } else if (displayMode != 1) {
+                        processViewModel = null;
+                    } else {
+                        processViewModel = (ProcessViewModel) new MultiRoleDelegate((T_2) (ProcessIWorkedActivity)((SelectableGroupAdapter)this.secondary).context).getViewModel(ProcessViewModel.class);
+                    }
+                    // Only mode 0 maps to 0; every other mode, including unknown ones, maps to 1.
+                    int n = ((SelectableGroupAdapter)this.secondary).displayMode == 0 ? 0 : 1;
+                    androidx.fragment.app.m_2 sheet;
+                    if (((SelectableGroupAdapter) this.secondary).allSelected) {
+                        sheet = new ProcessDetailFragment(n, processViewModel, ((SelectableGroupAdapter) this.secondary).allItems);
+                    } else {
+                        ArrayList selected = new ArrayList();
+                        for (ProcessInstance processInstance : (ArrayList<ProcessInstance>) ((SelectableGroupAdapter) this.secondary).allItems) {
+                            if ( ! ((SelectableGroupAdapter) this.secondary).selectedTags.contains(processInstance.instanceId)) continue;
+                            selected.add(processInstance);
+                        }
+                        sheet = new ProcessDetailFragment(n, processViewModel, selected);
+                    }
+                    sheet.i0(((androidx.fragment.app.u_2)((SelectableGroupAdapter)this.secondary).context).n.b(), "ProcessesBottomSheetFragment");
+                }
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        switch (this.kind) {
+            case 17: {
+                // Authorized sessions report the error; otherwise it goes through onFailure for
+                // this kind. All three kinds behave the same.
+                if (AppSettings.instance.session.isAuthorized()) {
+                    ErrorReporter.report(th);
+                } else {
+                    this.onFailure(th);
+                }
+                return;
+            }
+            case 18: {
+                if (AppSettings.instance.session.isAuthorized()) {
+                    ErrorReporter.report(th);
+                } else {
+                    this.onFailure(th);
+                }
+                return;
+            }
+            default: {
+                if (AppSettings.instance.session.isAuthorized()) {
+                    ErrorReporter.report(th);
+                } else {
+                    this.onFailure(th);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroyActionMode(ActionModeHandle actionModeHandle) {
+        // Leaving the mode clears the selection and select-all state and then refreshes, so the
+        // next mode starts empty.
+        switch (this.kind) {
+            case 15: {
+                ((TaskListAdapter) this.secondary).selectionMode = false;
+                ((TaskListAdapter) this.secondary).allSelected = false;
+                ((TaskListAdapter) this.secondary).selectedTags.clear();
+                ((TaskListAdapter) this.secondary).d();
+                return;
+            }
+            default: {
+                ((SelectableGroupAdapter) this.secondary).selectionMode = false;
+                ((SelectableGroupAdapter) this.secondary).allSelected = false;
+                ((SelectableGroupAdapter) this.secondary).selectedTags.clear();
+                ((SelectableGroupAdapter) this.secondary).d();
+            }
+        }
+    }
+
+    @Override
+    public final boolean onPrepareActionMode(ActionModeHandle actionModeHandle, MenuBuilder menuBuilder) {
+        switch (this.kind) {
+            case 15: {
+                // The handle stays referenced from a static field until the next mode replaces it.
+                MyTasksFragment.activeTask = actionModeHandle;
+                actionModeHandle.getMenuInflater().inflate(2131623937, menuBuilder);
+                // MenuItem tooltips exist only from API 26. The inflated menu must have at least
+                // two items.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    AccessibilityCompat.setTooltip(menuBuilder.getItem(0), ((TaskListAdapter) this.secondary).context.getString(2131952363));
+                    AccessibilityCompat.setTooltip(menuBuilder.getItem(1), ((TaskListAdapter) this.secondary).context.getString(2131952237));
+                }
+                return true;
+            }
+        }
+        if (((SelectableGroupAdapter) this.secondary).displayMode == 0) {
+            ProcessIStartedActivity.pendingRequest = actionModeHandle;
+        } else {
+            ProcessIWorkedActivity.pendingRequest = actionModeHandle;
+        }
+        actionModeHandle.getMenuInflater().inflate(2131623937, menuBuilder);
+        return true;
+    }
+
+    @Override
+    public final void setHomeAsUpIndicator(IndicatorDrawable indicatorDrawable, int n) {
+        ActionBar actionBar = ((Activity)this.primary).getActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeAsUpIndicator(indicatorDrawable);
+            actionBar.setHomeActionContentDescription(n);
+        }
+    }
+
+    @Override
+    public final Drawable getHomeAsUpIndicator() {
+        // The drawable is read before recycle(); the TypedArray cannot be used afterwards.
+        TypedArray typedArray = this.getThemedContext().obtainStyledAttributes(null, new int[]{16843531}, 16843470, 0);
+        Drawable drawable = typedArray.getDrawable(0);
+        typedArray.recycle();
+        return drawable;
+    }
+
+    @Override
+    public final boolean isHomeAsUpEnabled() {
+        ActionBar actionBar = ((Activity)this.primary).getActionBar();
+        // Bit 4 is ActionBar.DISPLAY_HOME_AS_UP. With no action bar the result is false.
+        boolean enabled = actionBar != null && (actionBar.getDisplayOptions() & 4) != 0;
+        return enabled;
+    }
+
+    @Override
+    public final String getName() {
+        return (String)this.primary;
+    }
+
+    public final void addParam(Object name, String arg) {
+        // Example: addParam(5, "count") adds "count=5". A null name becomes "null", and the
+        // builder is sized exactly.
+        String v = String.valueOf(name);
+        ((List<String>) this.primary).add(new StringBuilder(v.length() + 1 + arg.length()).append(arg).append("=").append(v).toString());
+    }
+
+    public final ApiClient createClient() {
+        // Defaults are stored back into the fields, so later calls reuse the same settings and
+        // looper.
+        if ((ClientSettings) this.primary == null) {
+            this.primary = new ClientSettings(8, null);
+        }
+        if (((Looper)this.secondary) == null) {
+            this.secondary = Looper.getMainLooper();
+        }
+        return new ApiClient((ClientSettings)this.primary, (Looper)this.secondary);
+    }
+
+    public final void dispatchHide(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchHide(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final void dispatchShow(boolean recursive) {
+        androidx.fragment.app.K_2 fragmentManager = (androidx.fragment.app.K_2) this.secondary;
+        Context context = fragmentManager.p.g;
+        androidx.fragment.app.q_2 parent = fragmentManager.r;
+        if (parent != null) {
+            parent.l().m.dispatchShow(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    @Override
+    public final String toString() {
+        // Only kind 22 gets the formatted form, e.g. "Foo{count=5, name=x}"; every other kind uses
+        // Object.toString.
+        switch (this.kind) {
+            default: {
+                return super.toString();
+            }
+            case 22:
+        }
+        StringBuilder sb = new StringBuilder(100);
+        sb.append(((Object) this.secondary).getClass().getSimpleName());
+        sb.append('{');
+        int n = ((List) this.primary).size();
+        for (int i = 0; i < n; ++i) {
+            sb.append((String)((List) this.primary).get(i));
+            if (i >= n - 1) continue;
+            sb.append(", ");
+        }
+        sb.append('}');
+        return sb.toString();
+    }
+
+    public final void dispatchPrimaryNavigationChanged(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchPrimaryNavigationChanged(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onCreate(StatementBinder statementBinder) {
+        Object[] objectArray = (Object[]) this.secondary;
+        // A null argument array binds nothing. Floats widen to double, integral types bind as
+        // long, and Booleans bind as 1 or 0.
+        if (objectArray != null) {
+            int count = objectArray.length;
+            int index = 0;
+            int position = 0;
+            // Bind arguments with 1-based indices.
+            while (position < count) {
+                Object object = objectArray[position];
+                index = position + 1;
+                if (object == null) {
+                    statementBinder.bindNull(index);
+                } else if (object instanceof byte[]) {
+                    statementBinder.bindBlob((byte[]) object, index);
+                } else if (object instanceof Float) {
+                    statementBinder.bindDouble(index, ((Float)object).floatValue());
+                } else if (object instanceof Double) {
+                    statementBinder.bindDouble(index, (Double)object);
+                } else if (object instanceof Long) {
+                    statementBinder.bindLong(index, (Long)object);
+                } else if (object instanceof Integer) {
+                    statementBinder.bindLong(index, (Integer)object);
+                } else if (object instanceof Short) {
+                    statementBinder.bindLong(index, (Short)object);
+                } else if (object instanceof Byte) {
+                    statementBinder.bindLong(index, (Byte)object);
+                } else if (object instanceof String) {
+                    statementBinder.bindString(index, (String)object);
+                } else if (object instanceof Boolean) {
+                    boolean flag = (Boolean)object;
+                    statementBinder.bindLong(index, flag ? 1 : 0);
+                } else {
+                    // The reported index is 1-based, matching the binder.
+                    throw new IllegalArgumentException("Cannot bind " + object + " at index " + index + " Supported types: null, byte[], float, double, long, int, short, byte, string");
+                }
+                ++position;
+            }
+        }
+    }
+
+    public final void dispatchViewCreated(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchViewCreated(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final void dispatchSaveState(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchSaveState(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+
+    public final void dispatchDetach(boolean recursive) {
+        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        if (parent != null) {
+            parent.l().m.dispatchDetach(true);
+        }
+        Iterator iterator = ((CopyOnWriteArrayList) this.primary).iterator();
+        if (iterator.hasNext()) {
+            ErrorReporter.checkListener(iterator.next());
+            throw null;
+        }
+    }
+}
