@@ -25,11 +25,11 @@ import org.json.JSONObject;
  * Map.Entry keyed by an Integer event code, 1 is a bare Integer, and any other value is a
  * ResultPair whose first element is an Integer code.
  */
-public final class OfflineWebViewObserver implements Observer {
+public final class OfflineWebViewObserver2 implements Observer {
     public final int kind;
     public final OfflineWebViewActivity activity;
 
-    public OfflineWebViewObserver(OfflineWebViewActivity offlineWebViewActivity, int kind) {
+    public OfflineWebViewObserver2(OfflineWebViewActivity offlineWebViewActivity, int kind) {
         this.kind = kind;
         this.activity = offlineWebViewActivity;
     }
