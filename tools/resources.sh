@@ -19,7 +19,7 @@ work=$target/aar
 rm -rf "$work" "$gen" "$target/r-txt"
 mkdir -p "$work" "$gen" "$target/r-txt" "$target/classes" "$target/test-classes/com/android/tools"
 
-list() { [ -s "$1" ] && tr ':' '\n' < "$1" | grep -v '^$' || true; }
+list() { [ -s "$1" ] && tr ':' ' ' < "$1" || true; }
 main_aars=$(list "$target/aars-main.txt")
 all_aars=$(list "$target/aars-all.txt")
 
@@ -43,9 +43,14 @@ for aar in $main_aars; do
     if [ -d "$dir/res" ]; then
         # aapt v1 knows no resources newer than the framework it links against.
         find "$dir/res" -maxdepth 1 -type d -regex '.*-v\(3[1-9]\|[4-9][0-9]\)\(-.*\)?$' -exec rm -rf {} +
+        # A percent <dimen> becomes a fraction, and so do the references to it.
+        for name in $(grep -rhoE '<dimen name="[^"]*">[0-9.]+%</dimen>' "$dir/res" | sed -E 's/<dimen name="([^"]*)".*/\1/' | sort -u); do
+            grep -rl "@dimen/$name\b" "$dir/res" | xargs -r sed -i -E "s#@dimen/$name\b#@fraction/$name#g"
+        done
         find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
             -e 's#<id name=#<item type="id" name=#g' \
             -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' \
+            -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' \
             -e 's#<dimen name="([^"]*)">([0-9.]+%)</dimen>#<item name="\1" type="fraction">\2</item>#g' {} +
         find "$dir/res" -type f -name '*.xml' ! -path '*/values*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
         res_args+=(-S "$dir/res")
