@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.lifecycle.P_2;
 import androidx.lifecycle.Q_2;
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import ap.bpm.ui.activity.ProcessIStartedActivity;
@@ -155,7 +155,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                 return;
             }
         }
-        this.primary = new androidx.lifecycle.A_2();
+        this.primary = new androidx.lifecycle.MutableLiveData();
         this.secondary = new ObserverRegistry();
         // The registry starts from ObserverSource.INITIAL, so it never reports an unset state.
         this.registerObserver(ObserverSource.INITIAL);
@@ -213,12 +213,12 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
         this.secondary = fragmentManager;
     }
 
-    public MultiRoleDelegate(T_2 owner) {
+    public MultiRoleDelegate(ViewModelStoreOwner owner) {
         this.kind = 7;
-        S_2 store = owner.c();
+        ViewModelStore store = owner.getViewModelStore();
         P_2 factory;
-        if (owner instanceof androidx.lifecycle.h_2) {
-            factory = ((androidx.lifecycle.h_2) owner).e();
+        if (owner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory) {
+            factory = ((androidx.lifecycle.HasDefaultViewModelProviderFactory) owner).getDefaultViewModelProviderFactory();
         } else {
             // The fallback factory is built on first need and then shared by every owner without
             // its own.
@@ -396,8 +396,8 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
         }
     }
 
-    public final androidx.lifecycle.N_2 getViewModel(Class modelClass) {
-        androidx.lifecycle.N_2 viewModel;
+    public final androidx.lifecycle.ViewModel getViewModel(Class modelClass) {
+        androidx.lifecycle.ViewModel viewModel;
         String canonicalName = modelClass.getCanonicalName();
         if (canonicalName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -406,7 +406,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
         // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.viewmodel.MainViewModel". Local and
         // anonymous classes have no canonical name, so they cannot form a key.
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName);
-        viewModel = (androidx.lifecycle.N_2) ((S_2) this.secondary).a.get(key);
+        viewModel = (androidx.lifecycle.ViewModel) ((ViewModelStore) this.secondary).a.get(key);
         // A stored model of another class under the same key counts as absent. It is replaced, and
         // the displaced model gets a().
         boolean cached = modelClass.isInstance(viewModel);
@@ -419,11 +419,11 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
             }
         } else {
             P_2 factory = (P_2) this.primary;
-            androidx.lifecycle.N_2 created = factory instanceof Q_2 ? ((Q_2) factory).a(modelClass, key) : factory.c(modelClass);
+            androidx.lifecycle.ViewModel created = factory instanceof Q_2 ? ((Q_2) factory).a(modelClass, key) : factory.c(modelClass);
             viewModel = created;
-            androidx.lifecycle.N_2 previous = (androidx.lifecycle.N_2) ((S_2) this.secondary).a.put(key, created);
+            androidx.lifecycle.ViewModel previous = (androidx.lifecycle.ViewModel) ((ViewModelStore) this.secondary).a.put(key, created);
             if (previous != null) {
-                previous.a();
+                previous.onCleared();
             }
         }
         return viewModel;
@@ -538,7 +538,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void registerObserver(FontCallback fontCallback) {
-        ((androidx.lifecycle.A_2) this.primary).j(fontCallback);
+        ((androidx.lifecycle.MutableLiveData) this.primary).j(fontCallback);
         if (fontCallback instanceof ItemObserver) {
             ((ObserverRegistry) this.secondary).set((ItemObserver) fontCallback);
         } else if (fontCallback instanceof ValueObserver) {
@@ -614,9 +614,9 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                 ErrorLogger.logServerError(th instanceof AppException ? ((AppException) th).details : th.getMessage());
                 th.getStackTrace();
                 QrConfigViewModel qrConfigViewModel = (QrConfigViewModel)this.secondary;
-                androidx.lifecycle.A_2 errorData = qrConfigViewModel.qrConfigError;
+                androidx.lifecycle.MutableLiveData errorData = qrConfigViewModel.qrConfigError;
                 if (errorData != null) {
-                    errorData.m(Boolean.TRUE);
+                    errorData.postValue(Boolean.TRUE);
                 }
                 return;
             }
@@ -625,13 +625,13 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                 // The entry pairs this role's name with the failure text, so observers can tell
                 // which request failed.
                 AbstractMap.SimpleEntry entry = new AbstractMap.SimpleEntry((String) this.primary, message);
-                ((StatusViewModel) this.secondary).statusResult.j(entry);
+                ((StatusViewModel) this.secondary).statusResult.setValue(entry);
                 return;
             }
             default: {
                 ErrorLogger.logServerError(th instanceof AppException ? ((AppException) th).details : th.getMessage());
                 th.getStackTrace();
-                ((DashboardViewModel) this.secondary).listStatus.j(null);
+                ((DashboardViewModel) this.secondary).listStatus.setValue(null);
                 return;
             }
         }
@@ -664,9 +664,9 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                         AppSettings.saveToEditor(editor);
                         editor.apply();
                         final QrConfigViewModel qrConfigViewModel = (QrConfigViewModel) this.secondary;
-                        androidx.lifecycle.A_2 statusData = qrConfigViewModel.qrConfigStatus;
+                        androidx.lifecycle.MutableLiveData statusData = qrConfigViewModel.qrConfigStatus;
                         if (statusData != null) {
-                            qrConfigViewModel.qrConfigStatus.j(((LocaleConfig) this.primary));
+                            qrConfigViewModel.qrConfigStatus.setValue(((LocaleConfig) this.primary));
                         }
                     }
                     catch (Exception ex) {
@@ -674,13 +674,13 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                     }
                 } else {
                     QrConfigViewModel qrConfigViewModel = (QrConfigViewModel) this.secondary;
-                    qrConfigViewModel.qrConfigError.m(Boolean.TRUE);
+                    qrConfigViewModel.qrConfigError.postValue(Boolean.TRUE);
                 }
                 return;
             }
             case 18: {
                 AbstractMap.SimpleEntry entry;
-                androidx.lifecycle.A_2 liveData;
+                androidx.lifecycle.MutableLiveData liveData;
                 // null or an ObjectUtil means no value; an empty map is sent so observers still
                 // get an entry for this name.
                 if (object == null || object instanceof ObjectUtil) {
@@ -692,7 +692,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                     entry = new AbstractMap.SimpleEntry((String) this.primary, hashMap);
                     liveData = ((StatusViewModel)this.secondary).statusError;
                 }
-                liveData.j(entry);
+                liveData.setValue(entry);
                 return;
             }
             default: {
@@ -706,7 +706,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                         simpleEntry.setValue((TripleString[]) object);
                     }
                 }
-                ((DashboardViewModel) this.secondary).listStatus.j(simpleEntry);
+                ((DashboardViewModel) this.secondary).listStatus.setValue(simpleEntry);
                 break;
             }
         }
@@ -867,11 +867,11 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                     // Mode 0 and mode 1 take the model from their own activity; any other mode
                     // passes null to the sheet.
                     if (displayMode == 0) {
-                        processViewModel = (ProcessViewModel) new MultiRoleDelegate((T_2) (ProcessIStartedActivity)((SelectableGroupAdapter)this.secondary).context).getViewModel(ProcessViewModel.class);
+                        processViewModel = (ProcessViewModel) new MultiRoleDelegate((ViewModelStoreOwner) (ProcessIStartedActivity)((SelectableGroupAdapter)this.secondary).context).getViewModel(ProcessViewModel.class);
                     } else if (displayMode != 1) {
                         processViewModel = null;
                     } else {
-                        processViewModel = (ProcessViewModel) new MultiRoleDelegate((T_2) (ProcessIWorkedActivity)((SelectableGroupAdapter)this.secondary).context).getViewModel(ProcessViewModel.class);
+                        processViewModel = (ProcessViewModel) new MultiRoleDelegate((ViewModelStoreOwner) (ProcessIWorkedActivity)((SelectableGroupAdapter)this.secondary).context).getViewModel(ProcessViewModel.class);
                     }
                     // Only mode 0 maps to 0; every other mode, including unknown ones, maps to 1.
                     int n = ((SelectableGroupAdapter)this.secondary).displayMode == 0 ? 0 : 1;

@@ -188,12 +188,12 @@ public final class AppsFragment extends BaseDialogFragment {
 
     if (listType == 1) {
       // Observer 0 is attached only when e() is false, so an existing one is not added again.
-      if (viewModel.detailStatus.e()) {
+      if (viewModel.detailStatus.hasObservers()) {
         return;
       }
-      viewModel.detailStatus.f(this, new AppListObserver(this, 0));
-    } else if (listType == 2 && !viewModel.detailError.e()) {
-      viewModel.detailError.f(this, new AppListObserver(this, 1));
+      viewModel.detailStatus.observe(this, new AppListObserver(this, 0));
+    } else if (listType == 2 && !viewModel.detailError.hasObservers()) {
+      viewModel.detailError.observe(this, new AppListObserver(this, 1));
     }
   }
 
@@ -231,31 +231,31 @@ public final class AppsFragment extends BaseDialogFragment {
 
     // Each observer is attached when e() is false. For list type 2 it is also attached during the
     // first two refreshes, whatever e() reports.
-    if (!viewModel.loadingError.e() || refreshCount < 2 && listType == 2) {
-      viewModel.loadingError.f(this, new AppListObserver(this, 2));
+    if (!viewModel.loadingError.hasObservers() || refreshCount < 2 && listType == 2) {
+      viewModel.loadingError.observe(this, new AppListObserver(this, 2));
     }
 
     // isRefresh stays true only when the status observer is attached here. Only then does
     // refreshCount advance.
-    if (viewModel.loadingStatus.e() && (refreshCount >= 2 || listType != 2)) {
+    if (viewModel.loadingStatus.hasObservers() && (refreshCount >= 2 || listType != 2)) {
       isRefresh = false;
     } else {
       var observer = new AppListObserver(this, 3);
-      viewModel.loadingStatus.f(this, observer);
+      viewModel.loadingStatus.observe(this, observer);
     }
 
     if (listType == 2) {
       // Only list type 2 waits for favourites. dispatchResults maps them onto the myApps result.
       pendingResults.put("favApps", null);
-      if (!viewModel.dataStatus.e()) {
+      if (!viewModel.dataStatus.hasObservers()) {
         var observer = new AppListObserver(this, 4);
-        viewModel.dataStatus.f(this, observer);
+        viewModel.dataStatus.observe(this, observer);
       }
     }
 
     pendingResults.put("themes", null);
-    if (!viewModel.summaryError.e() || refreshCount < 2 && listType == 2) {
-      viewModel.summaryError.f(this, new AppListObserver(this, 5));
+    if (!viewModel.summaryError.hasObservers() || refreshCount < 2 && listType == 2) {
+      viewModel.summaryError.observe(this, new AppListObserver(this, 5));
     }
 
     AppSettings settings = AppSettings.instance;
@@ -263,8 +263,8 @@ public final class AppsFragment extends BaseDialogFragment {
       // The offline cache slot exists only when offline mode is on, so dispatchResults never waits
       // for it otherwise.
       pendingResults.put("offlineCache", null);
-      if (!viewModel.listError.e() || refreshCount < 2 && listType == 2) {
-        viewModel.listError.f(this, new AppListObserver(this, 6));
+      if (!viewModel.listError.hasObservers() || refreshCount < 2 && listType == 2) {
+        viewModel.listError.observe(this, new AppListObserver(this, 6));
       }
     }
 
@@ -290,7 +290,7 @@ public final class AppsFragment extends BaseDialogFragment {
 
     viewModel = this.viewModel;
     statisticsCallback = viewModel.statisticsCallback;
-    application = viewModel.application;
+    application = viewModel.getApplication();
     // Mode 1 passes no data and reports through the statistics callback. displayApps uses mode 2
     // to store the loaded apps and themes.
     var saveTask = new SaveEntriesTask(application, 1, null, null, statisticsCallback);
@@ -299,7 +299,7 @@ public final class AppsFragment extends BaseDialogFragment {
     if (settings.offlineEnabled) {
       viewModel = this.viewModel;
       CallbackDispatcher actionCallback = viewModel.actionCallback;
-      application = viewModel.application;
+      application = viewModel.getApplication();
       var queueTask = new OfflineQueueTask(application, 4, actionCallback);
       queueTask.execute();
     }
@@ -308,7 +308,7 @@ public final class AppsFragment extends BaseDialogFragment {
   public final void displayApps(MailDeliverable[] appMetas, TripleString[] themes,
       EFormTaskInfo[] offlineResults) {
     DashboardViewModel dashboardViewModel = this.viewModel;
-    Application application = dashboardViewModel.application;
+    Application application = dashboardViewModel.getApplication();
     var saveTask = new SaveEntriesTask(application, 2, appMetas, themes, null);
     saveTask.execute();
 
@@ -573,7 +573,7 @@ public final class AppsFragment extends BaseDialogFragment {
       String caseId = UUID.randomUUID().toString();
       var themeObserver =
           new AppsLoadedObserver(this, caseId, themes, removedAppNames, appMetas, offline);
-      viewModel.listStatus.f(this, themeObserver);
+      viewModel.listStatus.observe(this, themeObserver);
       var themeArray = new String[mappedThemes.size()];
       themeArray = mappedThemes.toArray(themeArray);
       DashboardViewModel viewModel = this.viewModel;

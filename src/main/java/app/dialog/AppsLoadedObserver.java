@@ -47,7 +47,7 @@ public final class AppsLoadedObserver implements Observer {
             appsFragment.displayApps(userApps, null, offlineItems);
             return;
         }
-        appsFragment.viewModel.listStatus.l(appsFragment);
+        appsFragment.viewModel.listStatus.removeObservers(appsFragment);
         TripleString[] loadedApprovals = (TripleString[]) entry.getValue();
         // A null value is passed on as null. Otherwise the approvals are merged with themeItems
         // and list before display.

@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
 
 import app.viewmodel.ReportViewModel;
 
@@ -55,8 +55,8 @@ public final class DueTimeSetListener implements TimePickerDialog.OnTimeSetListe
             final CreateTaskObserver errorObserver = new CreateTaskObserver(fragment, firstParameter, 6);
             reports.scheduleError.f(fragment, errorObserver);
         }
-        w_2 doneData = reports.scheduleDone;
-        if (!doneData.d()) {
+        LiveData doneData = reports.scheduleDone;
+        if (!doneData.getValue()) {
             final CreateTaskObserver doneObserver = new CreateTaskObserver(fragment, firstParameter, 7);
             reports.scheduleDone.f(fragment, doneObserver);
         }

@@ -70,13 +70,13 @@ public final class FormActionClickListener implements View.OnClickListener {
                     request.execute();
                     // Observers are attached after execute, and on each stream only when d()
                     // returns false.
-                    if (!owner.viewModel.keyedErrors.d()) {
+                    if (!owner.viewModel.keyedErrors.getValue()) {
                         FormActionObserver observerErrors = new FormActionObserver(owner, requestId, 0);
-                        owner.viewModel.keyedErrors.f(owner, observerErrors);
+                        owner.viewModel.keyedErrors.observe(owner, observerErrors);
                     }
-                    if (!owner.viewModel.flagResult.d()) {
+                    if (!owner.viewModel.flagResult.getValue()) {
                         FormActionObserver observerFlag = new FormActionObserver(owner, requestId, 1);
-                        owner.viewModel.flagResult.f(owner, observerFlag);
+                        owner.viewModel.flagResult.observe(owner, observerFlag);
                     }
                 } else {
                     String requestId = UUID.randomUUID().toString();
@@ -86,13 +86,13 @@ public final class FormActionClickListener implements View.OnClickListener {
                     FormatSettings settings = FormatSettings.getInstance();
                     TaskRequest request = new TaskRequest(4, item.delegationId, null, null, settings.flag, new KeyedFlagCallback(viewModel, requestId, 0));
                     request.execute();
-                    if (!owner.viewModel.keyedErrors.d()) {
+                    if (!owner.viewModel.keyedErrors.getValue()) {
                         FormActionObserver observerErrors = new FormActionObserver(owner, requestId, 2);
-                        owner.viewModel.keyedErrors.f(owner, observerErrors);
+                        owner.viewModel.keyedErrors.observe(owner, observerErrors);
                     }
-                    if (!owner.viewModel.flagResult.d()) {
+                    if (!owner.viewModel.flagResult.getValue()) {
                         FormActionObserver observerFlag = new FormActionObserver(owner, requestId, 3);
-                        owner.viewModel.flagResult.f(owner, observerFlag);
+                        owner.viewModel.flagResult.observe(owner, observerFlag);
                     }
                 }
                 return;

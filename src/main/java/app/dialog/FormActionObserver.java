@@ -13,7 +13,7 @@ import java.util.Map;
  * Kinds 0 and 1 answer the start path, 2 and 3 the continue path. Even kinds read keyedErrors
  * entries, and their values must be String; odd kinds read flagResult entries.
  */
-public final class FormActionObserver implements androidx.lifecycle.B_2 {
+public final class FormActionObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final FormFragment owner;
     public final String requestId;
@@ -26,7 +26,7 @@ public final class FormActionObserver implements androidx.lifecycle.B_2 {
 
     // Each entry maps a request id to its result; only the entry of this observer's request is handled.
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         int kind = this.kind;
         String requestId = this.requestId;
         FormFragment owner = this.owner;
@@ -34,7 +34,7 @@ public final class FormActionObserver implements androidx.lifecycle.B_2 {
         switch (kind) {
             case 0:
                 if (((String) entry.getKey()).equals(requestId)) {
-                    owner.viewModel.keyedErrors.l(owner);
+                    owner.viewModel.keyedErrors.removeObservers(owner);
                     String value = (String) entry.getValue();
                     // value must be non-null, since isEmpty is called on it. An empty text becomes
                     // the action_completed string, so a matching entry always produces a sheet.
@@ -52,8 +52,8 @@ public final class FormActionObserver implements androidx.lifecycle.B_2 {
                 return;
             case 1:
                 if (((String) entry.getKey()).equals(requestId)) {
-                    owner.viewModel.flagResult.l(owner);
-                    owner.viewModel.statusResult.j(Boolean.TRUE);
+                    owner.viewModel.flagResult.removeObservers(owner);
+                    owner.viewModel.statusResult.setValue(Boolean.TRUE);
                     ActionMenuHelper progressIndicator = owner.progressIndicator;
                     if (progressIndicator != null) {
                         progressIndicator.hide();
@@ -67,7 +67,7 @@ public final class FormActionObserver implements androidx.lifecycle.B_2 {
                 return;
             case 2:
                 if (((String) entry.getKey()).equals(requestId)) {
-                    owner.viewModel.keyedErrors.l(owner);
+                    owner.viewModel.keyedErrors.removeObservers(owner);
                     String value = (String) entry.getValue();
                     // Unlike kind 0, an empty text shows no sheet. Either way the form ends on its
                     // loading layout.
@@ -83,10 +83,10 @@ public final class FormActionObserver implements androidx.lifecycle.B_2 {
             default:
                 if (((String) entry.getKey()).equals(requestId)) {
                     AppStateViewModel viewModel = owner.viewModel;
-                    viewModel.flagResult.l(owner);
+                    viewModel.flagResult.removeObservers(owner);
                     owner.loadingLayout.setVisibility(0);
                     owner.contentLayout.setVisibility(8);
-                    viewModel.statusResult.j(Boolean.TRUE);
+                    viewModel.statusResult.setValue(Boolean.TRUE);
                     ActionMenuHelper progressIndicator = owner.progressIndicator;
                     if (progressIndicator != null) {
                         progressIndicator.hide();

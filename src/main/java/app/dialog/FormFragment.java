@@ -45,8 +45,8 @@ public final class FormFragment extends BaseFragment {
         // progressIndicator is created before any listener is attached below, so it exists when
         // they fire.
         this.progressIndicator = new ActionMenuHelper(j());
-        // h() must be an androidx.lifecycle.T_2, or the cast throws.
-        this.viewModel = (AppStateViewModel) new MultiRoleDelegate((androidx.lifecycle.T_2) h()).getViewModel(AppStateViewModel.class);
+        // h() must be an androidx.lifecycle.ViewModelStoreOwner, or the cast throws.
+        this.viewModel = (AppStateViewModel) new MultiRoleDelegate((androidx.lifecycle.ViewModelStoreOwner) h()).getViewModel(AppStateViewModel.class);
         this.startLayout = (RelativeLayout) view.findViewById(R.id.startProcessLayout);
         RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.continueProcessLayout);
         this.endLayout = layout;

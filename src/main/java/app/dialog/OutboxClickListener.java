@@ -43,7 +43,7 @@ public final class OutboxClickListener implements View.OnClickListener
                     // starts. Mode 2 hides the progress indicator once a non-empty message arrives
                     // for this id.
                     TaskResultObserver observer = new TaskResultObserver(fragment, requestId, 2);
-                    fragment.viewModel.formEvents.f(fragment, observer);
+                    fragment.viewModel.formEvents.observe(fragment, observer);
                     fragment.viewModel.syncProcedure(requestId, null);
                 }
                 break;

@@ -79,13 +79,13 @@ public final class ProcessActionClickListener implements View.OnClickListener {
                 ArrayList parts = new ArrayList();
                 parts.add(owner.processItem.id);
                 new ServiceCallTask(3, null, null, parts, new ItemCallback(viewModel, requestId, 1)).execute();
-                androidx.lifecycle.w_2 errors = viewModel.actionErrors;
-                if (!errors.d()) {
-                    errors.f(owner, new ProcessActionObserver(owner, requestId, 2));
+                androidx.lifecycle.LiveData errors = viewModel.actionErrors;
+                if (!errors.getValue()) {
+                    errors.observe(owner, new ProcessActionObserver(owner, requestId, 2));
                 }
-                androidx.lifecycle.w_2 results = viewModel.actionResults;
-                if (!results.d()) {
-                    results.f(owner, new ProcessActionObserver(owner, requestId, 3));
+                androidx.lifecycle.LiveData results = viewModel.actionResults;
+                if (!results.getValue()) {
+                    results.observe(owner, new ProcessActionObserver(owner, requestId, 3));
                 }
                 return;
             }

@@ -11,7 +11,7 @@ import java.util.Map;
  * value actionResults. Entry keys must be String and values must have the type each kind casts to,
  * or a ClassCastException follows.
  */
-public final class ProcessActionObserver implements androidx.lifecycle.B_2 {
+public final class ProcessActionObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final ProcessActionFragment owner;
     public final String requestId;
@@ -24,7 +24,7 @@ public final class ProcessActionObserver implements androidx.lifecycle.B_2 {
 
     // Each entry maps a request id to its result; only the entry of this observer's request is handled.
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         int kind = this.kind;
         String requestId = this.requestId;
         ProcessActionFragment owner = this.owner;

@@ -48,7 +48,7 @@ public final class ProcessResultObserver implements Observer {
                 if (!entryKey.equals(key)) {
                     return;
                 }
-                processDetailFragment.viewModel.processesD.k(this);
+                processDetailFragment.viewModel.processesD.removeObserver(this);
                 String value = (String) entry.getValue();
                 // An empty message falls back to the generic "Unable to Cancel Process Instance"
                 // text.
@@ -64,13 +64,13 @@ public final class ProcessResultObserver implements Observer {
             default: {
                 String entryKey = (String) entry.getKey();
                 if (entryKey.equals(key)) {
-                    processDetailFragment.viewModel.processesC.k(this);
+                    processDetailFragment.viewModel.processesC.removeObserver(this);
                     Boolean cancelled = (Boolean) entry.getValue();
                     // Only a true result sets processesG to TRUE and runs finishAction. A false
                     // result leaves the dialog open and shows an alert. actionHelper.a() runs on
                     // both paths.
                     if (cancelled) {
-                        processDetailFragment.viewModel.processesG.j(Boolean.TRUE);
+                        processDetailFragment.viewModel.processesG.setValue(Boolean.TRUE);
                         processDetailFragment.finishAction();
                     } else {
                         ErrorLogger.logApplicationError("Unable to Cancel Process Instance");

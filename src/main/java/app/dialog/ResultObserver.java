@@ -15,7 +15,7 @@ import java.util.Map;
  * other kind handles team members for a TeamMemberUserProfileActivity. An owner of the wrong type
  * throws ClassCastException.
  */
-public final class ResultObserver implements androidx.lifecycle.B_2 {
+public final class ResultObserver implements androidx.lifecycle.Observer {
 
     public final Object owner;
     public final String requestId;
@@ -28,7 +28,7 @@ public final class ResultObserver implements androidx.lifecycle.B_2 {
     }
 
     @Override
-    public final void a(Object changedValue) {
+    public final void onChanged(Object changedValue) {
         switch (kind){
             case 0:
                 onRequestError( (ProcessDetailFragment) owner, (Map.Entry<String, String>) changedValue, requestId);

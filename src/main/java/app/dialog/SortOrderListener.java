@@ -35,8 +35,8 @@ public final class SortOrderListener implements View.OnClickListener {
                 editor.apply();
                 AppSettings.instance.appSorting = 1;
                 DashboardViewModel dashboardViewModel = sortOrderFragment.viewModel;
-                dashboardViewModel.detailStatus.j(1);
-                dashboardViewModel.detailError.j(1);
+                dashboardViewModel.detailStatus.setValue(1);
+                dashboardViewModel.detailError.setValue(1);
                 sortOrderFragment.refreshSortOrder();
                 return;
             }
@@ -46,8 +46,8 @@ public final class SortOrderListener implements View.OnClickListener {
                 editor.apply();
                 AppSettings.instance.appSorting = 0;
                 DashboardViewModel dashboardViewModel = sortOrderFragment.viewModel;
-                dashboardViewModel.detailStatus.j(0);
-                dashboardViewModel.detailError.j(0);
+                dashboardViewModel.detailStatus.setValue(0);
+                dashboardViewModel.detailError.setValue(0);
                 sortOrderFragment.refreshSortOrder();
                 return;
             }

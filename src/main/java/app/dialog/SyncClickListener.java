@@ -42,7 +42,7 @@ public final class SyncClickListener implements View.OnClickListener {
             case 1:
                 String formId = UUID.randomUUID().toString();
                 // The status observer is attached only when e() returns false.
-                if(!this.fragment.viewModel.formStatus.e()) {
+                if(!this.fragment.viewModel.formStatus.hasObservers()) {
                     this.fragment.viewModel.formStatus.observe(this.fragment, new SyncStatusObserver(this.fragment, formId, 1));
                 }
 
@@ -53,14 +53,14 @@ public final class SyncClickListener implements View.OnClickListener {
 
                 String formIds = UUID.randomUUID().toString();
 
-                if(!this.fragment.viewModel.formStatus.e()) {
+                if(!this.fragment.viewModel.formStatus.hasObservers()) {
                     this.fragment.viewModel.formStatus.observe(this.fragment, new SyncStatusObserver(this.fragment, formIds, 1));
                 }
 
                 String taskId = fragment.title;
                 // The queue task runs only when title is non-null and non-empty.
                 if (taskId != null && !taskId.isEmpty()) {
-                      new OfflineQueueTask(13, this.fragment.viewModel.application, new FormResultCallback(this.fragment.viewModel,formIds,3), taskId).execute();
+                      new OfflineQueueTask(13, this.fragment.viewModel.getApplication(), new FormResultCallback(this.fragment.viewModel,formIds,3), taskId).execute();
                 }
                 break;
         }

@@ -129,15 +129,15 @@ public final class TaskActionClickListener implements View.OnClickListener {
 
         var subscriptionState = taskViewModel.extraStateTwo;
         // Each observer is attached only when d() is false.
-        if (!subscriptionState.d()) {
+        if (!subscriptionState.getValue()) {
           TaskActionObserver observer =
               new TaskActionObserver(fragment, callback, 4);
-          subscriptionState.f(fragment, observer);
+          subscriptionState.observe(fragment, observer);
         }
 
         var listState = taskViewModel.extraState;
-        if (!listState.d()) {
-          listState.f(fragment, new ToggleObserver(fragment, 1));
+        if (!listState.getValue()) {
+          listState.observe(fragment, new ToggleObserver(fragment, 1));
         }
         break;
       case 5:
@@ -203,14 +203,14 @@ public final class TaskActionClickListener implements View.OnClickListener {
             fragment.taskViewModel.requestItems(fragment.processName, uniqueId, null);
           }
 
-          if (!fragment.taskViewModel.formState.d()) {
-            fragment.taskViewModel.formState.f(fragment,
+          if (!fragment.taskViewModel.formState.getValue()) {
+            fragment.taskViewModel.formState.observe(fragment,
                 new TaskActionObserver(fragment, uniqueId, 1)
             );
           }
 
-          if (!fragment.taskViewModel.dataState.d()) {
-            fragment.taskViewModel.dataState.f(fragment,
+          if (!fragment.taskViewModel.dataState.getValue()) {
+            fragment.taskViewModel.dataState.observe(fragment,
                 new TaskActionObserver(fragment, uniqueId, 2)
             );
           }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,12 +116,12 @@ public final class TaskActionFragment extends BaseFragment {
             }
             taskViewModel.requestAccount(str, tasks, registeredUser, historyUserInfo, requestId);
             MainViewModel viewModel = taskViewModel;
-            if (!viewModel.resultMessages.d()) {
+            if (!viewModel.resultMessages.getValue()) {
                 EntryHandler entryHandler = new EntryHandler(1, this, requestId);
-                viewModel.resultMessages.f(this, entryHandler);
+                viewModel.resultMessages.observe(this, entryHandler);
             }
-            w_2 resultFlags = viewModel.resultFlags;
-            if (!resultFlags.d()) {
+            LiveData resultFlags = viewModel.resultFlags;
+            if (!resultFlags.getValue()) {
                 resultFlags.f(this, new ResultFlagObserver(this, requestId, 0));
             }
         }

@@ -13,7 +13,7 @@ import java.util.Map;
  * A single observer class whose action code selects the task request it handles: 0 reassign, 1
  * error message, 2 cancel process, 3 planned task, otherwise watchlist.
  */
-public final class TaskActionObserver implements androidx.lifecycle.B_2 {
+public final class TaskActionObserver implements androidx.lifecycle.Observer {
 
   public final int action;
   public final TaskActionFragment fragment;
@@ -26,7 +26,7 @@ public final class TaskActionObserver implements androidx.lifecycle.B_2 {
   }
 
   @Override
-  public final void a(Object obj) {
+  public final void onChanged(Object obj) {
     int action = this.action;
     String requestId = this.requestId;
     TaskActionFragment fragment = this.fragment;
@@ -38,10 +38,10 @@ public final class TaskActionObserver implements androidx.lifecycle.B_2 {
         if (((String) entry.getKey()).equals(requestId)) {
           // Once its own result has arrived, the observer calls l(fragment) on the state it
           // handled.
-          fragment.taskViewModel.resultFlags.l(fragment);
+          fragment.taskViewModel.resultFlags.removeObservers(fragment);
           boolean value = (Boolean) entry.getValue();
           if (value) {
-            fragment.taskViewModel.signState.j(true);
+            fragment.taskViewModel.signState.setValue(true);
             fragment.closeAndDismiss();
             // On success, any active selection on the task list is ended as well.
             ActionModeHandle actionModeHandle = MyTasksFragment.activeTask;
@@ -60,7 +60,7 @@ public final class TaskActionObserver implements androidx.lifecycle.B_2 {
         break;
       case 1:
         if (((String) entry.getKey()).equals(requestId)) {
-          fragment.taskViewModel.formState.l(fragment);
+          fragment.taskViewModel.formState.removeObservers(fragment);
           String value = (String) entry.getValue();
           // An empty message falls back to the generic failure text.
           if (value.isEmpty()) {
@@ -77,10 +77,10 @@ public final class TaskActionObserver implements androidx.lifecycle.B_2 {
 
       case 2:
         if (((String) entry.getKey()).equals(requestId)) {
-          fragment.taskViewModel.dataState.l(fragment);
+          fragment.taskViewModel.dataState.removeObservers(fragment);
           boolean value = (Boolean) entry.getValue();
           if (value) {
-            fragment.taskViewModel.signState.j(true);
+            fragment.taskViewModel.signState.setValue(true);
             fragment.closeAndDismiss();
             ActionModeHandle actionModeHandle = MyTasksFragment.activeTask;
             if (actionModeHandle != null) {
@@ -108,7 +108,7 @@ public final class TaskActionObserver implements androidx.lifecycle.B_2 {
         break;
       default:
         if (((String) entry.getKey()).equals(requestId)) {
-          fragment.taskViewModel.extraStateTwo.l(fragment);
+          fragment.taskViewModel.extraStateTwo.removeObservers(fragment);
           String result = (String) entry.getValue();
           // An empty result is replaced so the alert always shows text.
           if (result.isEmpty()) {

@@ -65,7 +65,7 @@ public final class TaskResultObserver implements Observer
                 if(pairs.getKey().equals(this.requestId)){
                     // Mode 1 calls k on the stream before acting. bindItems runs only for a TRUE
                     // value, and a null value throws when unboxed.
-                    this.fragment.viewModel.submitEvents.k(this);
+                    this.fragment.viewModel.submitEvents.removeObserver(this);
                     if((Boolean) pairs.getValue()){
                         OutboxFragment.bindItems(this.fragment, this.fragment.viewModel.pendingSubmissions);
                     }
@@ -75,7 +75,7 @@ public final class TaskResultObserver implements Observer
                 if(pairs.getKey().equals(this.requestId)){
                     // With an empty message, nothing is shown and the progress indicator stays
                     // visible.
-                    this.fragment.viewModel.formEvents.k(this);
+                    this.fragment.viewModel.formEvents.removeObserver(this);
                     if(!((String) pairs.getValue()).isEmpty()){
                         this.fragment.progressHelper.hide();
                         AlertMessage msg = new AlertMessage((String) pairs.getValue());

@@ -83,7 +83,7 @@ public final class TeamListFragment extends Fragment {
             }
             HistoryViewModel historyViewModel = this.viewModel;
             UserCallback userCallbackB = historyViewModel.userCallbackB;
-            Application application = historyViewModel.application;
+            Application application = historyViewModel.getApplication();
             // kind 0 loads through a different UserDataTask signature that takes the application
             // and userCallbackB. Kinds other than 0 and 1 start no load.
             new UserDataTask(0, application, null, 1, userCallbackB).execute();

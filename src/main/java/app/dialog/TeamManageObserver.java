@@ -190,7 +190,7 @@ public final class TeamManageObserver implements Observer {
                     TeamManageObserver observer = new TeamManageObserver(teamManageFragment, 8);
                     teamManageFragment.settingsViewModel.historyI.f(teamManageFragment.r(), observer);
                 }
-                if ( !teamManageFragment.settingsViewModel.historyFlag.d() ) {
+                if ( !teamManageFragment.settingsViewModel.historyFlag.getValue() ) {
                     TeamManageObserver observer = new TeamManageObserver(teamManageFragment, 9);
                     teamManageFragment.settingsViewModel.historyFlag.f(teamManageFragment.r(), observer);
                     return;

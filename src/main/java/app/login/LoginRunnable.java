@@ -50,13 +50,13 @@ public final class LoginRunnable implements Runnable {
           formatSettings.tokenExpiresOn = expiresOn;
         }
 
-        if (!loginActivity.viewModel.loginStatus.d()) {
+        if (!loginActivity.viewModel.loginStatus.getValue()) {
           PendingObserver observer;
           observer = new PendingObserver(loginActivity, 5);
           loginActivity.viewModel.loginStatus.f(loginActivity, observer);
         }
 
-        if (!loginActivity.viewModel.loginError.d()) {
+        if (!loginActivity.viewModel.loginError.getValue()) {
           PendingObserver observer;
           observer = new PendingObserver(loginActivity, 6);
           loginActivity.viewModel.loginError.f(loginActivity, observer);

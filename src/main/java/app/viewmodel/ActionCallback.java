@@ -29,22 +29,22 @@ public final class ActionCallback implements ResultCallback {
                 // Mode 0 treats ObjectUtil as empty, but a null result falls to the error text.
                 if (result instanceof Delegation[]) {
                     Delegation[] items = (Delegation[]) result;
-                    this.owner.actionResults.j(items);
+                    this.owner.actionResults.setValue(items);
                 } else if (result instanceof ObjectUtil) {
-                    this.owner.actionResults.j(null);
+                    this.owner.actionResults.setValue(null);
                 } else {
-                    this.owner.errorMessages.j("Failed to perform the action");
+                    this.owner.errorMessages.setValue("Failed to perform the action");
                 }
                 break;
 
             default:
                 if (result instanceof Delegation[]) {
                     Delegation[] items = (Delegation[]) result;
-                    this.owner.actionResults.j(items);
+                    this.owner.actionResults.setValue(items);
                 } else if (result == null || result instanceof ObjectUtil) {
-                    this.owner.actionResults.j(null);
+                    this.owner.actionResults.setValue(null);
                 } else {
-                    this.owner.errorMessages.j("Failed to perform the action");
+                    this.owner.errorMessages.setValue("Failed to perform the action");
                 }
                 break;
         }
@@ -62,13 +62,13 @@ public final class ActionCallback implements ResultCallback {
             case 0:
                 message = error instanceof AppException
                         ? ((AppException) error).details : error.getMessage();
-                this.owner.errorMessages.j(message);
+                this.owner.errorMessages.setValue(message);
                 break;
 
             default:
                 message = error instanceof AppException
                         ? ((AppException) error).details : error.getMessage();
-                this.owner.errorMessages.j(message);
+                this.owner.errorMessages.setValue(message);
                 break;
         }
     }

@@ -42,7 +42,7 @@ public final class ArrayCallback implements ResultCallback {
             viewModel.itemsState.j(forms);
         } catch (Exception cause) { // unexpected result type
             ErrorLogger.logApplicationError(cause.getMessage());
-            viewModel.itemsState.j(null);
+            viewModel.itemsState.setValue(null);
         }
     }
 
@@ -53,6 +53,6 @@ public final class ArrayCallback implements ResultCallback {
         ErrorLogger.logServerError(details);
         errorCaught.getStackTrace();
         // Null tells observers that loading failed, as opposed to an empty list.
-        viewModel.itemsState.j(null);
+        viewModel.itemsState.setValue(null);
     }
 }

@@ -2,14 +2,14 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.AndroidViewModel;
 
 import app.ui.callback.MultiCallback;
 
 public final class EmptyViewModel extends AndroidViewModel {
 
-    public final A_2 emptyState = new A_2();
+    public final MutableLiveData emptyState = new MutableLiveData();
     public final MultiCallback emptyCallback;
 
     public EmptyViewModel(Application application) {

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.AbstractMap;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public final class EntryCallback implements ResultCallback {
                         resultBox.setValue(true);
                     }
                 }
-                this.owner.processesE.j(resultBox);
+                this.owner.processesE.setValue(resultBox);
                 break;
 
             default:
@@ -82,7 +82,7 @@ public final class EntryCallback implements ResultCallback {
                         }
                     }
                 }
-                this.owner.processesC.j(resultBox);
+                this.owner.processesC.setValue(resultBox);
                 break;
         }
     }
@@ -91,7 +91,7 @@ public final class EntryCallback implements ResultCallback {
     public final void onFailure(Throwable error) {
         String message;
         Map.Entry resultBox;
-        A_2 stateData;
+        MutableLiveData stateData;
 
         switch (mode) {
             case 0:
@@ -111,7 +111,7 @@ public final class EntryCallback implements ResultCallback {
                     resultBox.setValue(message);
                     stateData = this.owner.processesF;
                 }
-                stateData.j(resultBox);
+                stateData.setValue(resultBox);
                 break;
 
             default:
@@ -119,7 +119,7 @@ public final class EntryCallback implements ResultCallback {
                 message = error instanceof AppException
                         ? ((AppException) error).details : error.getMessage();
                 resultBox = new AbstractMap.SimpleEntry(key, message);
-                this.owner.processesD.j(resultBox);
+                this.owner.processesD.setValue(resultBox);
                 break;
         }
     }

@@ -37,7 +37,7 @@ public final class EntryCallback2 implements ResultCallback {
                 if ((result instanceof Subscription[]) && ((Subscription[]) result).length > 0) {
                     statusData2.setValue(true);
                 }
-                this.owner.extraState.j(statusData2);
+                this.owner.extraState.setValue(statusData2);
                 return;
             case 1:
                 AbstractMap.SimpleEntry<String, Boolean> eFormData = new AbstractMap.SimpleEntry<>(this.key, false);
@@ -53,11 +53,11 @@ public final class EntryCallback2 implements ResultCallback {
                     HashMap<String, String> response = (HashMap) result;
                     eFormData.setValue(true);
                 }
-                this.owner.dataState.j(eFormData);
+                this.owner.dataState.setValue(eFormData);
                 return;
             default:
                 AbstractMap.SimpleEntry<String, Object> ipollData = new AbstractMap.SimpleEntry<>(this.key, result);
-                this.owner.pendingState.j(ipollData);
+                this.owner.pendingState.setValue(ipollData);
                 return;
         }
     }
@@ -103,14 +103,14 @@ public final class EntryCallback2 implements ResultCallback {
                 if (detail.contains("duplicate")) {
                     AbstractMap.SimpleEntry<String, Boolean> statusData = new AbstractMap.SimpleEntry<>(this.key, false);
                     statusData.setValue(true);
-                    this.owner.extraState.j(statusData);
+                    this.owner.extraState.setValue(statusData);
                     return;
                 }
                 AbstractMap.SimpleEntry<String, String> statusData2 = new AbstractMap.SimpleEntry<>(this.key, "");
                 // Other errors go to extraStateTwo with the plain message, not the AppException
                 // details.
                 statusData2.setValue(message);
-                this.owner.extraStateTwo.j(statusData2);
+                this.owner.extraStateTwo.setValue(statusData2);
                 return;
             case 1:
                 String issue = error instanceof AppException ? ((AppException) error).details : error.getMessage();
@@ -123,7 +123,7 @@ public final class EntryCallback2 implements ResultCallback {
                     // pendingState gets the error text as its value, so it can hold either a
                     // result object or a String under the same key.
                     AbstractMap.SimpleEntry<String, String> statusData3 = new AbstractMap.SimpleEntry<>(this.key, cause);
-                    this.owner.pendingState.j(statusData3);
+                    this.owner.pendingState.setValue(statusData3);
                 }
                 // Logged whether or not pendingState is present.
                 ErrorLogger.logServerError(cause);

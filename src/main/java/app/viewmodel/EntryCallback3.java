@@ -54,7 +54,7 @@ public final class EntryCallback3 implements ResultCallback {
                     HashMap<String, Object> collectionInfo = (HashMap<String, Object>) result;
                     resultFlag.setValue(true);
                 }
-                viewModel.resultFlags.j(resultFlag);
+                viewModel.resultFlags.setValue(resultFlag);
                 break;
             default:
                 AbstractMap.SimpleEntry<String, Boolean> resultFlag2
@@ -69,7 +69,7 @@ public final class EntryCallback3 implements ResultCallback {
                     HashMap<String, Object> collectionInfo = (HashMap<String, Object>) result;
                     resultFlag2.setValue(true);
                 }
-                viewModel.resultFlags.j(resultFlag2);
+                viewModel.resultFlags.setValue(resultFlag2);
                 break;
         }
     }
@@ -105,7 +105,7 @@ public final class EntryCallback3 implements ResultCallback {
                 if (values != null) {
                     AbstractMap.SimpleEntry<String, Boolean> result
                             = new AbstractMap.SimpleEntry<String, Boolean>(key, true);
-                    viewModel.resultFlags.j(result);
+                    viewModel.resultFlags.setValue(result);
                 } else {
                     // Uses the details of an AppException, else the throwable's message, which can
                     // be null.
@@ -113,20 +113,20 @@ public final class EntryCallback3 implements ResultCallback {
                             ((AppException) caught).details : caught.getMessage();
                     AbstractMap.SimpleEntry<String, Object> result
                             = new AbstractMap.SimpleEntry<String, Object>(key, error);
-                    viewModel.resultMessages.j(result);
+                    viewModel.resultMessages.setValue(result);
                 }
                 break;
             default:
                 if (values != null) {
                     AbstractMap.SimpleEntry<String, Boolean> result
                             = new AbstractMap.SimpleEntry<String, Boolean>(key, true);
-                    viewModel.resultFlags.j(result);
+                    viewModel.resultFlags.setValue(result);
                 } else {
                     String error = caught instanceof AppException ?
                             ((AppException) caught).details : caught.getMessage();
                     AbstractMap.SimpleEntry<String, Object> result
                             = new AbstractMap.SimpleEntry<String, Object>(key, error);
-                    viewModel.resultMessages.j(result);
+                    viewModel.resultMessages.setValue(result);
                 }
                 break;
         }

@@ -74,7 +74,7 @@ public final class FormResultCallback implements ResultCallback {
                 // AppException details are preferred over the plain message. The message may be
                 // null.
                 message = error instanceof AppException ? ((AppException) error).details : error.getMessage();
-                this.viewModel.submitState.j(new AbstractMap.SimpleEntry(this.key, message));
+                this.viewModel.submitState.setValue(new AbstractMap.SimpleEntry(this.key, message));
                 return;
             case 1:
                 OfflineFormViewModel.postFailure(this.viewModel, this.key, error);
@@ -89,13 +89,13 @@ public final class FormResultCallback implements ResultCallback {
                 this.viewModel.getClass();
                 // Besides the form event, a dialog event is raised; the failures of kinds 1 to 3
                 // raise none.
-                this.viewModel.formEvents.j(new AbstractMap.SimpleEntry(this.key, error.getMessage()));
-                this.viewModel.dialogEvents.j(Boolean.TRUE);
+                this.viewModel.formEvents.setValue(new AbstractMap.SimpleEntry(this.key, error.getMessage()));
+                this.viewModel.dialogEvents.setValue(Boolean.TRUE);
                 return;
             default:
                 this.viewModel.getClass();
-                this.viewModel.formEvents.j(new AbstractMap.SimpleEntry(this.key, error.getMessage()));
-                this.viewModel.dialogEvents.j(Boolean.TRUE);
+                this.viewModel.formEvents.setValue(new AbstractMap.SimpleEntry(this.key, error.getMessage()));
+                this.viewModel.dialogEvents.setValue(Boolean.TRUE);
                 return;
         }
     }
@@ -111,7 +111,7 @@ public final class FormResultCallback implements ResultCallback {
                     // The entry starts as FALSE and is set to TRUE before posting, so observers
                     // always receive TRUE here.
                     simpleEntry.setValue(Boolean.TRUE);
-                    this.viewModel.submitEvents.j(simpleEntry);
+                    this.viewModel.submitEvents.setValue(simpleEntry);
                     return;
                 }
                 try {
@@ -121,11 +121,11 @@ public final class FormResultCallback implements ResultCallback {
                     // submitState.
                     this.viewModel.pendingSubmissions = (ArrayList) result;
                     simpleEntry.setValue(Boolean.TRUE);
-                    this.viewModel.submitEvents.j(simpleEntry);
+                    this.viewModel.submitEvents.setValue(simpleEntry);
                 } catch (Exception e) {
                     this.viewModel.pendingSubmissions = null;
                     ErrorLogger.logApplicationError(e.getMessage());
-                    this.viewModel.submitState.j(new AbstractMap.SimpleEntry(this.key, e.getMessage()));
+                    this.viewModel.submitState.setValue(new AbstractMap.SimpleEntry(this.key, e.getMessage()));
                 }
                 return;
             case 1:

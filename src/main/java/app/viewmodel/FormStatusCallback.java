@@ -103,7 +103,7 @@ public final class FormStatusCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(Object result) {
-        androidx.lifecycle.A_2 target;
+        androidx.lifecycle.MutableLiveData target;
         AbstractMap.SimpleEntry simpleEntry;
         switch (callbackKind) {
             case 0:
@@ -128,7 +128,7 @@ public final class FormStatusCallback implements ResultCallback {
                     target = viewModel.firstActionResult;
                     simpleEntry = new AbstractMap.SimpleEntry(key, Boolean.FALSE);
                 }
-                target.j(simpleEntry);
+                target.setValue(simpleEntry);
                 return;
             case 2:
                 if (result != null && !(result instanceof ObjectUtil)) {
@@ -141,7 +141,7 @@ public final class FormStatusCallback implements ResultCallback {
                     target = viewModel.secondActionResult;
                     simpleEntry = new AbstractMap.SimpleEntry(key, Boolean.FALSE);
                 }
-                target.j(simpleEntry);
+                target.setValue(simpleEntry);
                 return;
             case 3:
                 if (result != null && !(result instanceof ObjectUtil)) {
@@ -156,7 +156,7 @@ public final class FormStatusCallback implements ResultCallback {
                     target = viewModel.thirdActionError;
                     simpleEntry = new AbstractMap.SimpleEntry(key, "");
                 }
-                target.j(simpleEntry);
+                target.setValue(simpleEntry);
                 return;
             default:
                 if (result != null && !(result instanceof ObjectUtil)) {
@@ -169,7 +169,7 @@ public final class FormStatusCallback implements ResultCallback {
                     target = viewModel.firstActionResult;
                     simpleEntry = new AbstractMap.SimpleEntry(key, Boolean.FALSE);
                 }
-                target.j(simpleEntry);
+                target.setValue(simpleEntry);
                 return;
         }
     }

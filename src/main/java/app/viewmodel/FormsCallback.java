@@ -23,30 +23,30 @@ public final class FormsCallback implements ResultCallback {
                 // An ObjectUtil result means no items and sends an empty array. A null result
                 // matches none of these tests and reaches the "Unexpected Error occurred" branch.
                 if (result instanceof ObjectUtil) {
-                    this.owner.loadingState.j(new IconLabel[0]);
+                    this.owner.loadingState.setValue(new IconLabel[0]);
                     return;
                 } else if (result instanceof IconLabel[]) {
-                    this.owner.loadingState.j((IconLabel[]) result);
+                    this.owner.loadingState.setValue((IconLabel[]) result);
                     return;
                 } else if (result instanceof String) {
-                    this.owner.errorState.j((String) result);
+                    this.owner.errorState.setValue((String) result);
                     return;
                 } else {
-                    this.owner.errorState.j("Unexpected Error occurred");
+                    this.owner.errorState.setValue("Unexpected Error occurred");
                     return;
                 }
             default:
                 // Unlike kind 0, null here is handled as an empty result.
                 if (result == null || (result instanceof ObjectUtil)) {
-                    this.owner.successState.j(new MailDeliverable[0]);
+                    this.owner.successState.setValue(new MailDeliverable[0]);
                     return;
                 } else if (result instanceof String) {
                     // A String result is replaced by a fixed resource string; the text itself is
                     // not shown.
-                    this.owner.resultState.j(this.owner.c.getString(2131952197));
+                    this.owner.resultState.j(this.owner.getApplication().getString(2131952197));
                     return;
                 } else if (result instanceof MailDeliverable[]) {
-                    this.owner.successState.j((MailDeliverable[]) result);
+                    this.owner.successState.setValue((MailDeliverable[]) result);
                     return;
                 } else {
                     // Results of any other type are ignored.
@@ -83,7 +83,7 @@ public final class FormsCallback implements ResultCallback {
             case 0:
                 String issue = error instanceof AppException ? ((AppException) error).details : error.getMessage();
                 if (this.owner.errorState != null) {
-                    this.owner.errorState.j(issue);
+                    this.owner.errorState.setValue(issue);
                 }
                 // Logged even when errorState is null.
                 ErrorLogger.logServerError(issue);
@@ -92,7 +92,7 @@ public final class FormsCallback implements ResultCallback {
                 String cause = error instanceof AppException ? ((AppException) error).details : error.getMessage();
                 ErrorLogger.logServerError(cause);
                 error.getStackTrace();
-                this.owner.resultState.j(cause);
+                this.owner.resultState.setValue(cause);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -34,13 +34,13 @@ public final class HistoryCallback implements ResultCallback {
         switch (mode) {
             case 1:
                 if (result == null || result instanceof ObjectUtil) {
-                    this.owner.historyLoadedItems.j(null);
+                    this.owner.historyLoadedItems.setValue(null);
                 } else if (result instanceof String) {
                     String errorMessage = (String) result;
-                    this.owner.historyLoadError.j(errorMessage);
+                    this.owner.historyLoadError.setValue(errorMessage);
                 } else if (result instanceof RegisteredUser[]) {
                     RegisteredUser[] users = (RegisteredUser[]) result;
-                    this.owner.historyLoadedItems.j(users);
+                    this.owner.historyLoadedItems.setValue(users);
                 }
                 break;
 
@@ -49,13 +49,13 @@ public final class HistoryCallback implements ResultCallback {
                 // a null result goes on to the cast below, sets historyUsers to null and gives
                 // false.
                 if (result instanceof ObjectUtil) {
-                    this.owner.historyDeleteFlag.j(new Boolean(true));
+                    this.owner.historyDeleteFlag.setValue(new Boolean(true));
                 } else if (result instanceof String) {
                     String errorMessage = (String) result;
-                    this.owner.historyDeleteError.j(errorMessage);
+                    this.owner.historyDeleteError.setValue(errorMessage);
                 } else if (result instanceof RegisteredUser[]) {
                     RegisteredUser[] users = (RegisteredUser[]) result;
-                    this.owner.historyDeleteFlag.j(new Boolean(true));
+                    this.owner.historyDeleteFlag.setValue(new Boolean(true));
                 } else {
                     Boolean deletedFlag = new Boolean(true);
 
@@ -63,13 +63,13 @@ public final class HistoryCallback implements ResultCallback {
                         // A result that is not an ArrayList throws here, so historyUsers keeps its
                         // previous list, which the catch then clears.
                         this.owner.historyUsers = (ArrayList) result;
-                        A_2 stateValue = this.owner.historyDeleteFlag;
+                        MutableLiveData stateValue = this.owner.historyDeleteFlag;
 
                         // A non-empty list gives true. An empty or null list gives false.
                         if (this.owner.historyUsers == null || this.owner.historyUsers.size() <= 0) {
                             deletedFlag = new Boolean(false);
                         }
-                        stateValue.j(deletedFlag);
+                        stateValue.setValue(deletedFlag);
                     } catch (Exception deleteError) {
                         // Any exception in the try, including a failed cast, ends with
                         // historyDeleteFlag false.
@@ -79,8 +79,8 @@ public final class HistoryCallback implements ResultCallback {
                         }
                         ErrorLogger.logApplicationError(message);
 
-                        A_2 stateValue = this.owner.historyDeleteFlag;
-                        stateValue.j(new Boolean(false));
+                        MutableLiveData stateValue = this.owner.historyDeleteFlag;
+                        stateValue.setValue(new Boolean(false));
                     }
                 }
                 break;
@@ -106,13 +106,13 @@ public final class HistoryCallback implements ResultCallback {
             case 1:
                 message = error instanceof AppException
                         ? ((AppException) error).details : error.getMessage();
-                this.owner.historyLoadError.j(message);
+                this.owner.historyLoadError.setValue(message);
                 break;
 
             case 2:
                 message = error instanceof AppException
                         ? ((AppException) error).details : error.getMessage();
-                this.owner.historyDeleteError.j(message);
+                this.owner.historyDeleteError.setValue(message);
                 break;
             default:
                 break;

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.AndroidViewModel;
 
 import java.util.ArrayList;
@@ -11,21 +11,21 @@ import api.workflow.RegisteredUser;
 import app.eform.resources.UserDataTask;
 
 /**
- * Each callback's mode decides which A_2 fields it writes. No UserCallback with mode 1 and no
+ * Each callback's mode decides which MutableLiveData fields it writes. No UserCallback with mode 1 and no
  * HistoryCallback with mode 0 is built here.
  */
 public final class HistoryViewModel extends AndroidViewModel {
 
-    public final A_2 historyErrorString = new A_2();
-    public final A_2 historyUserItems = new A_2();
-    public final A_2 historyLoadError = new A_2();
-    public final A_2 historyLoadedItems = new A_2();
-    public final A_2 historyErrorMessage = new A_2();
-    public final A_2 historySearchResults = new A_2();
-    public final A_2 historyDeleteError = new A_2();
-    public final A_2 historyDeleteFlag = new A_2();
-    public final A_2 historyErrorTitle = new A_2();
-    public final A_2 historyFlag = new A_2();
+    public final MutableLiveData historyErrorString = new MutableLiveData();
+    public final MutableLiveData historyUserItems = new MutableLiveData();
+    public final MutableLiveData historyLoadError = new MutableLiveData();
+    public final MutableLiveData historyLoadedItems = new MutableLiveData();
+    public final MutableLiveData historyErrorMessage = new MutableLiveData();
+    public final MutableLiveData historySearchResults = new MutableLiveData();
+    public final MutableLiveData historyDeleteError = new MutableLiveData();
+    public final MutableLiveData historyDeleteFlag = new MutableLiveData();
+    public final MutableLiveData historyErrorTitle = new MutableLiveData();
+    public final MutableLiveData historyFlag = new MutableLiveData();
     /**
      * historyUsers and historyItems are null until a callback stores a result.
      */

@@ -38,13 +38,13 @@ public final class ItemCallback implements ResultCallback {
                 // Null or ObjectUtil passes null itself. Any other result that is not a
                 // ProcessInstance passes an entry whose value is null.
                 if (result == null || result instanceof ObjectUtil) {
-                    this.owner.taskInstanceS.j(null);
+                    this.owner.taskInstanceS.setValue(null);
                 } else {
                     if (result instanceof ProcessInstance) {
                         process = (ProcessInstance) result;
                     }
                     keyedString = new AbstractMap.SimpleEntry(key, process);
-                    this.owner.taskInstanceS.j(keyedString);
+                    this.owner.taskInstanceS.setValue(keyedString);
                 }
                 break;
 
@@ -59,7 +59,7 @@ public final class ItemCallback implements ResultCallback {
                         keyedString.setValue(subscription.id);
                     }
                 }
-                this.owner.taskStatusT.j(keyedString);
+                this.owner.taskStatusT.setValue(keyedString);
                 break;
         }
     }
@@ -74,14 +74,14 @@ public final class ItemCallback implements ResultCallback {
                 errorMessage = error instanceof AppException
                         ? ((AppException) error).details : error.getMessage();
                 keyedString = new AbstractMap.SimpleEntry(key, errorMessage);
-                this.owner.taskErrorS.j(keyedString);
+                this.owner.taskErrorS.setValue(keyedString);
                 break;
 
             default:
                 errorMessage = error instanceof AppException
                         ? ((AppException) error).details : error.getMessage();
                 keyedString = new AbstractMap.SimpleEntry(key, errorMessage);
-                this.owner.taskErrorT.j(keyedString);
+                this.owner.taskErrorT.setValue(keyedString);
                 break;
         }
     }

@@ -2,8 +2,8 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.data2.FormItem;
 import app.eform.resources.OfflineQueueTask;
@@ -12,7 +12,7 @@ import app.eform.resources.ResultCallback;
 /**
  * View model for queued requests and their result.
  */
-public final class LoadViewModel extends a_2 {
+public final class LoadViewModel extends AndroidViewModel {
 
     public LoadViewModel(Application app) {
         super(app);
@@ -20,11 +20,11 @@ public final class LoadViewModel extends a_2 {
 
     public FormItem pending = null;
 
-    public final A_2 resultState = new A_2();
+    public final MutableLiveData resultState = new MutableLiveData();
 
-    public final A_2 errorState = new A_2();
+    public final MutableLiveData errorState = new MutableLiveData();
 
-    public final A_2 messageState = new A_2();
+    public final MutableLiveData messageState = new MutableLiveData();
 
     /** Queues a request for the part of the url after its first 18 characters. */
     public final void sendRequest(String url, String address, String action) {
@@ -40,7 +40,7 @@ public final class LoadViewModel extends a_2 {
         writeTask.errorCallback = callback;
         writeTask.callback = callback;
         writeTask.requestType = 8;
-        writeTask.context = c;
+        writeTask.context = getApplication();
         writeTask.notifyTarget = name;
         writeTask.entityName = address;
         writeTask.entityId = action;

@@ -53,7 +53,7 @@ public final class LoginCallback implements ResultCallback {
             return;
         }
         String err = (String) result;
-        this.viewModel.loginError.j(err);
+        this.viewModel.loginError.setValue(err);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class LoginCallback implements ResultCallback {
         String issue = error instanceof AppException
             ? ((AppException) error).message
             : error.getMessage();
-        this.viewModel.loginError.j(issue);
+        this.viewModel.loginError.setValue(issue);
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class LoginCallback implements ResultCallback {
         cfg.token = this.credToken;
         cfg.saveCredentials = this.setRemember;
         cfg.autoLogin = this.setBio;
-        AppSettings settings = AppSettings.getInstance(this.viewModel.c);
+        AppSettings settings = AppSettings.getInstance(this.viewModel.getApplication());
         settings.config.username = cfg.username;
         settings.config.setToken(cfg.token, false);
         settings.config.domain = cfg.domain;
@@ -135,9 +135,9 @@ public final class LoginCallback implements ResultCallback {
                     new AppContext(this.viewModel, user, params, 13)).execute();
             } else {
                 ApiSession.initialize(params);
-                androidx.lifecycle.A_2 state = this.viewModel.loginStatus;
+                androidx.lifecycle.MutableLiveData state = this.viewModel.loginStatus;
                 if (state != null) {
-                    state.j(user);
+                    state.setValue(user);
                 }
             }
         } catch (Exception ex) {

@@ -12,18 +12,18 @@ import java.util.Locale;
  * Holds the login form defaults and the callbacks for the compatibility load and save, eForm URL,
  * cache clear and login requests. Each result field is fed by one of those callbacks.
  */
-public final class LoginViewModel extends androidx.lifecycle.a_2 {
-    public final androidx.lifecycle.A_2 loginStatus;
-    public final androidx.lifecycle.A_2 loginError;
-    public final androidx.lifecycle.A_2 apiCacheStatus;
-    public final androidx.lifecycle.A_2 apiCacheError;
-    public final androidx.lifecycle.A_2 serverVersion;
-    public final androidx.lifecycle.A_2 formsError;
-    public final androidx.lifecycle.A_2 eFormUrlValid;
-    public final androidx.lifecycle.A_2 eFormUrlError;
-    public final androidx.lifecycle.A_2 configStatus;
-    public final androidx.lifecycle.A_2 configError;
-    public final androidx.lifecycle.A_2 resultStatus;
+public final class LoginViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final androidx.lifecycle.MutableLiveData loginStatus;
+    public final androidx.lifecycle.MutableLiveData loginError;
+    public final androidx.lifecycle.MutableLiveData apiCacheStatus;
+    public final androidx.lifecycle.MutableLiveData apiCacheError;
+    public final androidx.lifecycle.MutableLiveData serverVersion;
+    public final androidx.lifecycle.MutableLiveData formsError;
+    public final androidx.lifecycle.MutableLiveData eFormUrlValid;
+    public final androidx.lifecycle.MutableLiveData eFormUrlError;
+    public final androidx.lifecycle.MutableLiveData configStatus;
+    public final androidx.lifecycle.MutableLiveData configError;
+    public final androidx.lifecycle.MutableLiveData resultStatus;
     public final LoginConfig config;
     public final SettingsCallback2 compatibilitySaveCallback;
     public final LoginStepCallback compatibilitySaveStep;
@@ -37,17 +37,17 @@ public final class LoginViewModel extends androidx.lifecycle.a_2 {
 
     public LoginViewModel(Application application) {
         super(application);
-        this.loginStatus = new androidx.lifecycle.A_2();
-        this.loginError = new androidx.lifecycle.A_2();
-        this.apiCacheStatus = new androidx.lifecycle.A_2();
-        this.apiCacheError = new androidx.lifecycle.A_2();
-        this.serverVersion = new androidx.lifecycle.A_2();
-        this.formsError = new androidx.lifecycle.A_2();
-        this.eFormUrlValid = new androidx.lifecycle.A_2();
-        this.eFormUrlError = new androidx.lifecycle.A_2();
-        this.configStatus = new androidx.lifecycle.A_2();
-        this.configError = new androidx.lifecycle.A_2();
-        this.resultStatus = new androidx.lifecycle.A_2();
+        this.loginStatus = new androidx.lifecycle.MutableLiveData();
+        this.loginError = new androidx.lifecycle.MutableLiveData();
+        this.apiCacheStatus = new androidx.lifecycle.MutableLiveData();
+        this.apiCacheError = new androidx.lifecycle.MutableLiveData();
+        this.serverVersion = new androidx.lifecycle.MutableLiveData();
+        this.formsError = new androidx.lifecycle.MutableLiveData();
+        this.eFormUrlValid = new androidx.lifecycle.MutableLiveData();
+        this.eFormUrlError = new androidx.lifecycle.MutableLiveData();
+        this.configStatus = new androidx.lifecycle.MutableLiveData();
+        this.configError = new androidx.lifecycle.MutableLiveData();
+        this.resultStatus = new androidx.lifecycle.MutableLiveData();
         // Defaults: the default auth type without token auth, the English language tag, timeout 60
         // and ServerVersion.v6. Server URL and credentials start empty.
         LoginConfig loginConfig = new LoginConfig();

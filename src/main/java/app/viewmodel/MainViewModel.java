@@ -2,8 +2,8 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.auth.AppSettings;
 import app.data2.IconLabel;
@@ -19,35 +19,35 @@ import java.util.Set;
  * View model holding the live data of item lists, entry results and messages.
  */
 @SuppressWarnings("unchecked")
-public final class MainViewModel extends a_2 {
+public final class MainViewModel extends AndroidViewModel {
 
-    public final A_2 loadingState = new A_2();
+    public final MutableLiveData loadingState = new MutableLiveData();
 
-    public final A_2 errorState = new A_2();
+    public final MutableLiveData errorState = new MutableLiveData();
 
-    public final A_2 pendingState = new A_2();
+    public final MutableLiveData pendingState = new MutableLiveData();
 
-    public final A_2 successState = new A_2();
+    public final MutableLiveData successState = new MutableLiveData();
 
-    public final A_2 resultState = new A_2();
+    public final MutableLiveData resultState = new MutableLiveData();
 
-    public final A_2 itemsState = new A_2();
+    public final MutableLiveData itemsState = new MutableLiveData();
 
-    public final A_2 dataState = new A_2();
+    public final MutableLiveData dataState = new MutableLiveData();
 
-    public final A_2 formState = new A_2();
+    public final MutableLiveData formState = new MutableLiveData();
 
-    public final A_2 resultFlags = new A_2();
+    public final MutableLiveData resultFlags = new MutableLiveData();
 
-    public final A_2 resultMessages = new A_2();
+    public final MutableLiveData resultMessages = new MutableLiveData();
 
-    public final A_2 extraState = new A_2();
+    public final MutableLiveData extraState = new MutableLiveData();
 
-    public final A_2 extraStateTwo = new A_2();
+    public final MutableLiveData extraStateTwo = new MutableLiveData();
 
-    public final A_2 authState = new A_2();
+    public final MutableLiveData authState = new MutableLiveData();
 
-    public final A_2 signState = new A_2();
+    public final MutableLiveData signState = new MutableLiveData();
 
     public final FormsCallback mapCallback;
 
@@ -58,8 +58,8 @@ public final class MainViewModel extends a_2 {
     public MainViewModel(Application app_) {
         super(app_);
         // unused live data instances
-        new A_2();
-        new A_2();
+        new MutableLiveData();
+        new MutableLiveData();
         // These callbacks are created once and shared by every request that uses them.
         mapCallback = new FormsCallback(this, 0);
         listCallback = new FormsCallback(this, 1);

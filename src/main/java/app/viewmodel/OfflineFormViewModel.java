@@ -3,10 +3,10 @@ package app.viewmodel;
 import android.app.Application;
 import android.os.Handler;
 
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.x_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.arch.BackgroundExecutor;
 import app.arch.LiveDataContainer;
@@ -42,13 +42,13 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class OfflineFormViewModel extends a_2 {
-    public final A_2 dialogEvents = new A_2();
-    public final A_2 formEvents = new A_2();
-    public final A_2 formStatus = new A_2();
+public final class OfflineFormViewModel extends AndroidViewModel {
+    public final MutableLiveData dialogEvents = new MutableLiveData();
+    public final MutableLiveData formEvents = new MutableLiveData();
+    public final MutableLiveData formStatus = new MutableLiveData();
     public ArrayList pendingSubmissions = null;
-    public final A_2 submitEvents = new A_2();
-    public final A_2 submitState = new A_2();
+    public final MutableLiveData submitEvents = new MutableLiveData();
+    public final MutableLiveData submitState = new MutableLiveData();
 
     public OfflineFormViewModel(Application application) {
         super(application);
@@ -105,8 +105,8 @@ public final class OfflineFormViewModel extends a_2 {
     public static void postSuccess(OfflineFormViewModel offlineFormViewModel, String key) {
         offlineFormViewModel.getClass();
         Boolean value = Boolean.TRUE;
-        offlineFormViewModel.formStatus.j(new AbstractMap.SimpleEntry(key, value));
-        offlineFormViewModel.dialogEvents.j(value);
+        offlineFormViewModel.formStatus.setValue(new AbstractMap.SimpleEntry(key, value));
+        offlineFormViewModel.dialogEvents.setValue(value);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class OfflineFormViewModel extends a_2 {
      */
     public static void postFailure(OfflineFormViewModel offlineFormViewModel, String key, Throwable error) {
         offlineFormViewModel.getClass();
-        offlineFormViewModel.formStatus.j(new AbstractMap.SimpleEntry(key, Boolean.FALSE));
+        offlineFormViewModel.formStatus.setValue(new AbstractMap.SimpleEntry(key, Boolean.FALSE));
         ErrorLogger.logApplicationError(error.getMessage());
     }
 
@@ -128,7 +128,7 @@ public final class OfflineFormViewModel extends a_2 {
                 ListItem listItem = (ListItem) result;
                 // buildSubmission can return null, so the list passed to syncForms may hold nulls.
                 arrayList = Arrays.asList(new FormSubmission[]{OfflineFormViewModel.buildSubmission(listItem.title, listItem.detail, listItem.item)});
-                OfflineFormSyncManager.getInstance(offlineFormViewModel.c).getClass();
+                OfflineFormSyncManager.getInstance(offlineFormViewModel.getApplication()).getClass();
                 OfflineFormSyncManager.syncForms(arrayList);
             } else {
                 // Every non-ListItem result is taken as a List of ListItem. Any other type throws
@@ -140,12 +140,12 @@ public final class OfflineFormViewModel extends a_2 {
                     for (ListItem listItem2 : list) {
                         submissions.add(OfflineFormViewModel.buildSubmission(listItem2.title, listItem2.detail, listItem2.item));
                     }
-                    OfflineFormSyncManager.getInstance(offlineFormViewModel.c).getClass();
+                    OfflineFormSyncManager.getInstance(offlineFormViewModel.getApplication()).getClass();
                     OfflineFormSyncManager.syncForms(arrayList);
                 }
             }
         }
-        offlineFormViewModel.formEvents.j(new AbstractMap.SimpleEntry(key, ""));
+        offlineFormViewModel.formEvents.setValue(new AbstractMap.SimpleEntry(key, ""));
         // The no-argument Handler binds to the calling thread's Looper, so this must run on a
         // thread that has one. The runnable fires 5000 ms later.
         new Handler().postDelayed(new androidx.activity.b_2(19, offlineFormViewModel), 5000);
@@ -166,7 +166,7 @@ public final class OfflineFormViewModel extends a_2 {
             arrayList.add(new FormSubmission(formKey, "", false, true, value, "", "", false, "", ""));
         }
         if (arrayList.size() > 0) {
-            OfflineFormSyncManager.getInstance(c).getClass();
+            OfflineFormSyncManager.getInstance(getApplication()).getClass();
             OfflineFormSyncManager.syncForms(arrayList);
         }
     }
@@ -180,14 +180,14 @@ public final class OfflineFormViewModel extends a_2 {
             offlineQueueTask.callback = callback;
             offlineQueueTask.resultListener = callback;
             offlineQueueTask.requestType = 14;
-            offlineQueueTask.context = c;
+            offlineQueueTask.context = getApplication();
             offlineQueueTask.queueIds = arrayList;
             offlineQueueTask.execute();
         }
     }
 
     public final void sendRequest(String key, String payload) {
-        Application application = c;
+        Application application = getApplication();
         OfflineQueueTask offlineQueueTask;
         if (payload == null || payload.isEmpty()) {
             // The two constructors take the context and request type in opposite order. Without a
@@ -204,8 +204,8 @@ public final class OfflineFormViewModel extends a_2 {
     /**
      * Live status of the work tagged for offline form submission, mapped on the background executor.
      */
-    public final y_2 observeSyncWork() {
-        RequestQueue queue = RequestQueue.getInstance(c);
+    public final MediatorLiveData observeSyncWork() {
+        RequestQueue queue = RequestQueue.getInstance(getApplication());
         WorkStatusDao workDao = queue.database.workDao();
         workDao.getClass();
         // Selects the workspec rows whose id carries the "OfflineFormSubmitSync" tag. Parameter 1
@@ -231,7 +231,7 @@ public final class OfflineFormViewModel extends a_2 {
         Mapper mapper = WorkStatusMappers.statusMapper;
         BackgroundExecutor executor = queue.executor;
         Object lock = new Object();
-        y_2 mediator = new y_2();
+        MediatorLiveData mediator = new MediatorLiveData();
         ObserverMap sources = mediator.l = new ObserverMap();
         MappingObserver observer = new MappingObserver(executor, lock, mapper, mediator);
         x_2 sourceEntry = new x_2(source, observer);
@@ -243,14 +243,14 @@ public final class OfflineFormViewModel extends a_2 {
         }
         // The source is attached now only if mediator.d() passes; otherwise it stays only in the
         // sources map.
-        if (existing == null && mediator.d()) {
+        if (existing == null && mediator.getValue()) {
             source.addObserver(sourceEntry);
         }
         return mediator;
     }
 
     public final void submitForm(String key, String payload) {
-        Application application = c;
+        Application application = getApplication();
         OfflineQueueTask offlineQueueTask;
         if (payload == null || payload.isEmpty()) {
             // Request type 10 without a payload, or 11 with one; results arrive through kinds 1

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.AndroidViewModel;
 
 import java.util.AbstractMap;
@@ -20,14 +20,14 @@ import app.task.ErrorLogger;
 
 public final class ProcessViewModel extends AndroidViewModel {
 
-    public final A_2 processesA = new A_2();
-    public final A_2 processesB = new A_2();
-    public final A_2 processesC = new A_2();
-    public final A_2 processesD = new A_2();
-    public final A_2 processesE = new A_2();
-    public final A_2 processesF = new A_2();
-    public final A_2 processesG = new A_2();
-    public final A_2 processesH = new A_2();
+    public final MutableLiveData processesA = new MutableLiveData();
+    public final MutableLiveData processesB = new MutableLiveData();
+    public final MutableLiveData processesC = new MutableLiveData();
+    public final MutableLiveData processesD = new MutableLiveData();
+    public final MutableLiveData processesE = new MutableLiveData();
+    public final MutableLiveData processesF = new MutableLiveData();
+    public final MutableLiveData processesG = new MutableLiveData();
+    public final MutableLiveData processesH = new MutableLiveData();
     public final CallbackDispatcher processesCallback;
 
     public ProcessViewModel(Application application) {
@@ -96,8 +96,8 @@ public final class ProcessViewModel extends AndroidViewModel {
                                 new EntryCallback(this, username, 0)).execute();
         } else {
             AbstractMap.SimpleEntry liveResult = new AbstractMap.SimpleEntry(username, Boolean.TRUE);
-            A_2 liveData = this.processesE;
-            liveData.j(liveResult);
+            MutableLiveData liveData = this.processesE;
+            liveData.setValue(liveResult);
         }
     }
 }

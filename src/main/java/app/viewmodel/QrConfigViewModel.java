@@ -9,16 +9,16 @@ import app.eform.resources.ErrorReporter;
 /**
  * Reads and writes the settings shown on the QR configuration screen through a LocaleConfig.
  */
-public final class QrConfigViewModel extends androidx.lifecycle.a_2 {
-    public final androidx.lifecycle.A_2 qrConfigStatus;
-    public final androidx.lifecycle.A_2 qrConfigError;
+public final class QrConfigViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final androidx.lifecycle.MutableLiveData qrConfigStatus;
+    public final androidx.lifecycle.MutableLiveData qrConfigError;
     public LocaleConfig qrConfig;
 
     public QrConfigViewModel(Application application) {
         super(application);
         this.qrConfig = null;
-        this.qrConfigStatus = new androidx.lifecycle.A_2();
-        this.qrConfigError = new androidx.lifecycle.A_2();
+        this.qrConfigStatus = new androidx.lifecycle.MutableLiveData();
+        this.qrConfigError = new androidx.lifecycle.MutableLiveData();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class QrConfigViewModel extends androidx.lifecycle.a_2 {
             settings.offlineEnabled = data.selected;
             settings.manualOffline = data.visible;
             AppSettings.instance.preferences.edit().apply();
-            this.qrConfigStatus.j(data);
+            this.qrConfigStatus.setValue(data);
         } catch (Exception e) {
             // On an exception the error is logged and nothing is passed to qrConfigStatus.
             ErrorReporter.logError(e, new StringBuilder("QR config manual settings: "));

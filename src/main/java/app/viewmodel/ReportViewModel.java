@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.AndroidViewModel;
 
 import java.util.ArrayList;
@@ -19,17 +19,17 @@ import app.ui.callback.MultiCallback;
  */
 public final class ReportViewModel extends AndroidViewModel {
 
-    public final A_2 reportsA = new A_2();
-    public final A_2 reportsB = new A_2();
-    public final A_2 reportsC = new A_2();
-    public final A_2 reportsD = new A_2();
-    public final A_2 reportsE = new A_2();
-    public final A_2 reportsF = new A_2();
-    public final A_2 reportsG = new A_2();
-    public final A_2 reportsH = new A_2();
-    public final A_2 reportsI = new A_2();
-    public final A_2 reportsJ = new A_2();
-    public final A_2 reportsK = new A_2();
+    public final MutableLiveData reportsA = new MutableLiveData();
+    public final MutableLiveData reportsB = new MutableLiveData();
+    public final MutableLiveData reportsC = new MutableLiveData();
+    public final MutableLiveData reportsD = new MutableLiveData();
+    public final MutableLiveData reportsE = new MutableLiveData();
+    public final MutableLiveData reportsF = new MutableLiveData();
+    public final MutableLiveData reportsG = new MutableLiveData();
+    public final MutableLiveData reportsH = new MutableLiveData();
+    public final MutableLiveData reportsI = new MutableLiveData();
+    public final MutableLiveData reportsJ = new MutableLiveData();
+    public final MutableLiveData reportsK = new MutableLiveData();
     public final MultiCallback dateRangeCallback;
 
     public ReportViewModel(Application application) {

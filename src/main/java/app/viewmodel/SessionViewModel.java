@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.AndroidViewModel;
 
 import java.util.Hashtable;
@@ -17,7 +17,7 @@ import app.ui.callback.MultiCallback;
  */
 public final class SessionViewModel extends AndroidViewModel {
 
-    public final A_2 sessionState = new A_2();
+    public final MutableLiveData sessionState = new MutableLiveData();
     public String sessionToken;
     public PathData sessionUser = null;
     public final Hashtable sessionCache;

@@ -29,7 +29,7 @@ public final class SettingsCallback2 implements ResultCallback {
         ServerVersion verInitial = ServerVersion.v6offline;
         switch (this.kind) {
             case 0: {
-                AppSettings instance = AppSettings.getInstance(this.owner.c);
+                AppSettings instance = AppSettings.getInstance(this.owner.getApplication());
                 if (result == null || (result instanceof ObjectUtil)) {
                     instance.compatibilityMode = verInitial;
                 } else {
@@ -39,15 +39,15 @@ public final class SettingsCallback2 implements ResultCallback {
                     // ArrayIndexOutOfBoundsException.
                     instance.compatibilityMode = ServerVersion.values()[Integer.parseInt((String) result)];
                 }
-                androidx.lifecycle.A_2 versionState = this.owner.serverVersion;
+                androidx.lifecycle.MutableLiveData versionState = this.owner.serverVersion;
                 if (versionState != null) {
-                    versionState.j(instance.compatibilityMode);
+                    versionState.setValue(instance.compatibilityMode);
                     return;
                 }
                 return;
             }
             case 1: {
-                AppSettings instance2 = AppSettings.getInstance(this.owner.c);
+                AppSettings instance2 = AppSettings.getInstance(this.owner.getApplication());
                 if (result == null || (result instanceof ObjectUtil)) {
                     instance2.compatibilityMode = verInitial;
                 } else {
@@ -55,10 +55,10 @@ public final class SettingsCallback2 implements ResultCallback {
                 }
                 // Stores the ordinal as text so kind 0 can parse it back. Reordering the
                 // ServerVersion constants changes what values already stored mean.
-                new DataCacheTask(this.owner.c, 2, "ServerCompatibility", "" + instance2.compatibilityMode.ordinal(), null).execute();
-                androidx.lifecycle.A_2 versionState2 = this.owner.serverVersion;
+                new DataCacheTask(this.owner.getApplication(), 2, "ServerCompatibility", "" + instance2.compatibilityMode.ordinal(), null).execute();
+                androidx.lifecycle.MutableLiveData versionState2 = this.owner.serverVersion;
                 if (versionState2 != null) {
-                    versionState2.j(instance2.compatibilityMode);
+                    versionState2.setValue(instance2.compatibilityMode);
                     return;
                 }
                 return;
@@ -84,24 +84,24 @@ public final class SettingsCallback2 implements ResultCallback {
                                 // The URL is stored and cached even when the scheme check failed;
                                 // only eFormUrlValid carries the result of the check.
                                 FormatSettings.getInstance().eFormUrl = eformURL;
-                                new DataCacheTask(this.owner.c, 2, "eFormURL", eformURL, null).execute();
-                                this.owner.eFormUrlValid.j(valid);
+                                new DataCacheTask(this.owner.getApplication(), 2, "eFormURL", eformURL, null).execute();
+                                this.owner.eFormUrlValid.setValue(valid);
                                 return;
                             }
                         }
                         // A map without the key reports false. A result that is not a Map, or a
                         // value that is not a String, ends in the ClassCastException handler and
                         // also reports false.
-                        this.owner.eFormUrlValid.j(false);
+                        this.owner.eFormUrlValid.setValue(false);
                         return;
                     } catch (ClassCastException e) {
                     }
                 }
-                this.owner.eFormUrlValid.j(false);
+                this.owner.eFormUrlValid.setValue(false);
                 return;
             default:
                 // The result is not inspected; any success sends the "ApiCache" entry with TRUE.
-                this.owner.apiCacheStatus.j(new AbstractMap.SimpleEntry<>("ApiCache", Boolean.TRUE));
+                this.owner.apiCacheStatus.setValue(new AbstractMap.SimpleEntry<>("ApiCache", Boolean.TRUE));
                 return;
         }
     }
@@ -159,20 +159,20 @@ public final class SettingsCallback2 implements ResultCallback {
                 }
                 // On failure the mode already held in AppSettings is passed on, so observers of
                 // serverVersion still receive a version.
-                this.owner.serverVersion.j(AppSettings.instance.compatibilityMode);
+                this.owner.serverVersion.setValue(AppSettings.instance.compatibilityMode);
                 return;
             case 1:
-                this.owner.serverVersion.j(AppSettings.instance.compatibilityMode);
+                this.owner.serverVersion.setValue(AppSettings.instance.compatibilityMode);
                 return;
             case 2:
                 // AppException details take precedence over the generic message.
                 String issue = error instanceof AppException ? ((AppException) error).details : error.getMessage();
-                this.owner.eFormUrlError.j(issue);
+                this.owner.eFormUrlError.setValue(issue);
                 return;
             default:
                 String cause = error instanceof AppException ? ((AppException) error).details : error.getMessage();
                 ErrorLogger.logApplicationError("Unable to Clear User Based Data." + cause);
-                this.owner.apiCacheError.j(cause);
+                this.owner.apiCacheError.setValue(cause);
                 return;
         }
     }

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.AndroidViewModel;
 
 import app.auth.AppSettings;
@@ -11,10 +11,10 @@ import app.ui.callback.MultiCallback;
 
 public final class StartupViewModel extends AndroidViewModel {
 
-    public final A_2 startupA = new A_2();
-    public final A_2 startupB = new A_2();
-    public final A_2 startupC = new A_2();
-    public final A_2 startupD = new A_2();
+    public final MutableLiveData startupA = new MutableLiveData();
+    public final MutableLiveData startupB = new MutableLiveData();
+    public final MutableLiveData startupC = new MutableLiveData();
+    public final MutableLiveData startupD = new MutableLiveData();
     public final MultiCallback startupCallback;
     public final CallbackDispatcher startupLoader;
 

@@ -30,29 +30,29 @@ public final class StatisticsCallback2 implements ResultCallback {
                 if (result == null || (result instanceof ObjectUtil)) {
                     // A null or ObjectUtil result passes null to summaryError. A String does the
                     // same after being logged as a server error.
-                    this.owner.summaryError.j(null);
+                    this.owner.summaryError.setValue(null);
                     return;
                 } else if (result instanceof String) {
                     ErrorLogger.logServerError((String) result);
-                    this.owner.summaryError.j(null);
+                    this.owner.summaryError.setValue(null);
                     return;
                 } else {
                     List<SyncEntry> summaryList = (List) result;
                     // A list also goes to summaryError, as a SyncEntry array; an empty list gives
                     // an empty array. Observers must therefore tell null, meaning nothing usable,
                     // apart from an array.
-                    this.owner.summaryError.j((SyncEntry[]) summaryList.toArray(new SyncEntry[summaryList.size()]));
+                    this.owner.summaryError.setValue((SyncEntry[]) summaryList.toArray(new SyncEntry[summaryList.size()]));
                     return;
                 }
             default:
                 if (result == null || (result instanceof ObjectUtil)) {
-                    this.owner.dataError.j("Failed to get Statistics");
+                    this.owner.dataError.setValue("Failed to get Statistics");
                     return;
                 } else if (result instanceof String) {
-                    this.owner.dataError.j((String) result);
+                    this.owner.dataError.setValue((String) result);
                     return;
                 } else if (this.owner.summaryStatus != null) {
-                    this.owner.summaryStatus.j((HashMap) result);
+                    this.owner.summaryStatus.setValue((HashMap) result);
                     return;
                 } else {
                     return;
@@ -93,11 +93,11 @@ public final class StatisticsCallback2 implements ResultCallback {
                 String issue = error instanceof AppException ? ((AppException) error).details : error.getMessage();
                 ErrorLogger.logApplicationError(issue);
                 error.getStackTrace();
-                this.owner.summaryError.j(null);
+                this.owner.summaryError.setValue(null);
                 return;
             default:
                 String cause = error instanceof AppException ? ((AppException) error).details : error.getMessage();
-                this.owner.dataError.j(cause);
+                this.owner.dataError.setValue(cause);
                 return;
         }
     }

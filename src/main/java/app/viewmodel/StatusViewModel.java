@@ -5,13 +5,13 @@ import android.app.Application;
 /**
  * Holds only a result field and an error field for a status request.
  */
-public final class StatusViewModel extends androidx.lifecycle.a_2 {
-    public final androidx.lifecycle.A_2 statusResult;
-    public final androidx.lifecycle.A_2 statusError;
+public final class StatusViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final androidx.lifecycle.MutableLiveData statusResult;
+    public final androidx.lifecycle.MutableLiveData statusError;
 
     public StatusViewModel(Application application) {
         super(application);
-        this.statusResult = new androidx.lifecycle.A_2();
-        this.statusError = new androidx.lifecycle.A_2();
+        this.statusResult = new androidx.lifecycle.MutableLiveData();
+        this.statusError = new androidx.lifecycle.MutableLiveData();
     }
 }

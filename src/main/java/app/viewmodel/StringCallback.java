@@ -48,20 +48,20 @@ public final class StringCallback implements ResultCallback {
                 // Any String result, even an empty one, counts as success. Null and every other
                 // type count as failure.
                 if (result instanceof String) {
-                    viewModel.resultState.j(true);
+                    viewModel.resultState.setValue(true);
                 } else {
-                    viewModel.resultState.j(false);
+                    viewModel.resultState.setValue(false);
                 }
                 break;
             default:
                 // Every non-String result becomes "", so messageState never receives null from
                 // here.
                 if (result instanceof String) {
-                    viewModel.messageState.j((String) result);
+                    viewModel.messageState.setValue((String) result);
                 } else if (result != null && result instanceof ObjectUtil) {
-                    viewModel.messageState.j("");
+                    viewModel.messageState.setValue("");
                 } else {
-                    viewModel.messageState.j("");
+                    viewModel.messageState.setValue("");
                 }
                 break;
         }
@@ -71,12 +71,12 @@ public final class StringCallback implements ResultCallback {
     public final void onFailure(Throwable errorCaught) {
         switch (kind) {
             case 0:
-                viewModel.resultState.j(Boolean.FALSE);
+                viewModel.resultState.setValue(Boolean.FALSE);
                 break;
             default:
                 ErrorLogger.logApplicationError(errorCaught.getMessage());
                 // A failure posts the same empty message as a non-String result.
-                viewModel.messageState.j("");
+                viewModel.messageState.setValue("");
                 break;
         }
     }

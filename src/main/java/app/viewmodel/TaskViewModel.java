@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.AndroidViewModel;
 
 import api.workflow.Subscription;
@@ -15,13 +15,13 @@ import app.bpm.callbacks.CallbackDispatcher;
 public final class TaskViewModel extends AndroidViewModel {
 
     public Subscription[] taskItems;
-    public final A_2 taskA = new A_2();
-    public final A_2 taskB = new A_2();
-    public final A_2 taskStatusT = new A_2();
-    public final A_2 taskErrorT = new A_2();
-    public final A_2 taskInstanceS = new A_2();
-    public final A_2 taskErrorS = new A_2();
-    public final A_2 taskG = new A_2();
+    public final MutableLiveData taskA = new MutableLiveData();
+    public final MutableLiveData taskB = new MutableLiveData();
+    public final MutableLiveData taskStatusT = new MutableLiveData();
+    public final MutableLiveData taskErrorT = new MutableLiveData();
+    public final MutableLiveData taskInstanceS = new MutableLiveData();
+    public final MutableLiveData taskErrorS = new MutableLiveData();
+    public final MutableLiveData taskG = new MutableLiveData();
     public final CallbackDispatcher taskCallback;
 
     public TaskViewModel(Application application) {

@@ -73,7 +73,7 @@ public final class TokenCallback implements ResultCallback {
         String cause = error instanceof AppException
             ? ((AppException) error).details
             : error.getMessage();
-        ((LoginViewModel) this.target).loginError.j(cause);
+        ((LoginViewModel) this.target).loginError.setValue(cause);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -30,21 +30,21 @@ public final class UserCallback implements ResultCallback {
     @Override
     public final void onSuccess(Object result) {
 
-        A_2 stateData;
+        MutableLiveData stateData;
 
         switch (mode) {
             case 0:
                 // Null and ObjectUtil both mean no data and pass null. A result of any unlisted
                 // type is dropped without a call.
                 if (result == null || result instanceof ObjectUtil) {
-                    this.owner.historyUserItems.j(null);
+                    this.owner.historyUserItems.setValue(null);
                 } else if (result instanceof String) {
                     String errorMessage = (String) result;
                     stateData = this.owner.historyErrorString;
-                    stateData.j(errorMessage);
+                    stateData.setValue(errorMessage);
                 } else if (result instanceof RegisteredUser[]) {
                     RegisteredUser[] users = (RegisteredUser[]) result;
-                    this.owner.historyUserItems.j(users);
+                    this.owner.historyUserItems.setValue(users);
                 }
                 break;
 
@@ -53,15 +53,15 @@ public final class UserCallback implements ResultCallback {
 
             case 2:
                 if (result == null || result instanceof ObjectUtil) {
-                    this.owner.historySearchResults.j(null);
+                    this.owner.historySearchResults.setValue(null);
                 } else if (result instanceof String) {
                     stateData = this.owner.historyErrorMessage;
-                    stateData.j((String) result);
+                    stateData.setValue((String) result);
                 } else {
                     // Any result that is not null, ObjectUtil or String is cast to List here.
                     // Modes 0 and 3 check the type first.
                     List users = (List) result;
-                    this.owner.historySearchResults.j(users);
+                    this.owner.historySearchResults.setValue(users);
                 }
                 break;
 
@@ -69,15 +69,15 @@ public final class UserCallback implements ResultCallback {
 
                 if (result == null || result instanceof ObjectUtil) {
                     // Null or ObjectUtil gives false and leaves historyItems unchanged.
-                    this.owner.historyFlag.j(new Boolean(false));
+                    this.owner.historyFlag.setValue(new Boolean(false));
                 } else if (result instanceof String) {
                     String errorMessage = (String) result;
-                    this.owner.historyErrorTitle.j(errorMessage);
+                    this.owner.historyErrorTitle.setValue(errorMessage);
                 } else if (result instanceof RegisteredUser[]) {
                     // historyItems is set before historyFlag.j, so the array is in place when that
                     // call runs.
                     this.owner.historyItems = (RegisteredUser[]) result;
-                    this.owner.historyFlag.j(new Boolean(true));
+                    this.owner.historyFlag.setValue(new Boolean(true));
                 }
                 break;
         }
@@ -87,13 +87,13 @@ public final class UserCallback implements ResultCallback {
     public final void onFailure(Throwable error) {
 
         String message;
-        A_2 stateData;
+        MutableLiveData stateData;
 
         switch (mode) {
             case 0:
                 message = error instanceof AppException
                         ? ((AppException) error).details : error.getMessage();
-                this.owner.historyErrorString.j(message);
+                this.owner.historyErrorString.setValue(message);
                 break;
 
             case 1:
@@ -107,7 +107,7 @@ public final class UserCallback implements ResultCallback {
                 message = error instanceof AppException
                         ? ((AppException) error).details : error.getMessage();
                 stateData = this.owner.historyErrorMessage;
-                stateData.j(message);
+                stateData.setValue(message);
                 break;
 
             default:
@@ -115,7 +115,7 @@ public final class UserCallback implements ResultCallback {
                 message = error instanceof AppException
                         ? ((AppException) error).details : error.getMessage();
                 stateData = this.owner.historyErrorTitle;
-                stateData.j(message);
+                stateData.setValue(message);
                 break;
         }
     }

@@ -136,7 +136,7 @@ import android.support.v4.media.a_2;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.work.impl.WorkDatabase;
 
 import java.io.File;
@@ -498,7 +498,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
 
     private void SessionViewModelAuthFailure(Throwable throwable) {
         ErrorLogger.logApplicationError(throwable instanceof AppException ? ((AppException) throwable).details : throwable.getMessage());
-        ((SessionViewModel) target).sessionState.j(Boolean.FALSE);
+        ((SessionViewModel) target).sessionState.setValue(Boolean.FALSE);
     }
 
     private void SessionViewModelError(Throwable throwable) {
@@ -542,27 +542,27 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
     private void UserListActivitySuccess(Object result) {
         if (result != null && !(result instanceof ObjectUtil)) {
             if (result instanceof String) {
-                A_2 loadErrors = ((ListViewModel) target).loadErrors;
+                MutableLiveData loadErrors = ((ListViewModel) target).loadErrors;
                 if (loadErrors != null) {
-                    loadErrors.j((String) result);
+                    loadErrors.setValue((String) result);
                 }
             } else {
-                A_2 loadedData = ((ListViewModel) target).loadedData;
+                MutableLiveData loadedData = ((ListViewModel) target).loadedData;
                 if (loadedData != null) {
-                    loadedData.j((LinkInfo[]) result);
+                    loadedData.setValue((LinkInfo[]) result);
                 }
             }
         } else {
-            A_2 loadedData = ((ListViewModel) target).loadedData;
+            MutableLiveData loadedData = ((ListViewModel) target).loadedData;
             if (loadedData != null) {
-                loadedData.j(null);
+                loadedData.setValue(null);
             }
         }
     }
 
     private void UserListActivityAuthFailure(Throwable throwable) {
         String err = throwable instanceof AppException ? ((AppException) throwable).details : throwable.getMessage();
-        ((ListViewModel) target).loadErrors.j(err);
+        ((ListViewModel) target).loadErrors.setValue(err);
     }
 
     /**
@@ -570,9 +570,9 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      */
     private void StartupViewModelSuccess(Object result) {
         if (result != null && !(result instanceof ObjectUtil)) {
-            A_2 startupB = ((StartupViewModel) target).startupB;
+            MutableLiveData startupB = ((StartupViewModel) target).startupB;
             if (startupB != null) {
-                startupB.j((HashMap) result);
+                startupB.setValue((HashMap) result);
             }
         } else {
             ErrorLogger.logApplicationError((String) result);
@@ -581,7 +581,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
 
     private void StartupViewModelAuthFailure(Throwable throwable) {
         String err = throwable instanceof AppException ? ((AppException) throwable).details : throwable.getMessage();
-        ((StartupViewModel) target).startupA.j(err);
+        ((StartupViewModel) target).startupA.setValue(err);
     }
 
     private void StartupViewModelError(Throwable throwable) {
@@ -758,27 +758,27 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
     private void ProcessViewModelSuccess(Object result) {
         if (result != null && !(result instanceof ObjectUtil)) {
             if (result instanceof ProcessInstance[]) {
-                A_2 processesA = ((ProcessViewModel) target).processesA;
+                MutableLiveData processesA = ((ProcessViewModel) target).processesA;
                 if (processesA != null) {
-                    processesA.j((ProcessInstance[]) result);
+                    processesA.setValue((ProcessInstance[]) result);
                 }
             } else {
-                A_2 processesB = ((ProcessViewModel) target).processesB;
+                MutableLiveData processesB = ((ProcessViewModel) target).processesB;
                 if (processesB != null) {
-                    processesB.j((String) result);
+                    processesB.setValue((String) result);
                 }
             }
         } else {
-            A_2 processesA = ((ProcessViewModel) target).processesA;
+            MutableLiveData processesA = ((ProcessViewModel) target).processesA;
             if (processesA != null) {
-                processesA.j(null);
+                processesA.setValue(null);
             }
         }
     }
 
     private void ProcessViewModelAuthFailure(Throwable throwable) {
         String err = throwable instanceof AppException ? ((AppException) throwable).details : throwable.getMessage();
-        ((ProcessViewModel) target).processesB.j(err);
+        ((ProcessViewModel) target).processesB.setValue(err);
     }
 
     private void ProcessViewModelError(Throwable throwable) {
@@ -792,7 +792,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
     private void DashboardViewModelAuthFailure(Throwable throwable) {
         ErrorLogger.logServerError(throwable instanceof AppException ? ((AppException) throwable).details : throwable.getMessage());
         throwable.getStackTrace();
-        ((DashboardViewModel) target).listError.j(null);
+        ((DashboardViewModel) target).listError.setValue(null);
     }
 
     private void DashboardViewModelSuccess(Object result) {
@@ -805,7 +805,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             ((DashboardViewModel) target).listError.j((EFormTaskInfo[]) result);
         } catch (Exception e) {
             ErrorLogger.logApplicationError(e.getMessage());
-            ((DashboardViewModel) target).listError.j(null);
+            ((DashboardViewModel) target).listError.setValue(null);
         }
     }
 
@@ -815,7 +815,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
 
     private void TaskViewModelAuthFailure(Throwable throwable) {
         String err = throwable instanceof AppException ? ((AppException) throwable).details : throwable.getMessage();
-        ((TaskViewModel) target).taskA.j(err);
+        ((TaskViewModel) target).taskA.setValue(err);
     }
 
     private void TaskViewModelError(Throwable throwable) {
@@ -832,11 +832,11 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      */
     private void TaskViewModelSuccess(Object result) {
         if (result == null || (result instanceof ObjectUtil)) {
-            ((TaskViewModel) target).taskB.j(null);
+            ((TaskViewModel) target).taskB.setValue(null);
         }
         if (result instanceof Subscription[]) {
             ((TaskViewModel) target).taskItems = (Subscription[]) result;
-            ((TaskViewModel) target).taskB.j(Boolean.TRUE);
+            ((TaskViewModel) target).taskB.setValue(Boolean.TRUE);
         }
     }
 

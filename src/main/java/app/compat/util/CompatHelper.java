@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.M_2;
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.P_2;
 
 import app.eform.resources.ErrorReporter;
@@ -127,7 +127,7 @@ public class CompatHelper implements NavigationDelegate, P_2, OpenHelperFactory,
     }
 
     @Override
-    public final N_2 c(Class cls) {
+    public final ViewModel c(Class cls) {
         // Only mode 3 yields M_2(true); every other mode returns a new DefaultViewModel, and cls
         // is ignored.
         switch (this.mode) {

@@ -370,7 +370,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 task.result = null;
                 task.error = null;
                 task.taskType = 0;
-                task.application = viewModel.application;
+                task.application = viewModel.getApplication();
                 task.operation = 4;
                 task.data = user;
                 task.callback = callback;
@@ -392,7 +392,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 UserListActivity activity = (UserListActivity) adapter.activity;
                 HistoryViewModel viewModel = (HistoryViewModel) new ViewModelLookup(activity).get(HistoryViewModel.class);
                 UserCallback callback = new UserCallback(viewModel, 0);
-                Application application = viewModel.application;
+                Application application = viewModel.getApplication();
                 new UserDataTask(0, application, user, 2, callback).execute();
                 Intent intent = new Intent();
                 intent.putExtra("registered_user", user);

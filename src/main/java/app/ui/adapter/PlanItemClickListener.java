@@ -65,8 +65,8 @@ public final class PlanItemClickListener implements View.OnClickListener {
                         // screen when viewType is 0, the plan screen otherwise. The context must
                         // be that activity type or the cast fails.
                         if (planAdapter.viewType == 0) {
-                            planAdapter.viewModel.reportsJ.f(welcomeActivity, errorObserver);
-                            planAdapter.viewModel.reportsI.f(welcomeActivity, planObserver);
+                            planAdapter.viewModel.reportsJ.observe(welcomeActivity, errorObserver);
+                            planAdapter.viewModel.reportsI.observe(welcomeActivity, planObserver);
                         } else {
                             planAdapter.viewModel.reportsJ.f((PlanForTheDayActivity) context, errorObserver);
                             planAdapter.viewModel.reportsI.f((PlanForTheDayActivity) context, planObserver);

@@ -15,7 +15,7 @@ import java.util.Map;
  * Observes one plan request. Kind 0 handles its error message; any other kind handles its
  * work-item result.
  */
-public final class PlanResultObserver implements androidx.lifecycle.B_2 {
+public final class PlanResultObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final PlanAdapter adapter;
     public final String requestId;
@@ -27,7 +27,7 @@ public final class PlanResultObserver implements androidx.lifecycle.B_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         switch (kind) {
             case 0:
                 onResult((Map.Entry) o);
@@ -44,14 +44,14 @@ public final class PlanResultObserver implements androidx.lifecycle.B_2 {
                 // Results for other requests are ignored. A match unregisters this observer first,
                 // so it acts only once per request.
                 if (((String) param.getKey()).equals(requestId)) {
-                    adapter.viewModel.reportsJ.k(this);
+                    adapter.viewModel.reportsJ.removeObserver(this);
                     ErrorLogger.logApplicationError((String) param.getValue());
                     new HtmlMessageFragment((String) param.getValue()).showSheet(adapter.context);
                 }
                 return;
             default:
                 if (((String) param.getKey()).equals(requestId)) {
-                    adapter.viewModel.reportsI.k(this);
+                    adapter.viewModel.reportsI.removeObserver(this);
                     Context context = adapter.context;
                     Intent intent = new Intent(context, EFormWebViewActivity.class);
                     // The value must be Parcelable to go into the intent.

@@ -265,7 +265,7 @@ public final class SelectableGroupAdapter extends RecyclerAdapterBase
 		holder.itemLayout = itemView.findViewById(R.id.item_layout);
 		holder.divider = itemView.findViewById(R.id.divider);
 
-		ProcessViewModel viewModel = (ProcessViewModel) new ModelProvider((androidx.lifecycle.T_2) context).get(ProcessViewModel.class);
+		ProcessViewModel viewModel = (ProcessViewModel) new ModelProvider((androidx.lifecycle.ViewModelStoreOwner) context).get(ProcessViewModel.class);
 
 		return holder;
 	}

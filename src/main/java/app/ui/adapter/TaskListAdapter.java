@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ap.bpm.R;
@@ -311,7 +311,7 @@ public final class TaskListAdapter extends RecyclerAdapterBase {
         vh.rootLayout = (ConstraintLayout)v.findViewById(R.id.rootLayoutHolder);
         vh.actionLayout = (ConstraintLayout)v.findViewById(R.id.action_layout);
         //get (or create) the view model for the context
-        MainViewModel model = (MainViewModel) new MultiRoleDelegate((T_2) context).getViewModel(MainViewModel.class);
+        MainViewModel model = (MainViewModel) new MultiRoleDelegate((ViewModelStoreOwner) context).getViewModel(MainViewModel.class);
 
         return vh;
     }

@@ -40,18 +40,18 @@ public final class ToggleClickListener2 implements View.OnClickListener{
             // context must be a TeamMembersActivity; any other context throws ClassCastException.
             TeamMembersActivity activity = (TeamMembersActivity) context;
             // The view model is fetched from the activity on each tap and stored on the adapter.
-            this.adapter.viewModel = (HistoryViewModel) new ModelProvider((androidx.lifecycle.T_2) activity).get(HistoryViewModel.class);
+            this.adapter.viewModel = (HistoryViewModel) new ModelProvider((androidx.lifecycle.ViewModelStoreOwner) activity).get(HistoryViewModel.class);
             holder.toggle.setText(context.getResources().getString(R.string.team_history_open_state_toggleOn_text));
             holder.toggle.setTextColor(context.getResources().getColor(R.color.tog_color_on, null));
             holder.toggle.setContentDescription(context.getResources().getString(R.string.turn_history_off_text) + team.fullName);
             HistoryViewModel viewModel = this.adapter.viewModel;
             // Turning history on starts a UserDataTask that reports to historyCallbackC.
-            new UserDataTask(3, viewModel.application, team, 2, viewModel.historyCallbackC).execute();
+            new UserDataTask(3, viewModel.getApplication(), team, 2, viewModel.historyCallbackC).execute();
         }
         else {
             Context context = adapter.context;
             TeamMembersActivity activity = (TeamMembersActivity) context;
-            this.adapter.viewModel = (HistoryViewModel) new ModelProvider((androidx.lifecycle.T_2) activity).get(HistoryViewModel.class);
+            this.adapter.viewModel = (HistoryViewModel) new ModelProvider((androidx.lifecycle.ViewModelStoreOwner) activity).get(HistoryViewModel.class);
             holder.toggle.setText(context.getResources().getString(R.string.team_history_open_state_toggleOff_text));
             holder.toggle.setTextColor(context.getResources().getColor(R.color.tog_color_off, null));
             holder.toggle.setContentDescription(context.getResources().getString(R.string.turn_history_on_text) + team.fullName);

@@ -95,7 +95,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.u_2;
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -299,7 +299,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 // Anything other than a WorkItem2, null included, is reported through simpleB with
                 // a string resource.
                 if (obj instanceof WorkItem2) {
-                    simpleViewModel.simpleA.j((WorkItem2) obj);
+                    simpleViewModel.simpleA.setValue((WorkItem2) obj);
                 } else {
                     simpleViewModel.simpleB.j(simpleViewModel.context.getString(2131951785));
                 }
@@ -312,9 +312,9 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 // The result must be null, an ObjectUtil or a String. Null, ObjectUtil and the
                 // empty string post FALSE, and any non-empty string posts TRUE.
                 if ((obj instanceof ObjectUtil) || obj == null || ((String) obj).isEmpty()) {
-                    loadViewModel.errorState.j(Boolean.FALSE);
+                    loadViewModel.errorState.setValue(Boolean.FALSE);
                 } else {
-                    loadViewModel.errorState.j(Boolean.TRUE);
+                    loadViewModel.errorState.setValue(Boolean.TRUE);
                 }
 
                 return;
@@ -342,11 +342,11 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 // Null or ObjectUtil posts null to reportsA, not an error. Any result that is not
                 // a TaskItem[] posts a fixed error text to reportsB.
                 if (obj == null || (obj instanceof ObjectUtil)) {
-                    reportViewModel.reportsA.j(null);
+                    reportViewModel.reportsA.setValue(null);
                 } else if (obj instanceof TaskItem[]) {
-                    reportViewModel.reportsA.j((TaskItem[]) obj);
+                    reportViewModel.reportsA.setValue((TaskItem[]) obj);
                 } else {
-                    reportViewModel.reportsB.j("Data was not received");
+                    reportViewModel.reportsB.setValue("Data was not received");
                 }
 
                 return;
@@ -361,9 +361,9 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                     for (KeyValue kv : keyValue) {
                         sessionViewModel.sessionCache.put(kv.key, kv.value);
                     }
-                    sessionViewModel.sessionState.j(Boolean.TRUE);
+                    sessionViewModel.sessionState.setValue(Boolean.TRUE);
                 } else {
-                    sessionViewModel.sessionState.j(Boolean.FALSE);
+                    sessionViewModel.sessionState.setValue(Boolean.FALSE);
                 }
                 return;
             }
@@ -374,11 +374,11 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 // HashMap.
                 if (obj == null || (obj instanceof ObjectUtil)) {
                     ErrorLogger.logApplicationError((String) obj);
-                    startupViewModel.startupD.j(null);
+                    startupViewModel.startupD.setValue(null);
                 } else {
-                    A_2 startupD = startupViewModel.startupD;
+                    MutableLiveData startupD = startupViewModel.startupD;
                     if (startupD != null) {
-                        startupD.j((HashMap) obj);
+                        startupD.setValue((HashMap) obj);
                     }
                 }
 
@@ -394,15 +394,15 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                         // For example, success == 1 posts false even when text is non-empty, and
                         // empty text posts false for any success value.
                         if (queryResult.text.isEmpty() || queryResult.success == 1) {
-                            emptyViewModel.emptyState.j(new Boolean(false));
+                            emptyViewModel.emptyState.setValue(new Boolean(false));
                         } else {
-                            emptyViewModel.emptyState.j(new Boolean(true));
+                            emptyViewModel.emptyState.setValue(new Boolean(true));
                         }
 
                     } else if (obj instanceof Boolean) {
-                        emptyViewModel.emptyState.j((Boolean) obj);
+                        emptyViewModel.emptyState.setValue((Boolean) obj);
                     } else {
-                        emptyViewModel.emptyState.j(new Boolean(false));
+                        emptyViewModel.emptyState.setValue(new Boolean(false));
                     }
                 }
                 return;
@@ -463,7 +463,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 } else {
                     dataValue = errorMessage.getMessage();
                 }
-                simpleViewModel.simpleB.j(dataValue);
+                simpleViewModel.simpleB.setValue(dataValue);
 
                 return;
             }
@@ -473,7 +473,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 String msg2 = errorMessage.getMessage();
                 ErrorLogger.logApplicationError(msg2);
                 // Posts FALSE, the same value an empty success posts.
-                loadViewModel.errorState.j(Boolean.FALSE);
+                loadViewModel.errorState.setValue(Boolean.FALSE);
 
                 return;
             }
@@ -492,14 +492,14 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 } else {
                     dataValue2 = errorMessage.getMessage();
                 }
-                reportViewModel.reportsB.j(dataValue2);
+                reportViewModel.reportsB.setValue(dataValue2);
                 return;
             }
             case 26: {
                 SessionViewModel sessionViewModel = (SessionViewModel) target;
                 String msg3 = errorMessage instanceof AppException ? ((AppException) errorMessage).details : errorMessage.getMessage();
                 ErrorLogger.logApplicationError(msg3);
-                sessionViewModel.sessionState.j(Boolean.FALSE);
+                sessionViewModel.sessionState.setValue(Boolean.FALSE);
 
                 return;
             }
@@ -511,7 +511,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 } else {
                     dataValue3 = errorMessage.getMessage();
                 }
-                startupViewModel.startupC.j(dataValue3);
+                startupViewModel.startupC.setValue(dataValue3);
                 return;
             }
             default: {
@@ -521,9 +521,9 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 sb2.append((String) (errorMessage instanceof AppException ? ((AppException) errorMessage).details : errorMessage.getMessage()));
 
                 ErrorLogger.logApplicationError(sb2.toString());
-                A_2 emptyState = ((EmptyViewModel) target).emptyState;
+                MutableLiveData emptyState = ((EmptyViewModel) target).emptyState;
                 if (emptyState != null) {
-                    emptyState.j(new Boolean(false));
+                    emptyState.setValue(new Boolean(false));
                 }
 
                 return;

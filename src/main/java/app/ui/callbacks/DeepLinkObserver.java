@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.content.Intent;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.Observer;
 
 import ap.bpm.ui.activity.DeepLinkActivity;
 import ap.bpm.ui.activity.EFormWebViewActivity;
@@ -11,7 +11,7 @@ import api.workflow.WorkItem2;
 /**
  * Kind 0 only dismisses the loader. Other kinds receive a WorkItem2 and open its form.
  */
-public final class DeepLinkObserver implements B_2 {
+public final class DeepLinkObserver implements Observer {
     public final int kind;
     public final DeepLinkActivity target;
 
@@ -20,8 +20,8 @@ public final class DeepLinkObserver implements B_2 {
         this.target = deepLinkActivity;
     }
 
-    @Override // androidx.lifecycle.B_2
-    public final void a(Object value) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object value) {
         int kind = this.kind;
         DeepLinkActivity deepLinkActivity = this.target;
         switch (kind) {

@@ -198,14 +198,14 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                 }
                 // The loader shown here is hidden by both observers registered below.
                 delegationsDetailsActivity6.helper.show(null);
-                if (!delegationsDetailsActivity6.viewModel.errorMessages.d()) {
+                if (!delegationsDetailsActivity6.viewModel.errorMessages.getValue()) {
                     // Kind 0 handles error messages and kind 1 handles the saved delegations.
                     DelegationsActionObserver delegationsActionObserver = new DelegationsActionObserver(delegationsDetailsActivity6, 0);
-                    delegationsDetailsActivity6.viewModel.errorMessages.f(delegationsDetailsActivity6, delegationsActionObserver);
+                    delegationsDetailsActivity6.viewModel.errorMessages.observe(delegationsDetailsActivity6, delegationsActionObserver);
                 }
-                if (!delegationsDetailsActivity6.viewModel.actionResults.d()) {
+                if (!delegationsDetailsActivity6.viewModel.actionResults.getValue()) {
                     DelegationsActionObserver delegationsActionObserver2 = new DelegationsActionObserver(delegationsDetailsActivity6, 1);
-                    delegationsDetailsActivity6.viewModel.actionResults.f(delegationsDetailsActivity6, delegationsActionObserver2);
+                    delegationsDetailsActivity6.viewModel.actionResults.observe(delegationsDetailsActivity6, delegationsActionObserver2);
                 }
                 Delegation delegation = new Delegation();
                 // Checked means Active. Unchecked means Created for a new delegation or one that

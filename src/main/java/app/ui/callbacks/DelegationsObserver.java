@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.Observer;
 
 import ap.bpm.ui.activity.DelegationsActivity;
 import api.workflow.Delegation;
@@ -11,7 +11,7 @@ import app.task.ErrorLogger;
  * Kinds 0 and 2 receive an error string. Kind 1 and the default receive a Delegation array, which
  * may be null.
  */
-public final class DelegationsObserver implements B_2 {
+public final class DelegationsObserver implements Observer {
     public final int kind;
     public final DelegationsActivity target;
 
@@ -20,8 +20,8 @@ public final class DelegationsObserver implements B_2 {
         this.target = delegationsActivity;
     }
 
-    @Override // androidx.lifecycle.B_2
-    public final void a(Object value) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object value) {
         int kind = this.kind;
         DelegationsActivity delegationsActivity = this.target;
         switch (kind) {

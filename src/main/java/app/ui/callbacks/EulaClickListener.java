@@ -35,15 +35,15 @@ public final class EulaClickListener implements View.OnClickListener {
             default: {
                 // When this check is false the tap does nothing, so no second DatabaseTask is
                 // started.
-                if (!this.activity.viewModel.emptyState.d()) {
+                if (!this.activity.viewModel.emptyState.getValue()) {
                     // The observer is attached before the task starts, and the loader is shown
                     // after it. The task runs operation 2 for the current user ID.
                     EulaAcceptObserver eulaAcceptObserver = new EulaAcceptObserver(this.activity, 0);
                     this.activity.viewModel.emptyState.f(this.activity, eulaAcceptObserver);
                     EmptyViewModel emptyViewModel = this.activity.viewModel;
-                    String str = AppSettings.getInstance2(emptyViewModel.application).authSettings.getUserId();
+                    String str = AppSettings.getInstance2(emptyViewModel.getApplication()).authSettings.getUserId();
                     MultiCallback multiCallback = emptyViewModel.emptyCallback;
-                    new DatabaseTask(emptyViewModel.application, 2, str, multiCallback).execute();
+                    new DatabaseTask(emptyViewModel.getApplication(), 2, str, multiCallback).execute();
                     this.activity.loader.show("");
                     return;
                 }

@@ -125,9 +125,9 @@ public final class OfflineWebViewObserver2 implements Observer {
                                 requestTask.execute();
                                 // The observer is added only when messageState.e() returns false;
                                 // when it returns true, nothing new is attached for this request.
-                                if (!offlineWebViewActivity.taskViewModel.messageState.e()) {
+                                if (!offlineWebViewActivity.taskViewModel.messageState.hasObservers()) {
                                     OfflineFormObserver offlineFormObserver = new OfflineFormObserver(offlineWebViewActivity, config, payload);
-                                    offlineWebViewActivity.taskViewModel.messageState.f(offlineWebViewActivity, offlineFormObserver);
+                                    offlineWebViewActivity.taskViewModel.messageState.observe(offlineWebViewActivity, offlineFormObserver);
                                     break;
                                 }
                             }
@@ -191,7 +191,7 @@ public final class OfflineWebViewObserver2 implements Observer {
                                 saveTask.execute();
                                 // Same guard as above, this time on errorState, using result
                                 // observer kind 1.
-                                if (!offlineWebViewActivity.taskViewModel.errorState.e()) {
+                                if (!offlineWebViewActivity.taskViewModel.errorState.hasObservers()) {
                                     OfflineResultObserver resultObserver = new OfflineResultObserver(offlineWebViewActivity, 1);
                                     offlineWebViewActivity.taskViewModel.errorState.f(offlineWebViewActivity, resultObserver);
                                     break;
@@ -212,7 +212,7 @@ public final class OfflineWebViewObserver2 implements Observer {
                         } else {
                             try {
                                 requestViewModel.sendRequest(value, request.processCode, request.workId);
-                                if (!offlineWebViewActivity.taskViewModel.resultState.e()) {
+                                if (!offlineWebViewActivity.taskViewModel.resultState.hasObservers()) {
                                     OfflineResultObserver resultObserver = new OfflineResultObserver(offlineWebViewActivity, 0);
                                     offlineWebViewActivity.taskViewModel.resultState.f(offlineWebViewActivity, resultObserver);
                                     break;

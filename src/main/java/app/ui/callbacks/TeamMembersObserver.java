@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.Observer;
 
 import ap.bpm.ui.activity.TeamMembersActivity;
 import api.workflow.RegisteredUser;
@@ -11,7 +11,7 @@ import app.viewmodel.HistoryViewModel;
 /**
  * Kind 0 receives an error string. Any other kind receives a Boolean load flag.
  */
-public final class TeamMembersObserver implements B_2 {
+public final class TeamMembersObserver implements Observer {
     public final int kind;
     public final TeamMembersActivity target;
 
@@ -20,8 +20,8 @@ public final class TeamMembersObserver implements B_2 {
         this.target = teamMembersActivity;
     }
 
-    @Override // androidx.lifecycle.B_2
-    public final void a(Object value) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object value) {
         int kind = this.kind;
         TeamMembersActivity target = this.target;
         switch (kind) {

@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import ap.bpm.ui.activity.TeamMemberUserProfileActivity;
 import ap.bpm.ui.activity.WelcomeScreenActivity;
@@ -41,13 +41,13 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
                 // runs a UserDataTask for teamMemberDetails; unchecked passes a name to
                 // addHistoryUser.
                 if (isChecked) {
-                    HistoryViewModel historyViewModel = (HistoryViewModel) new MultiRoleDelegate((T_2) teamMemberUserProfileActivity).getViewModel(HistoryViewModel.class);
+                    HistoryViewModel historyViewModel = (HistoryViewModel) new MultiRoleDelegate((ViewModelStoreOwner) teamMemberUserProfileActivity).getViewModel(HistoryViewModel.class);
                     teamMemberUserProfileActivity.followSwitch.setText(teamMemberUserProfileActivity.getResources().getString(2131952165));
                     teamMemberUserProfileActivity.followSwitch.setTextColor(teamMemberUserProfileActivity.getResources().getColor(2131099787, null));
-                    new UserDataTask(3, historyViewModel.application, teamMemberUserProfileActivity.teamMemberDetails, 2, historyViewModel.historyCallbackC).execute();
+                    new UserDataTask(3, historyViewModel.getApplication(), teamMemberUserProfileActivity.teamMemberDetails, 2, historyViewModel.historyCallbackC).execute();
                     return;
                 }
-                HistoryViewModel historyViewModel2 = (HistoryViewModel) new MultiRoleDelegate((T_2) teamMemberUserProfileActivity).getViewModel(HistoryViewModel.class);
+                HistoryViewModel historyViewModel2 = (HistoryViewModel) new MultiRoleDelegate((ViewModelStoreOwner) teamMemberUserProfileActivity).getViewModel(HistoryViewModel.class);
                 teamMemberUserProfileActivity.followSwitch.setText(teamMemberUserProfileActivity.getResources().getString(2131952164));
                 teamMemberUserProfileActivity.followSwitch.setTextColor(teamMemberUserProfileActivity.getResources().getColor(2131099946, null));
                 RegisteredUser registeredUser = teamMemberUserProfileActivity.teamMemberDetails;

@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.Observer;
 
 import ap.bpm.ui.activity.UserListActivity;
 import api.workflow.RegisteredUser;
@@ -11,7 +11,7 @@ import app.task.ErrorLogger;
  * Kind 0 receives an error string. Other kinds receive a RegisteredUser array, which is passed on
  * unchanged.
  */
-public final class UserListObserver implements B_2 {
+public final class UserListObserver implements Observer {
     public final int kind;
     public final UserListActivity target;
 
@@ -20,8 +20,8 @@ public final class UserListObserver implements B_2 {
         this.target = userListActivity;
     }
 
-    @Override // androidx.lifecycle.B_2
-    public final void a(Object value) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object value) {
         int kind = this.kind;
         UserListActivity userListActivity = this.target;
         switch (kind) {

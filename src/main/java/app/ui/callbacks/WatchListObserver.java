@@ -1,13 +1,13 @@
 package app.ui.callbacks;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.Observer;
 
 import ap.bpm.ui.activity.WatchListActivity;
 
 /**
  * Kind 0 receives a Boolean load flag. Other kinds ignore the value and reload the items.
  */
-public final class WatchListObserver implements B_2 {
+public final class WatchListObserver implements Observer {
     public final int kind;
     public final WatchListActivity target;
 
@@ -16,8 +16,8 @@ public final class WatchListObserver implements B_2 {
         this.target = watchListActivity;
     }
 
-    @Override // androidx.lifecycle.B_2
-    public final void a(Object value) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object value) {
         int kind = this.kind;
         WatchListActivity watchListActivity = this.target;
         switch (kind) {

@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import api.workflow.ItemType;
 import api.workflow.TaskItem;
@@ -157,7 +157,7 @@ public class AddPlanForTheDayActivity extends TokenRefreshActivity implements Ad
         taskSpinner.setOnItemSelectedListener(this);
 
         // view model and date initialization
-        viewModel = new MultiRoleDelegate((T_2) this).getViewModel(ReportViewModel.class);
+        viewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(ReportViewModel.class);
         // Starts at the current date and time.
         selectedDate = Calendar.getInstance();
         // show appropriate content based on internet mode

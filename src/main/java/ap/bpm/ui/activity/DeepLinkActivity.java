@@ -27,7 +27,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import java.util.Set;
 
@@ -173,7 +173,7 @@ public class DeepLinkActivity extends TokenRefreshActivity {
                     // The example above opens only work item 42.
                     if(!workItemId.isEmpty()) {
                         // Open the work item
-                        MultiRoleDelegate viewModelDelegate = new MultiRoleDelegate((T_2) this);
+                        MultiRoleDelegate viewModelDelegate = new MultiRoleDelegate((ViewModelStoreOwner) this);
                         deepLinkViewModel = (SimpleViewModel) viewModelDelegate.getViewModel(SimpleViewModel.class);
                         if (!deepLinkViewModel.errorMessages.d()) {
                             DeepLinkObserver observer = new DeepLinkObserver(this, 0);

@@ -41,7 +41,7 @@ import android.widget.Switch;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -75,7 +75,7 @@ public class DelegationsActivity extends TokenRefreshActivity {
         AppUtils.configureToolbar(this, null);
         
         loadingHelper = new ActionMenuHelper(this);
-        MultiRoleDelegate viewModelDelegate = new MultiRoleDelegate((T_2) this);
+        MultiRoleDelegate viewModelDelegate = new MultiRoleDelegate((ViewModelStoreOwner) this);
         delegationsViewModel = (AppStateViewModel) viewModelDelegate.getViewModel(AppStateViewModel.class);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.delegation_list_refresh_layout);
         delegationsList = (RecyclerView) findViewById(R.id.delegation_recycler_view);
@@ -132,9 +132,9 @@ public class DelegationsActivity extends TokenRefreshActivity {
         // The first load starts before the statusResult observer below is attached.
         loadDelegations();
 
-        if(!delegationsViewModel.statusResult.d()) {
+        if(!delegationsViewModel.statusResult.getValue()) {
             ActivityUpdateObserver observer = new ActivityUpdateObserver(this, 0);
-            delegationsViewModel.statusResult.f(this, observer);
+            delegationsViewModel.statusResult.observe(this, observer);
         }
     }
 
@@ -192,14 +192,14 @@ public class DelegationsActivity extends TokenRefreshActivity {
             ActionCallback callback = delegationsViewModel.delegationsCallback;
             new TaskRequest(5, null, userId, null, enabled, callback).execute();
 
-            if(!delegationsViewModel.errorMessages.d()) {
+            if(!delegationsViewModel.errorMessages.getValue()) {
                 DelegationsObserver observer = new DelegationsObserver(this, 2);
-                delegationsViewModel.errorMessages.f(this, observer);
+                delegationsViewModel.errorMessages.observe(this, observer);
             }
 
-            if (!delegationsViewModel.actionResults.d()) {
+            if (!delegationsViewModel.actionResults.getValue()) {
                 DelegationsObserver observer = new DelegationsObserver(this, 3);
-                delegationsViewModel.actionResults.f(this, observer);
+                delegationsViewModel.actionResults.observe(this, observer);
             }
         }
         else {
@@ -222,14 +222,14 @@ public class DelegationsActivity extends TokenRefreshActivity {
             request.requestType = 0;
             request.execute();
 
-            if (!delegationsViewModel.errorMessages.d()) {
+            if (!delegationsViewModel.errorMessages.getValue()) {
                 DelegationsObserver observer = new DelegationsObserver(this, 0);
-                delegationsViewModel.errorMessages.f(this, observer);
+                delegationsViewModel.errorMessages.observe(this, observer);
             }
 
-            if (!delegationsViewModel.actionResults.d()) {
+            if (!delegationsViewModel.actionResults.getValue()) {
                 DelegationsObserver observer = new DelegationsObserver(this, 1);
-                delegationsViewModel.actionResults.f(this, observer);
+                delegationsViewModel.actionResults.observe(this, observer);
             }
         }
     }

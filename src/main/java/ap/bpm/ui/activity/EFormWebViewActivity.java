@@ -53,8 +53,8 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -91,7 +91,7 @@ public class EFormWebViewActivity extends TokenRefreshActivity {
         }
         else {
             //Initiate view model
-            viewModel = (SessionInfoViewModel) new MultiRoleDelegate((T_2) this).get(SessionInfoViewModel.class);
+            viewModel = (SessionInfoViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(SessionInfoViewModel.class);
 
             //Initiate loader
             loader = new ActionMenuHelper(this);
@@ -121,7 +121,7 @@ public class EFormWebViewActivity extends TokenRefreshActivity {
             webView.getSettings().setGeolocationDatabasePath(this.getFilesDir().getPath());
             if (jsBridge == null) {
                 jsBridge = new EFormJsBridge();
-                jsBridge.signal = new A_2();
+                jsBridge.signal = new MutableLiveData();
                 webView.addJavascriptInterface(jsBridge, "agilepointnxandroid");
             }
 

@@ -24,7 +24,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * Activity showing the EULA text with its accept button.
@@ -53,7 +53,7 @@ public class EULAActivity extends TokenRefreshActivity {
         eulaText = (AppCompatTextView) findViewById(R.id.eulaText);
 
         //Load client viewModel
-        viewModel = (EmptyViewModel) new MultiRoleDelegate((T_2) this).get(EmptyViewModel.class);
+        viewModel = (EmptyViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(EmptyViewModel.class);
 
         eulaText.setOnClickListener(new EulaClickListener(this, 0));
         acceptButton.setOnClickListener(new EulaClickListener(this, 1));

@@ -41,7 +41,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -75,7 +75,7 @@ public class ExternalAppsActivity extends TokenRefreshActivity {
 
         //Setup loading progress control and viewModel
         loader = new ActionMenuHelper(this);
-        viewModel = (ListViewModel) new MultiRoleDelegate((T_2) this).get(ListViewModel.class);
+        viewModel = (ListViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(ListViewModel.class);
 
         //Initiate views
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.appLoading);
@@ -149,14 +149,14 @@ public class ExternalAppsActivity extends TokenRefreshActivity {
      */
     public final void loadApps() {
         //Only observe once
-        if (!viewModel.loadErrors.d()) {
+        if (!viewModel.loadErrors.getValue()) {
             ActivityDataObserver errorObserver = new ActivityDataObserver(this, 1);
             viewModel.loadErrors.f(this, errorObserver);
         }
         //Only observe once
-        if (!viewModel.loadedData.d()) {
+        if (!viewModel.loadedData.getValue()) {
             ActivityUpdateObserver loadedObserver = new ActivityUpdateObserver(this, 1);
-            viewModel.loadedData.f(this, loadedObserver);
+            viewModel.loadedData.observe(this, loadedObserver);
         }
 
         //Launch task to load data and update viewModel results

@@ -196,7 +196,7 @@ public class LoginActivity extends TokenRefreshActivity {
 
         viewModel = new MultiRoleDelegate(this).getViewModel(LoginViewModel.class);
 
-        AppSettings appSettings = AppSettings.getInstance2(viewModel.application);
+        AppSettings appSettings = AppSettings.getInstance2(viewModel.getApplication());
         AuthConfig authSettings = appSettings.authSettings;
         String authProvider = authSettings.authProvider;
         LoginConfig config = viewModel.config;
@@ -370,7 +370,7 @@ public class LoginActivity extends TokenRefreshActivity {
                     LoginViewModel model = viewModel;
                     // This reads the "GetRegisterUser" entry, the same key that onUserLoaded
                     // writes the user JSON to.
-                    new DataCacheTask(model.application, 1, "GetRegisterUser", null, model.registeredUserCallback).execute();
+                    new DataCacheTask(model.getApplication(), 1, "GetRegisterUser", null, model.registeredUserCallback).execute();
                     dialogHelper.show(null);
 
                     if (!viewModel.clearStatus.d()) {
@@ -519,14 +519,14 @@ public class LoginActivity extends TokenRefreshActivity {
                             }
                         }
 
-                        if (!viewModel.loginStatus.d()) {
+                        if (!viewModel.loginStatus.getValue()) {
                             // The web-token login registers observers 7 and 8. These differ from
                             // the observers used by credential login in attemptLogin.
                             PendingObserver observer = new PendingObserver(LoginActivity.this, 7);
                             viewModel.loginStatus.f(this, observer);
                         }
 
-                        if (!viewModel.loginError.d()) {
+                        if (!viewModel.loginError.getValue()) {
                             PendingObserver observer = new PendingObserver(LoginActivity.this, 8);
                             viewModel.loginError.f(this, observer);
                         }
@@ -552,8 +552,8 @@ public class LoginActivity extends TokenRefreshActivity {
 
         LoginViewModel model = viewModel;
         // The token is looked up by the qualified username from the stored auth settings.
-        String qualifiedUsername = AppSettings.getInstance2(model.application).authSettings.getQualifiedUsername();
-        new DatabaseTask(model.application, 1, qualifiedUsername, model.tokenCallback).execute();
+        String qualifiedUsername = AppSettings.getInstance2(model.getApplication()).authSettings.getQualifiedUsername();
+        new DatabaseTask(model.getApplication(), 1, qualifiedUsername, model.tokenCallback).execute();
         dialogHelper.show(null);
     }
 
@@ -668,7 +668,7 @@ public class LoginActivity extends TokenRefreshActivity {
         // changes which servers get the version check. Below 4, the server version is checked
         // first; otherwise the flow goes straight to the eForm URL.
         if (loginParams.compatibilityMode.ordinal() < 4) {
-            if (!viewModel.serverVersion.d()) {
+            if (!viewModel.serverVersion.getValue()) {
                 PendingObserver observer = new PendingObserver(LoginActivity.this, 10);
                 viewModel.serverVersion.f(this, observer);
             }
@@ -677,7 +677,7 @@ public class LoginActivity extends TokenRefreshActivity {
             if (isRegistering) {
                 // Registering mode reads server compatibility from the cache; otherwise the
                 // version is fetched from the configured server.
-                new DataCacheTask(model.application, 1, "ServerCompatibility", null, model.serverCompatibilityCallback).execute();
+                new DataCacheTask(model.getApplication(), 1, "ServerCompatibility", null, model.serverCompatibilityCallback).execute();
             } else {
                 new RemoteFetchTask(2, model.serverVersionCallback, model.config.serverUrl).execute();
             }
@@ -694,12 +694,12 @@ public class LoginActivity extends TokenRefreshActivity {
     public final void attemptLogin(String username, String domain, String password, boolean saveCredentials) {
         dialogHelper.show(null);
 
-        if (!viewModel.loginStatus.d()) {
+        if (!viewModel.loginStatus.getValue()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 4);
             viewModel.loginStatus.f(this, observer);
         }
 
-        if (!viewModel.loginError.d()) {
+        if (!viewModel.loginError.getValue()) {
             ResultObserver observer = new ResultObserver(LoginActivity.this, 0);
             viewModel.loginError.f(this, observer);
         }
@@ -742,8 +742,8 @@ public class LoginActivity extends TokenRefreshActivity {
         LoginViewModel model = viewModel;
         // Cached user data and temporary forms from the earlier user are dropped before the new
         // user's configuration is loaded.
-        new DataCacheTask(model.application, 4, "ClearUserBasedData", null, model.clearDataCallback).execute();
-        new OfflineQueueTask(model.application, 12, model.tempFormsCallback).execute();
+        new DataCacheTask(model.getApplication(), 4, "ClearUserBasedData", null, model.clearDataCallback).execute();
+        new OfflineQueueTask(model.getApplication(), 12, model.tempFormsCallback).execute();
 
         OfflineFormSyncManager syncManager = OfflineFormSyncManager.instance;
 
@@ -768,26 +768,26 @@ public class LoginActivity extends TokenRefreshActivity {
         context.sessionToken = null;
         context.currentUser = null;
 
-        if (!viewModel.configStatus.d()) {
+        if (!viewModel.configStatus.getValue()) {
             // The handler carries the user, so the flow can continue with this user once the
             // configuration status arrives.
             EntryHandler observer = new EntryHandler(0, LoginActivity.this, user);
-            viewModel.configStatus.f(this, observer);
+            viewModel.configStatus.observe(this, observer);
         }
 
-        if (!viewModel.configError.d()) {
+        if (!viewModel.configError.getValue()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 9);
             viewModel.configError.f(this, observer);
         }
     }
 
     public final void eFormUrlLoad() {
-        if (!viewModel.eFormUrlValid.d()) {
+        if (!viewModel.eFormUrlValid.getValue()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 11);
             viewModel.eFormUrlValid.f(this, observer);
         }
 
-        if (!viewModel.eFormUrlError.d()) {
+        if (!viewModel.eFormUrlError.getValue()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 0);
             viewModel.eFormUrlError.f(this, observer);
         }
@@ -795,7 +795,7 @@ public class LoginActivity extends TokenRefreshActivity {
         LoginViewModel model = viewModel;
         // Registering mode reads the eForm URL from the cache; otherwise it is fetched remotely.
         if (isRegistering) {
-            new DataCacheTask(model.application, 1, "eFormURL", null, model.eFormUrlCallback).execute();
+            new DataCacheTask(model.getApplication(), 1, "eFormURL", null, model.eFormUrlCallback).execute();
         } else {
             new ProcessCountTask(new int[]{100}, model.eFormUrlRemoteCallback).execute();
         }

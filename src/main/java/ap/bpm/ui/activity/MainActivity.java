@@ -214,7 +214,7 @@ public class MainActivity extends TokenRefreshActivity {
 
         AndroidViewModel offlineFormViewModel = new ModelProvider(this).get(OfflineFormViewModel.class);
         MultiCallback callback = new MultiCallback(24, offlineFormViewModel);
-        Application application = offlineFormViewModel.c;
+        Application application = offlineFormViewModel.getApplication();
         new OfflineQueueTask(application, 9, callback).start();
 
         // The lowercased match makes this server check case-insensitive.

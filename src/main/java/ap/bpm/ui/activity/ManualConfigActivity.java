@@ -571,13 +571,13 @@ public class ManualConfigActivity extends TokenRefreshActivity {
      * that gets past validation.
      */
     public final void observeQrState() {
-        if (!this.viewModel.qrConfigError.d()) {
+        if (!this.viewModel.qrConfigError.getValue()) {
             ManualConfigObserver observer = new ManualConfigObserver(this, 0);
-            this.viewModel.qrConfigError.f(this, observer);
+            this.viewModel.qrConfigError.observe(this, observer);
         }
-        if (!this.viewModel.qrConfigStatus.d()) {
+        if (!this.viewModel.qrConfigStatus.getValue()) {
             ManualConfigObserver observer = new ManualConfigObserver(this, 1);
-            this.viewModel.qrConfigStatus.f(this, observer);
+            this.viewModel.qrConfigStatus.observe(this, observer);
         }
     }
 

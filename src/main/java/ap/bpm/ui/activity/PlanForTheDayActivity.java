@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -113,7 +113,7 @@ public class PlanForTheDayActivity extends TokenRefreshActivity
         setContentView(layoutId);
 
         // Get the view model instance
-        viewModel = (ReportViewModel) new MultiRoleDelegate((T_2) this).get(ReportViewModel.class);
+        viewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(ReportViewModel.class);
 
         // Get the loading helper
         loader = new ActionMenuHelper(this);

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import ap.bpm.R;
 
@@ -128,7 +128,7 @@ public class PlanForTheDayDetailsActivity extends TokenRefreshActivity
         editButton = findViewById(R.id.editLayout);
 
         // Get the view model instance
-        viewModel = (ReportViewModel) new MultiRoleDelegate((T_2) this).get(ReportViewModel.class);
+        viewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(ReportViewModel.class);
 
         // Set default date
         selectedDate = Calendar.getInstance();

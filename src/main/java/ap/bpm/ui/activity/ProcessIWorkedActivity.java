@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -89,7 +89,7 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
         loader = new ActionMenuHelper(this);
 
         // Get the view models
-        viewModel = (ProcessViewModel) new MultiRoleDelegate((T_2) this).get(ProcessViewModel.class);
+        viewModel = (ProcessViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(ProcessViewModel.class);
 
         refreshLayout = findViewById(R.id.swipeLayout);
         recyclerView = findViewById(R.id.taskListView);

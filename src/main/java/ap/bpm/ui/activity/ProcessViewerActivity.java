@@ -24,7 +24,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import ap.bpm.R;
 import ap.bpm.ui.processviewer.ProcessViewer;
@@ -86,7 +86,7 @@ public class ProcessViewerActivity extends TokenRefreshActivity
         loader = new ActionMenuHelper(this);
 
         // Get the view model instance
-        viewModel = (SessionViewModel) new MultiRoleDelegate((T_2) this).get(SessionViewModel.class);
+        viewModel = (SessionViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(SessionViewModel.class);
 
         // Get the content layout
         contentLayout = findViewById(R.id.contentLayout);

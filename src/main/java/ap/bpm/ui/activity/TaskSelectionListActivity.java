@@ -122,17 +122,17 @@ public class TaskSelectionListActivity extends TokenRefreshActivity {
 
         if (taskType == ItemType.processBasedApplication || taskType == ItemType.formBasedApplication) {
             new FavouritesTask(1, new AppDownloadClickListener(1, 3, processViewModel)).execute();
-            if (!processViewModel.loadingError.d())
-                processViewModel.loadingError.f(this, new TaskListObserver(this, 1));
-            if (!processViewModel.loadingStatus.d())
-                processViewModel.loadingStatus.f(this, new TaskListObserver(this, 2));
+            if (!processViewModel.loadingError.getValue())
+                processViewModel.loadingError.observe(this, new TaskListObserver(this, 1));
+            if (!processViewModel.loadingStatus.getValue())
+                processViewModel.loadingStatus.observe(this, new TaskListObserver(this, 2));
 
         } else {
             formViewModel.requestWorkList(null);
-            if (!formViewModel.errorState.d())
-                formViewModel.errorState.f(this, new TaskListObserver(this, 0));
-            if (!formViewModel.loadingState.d())
-                formViewModel.loadingState.f(this, new ActivityUpdateObserver(this, 3));
+            if (!formViewModel.errorState.getValue())
+                formViewModel.errorState.observe(this, new TaskListObserver(this, 0));
+            if (!formViewModel.loadingState.getValue())
+                formViewModel.loadingState.observe(this, new ActivityUpdateObserver(this, 3));
         }
 
         loadingHelper.showLoading(null);

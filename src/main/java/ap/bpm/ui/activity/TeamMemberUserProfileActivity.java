@@ -290,12 +290,12 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
                     profileViewModel.taskActivityData).execute();
         }
 
-        if (!profileViewModel.startupC.d()) {
-            profileViewModel.startupC.f(this, new TeamMemberObserver(this, 4));
+        if (!profileViewModel.startupC.getValue()) {
+            profileViewModel.startupC.observe(this, new TeamMemberObserver(this, 4));
         }
 
-        if (!profileViewModel.startupD.d())
-            profileViewModel.startupD.f(this, new ActivityUpdateObserver(this, 4));
+        if (!profileViewModel.startupD.getValue())
+            profileViewModel.startupD.observe(this, new ActivityUpdateObserver(this, 4));
 
         // This kind 5 request goes by month instead of date, so the date is passed as null.
         // Calendar.MONTH counts from 0, so the +1 turns March (2) into 3.
@@ -312,11 +312,11 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
                     currentDate.get(Calendar.YEAR), profileViewModel.effortActivityData).execute();
         }
 
-        if (!profileViewModel.startupA.d())
-            profileViewModel.startupA.f(this, new TeamMemberObserver(this, 2));
+        if (!profileViewModel.startupA.getValue())
+            profileViewModel.startupA.observe(this, new TeamMemberObserver(this, 2));
 
-        if (!profileViewModel.startupB.d())
-            profileViewModel.startupB.f(this, new TeamMemberObserver(this, 3));
+        if (!profileViewModel.startupB.getValue())
+            profileViewModel.startupB.observe(this, new TeamMemberObserver(this, 3));
 
         // Fills the seven day-of-month numbers of the current week, starting on Sunday. Day
         // numbers wrap at month end, so a week from Sunday the 28th gives 28, 29, 30, 31, 1, 2, 3
@@ -348,10 +348,10 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
                     FormatSettings.getInstance().flag, attendanceViewModel.actionEntriesData).execute();
         }
 
-        if (!attendanceViewModel.errorMessages.d())
-            attendanceViewModel.errorMessages.f(this, new TeamMemberObserver(this, 0));
-        if (!attendanceViewModel.actionResults.d())
-            attendanceViewModel.actionResults.f(this, new TeamMemberObserver(this, 1));
+        if (!attendanceViewModel.errorMessages.getValue())
+            attendanceViewModel.errorMessages.observe(this, new TeamMemberObserver(this, 0));
+        if (!attendanceViewModel.actionResults.getValue())
+            attendanceViewModel.actionResults.observe(this, new TeamMemberObserver(this, 1));
 
     }
 

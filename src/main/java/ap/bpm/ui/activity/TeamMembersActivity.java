@@ -159,11 +159,11 @@ public class TeamMembersActivity extends TokenRefreshActivity {
             viewModel.historyItems.f(this, workgroupsObserver);
         }
 
-        if (!viewModel.historyFlag.d()) {
+        if (!viewModel.historyFlag.getValue()) {
             progressHelper.dismiss();
 
             TeamMembersObserver membersObserver = new TeamMembersObserver(this, 1);
-            viewModel.historyFlag.f(this, membersObserver);
+            viewModel.historyFlag.observe(this, membersObserver);
         }
     }
 
@@ -246,7 +246,7 @@ public class TeamMembersActivity extends TokenRefreshActivity {
 
         observeViewModel();
 
-        new UserDataTask(3, viewModel.application, null, 1, viewModel.userCallback).start();
+        new UserDataTask(3, viewModel.getApplication(), null, 1, viewModel.userCallback).start();
 
         observeViewModel();
     }

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,7 +75,7 @@ public class WelcomeScreenActivity extends TokenRefreshActivity {
         } else {
             setContentView(R.layout.activity_welcome_screen);
             welcomeHelper = new ActionMenuHelper(this);
-            viewModel = (ReportViewModel) new MultiRoleDelegate((T_2) this).getViewModel( ReportViewModel.class);
+            viewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel( ReportViewModel.class);
 
             AppCompatTextView welcomeTimeText = findViewById(R.id.welcome_time_value);
             AppCompatTextView welcomeDateText = findViewById(R.id.welcome_day_value);

@@ -191,10 +191,10 @@ public class HomeFragment extends BaseDialogFragment
     this.loader.show(null);
     this.viewModel.loadUserIcon();
 
-    if (!this.viewModel.errorMessage.d())
+    if (!this.viewModel.errorMessage.getValue())
       this.viewModel.errorMessage.f(this.r(), new HomeDataObserver(this, 0));
 
-    if (!this.viewModel.iconData.d())
+    if (!this.viewModel.iconData.getValue())
       this.viewModel.iconData.f(this.r(), new HomeDataObserver(this, 1));
 
     this.loader.show(null);
@@ -203,10 +203,10 @@ public class HomeFragment extends BaseDialogFragment
 
     new WorkflowStatisticsTask(1, this.viewModel.requestKey, values, this.viewModel.statisticsCallback).start();
 
-    if (!this.viewModel.statusData.d())
+    if (!this.viewModel.statusData.getValue())
       this.viewModel.statusData.f(this.r(), new HomeDataObserver(this, 2));
 
-    if (!this.viewModel.statisticsData.d())
+    if (!this.viewModel.statisticsData.getValue())
       this.viewModel.statisticsData.f(this.r(), new HomeDataObserver(this, 3));
 
     // Ordinal comparisons tie behaviour to the declaration order of the compatibility mode
@@ -228,10 +228,10 @@ public class HomeFragment extends BaseDialogFragment
       this.loader.show(null);
       new ProcessCountTask(AppSettings2.current.processListId, this.viewModel.iconCallback, this.viewModel.requestKey).start();
 
-      if (!this.viewModel.listError.d())
+      if (!this.viewModel.listError.getValue())
         this.viewModel.listError.f(this.r(), new HomeDataObserver(this, 4));
 
-      if (!this.viewModel.itemList.d())
+      if (!this.viewModel.itemList.getValue())
         this.viewModel.itemList.f(this.r(), new HomeDataObserver(this, 5));
 
       this.gridLayout.setVisibility(View.VISIBLE);

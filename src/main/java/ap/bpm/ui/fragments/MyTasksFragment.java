@@ -141,11 +141,11 @@ public class MyTasksFragment extends BaseDialogFragment
 
     this.requestData();
 
-    if (!this.taskViewModel.authState.d())
-      this.taskViewModel.authState.f(this, new OfflineCacheObserver(this, 1));
+    if (!this.taskViewModel.authState.getValue())
+      this.taskViewModel.authState.observe(this, new OfflineCacheObserver(this, 1));
 
-    if (!this.taskViewModel.signState.d())
-      this.taskViewModel.signState.f(this, new OfflineCacheObserver(this, 2));
+    if (!this.taskViewModel.signState.getValue())
+      this.taskViewModel.signState.observe(this, new OfflineCacheObserver(this, 2));
   }
 
   @Override
@@ -163,11 +163,11 @@ public class MyTasksFragment extends BaseDialogFragment
     // Registering the key with null makes applyResults() wait for this result.
     this.pendingResults.put("myTasks", null);
 
-    if (!this.taskViewModel.errorState.d())
-      this.taskViewModel.errorState.f(this, new MyTasksResultObserver(this, 0));
+    if (!this.taskViewModel.errorState.getValue())
+      this.taskViewModel.errorState.observe(this, new MyTasksResultObserver(this, 0));
 
-    if (!this.taskViewModel.loadingState.d())
-      this.taskViewModel.loadingState.f(this, new MyTasksResultObserver(this, 1));
+    if (!this.taskViewModel.loadingState.getValue())
+      this.taskViewModel.loadingState.observe(this, new MyTasksResultObserver(this, 1));
 
     // Both branches pick the filter the same way: non-empty overrides, else non-empty task
     // filters, else null. An empty map counts as no filter. The offline branch adds two more keys,
@@ -191,16 +191,16 @@ public class MyTasksFragment extends BaseDialogFragment
     {
       this.pendingResults.put("myApps", null);
 
-      if (!this.taskViewModel.resultState.d())
-        this.taskViewModel.resultState.f(this, new MyTasksResultObserver(this, 2));
+      if (!this.taskViewModel.resultState.getValue())
+        this.taskViewModel.resultState.observe(this, new MyTasksResultObserver(this, 2));
 
-      if (!this.taskViewModel.successState.d())
-        this.taskViewModel.successState.f(this, new MyTasksResultObserver(this, 3));
+      if (!this.taskViewModel.successState.getValue())
+        this.taskViewModel.successState.observe(this, new MyTasksResultObserver(this, 3));
 
       this.pendingResults.put("offlineCache", null);
 
-      if (!this.taskViewModel.itemsState.e())
-        this.taskViewModel.itemsState.f(this, new OfflineCacheObserver(this, 0));
+      if (!this.taskViewModel.itemsState.hasObservers())
+        this.taskViewModel.itemsState.observe(this, new OfflineCacheObserver(this, 0));
 
       Map<String, String> filter = null;
       if (this.filters != null && this.filters.size() > 0)
@@ -225,7 +225,7 @@ public class MyTasksFragment extends BaseDialogFragment
       new FavouritesTask(-1, callback).start();
 
       MainViewModel viewModel = this.taskViewModel;
-      new OfflineQueueTask(viewModel.application, 5, viewModel.arrayCallback).start();
+      new OfflineQueueTask(viewModel.getApplication(), 5, viewModel.arrayCallback).start();
     }
   }
 

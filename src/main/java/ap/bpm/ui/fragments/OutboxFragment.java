@@ -129,9 +129,9 @@ public class OutboxFragment extends BaseDialogFragment {
         refreshLayout.setOnRefreshListener(new ActivityHolder(11, this));
 
         // Add the dialog observer only if it hasn't already been added
-        if(!viewModel.dialogEvents.d()) {
+        if(!viewModel.dialogEvents.getValue()) {
             OutboxObserver outboxObserver = new OutboxObserver(this, 1);
-            viewModel.dialogEvents.f(this, outboxObserver);
+            viewModel.dialogEvents.observe(this, outboxObserver);
         }
         // The first load runs as soon as the view is set up.
         refreshOutbox();
@@ -151,25 +151,25 @@ public class OutboxFragment extends BaseDialogFragment {
 
         // The same request id is shared by the observers and the queue request
         String requestStatus = UUID.randomUUID().toString();
-        if(!viewModel.submitState.d()) {
+        if(!viewModel.submitState.getValue()) {
             TaskResultObserver submitStateObserver = new TaskResultObserver(
                     this, requestStatus, 0);
-            viewModel.submitState.f(this, submitStateObserver);
+            viewModel.submitState.observe(this, submitStateObserver);
         }
-        if(!viewModel.submitEvents.d()) {
+        if(!viewModel.submitEvents.getValue()) {
             TaskResultObserver submitEventsObserver = new TaskResultObserver(
                     this, requestStatus, 1);
-            viewModel.submitEvents.f(this, submitEventsObserver);
+            viewModel.submitEvents.observe(this, submitEventsObserver);
         }
         // The callback always gets this call's new id. An observer that was already registered
         // keeps the id it was created with, because the guards above skip re-adding it.
         FormResultCallback callback = new FormResultCallback(viewModel, requestStatus, 0);
-        Application application = viewModel.application;
+        Application application = viewModel.getApplication();
         new OfflineQueueTask(application, 1, callback).execute();
 
         // The sync work observer is attached after the queue task has started.
-        if(!viewModel.observeSyncWork().d()) {
-            viewModel.observeSyncWork().f(this, new OutboxObserver(this, 0));
+        if(!viewModel.observeSyncWork().getValue()) {
+            viewModel.observeSyncWork().observe(this, new OutboxObserver(this, 0));
         }
     }
 

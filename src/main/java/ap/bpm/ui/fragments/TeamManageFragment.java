@@ -332,12 +332,12 @@ public class TeamManageFragment extends BaseDialogFragment
 
         progressHelper.show(null);
         teamViewModel.loadUserIcon();
-        if (!teamViewModel.errorMessage.d()) {
+        if (!teamViewModel.errorMessage.getValue()) {
             TeamManageObserver errorMessageObserver = new TeamManageObserver(
                     this, 0);
             teamViewModel.errorMessage.f(r(), errorMessageObserver);
         }
-        if (!teamViewModel.iconData.d()) {
+        if (!teamViewModel.iconData.getValue()) {
             TeamManageObserver iconObserver = new TeamManageObserver(this, 1);
             teamViewModel.iconData.f(r(), iconObserver);
         }
@@ -345,17 +345,17 @@ public class TeamManageFragment extends BaseDialogFragment
         int[] userStates = {1, 2, 3};
         new WorkflowStatisticsTask(2, teamViewModel.userKey,
                 userStates, teamViewModel.statisticsListCallback).execute();
-        if (!teamViewModel.statusData.d()) {
+        if (!teamViewModel.statusData.getValue()) {
             TeamManageObserver statusDataObserver = new TeamManageObserver(this, 4);
             teamViewModel.statusData.f(r(), statusDataObserver);
         }
-        if (!teamViewModel.statisticsData.d()) {
+        if (!teamViewModel.statisticsData.getValue()) {
             TeamManageObserver statisticsDataObserver = new TeamManageObserver(
                     this, 5);
             teamViewModel.statisticsData.f(r(), statisticsDataObserver);
         }
         progressHelper.show(null);
-        new UserDataTask(3, settingsViewModel.application, null, 1,
+        new UserDataTask(3, settingsViewModel.getApplication(), null, 1,
                 settingsViewModel.historyCallback).execute();
 
         if (!settingsViewModel.historyG.d()) {
@@ -379,12 +379,12 @@ public class TeamManageFragment extends BaseDialogFragment
                 String accountId = AppSettings.instance.account.getId();
                 new WorklistTask(5, null, accountId, null, false,
                         statsViewModel.actionCallback).execute();
-                if (!statsViewModel.errorMessages.d()) {
+                if (!statsViewModel.errorMessages.getValue()) {
                     TeamManageObserver errorMessagesObserver = new TeamManageObserver(
                             this, 2);
                     statsViewModel.errorMessages.f(r(), errorMessagesObserver);
                 }
-                if (!statsViewModel.actionResults.d()) {
+                if (!statsViewModel.actionResults.getValue()) {
                     TeamManageObserver actionResultsObserver = new TeamManageObserver(
                             this, 3);
                     statsViewModel.actionResults.f(r(), actionResultsObserver);
