@@ -45,7 +45,7 @@ import api.workflow.RegisteredUser;
 import common.BaseActivity;
 import core.ViewModelLookup;
 
-import recycler.RecyclerAdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Hashtable;
 import java.util.Locale;
@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * so owner, payload and action must be created as a matching set, or the click throws
      * ClassCastException.
      */
-    public final RecyclerAdapterBase owner;
+    public final RecyclerView.Adapter owner;
     public final Object payload;
     /**
      * Selects the branch in onClick. Values 0 to 13 have their own case; any other value falls to
@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     public final int action;
 
-    public ActionClickListener(RecyclerAdapterBase owner, Object payload, int action) {
+    public ActionClickListener(RecyclerView.Adapter owner, Object payload, int action) {
 
         this.action = action;
         this.owner = owner;

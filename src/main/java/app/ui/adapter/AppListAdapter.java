@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.RelativeLayout;
@@ -36,7 +37,7 @@ import java.util.List;
  * Lists apps from either a search result (searchItems) or items, optionally narrowed to
  * filteredItems. Rows are recycled, so every bind sets or resets each view it touches.
  */
-public final class AppListAdapter extends c0.G_2 implements Filterable
+public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter implements Filterable
 {
     public Context context;
     public MailDeliverable[] items;
@@ -56,7 +57,7 @@ public final class AppListAdapter extends c0.G_2 implements Filterable
      * when filter text is non-empty, else the full array. A null list counts as 0.
      */
     @Override
-    public final int a()
+    public final int getItemCount()
     {
         int size = 0;
         if (isSearching)
@@ -77,7 +78,7 @@ public final class AppListAdapter extends c0.G_2 implements Filterable
      * Keeps the RecyclerView this adapter is attached to.
      */
     @Override
-    public final void e(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -85,7 +86,7 @@ public final class AppListAdapter extends c0.G_2 implements Filterable
      * Looks up the row views once per holder so binding does not repeat findViewById.
      */
     @Override
-    public final c0.f0_2 g(RecyclerView parent, int viewType)
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = ErrorReporter.inflate(parent, R.layout.fragment_listitem, parent, false);
         ProcessCardHolder holder = new ProcessCardHolder(view);
@@ -107,7 +108,7 @@ public final class AppListAdapter extends c0.G_2 implements Filterable
      * swallowed and leaves the row as it was.
      */
     @Override
-    public final void f(c0.f0_2 holder, int position)
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position)
     {
         ProcessCardHolder processCardHolder = (ProcessCardHolder)holder;
         try

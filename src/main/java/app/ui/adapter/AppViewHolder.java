@@ -7,13 +7,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c0.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds row views. The constructor assigns none of them, so the creating code must set each before
  * binding.
  */
-public final class AppViewHolder extends f0_2
+public final class AppViewHolder extends RecyclerView.ViewHolder
 {
     public ConstraintLayout rootLayout, actionLayout;
     public AppCompatCheckBox checkBox;

@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -10,15 +11,13 @@ import ap.bpm.R;
 
 import app.support.util.AppUtils;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerHolderBase;
 
 /**
- * {@link RecyclerAdapterBase} that holds the list of different supported authentication types available
+ * {@link RecyclerView.Adapter} that holds the list of different supported authentication types available
  * and allows selecting one of them.
  *
  */
-public final class AuthTypeAdapter extends RecyclerAdapterBase {
+public final class AuthTypeAdapter extends RecyclerView.Adapter {
 
     public Context context;
     /**
@@ -33,7 +32,7 @@ public final class AuthTypeAdapter extends RecyclerAdapterBase {
     public String[] auth_types;
 
     @Override
-    public RecyclerHolderBase onCreateViewHolder(final RecyclerView parent, final int action) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int action) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.layout_main_settings, parent, false);
@@ -47,7 +46,7 @@ public final class AuthTypeAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolderBase viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         AuthTypeViewHolder holder = (AuthTypeViewHolder) viewHolder;
         String key = auth_types[position];

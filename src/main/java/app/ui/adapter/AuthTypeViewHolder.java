@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import recycler.RecyclerHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView;
  * Views for one authentication-type row. AuthTypeAdapter.onCreateViewHolder assigns the fields
  * after construction.
  */
-public final class AuthTypeViewHolder extends RecyclerHolderBase {
+public final class AuthTypeViewHolder extends RecyclerView.ViewHolder {
 
     public RelativeLayout container;
     public AppCompatTextView titleText;

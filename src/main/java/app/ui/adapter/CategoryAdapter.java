@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * Shows either registered users or team members as rows with a colored oval of initials. Fields
  * are assigned from outside; fillColors, textColors and context must be set before the first bind.
  */
-public final class CategoryAdapter extends recycler.RecyclerAdapterBase {
+public final class CategoryAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
     public Context context;
     public int[] textColors;
@@ -36,8 +37,8 @@ public final class CategoryAdapter extends recycler.RecyclerAdapterBase {
     }
 
     @Override
-    public final recycler.RecyclerHolderBase onCreateViewHolder(
-        RecyclerView parent, int viewType
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(
+        ViewGroup parent, int viewType
     ) {
         View view = ErrorReporter.inflate(
             parent, 2131558622, parent, false
@@ -54,7 +55,7 @@ public final class CategoryAdapter extends recycler.RecyclerAdapterBase {
 
     @Override
     public final void onBindViewHolder(
-        recycler.RecyclerHolderBase holder0, int position
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder0, int position
     ) {
         ImageTextHolder holder = (ImageTextHolder) holder0;
         int mode = this.mode;

@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -22,7 +23,7 @@ import java.util.Arrays;
  * Same row scheme as CategoryAdapter, but colors come from resource arrays and each row also shows
  * a second line of text.
  */
-public final class DetailAdapter extends recycler.RecyclerAdapterBase {
+public final class DetailAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
     public int mode = 0;    // 1 - team members, 0 and 2 - categories
 
@@ -88,8 +89,8 @@ public final class DetailAdapter extends recycler.RecyclerAdapterBase {
     }
 
     @Override
-    public final recycler.RecyclerHolderBase onCreateViewHolder(
-        RecyclerView parent, int viewType
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(
+        ViewGroup parent, int viewType
     ) {
         View view = ErrorReporter.inflate(
             parent, 2131558645, parent, false
@@ -109,7 +110,7 @@ public final class DetailAdapter extends recycler.RecyclerAdapterBase {
 
     @Override
     public final void onBindViewHolder(
-        recycler.RecyclerHolderBase holder0, int position
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder0, int position
     ) {
         DetailViewHolder holder = (DetailViewHolder) holder0;
         // Colors cycle by position. An empty fill array makes this modulo throw. Text colors use

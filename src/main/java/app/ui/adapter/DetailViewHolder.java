@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Every field stays null until DetailAdapter.onCreateViewHolder looks it up.
  */
-public final class DetailViewHolder extends recycler.RecyclerHolderBase {
+public final class DetailViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public androidx.appcompat.widget.AppCompatTextView title;
     public androidx.appcompat.widget.AppCompatTextView subtitle;

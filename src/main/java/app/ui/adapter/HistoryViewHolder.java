@@ -4,7 +4,7 @@ package app.ui.adapter;
  * Serves both the header and the event layout. A field whose id is not in the inflated layout is
  * null, so header rows may use only the header.
  */
-public final class HistoryViewHolder extends recycler.RecyclerHolderBase {
+public final class HistoryViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public androidx.appcompat.widget.AppCompatTextView header;
     public android.view.View divider;

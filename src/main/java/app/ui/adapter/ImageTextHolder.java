@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import recycler.RecyclerHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for a row with an icon, title and subtitle. The adapter assigns the fields after
  * inflation.
  */
-public final class ImageTextHolder extends RecyclerHolderBase {
+public final class ImageTextHolder extends RecyclerView.ViewHolder {
 	public RelativeLayout container;
 	public AppCompatImageView iconView;
 	public AppCompatTextView titleText;

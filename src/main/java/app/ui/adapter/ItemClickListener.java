@@ -20,11 +20,11 @@ import app.offline.db.EFormTaskInfo;
 public final class ItemClickListener implements View.OnClickListener
 {
     public final int action;
-    public final c0.G_2 adapter;
+    public final androidx.recyclerview.widget.RecyclerView.Adapter adapter;
     public final Object item;
-    public final c0.f0_2 holder;
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder holder;
 
-    public ItemClickListener(c0.G_2 adapter, Object item, c0.f0_2 holder, int action)
+    public ItemClickListener(androidx.recyclerview.widget.RecyclerView.Adapter adapter, Object item, androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int action)
     {
         this.action = action;
         this.adapter = adapter;

@@ -12,10 +12,10 @@ import common.MultiRoleDelegate;
 public final class ItemLongClickListener implements View.OnLongClickListener
 {
     public final int action;
-    public final c0.G_2 adapter;
-    public final c0.f0_2 holder;
+    public final androidx.recyclerview.widget.RecyclerView.Adapter adapter;
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder holder;
 
-    public ItemLongClickListener(c0.G_2 adapter, c0.f0_2 holder, int action)
+    public ItemLongClickListener(androidx.recyclerview.widget.RecyclerView.Adapter adapter, androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int action)
     {
         this.action = action;
         this.adapter = adapter;

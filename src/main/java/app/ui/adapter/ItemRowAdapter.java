@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,14 +11,12 @@ import app.data2.IconLabel;
 import app.eform.resources.ErrorReporter;
 import app.util.AppUtils;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerHolderBase;
 
 /**
  * Lists IconLabel entries. context must be set before binding. A null projects array shows no
  * rows.
  */
-public final class ItemRowAdapter extends RecyclerAdapterBase
+public final class ItemRowAdapter extends RecyclerView.Adapter
 {
 	public IconLabel[] projects;
 	public Context context;
@@ -31,7 +30,7 @@ public final class ItemRowAdapter extends RecyclerAdapterBase
 	}
 
 	@Override
-	public final void onBindViewHolder(final RecyclerHolderBase viewHolderBase, final int position)
+	public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolderBase, final int position)
 	{
 		ThreeTextHolder holder = (ThreeTextHolder) viewHolderBase;
 		IconLabel project = projects[position];
@@ -53,7 +52,7 @@ public final class ItemRowAdapter extends RecyclerAdapterBase
 	}
 
 	@Override
-	public final RecyclerHolderBase onCreateViewHolder(RecyclerView parent, int viewType)
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		var itemView = ErrorReporter.inflate(parent, R.layout.three_text_item_row, parent, false);
 		var holder = new ThreeTextHolder(itemView);

@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,14 +11,12 @@ import ap.bpm.R;
 
 import color.ColorUtil;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerHolderBase;
 
 /**
  * Language picker. names and tags are parallel arrays. names must not be null, since the count
  * reads it directly, and tags must be at least as long.
  */
-public final class LanguageAdapter extends RecyclerAdapterBase {
+public final class LanguageAdapter extends RecyclerView.Adapter {
     public Context context;
     public String[] names;
     public String[] tags;
@@ -30,7 +29,7 @@ public final class LanguageAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolderBase holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NameHolder nameHolder = (NameHolder) holder;
         nameHolder.nameView.setText(names[position]);
         String tag = tags[position];
@@ -50,7 +49,7 @@ public final class LanguageAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public RecyclerHolderBase onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
         View view = layoutInflater.inflate(R.layout.adapter_language_selection,parent, false);

@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,14 +11,12 @@ import ap.bpm.R;
 
 import api.workflow.LinkInfo;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerHolderBase;
 
 /**
  * Lists LinkInfo titles. A click passes the link's url to ActionClickListener with action 1. A
  * null items array gives an empty list.
  */
-public final class LinkListAdapter extends RecyclerAdapterBase {
+public final class LinkListAdapter extends RecyclerView.Adapter {
     public LinkInfo[] items;
     public Context context;
 
@@ -27,7 +26,7 @@ public final class LinkListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolderBase holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TitleHolder titleHolder = (TitleHolder) holder;
         LinkInfo linkInfo = items[position];
         String title = linkInfo.title;
@@ -42,7 +41,7 @@ public final class LinkListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public RecyclerHolderBase onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
         View view = layoutInflater.inflate(R.layout.adapter_task_help_centre, parent, false);

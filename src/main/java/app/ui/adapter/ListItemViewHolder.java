@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.recycler.RecyclerHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A title and subtitle row. Both fields are set when the holder is created.
  */
-public final class ListItemViewHolder extends RecyclerHolderBase {
+public final class ListItemViewHolder extends RecyclerView.ViewHolder {
     public AppCompatTextView titleView;
     public AppCompatTextView subtitleView;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +13,6 @@ import ap.bpm.R;
 
 import format.FormatUtils;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerHolderBase;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -22,7 +21,7 @@ import java.util.Map;
  * Shows Map.Entry items as coloured cards. Keys are cast to String without checks, so a key of
  * another type throws ClassCastException. A null list gives an empty list.
  */
-public final class MapEntryAdapter extends RecyclerAdapterBase {
+public final class MapEntryAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList entries;
     public int[] backgroundColors;
@@ -34,7 +33,7 @@ public final class MapEntryAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolderBase holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColoredCardHolder cardHolder = (ColoredCardHolder) holder;
 
         Map.Entry item = (Map.Entry) entries.get(position);
@@ -64,7 +63,7 @@ public final class MapEntryAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public RecyclerHolderBase onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
         View view = layoutInflater.inflate(R.layout.adapter_app_card, parent, false);

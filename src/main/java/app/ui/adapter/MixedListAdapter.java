@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.data2.EventInfo;
 import app.eform.resources.ErrorReporter;
@@ -14,7 +15,7 @@ import java.util.Hashtable;
  * Kind 0 shows a flat list of String section headers and EventInfo rows. Kind 1 shows plain
  * strings. data is an ArrayList for kind 0 and a String[] for kind 1.
  */
-public final class MixedListAdapter extends recycler.RecyclerAdapterBase {
+public final class MixedListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
     public final int kind;   // 0 - events with section headers, 1 - strings
     public final android.content.Context context;
@@ -92,8 +93,8 @@ public final class MixedListAdapter extends recycler.RecyclerAdapterBase {
     }
 
     @Override
-    public final recycler.RecyclerHolderBase onCreateViewHolder(
-        final androidx.recyclerview.widget.RecyclerView parent,
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(
+        final ViewGroup parent,
         final int viewType
     ) {
         android.view.View view;
@@ -134,7 +135,7 @@ public final class MixedListAdapter extends recycler.RecyclerAdapterBase {
 
     @Override
     public final void onBindViewHolder(
-        recycler.RecyclerHolderBase holder0,
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder0,
         final int position
     ) {
         switch(kind) {

@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -17,8 +18,6 @@ import app.offline.db.OfflineQueueRow;
 import app.util.AppUtils;
 import app.auth.core.IndexedClickListener;
 
-import app.recycler.RecyclerAdapterBase;
-import app.recycler.RecyclerHolderBase;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,7 +26,7 @@ import java.util.Calendar;
  * Lists queued offline rows, each with a status line. The items, context and fragment fields are
  * assigned from outside before binding.
  */
-public final class OutboxAdapter extends RecyclerAdapterBase {
+public final class OutboxAdapter extends RecyclerView.Adapter {
     public ArrayList<OfflineQueueRow> items;
 
     public Context context;
@@ -41,7 +40,7 @@ public final class OutboxAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolderBase viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TaskViewHolder holder = (TaskViewHolder) viewHolder;
         OfflineQueueRow item = this.items.get(i);
         // A flag of "1" selects the primary label and value pair; any other value selects the
@@ -114,7 +113,7 @@ public final class OutboxAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final RecyclerHolderBase onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = ErrorReporter.inflate(recyclerView, 2131558592, recyclerView, false);
         TaskViewHolder taskViewHolder = new TaskViewHolder(inflate);
         taskViewHolder.label = (AppCompatTextView) inflate.findViewById(R.id.label_outbox_primary);

@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -20,8 +21,6 @@ import app.eform.resources.ErrorReporter;
 import app.util.AppUtils;
 import app.viewmodel.ReportViewModel;
 
-import app.recycler.RecyclerAdapterBase;
-import app.recycler.RecyclerHolderBase;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -34,7 +33,7 @@ import java.util.TimeZone;
  * Shows plan items in two layouts. viewType 0 is a compact list; any other value is a detailed
  * list with completion state.
  */
-public final class PlanAdapter extends RecyclerAdapterBase {
+public final class PlanAdapter extends RecyclerView.Adapter {
     public TaskItem[] items;
     public final int viewType;
     public ReportViewModel viewModel = null;
@@ -56,7 +55,7 @@ public final class PlanAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolderBase viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         String string;
         PlanViewHolder holder = (PlanViewHolder) viewHolder;
         TaskItem item = this.items[i];
@@ -163,7 +162,7 @@ public final class PlanAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final RecyclerHolderBase onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         // The layout and the view lookups depend on viewType and must match the fields
         // onBindViewHolder uses for it.
         int i2 = this.viewType;

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +17,6 @@ import format.FormatUtils;
 
 import api.workflow.Delegation;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerHolderBase;
 
 import util.AppUtils;
 
@@ -31,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * empty list. backgroundColors must not be empty, and textColors is read at the same index, so it
  * must be at least as long.
  */
-public final class ProcessListAdapter extends RecyclerAdapterBase {
+public final class ProcessListAdapter extends RecyclerView.Adapter {
     public Context context;
     public Delegation[] items;
     /**
@@ -48,7 +47,7 @@ public final class ProcessListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolderBase holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WorkItemViewHolder itemHolder = (WorkItemViewHolder) holder;
         Delegation item = items[position];
         // A null or empty full name falls back to the plain user value; the same rule applies to
@@ -210,7 +209,7 @@ public final class ProcessListAdapter extends RecyclerAdapterBase {
      * Looks up every child view once, so binding only sets values.
      */
     @Override
-    public RecyclerHolderBase onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
         View view = layoutInflater.inflate(R.layout.adapter_workflow_list, parent, false);

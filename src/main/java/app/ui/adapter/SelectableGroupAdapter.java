@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +21,6 @@ import app.viewmodel.ProcessViewModel;
 
 import provider.ModelProvider;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerHolderBase;
 
 import sort.ItemComparator;
 
@@ -36,7 +35,7 @@ import java.util.Hashtable;
  * Shows items in groups. Each group key row (view type 0) is followed by the items of that group
  * (view type 1). Selection is tracked by process instance id in selectedTags.
  */
-public final class SelectableGroupAdapter extends RecyclerAdapterBase
+public final class SelectableGroupAdapter extends RecyclerView.Adapter
 {
 	public final Context context;
 	public boolean selectionMode = false;
@@ -93,7 +92,7 @@ public final class SelectableGroupAdapter extends RecyclerAdapterBase
 	}
 
 	@Override
-	public final void onBindViewHolder(final RecyclerHolderBase viewHolderBase, final int position)
+	public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolderBase, final int position)
 	{
 		SelectableItemHolder holder = (SelectableItemHolder) viewHolderBase;
 
@@ -238,7 +237,7 @@ public final class SelectableGroupAdapter extends RecyclerAdapterBase
 	}
 
 	@Override
-	public final RecyclerHolderBase onCreateViewHolder(RecyclerView parent, int viewType)
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		int layout;
 		// View type 0 gets the header layout. Anything else gets the item row layout.

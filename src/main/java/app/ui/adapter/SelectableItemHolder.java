@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import recycler.RecyclerHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder shared by group header rows and item rows. Ids absent from the inflated layout leave
  * their field null, so each row type touches only its own views.
  */
-public final class SelectableItemHolder extends RecyclerHolderBase {
+public final class SelectableItemHolder extends RecyclerView.ViewHolder {
 	public AppCompatTextView dateText;
 	public AppCompatTextView countText;
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import recycler.RecyclerHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for a row with a single text label. The adapter assigns the label after inflation.
  */
-public final class SingleTextHolder extends RecyclerHolderBase {
+public final class SingleTextHolder extends RecyclerView.ViewHolder {
 	public AppCompatTextView label;
 
 	public SingleTextHolder(View itemView) {

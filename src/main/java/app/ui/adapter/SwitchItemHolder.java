@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import recycler.RecyclerHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for a team member row: name, role, initials badge and the history switch. countText holds
  * the initials.
  */
-public final class SwitchItemHolder extends RecyclerHolderBase {
+public final class SwitchItemHolder extends RecyclerView.ViewHolder {
 		public ConstraintLayout expandLayout;
 		public AppCompatTextView nameText;
 		public AppCompatTextView roleText;

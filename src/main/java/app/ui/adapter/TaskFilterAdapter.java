@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 
@@ -18,15 +19,13 @@ import app.eform.resources.ErrorReporter;
 
 import app.filter.AppFilter;
 
-import app.recycler.RecyclerAdapterBase;
-import app.recycler.RecyclerHolderBase;
 
 import java.util.List;
 
 /**
  * Shows tasks or e-forms depending on itemType, preferring a filtered list over the full array.
  */
-public final class TaskFilterAdapter extends RecyclerAdapterBase implements Filterable {
+public final class TaskFilterAdapter extends RecyclerView.Adapter implements Filterable {
     public Context context;
     public List<MailDeliverable> filteredEForms;
     public List<IconLabel> filteredTasks;
@@ -63,7 +62,7 @@ public final class TaskFilterAdapter extends RecyclerAdapterBase implements Filt
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolderBase holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ListItemViewHolder listItemViewHolder = (ListItemViewHolder) holder;
         // Binding uses a filtered list whenever it is non-null, even when it is empty. An index
         // past its end is caught below, and the row keeps whatever it showed before.
@@ -88,7 +87,7 @@ public final class TaskFilterAdapter extends RecyclerAdapterBase implements Filt
     }
 
     @Override
-    public final RecyclerHolderBase onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = ErrorReporter.inflate(recyclerView, 2131558597, recyclerView, false);
         ListItemViewHolder listItemViewHolder = new ListItemViewHolder(inflate);
         listItemViewHolder.titleView = (AppCompatTextView) inflate.findViewById(R.id.txtFilterApplication);

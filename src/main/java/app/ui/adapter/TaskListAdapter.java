@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -20,8 +21,6 @@ import app.auth.FormatSettings;
 import app.data2.IconLabel;
 import app.offline.db.EFormTaskInfo;
 import common.MultiRoleDelegate;
-import app.recycler.RecyclerAdapterBase;
-import app.recycler.RecyclerHolderBase;
 import app.task.TaskSortField;
 import app.util.AppUtils;
 import app.view.ViewUtils;
@@ -38,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * Binds task rows in two modes. When showingSearch is true, rows come from searchResults;
  * otherwise they come from items. Selection state is kept in selectedTags, keyed by instanceId.
  */
-public final class TaskListAdapter extends RecyclerAdapterBase {
+public final class TaskListAdapter extends RecyclerView.Adapter {
     /**
      * When true, every list row shows as checked whether or not its id is in selectedTags. Those
      * ids are not added to selectedTags.
@@ -89,7 +88,7 @@ public final class TaskListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolderBase viewHolder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         AppViewHolder vh = (AppViewHolder) viewHolder;
         FormatSettings formatSettings = FormatSettings.getInstance();
@@ -293,7 +292,7 @@ public final class TaskListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public RecyclerHolderBase onCreateViewHolder(RecyclerView parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // Not attached here; RecyclerView attaches the row itself.
         View v = ViewUtils.inflate(parent, R.layout.task_item_row, parent, false);

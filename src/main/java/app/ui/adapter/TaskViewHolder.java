@@ -5,13 +5,13 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.recycler.RecyclerHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The fields stay null after construction. The code creating the holder must assign them from the
  * inflated row.
  */
-public final class TaskViewHolder extends RecyclerHolderBase {
+public final class TaskViewHolder extends RecyclerView.ViewHolder {
 
     public AppCompatTextView label;
     public AppCompatTextView statusView;

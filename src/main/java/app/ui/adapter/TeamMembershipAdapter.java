@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,8 +16,6 @@ import app.offline.db.TeamMemberInfo;
 import app.util.AppUtils;
 import app.viewmodel.HistoryViewModel;
 
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerHolderBase;
 
 import java.util.HashMap;
 
@@ -24,7 +23,7 @@ import java.util.HashMap;
  * Lists users, each with a history switch. context, teams, membershipMap, colors and textColors
  * must be set before binding.
  */
-public final class TeamMembershipAdapter extends RecyclerAdapterBase {
+public final class TeamMembershipAdapter extends RecyclerView.Adapter {
 	public Context context;
 	public HistoryViewModel viewModel;
     public RegisteredUser[] teams;
@@ -43,7 +42,7 @@ public final class TeamMembershipAdapter extends RecyclerAdapterBase {
 	}
 
 	@Override
-	public final void onBindViewHolder(final RecyclerHolderBase viewHolderBase, final int position) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolderBase, final int position) {
 		SwitchItemHolder holder = (SwitchItemHolder) viewHolderBase;
 
 		// Only the first row shows its divider. Both branches set visibility because rows are
@@ -114,7 +113,7 @@ public final class TeamMembershipAdapter extends RecyclerAdapterBase {
 	}
 
 	@Override
-	public final RecyclerHolderBase onCreateViewHolder(RecyclerView parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		var itemView = ErrorReporter.inflate(parent, R.layout.member_following_row, parent, false);
 		var holder = new SwitchItemHolder(itemView);
 		holder.expandLayout = itemView.findViewById(R.id.details_layout);

@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import recycler.RecyclerHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for one title line. The constructor leaves titleView null until it is assigned.
  */
-public final class TitleHolder extends RecyclerHolderBase {
+public final class TitleHolder extends RecyclerView.ViewHolder {
     public AppCompatTextView titleView;
 
     public TitleHolder(View rootView) {

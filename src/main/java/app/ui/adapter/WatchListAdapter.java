@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import android.view.ViewGroup;
+
 import api.workflow.Subscription;
 import app.eform.resources.ErrorReporter;
 import app.task.ErrorLogger;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
  * Lists watch-list subscriptions. context and items are set from outside, and context must be set
  * before binding.
  */
-public final class WatchListAdapter extends recycler.RecyclerAdapterBase {
+public final class WatchListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
     public android.content.Context context;
     public Subscription[] items;
@@ -22,8 +24,8 @@ public final class WatchListAdapter extends recycler.RecyclerAdapterBase {
     }
 
     @Override
-    public final recycler.RecyclerHolderBase onCreateViewHolder(
-        androidx.recyclerview.widget.RecyclerView parent, int viewType
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(
+        ViewGroup parent, int viewType
     ) {
         final android.view.View view = ErrorReporter.inflate(
             parent, 2131558646, parent, false
@@ -39,7 +41,7 @@ public final class WatchListAdapter extends recycler.RecyclerAdapterBase {
 
     @Override
     public final void onBindViewHolder(
-        recycler.RecyclerHolderBase holder0, int position
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder0, int position
     ) {
         WatchListViewHolder holder = (WatchListViewHolder) holder0;
         final Subscription item = items[position];

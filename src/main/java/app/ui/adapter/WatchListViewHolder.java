@@ -3,7 +3,7 @@ package app.ui.adapter;
 /**
  * Fields stay null until WatchListAdapter.onCreateViewHolder fills them.
  */
-public final class WatchListViewHolder extends recycler.RecyclerHolderBase {
+public final class WatchListViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public androidx.appcompat.widget.AppCompatTextView title;
     public androidx.appcompat.widget.AppCompatTextView subtitle;

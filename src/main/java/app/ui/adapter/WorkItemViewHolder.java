@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ap.bpm.ui.utils.CircularImageView;
 
-import recycler.RecyclerHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views for one work-item row. The constructor sets none of the fields, so the creating adapter
  * must assign each view before binding reads it.
  */
-public final class WorkItemViewHolder extends RecyclerHolderBase {
+public final class WorkItemViewHolder extends RecyclerView.ViewHolder {
 
     public AppCompatImageView priorityIcon;
     public AppCompatImageView statusIcon;
