@@ -35,7 +35,7 @@ public final class AuthCallbackHandler implements j_2 {
             Log.e("jdoe", exMsg);
             intent.putExtra("exceptionmsg", exMsg);
         }
-        ((X.b_2) controller.broadcastManager).c(intent);
+        ((androidx.localbroadcastmanager.content.LocalBroadcastManager) controller.broadcastManager).sendBroadcast(intent);
     }
 
     public final void handleDiscovery(l_2 response, y4.f_2 ex) {
@@ -51,6 +51,6 @@ public final class AuthCallbackHandler implements j_2 {
         } else
             intent.putExtra("exceptionmsg", ex.getMessage());
 
-        ((X.b_2) authState.broadcastManager).c(intent);
+        ((androidx.localbroadcastmanager.content.LocalBroadcastManager) authState.broadcastManager).sendBroadcast(intent);
     }
 }

@@ -27,7 +27,7 @@ import org.json.JSONException;
                           final AlertMessage errCb) throws Exception {
         this.callback = errCb;
         config = new AuthDataHolder(type, autenticationServer, clientId, redirectUrl, scopes);
-        broadcastManager = X.b_2.a(activity.getApplicationContext());
+        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.a(activity.getApplicationContext());
         try {
             // broadcastManager must already be set, because create copies it. An empty redirect
             // URL makes create throw, and then setWebViewClient is never called.
@@ -56,7 +56,7 @@ import org.json.JSONException;
     {
         this.callback = errCb;
         config = new AuthDataHolder(type, autenticationServer);
-        broadcastManager = X.b_2.a(activity.getApplicationContext());
+        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.a(activity.getApplicationContext());
         try {
             authView.setWebViewClient(AuthWebViewClient.create(self, (String) config.redirectUri));
         } catch (Exception e) { }
@@ -95,7 +95,7 @@ import org.json.JSONException;
     public final CallbackReceiver errorReceiver = new CallbackReceiver(new AuthResultHandler(self,3), 5);
     public ErrorHandler callback = null;
 
-    public final X.b_2 broadcastManager;
+    public final androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager;
 
     /**
      * Removes all web view cookies and flushes the store.

@@ -36,7 +36,7 @@ public final class AuthFlowHandler implements IntentCallback {
     @Override
     public final void onIntent(Intent intent) {
         ConnectionController conn = null;
-        X.b_2 broadcast = null;
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcast = null;
         ErrorHandler cb = null;
         String exMsg = null;
         switch (this.action) {

@@ -33,7 +33,7 @@ public final class AuthResultHandler implements IntentCallback {
         switch (this.action) {
             case 1: {
                 Uri authCode = null;
-                X.b_2 broadcast = this.owner.broadcastManager;
+                androidx.localbroadcastmanager.content.LocalBroadcastManager broadcast = this.owner.broadcastManager;
                 conn = this.owner.authState;
                 cb = this.owner.callback;
                 broadcast.d(this.owner.authCodeReceiver);
@@ -92,7 +92,7 @@ public final class AuthResultHandler implements IntentCallback {
                 break;
             }
             default:{
-                X.b_2 broadcast = this.owner.broadcastManager;
+                androidx.localbroadcastmanager.content.LocalBroadcastManager broadcast = this.owner.broadcastManager;
                 cb = this.owner.callback;
                 broadcast.d(this.owner.errorReceiver);
                 try {

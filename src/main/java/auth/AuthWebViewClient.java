@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 public final class AuthWebViewClient extends WebViewClient {
     public AuthController session;
     public String redirectUrl = "";
-    public X.b_2 broadcastManager;
+    public androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager;
 
     /**
      * Throws on an empty url, and a null url throws NullPointerException from isEmpty.
@@ -50,14 +50,14 @@ public final class AuthWebViewClient extends WebViewClient {
                 return false;
             Intent intent = new Intent("LocalBroadcast_AuthCodeReceived");
             intent.putExtra("authCodeUri", uri);
-            broadcastManager.c(intent);
+            broadcastManager.sendBroadcast(intent);
             // Returning true stops the web view from loading the redirect target itself.
             return true;
         }else if(logoutUri != null && !logoutUri.isEmpty()) {
             Uri uri = request.getUrl();
             Intent intent = new Intent("LocalBroadcast_AuthTokenDestroyed");
             intent.putExtra("logoutUri", uri);
-            broadcastManager.c(intent);
+            broadcastManager.sendBroadcast(intent);
             return true;
         }
         return false;
@@ -75,13 +75,13 @@ public final class AuthWebViewClient extends WebViewClient {
                 return false;
             Intent intent = new Intent("LocalBroadcast_AuthCodeReceived");
             intent.putExtra("authCodeUri", uri);
-            broadcastManager.c(intent);
+            broadcastManager.sendBroadcast(intent);
             return true;
         }else if (logoutUri != null && !logoutUri.isEmpty()) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent("LocalBroadcast_AuthTokenDestroyed");
             intent.putExtra("logoutUri", uri);
-            broadcastManager.c(intent);
+            broadcastManager.sendBroadcast(intent);
             return true;
         }
         return false;
@@ -107,7 +107,7 @@ public final class AuthWebViewClient extends WebViewClient {
             intent.putExtra("logoutUri", url);
         }else
             intent = new Intent("LocalBroadcast_LoginPageFinished");
-        broadcastManager.c(intent);
+        broadcastManager.sendBroadcast(intent);
         super.onPageFinished(view, url);
     }
 
@@ -117,7 +117,7 @@ public final class AuthWebViewClient extends WebViewClient {
         // The SslError text goes in "errormsg", for the page error step. super then cancels the
         // load.
         intent.putExtra("errormsg", error.toString());
-        broadcastManager.c(intent);
+        broadcastManager.sendBroadcast(intent);
         super.onReceivedSslError(view, handler, error);
     }
 
@@ -125,7 +125,7 @@ public final class AuthWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Intent intent = new Intent("LocalBroadcast_LoginPageFinished");
         intent.putExtra("errormsg", error.toString());
-        broadcastManager.c(intent);
+        broadcastManager.sendBroadcast(intent);
 
         // Show the bundled error page unless it is the page that failed
         if(request.getUrl().toString().equalsIgnoreCase("file:///android_asset/loginerrorpage.html"))

@@ -207,7 +207,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
         this.primary = primary;
     }
 
-    public MultiRoleDelegate(androidx.fragment.app.K_2 fragmentManager) {
+    public MultiRoleDelegate(androidx.fragment.app.FragmentManager fragmentManager) {
         this.kind = 6;
         this.primary = new CopyOnWriteArrayList();
         this.secondary = fragmentManager;
@@ -299,9 +299,9 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
      * are walked. The other dispatch methods keep the same order.
      */
     public final void dispatchStart(boolean recursive) {
-        androidx.fragment.app.K_2 fragmentManager = (androidx.fragment.app.K_2) this.secondary;
+        androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) this.secondary;
         Context context = fragmentManager.p.g;
-        androidx.fragment.app.q_2 parent = fragmentManager.r;
+        androidx.fragment.app.Fragment parent = fragmentManager.r;
         if (parent != null) {
             parent.l().m.dispatchStart(true);
         }
@@ -313,7 +313,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchResume(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchResume(true);
         }
@@ -325,7 +325,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchPause(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchPause(true);
         }
@@ -337,7 +337,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchStop(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchStop(true);
         }
@@ -349,7 +349,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchDestroyView(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchDestroyView(true);
         }
@@ -361,7 +361,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchDestroy(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchDestroy(true);
         }
@@ -373,7 +373,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchCreate(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchCreate(true);
         }
@@ -385,7 +385,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchActivityCreated(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchActivityCreated(true);
         }
@@ -834,7 +834,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                     // The view model comes from the fragment's store, so the sheet shares the
                     // instance the screen already uses.
                     MainViewModel mainViewModel = (MainViewModel) new MultiRoleDelegate(((TaskListAdapter)this.secondary).fragment).getViewModel(MainViewModel.class);
-                    androidx.fragment.app.m_2 sheet;
+                    androidx.fragment.app.DialogFragment sheet;
                     if (((TaskListAdapter) this.secondary).allSelected) {
                         sheet = new TaskActionFragment(mainViewModel, ((TaskListAdapter) this.secondary).searchResults);
                     } else {
@@ -847,7 +847,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                         }
                         sheet = new TaskActionFragment(mainViewModel, selected);
                     }
-                    sheet.i0(((androidx.fragment.app.u_2)((TaskListAdapter)this.secondary).context).n.b(), "MyTaskBottomSheetFragment");
+                    sheet.show(((androidx.fragment.app.FragmentActivity)((TaskListAdapter)this.secondary).context).getSupportFragmentManager(), "MyTaskBottomSheetFragment");
                 }
                 return true;
             }
@@ -875,7 +875,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                     }
                     // Only mode 0 maps to 0; every other mode, including unknown ones, maps to 1.
                     int n = ((SelectableGroupAdapter)this.secondary).displayMode == 0 ? 0 : 1;
-                    androidx.fragment.app.m_2 sheet;
+                    androidx.fragment.app.DialogFragment sheet;
                     if (((SelectableGroupAdapter) this.secondary).allSelected) {
                         sheet = new ProcessDetailFragment(n, processViewModel, ((SelectableGroupAdapter) this.secondary).allItems);
                     } else {
@@ -886,7 +886,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                         }
                         sheet = new ProcessDetailFragment(n, processViewModel, selected);
                     }
-                    sheet.i0(((androidx.fragment.app.u_2)((SelectableGroupAdapter)this.secondary).context).n.b(), "ProcessesBottomSheetFragment");
+                    sheet.show(((androidx.fragment.app.FragmentActivity)((SelectableGroupAdapter)this.secondary).context).getSupportFragmentManager(), "ProcessesBottomSheetFragment");
                 }
                 return true;
             }
@@ -1022,7 +1022,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchHide(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchHide(true);
         }
@@ -1034,9 +1034,9 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchShow(boolean recursive) {
-        androidx.fragment.app.K_2 fragmentManager = (androidx.fragment.app.K_2) this.secondary;
+        androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) this.secondary;
         Context context = fragmentManager.p.g;
-        androidx.fragment.app.q_2 parent = fragmentManager.r;
+        androidx.fragment.app.Fragment parent = fragmentManager.r;
         if (parent != null) {
             parent.l().m.dispatchShow(true);
         }
@@ -1071,7 +1071,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchPrimaryNavigationChanged(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchPrimaryNavigationChanged(true);
         }
@@ -1126,7 +1126,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchViewCreated(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchViewCreated(true);
         }
@@ -1138,7 +1138,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchSaveState(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchSaveState(true);
         }
@@ -1150,7 +1150,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final void dispatchDetach(boolean recursive) {
-        androidx.fragment.app.q_2 parent = ((androidx.fragment.app.K_2) this.secondary).r;
+        androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager) this.secondary).r;
         if (parent != null) {
             parent.l().m.dispatchDetach(true);
         }

@@ -160,12 +160,12 @@ public final class AppsFragment extends BaseDialogFragment {
   }
 
   @Override
-  public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_grid, container, false);
   }
 
   @Override
-  public final void onViewCreated(View view) {
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
     loadingHelper = new ActionMenuHelper(getActivity());
     viewModel = (DashboardViewModel) new MultiRoleDelegate(getParentFragment())
         .get(DashboardViewModel.class);

@@ -1,8 +1,8 @@
 package app.dialog;
 
 /**
- * Subclasses must implement c0; nothing else is added to q_2.
+ * Subclasses must implement closeSheet; nothing else is added to Fragment.
  */
-public abstract class BaseDialogFragment extends androidx.fragment.app.q_2 {
-    public abstract void c0();
+public abstract class BaseDialogFragment extends androidx.fragment.app.Fragment {
+    public abstract void closeSheet();
 }

@@ -22,10 +22,10 @@ public final class CommonSheetClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 owner.callback.onPrimaryAction();
-                owner.c0();
+                owner.dismiss();
                 return;
             default:
-                owner.c0();
+                owner.dismiss();
                 return;
         }
     }

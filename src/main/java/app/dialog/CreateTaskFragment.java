@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.DatePickerDialog;
+import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ap.bpm.R;
-import base.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.ui.callbacks.DatePickerCallback;
 import handlers.ActionClickListener;
 import progress.ActionMenuHelper;
@@ -29,7 +30,7 @@ import java.util.UUID;
  * Dialog for creating a note, task or approval from a TaskItem. item and formViewModel must be set
  * before the view is created, because onViewCreated reads item.taskType.
  */
-public final class CreateTaskFragment extends BaseFragment {
+public final class CreateTaskFragment extends BottomSheetDialogFragment {
     public static final int DEFAULT_FLAG = 0;
 
     public TaskItem item;
@@ -55,7 +56,7 @@ public final class CreateTaskFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_create_task, container, false);
     }
 
@@ -66,8 +67,8 @@ public final class CreateTaskFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        loader = new ActionMenuHelper(j());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        loader = new ActionMenuHelper(getContext());
         backLayout = view.findViewById(R.id.relative_close);
         dateLayout = view.findViewById(R.id.relative_date);
         noteLayout = view.findViewById(R.id.relative_note);
@@ -112,7 +113,7 @@ public final class CreateTaskFragment extends BaseFragment {
         int mYear = calendar.get(Calendar.YEAR);
         int mMonth = calendar.get(Calendar.MONTH);
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(h(),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                 R.style.DatePickerTheme, new DatePickerCallback(2, this),
                 mYear, mMonth, mDay);
         datePickerDialog.show();
@@ -174,7 +175,7 @@ public final class CreateTaskFragment extends BaseFragment {
      */
     public void closeForm(){
         loader.dismiss();
-        c0();
+        dismiss();
     }
 
 }

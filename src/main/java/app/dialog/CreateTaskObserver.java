@@ -48,7 +48,7 @@ public final class CreateTaskObserver implements Observer {
                     }
                     ErrorLogger.logApplicationError(title);
                     AlertMessage msg = new AlertMessage(title);
-                    msg.showDialog(fragment.h());
+                    msg.showDialog(fragment.getActivity());
                 }
                 break;
             case 1:
@@ -65,13 +65,13 @@ public final class CreateTaskObserver implements Observer {
                     fragment.formViewModel.workItemError.l(fragment);
                     ErrorLogger.logApplicationError((String) dataSource.getValue());
                     AlertMessage msg = new AlertMessage((String) dataSource.getValue());
-                    msg.showDialog(fragment.h());
+                    msg.showDialog(fragment.getActivity());
                 }
                 break;
             case 3:
                 if(dataSource.getKey().equals(requestId)){
                     fragment.formViewModel.workItemLoaded.l(fragment);
-                    Intent outbox = new Intent(fragment.h(), EFormWebViewActivity.class);
+                    Intent outbox = new Intent(fragment.getActivity(), EFormWebViewActivity.class);
                     // The value must be Parcelable. It is passed to EFormWebViewActivity under
                     // "workitemdetails".
                     outbox.putExtra("workitemdetails", (Parcelable) dataSource.getValue());
@@ -90,7 +90,7 @@ public final class CreateTaskObserver implements Observer {
                     }
                     ErrorLogger.logApplicationError(title);
                     AlertMessage msg = new AlertMessage(title);
-                    msg.showDialog(fragment.h());
+                    msg.showDialog(fragment.getActivity());
                     // createCustom hid the form behind the progress panel. Showing the form again
                     // lets the user try again.
                     fragment.formPanel.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public final class CreateTaskObserver implements Observer {
                     }
                     ErrorLogger.logApplicationError(title);
                     AlertMessage msg = new AlertMessage(title);
-                    msg.showDialog(fragment.h());
+                    msg.showDialog(fragment.getActivity());
                     fragment.formPanel.setVisibility(View.VISIBLE);
                     fragment.progressPanel.setVisibility(View.GONE);
                 }

@@ -56,7 +56,7 @@ public final class DueTimeSetListener implements TimePickerDialog.OnTimeSetListe
             reports.scheduleError.f(fragment, errorObserver);
         }
         LiveData doneData = reports.scheduleDone;
-        if (!doneData.getValue()) {
+        if (!doneData.hasObservers()) {
             final CreateTaskObserver doneObserver = new CreateTaskObserver(fragment, firstParameter, 7);
             reports.scheduleDone.f(fragment, doneObserver);
         }

@@ -48,37 +48,37 @@ public final class FilterClickHandler implements View.OnClickListener {
                 // Selected and unselected tabs swap one pair of colors. The content descriptions
                 // change with the selection so a screen reader states which tab is selected. Case
                 // 1 mirrors this with the roles reversed.
-                fragment.tabOneIndicator.setBackgroundColor(fragment.n().getColor(2131099675,null));
-                fragment.tabTwoIndicator.setBackgroundColor(fragment.n().getColor(2131099790,null));
+                fragment.tabOneIndicator.setBackgroundColor(fragment.getResources().getColor(2131099675,null));
+                fragment.tabTwoIndicator.setBackgroundColor(fragment.getResources().getColor(2131099790,null));
 
                 fragment.tabOnePanel.setVisibility(View.VISIBLE);
                 fragment.tabTwoPanel.setVisibility(View.INVISIBLE);
 
-                fragment.tabOneLabel.setTextColor(fragment.n().getColor(2131099675,null));
-                fragment.tabTwoLabel.setTextColor(fragment.n().getColor(2131099788,null));
+                fragment.tabOneLabel.setTextColor(fragment.getResources().getColor(2131099675,null));
+                fragment.tabTwoLabel.setTextColor(fragment.getResources().getColor(2131099788,null));
 
-                fragment.tabOneLabel.setContentDescription(fragment.n().getString(2131952348));
-                fragment.tabTwoLabel.setContentDescription(fragment.n().getString(2131952349));
+                fragment.tabOneLabel.setContentDescription(fragment.getResources().getString(2131952348));
+                fragment.tabTwoLabel.setContentDescription(fragment.getResources().getString(2131952349));
 
-                fragment.tabOneLabel.announceForAccessibility(fragment.n().getString(2131952348));
+                fragment.tabOneLabel.announceForAccessibility(fragment.getResources().getString(2131952348));
                 return;
             case 1:
-                fragment.tabOneIndicator.setBackgroundColor(fragment.n().getColor(2131099790,null));
-                fragment.tabTwoIndicator.setBackgroundColor(fragment.n().getColor(2131099675,null));
+                fragment.tabOneIndicator.setBackgroundColor(fragment.getResources().getColor(2131099790,null));
+                fragment.tabTwoIndicator.setBackgroundColor(fragment.getResources().getColor(2131099675,null));
 
                 fragment.tabOnePanel.setVisibility(View.INVISIBLE);
                 fragment.tabTwoPanel.setVisibility(View.VISIBLE);
 
-                fragment.tabOneLabel.setTextColor(fragment.n().getColor(2131099788,null));
-                fragment.tabTwoLabel.setTextColor(fragment.n().getColor(2131099675,null));
+                fragment.tabOneLabel.setTextColor(fragment.getResources().getColor(2131099788,null));
+                fragment.tabTwoLabel.setTextColor(fragment.getResources().getColor(2131099675,null));
 
-                fragment.tabOneLabel.setContentDescription(fragment.n().getString(2131952347));
-                fragment.tabTwoLabel.setContentDescription(fragment.n().getString(2131952350));
+                fragment.tabOneLabel.setContentDescription(fragment.getResources().getString(2131952347));
+                fragment.tabTwoLabel.setContentDescription(fragment.getResources().getString(2131952350));
 
-                fragment.tabTwoLabel.announceForAccessibility(fragment.n().getString(2131952350));
+                fragment.tabTwoLabel.announceForAccessibility(fragment.getResources().getString(2131952350));
                 return;
             case 2:
-                BottomSheetBehavior<?> bottomSheet = ((B1.g_2) fragment.k0).d();
+                BottomSheetBehavior<?> bottomSheet = ((com.google.android.material.bottomsheet.BottomSheetDialog) fragment.getDialog()).getBehavior();
                 bottomSheet.B(BottomSheetBehavior.STATE_EXPANDED);
 
                 // These metrics come from the system resources, so they give the whole display in
@@ -92,8 +92,8 @@ public final class FilterClickHandler implements View.OnClickListener {
                 bottomSheet.setPeekHeight(peekHeight, true);
 
                 // The height is the display height minus 100 px, for example 2400 → 2300.
-                fragment.K.getLayoutParams().height = height - 100;
-                fragment.K.requestLayout();
+                fragment.getView().getLayoutParams().height = height - 100;
+                fragment.getView().requestLayout();
 
                 // The suspended and cancelled switches become visible here. The label is hidden so
                 // it cannot be clicked again.
@@ -312,7 +312,7 @@ public final class FilterClickHandler implements View.OnClickListener {
                     fragment.viewModel.filterUnchanged.j(true);
                 }
 
-                fragment.c0();
+                fragment.dismiss();
 
         }
     }

@@ -37,12 +37,12 @@ public final class FilterToggleListener implements CompoundButton.OnCheckedChang
                 button.setChecked(isChecked);
 
                 if (isChecked) {
-                    button.setTextColor(fragment.n().getColor(2131099675, null));
+                    button.setTextColor(fragment.getResources().getColor(2131099675, null));
                     button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
                     button.setPadding(-10, 0, 40, 0);
                     button.setCompoundDrawablePadding(-10);
                 } else {
-                    button.setTextColor(fragment.n().getColor(2131099788, null));
+                    button.setTextColor(fragment.getResources().getColor(2131099788, null));
                     button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     button.setPadding(0, 0, 0, 0);
                     button.setCompoundDrawablePadding(0);
@@ -51,12 +51,12 @@ public final class FilterToggleListener implements CompoundButton.OnCheckedChang
             default:
                 // This reads the button's own state, which equals isChecked during the callback.
                 if (button.isChecked()) {
-                    button.setTextColor(fragment.n().getColor(2131099675, null));
+                    button.setTextColor(fragment.getResources().getColor(2131099675, null));
                     button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
                     button.setPadding(-10, 0, 40, 0);
                     button.setCompoundDrawablePadding(-10);
                 } else {
-                    button.setTextColor(fragment.n().getColor(2131099788, null));
+                    button.setTextColor(fragment.getResources().getColor(2131099788, null));
                     button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     button.setPadding(0, 0, 0, 0);
                     button.setCompoundDrawablePadding(0);

@@ -70,11 +70,11 @@ public final class FormActionClickListener implements View.OnClickListener {
                     request.execute();
                     // Observers are attached after execute, and on each stream only when d()
                     // returns false.
-                    if (!owner.viewModel.keyedErrors.getValue()) {
+                    if (!owner.viewModel.keyedErrors.hasObservers()) {
                         FormActionObserver observerErrors = new FormActionObserver(owner, requestId, 0);
                         owner.viewModel.keyedErrors.observe(owner, observerErrors);
                     }
-                    if (!owner.viewModel.flagResult.getValue()) {
+                    if (!owner.viewModel.flagResult.hasObservers()) {
                         FormActionObserver observerFlag = new FormActionObserver(owner, requestId, 1);
                         owner.viewModel.flagResult.observe(owner, observerFlag);
                     }
@@ -86,11 +86,11 @@ public final class FormActionClickListener implements View.OnClickListener {
                     FormatSettings settings = FormatSettings.getInstance();
                     TaskRequest request = new TaskRequest(4, item.delegationId, null, null, settings.flag, new KeyedFlagCallback(viewModel, requestId, 0));
                     request.execute();
-                    if (!owner.viewModel.keyedErrors.getValue()) {
+                    if (!owner.viewModel.keyedErrors.hasObservers()) {
                         FormActionObserver observerErrors = new FormActionObserver(owner, requestId, 2);
                         owner.viewModel.keyedErrors.observe(owner, observerErrors);
                     }
-                    if (!owner.viewModel.flagResult.getValue()) {
+                    if (!owner.viewModel.flagResult.hasObservers()) {
                         FormActionObserver observerFlag = new FormActionObserver(owner, requestId, 3);
                         owner.viewModel.flagResult.observe(owner, observerFlag);
                     }

@@ -42,7 +42,7 @@ public final class FormActionObserver implements androidx.lifecycle.Observer {
                         value = owner.q(R.string.action_completed);
                     }
                     ErrorLogger.logApplicationError(value);
-                    Context context = owner.h();
+                    Context context = owner.getActivity();
                     HtmlMessageFragment delegate = new HtmlMessageFragment(value);
                     delegate.showSheet(context);
                 }
@@ -58,7 +58,7 @@ public final class FormActionObserver implements androidx.lifecycle.Observer {
                     if (progressIndicator != null) {
                         progressIndicator.hide();
                     }
-                    owner.c0();
+                    owner.dismiss();
                 } else {
                     owner.loadingLayout.setVisibility(0);
                     owner.contentLayout.setVisibility(8);
@@ -72,7 +72,7 @@ public final class FormActionObserver implements androidx.lifecycle.Observer {
                     // Unlike kind 0, an empty text shows no sheet. Either way the form ends on its
                     // loading layout.
                     if (!value.isEmpty()) {
-                        Context context = owner.h();
+                        Context context = owner.getActivity();
                         HtmlMessageFragment delegate = new HtmlMessageFragment(value);
                         delegate.showSheet(context);
                     }
@@ -91,7 +91,7 @@ public final class FormActionObserver implements androidx.lifecycle.Observer {
                     if (progressIndicator != null) {
                         progressIndicator.hide();
                     }
-                    owner.c0();
+                    owner.dismiss();
                 }
                 return;
         }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import ap.bpm.R;
 import api.workflow.Delegation;
 import common.MultiRoleDelegate;
-import app.sheet.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.util.AppUtils;
 import app.viewmodel.AppStateViewModel;
 import app.widget.ActionMenuHelper;
 
-public final class FormFragment extends BaseFragment {
+public final class FormFragment extends BottomSheetDialogFragment {
     public AppCompatTextView titleText;
     public AppStateViewModel viewModel;
     public RelativeLayout startLayout;
@@ -35,18 +36,18 @@ public final class FormFragment extends BaseFragment {
     public ActionMenuHelper progressIndicator;
 
     @Override
-    public final void G() {
-        I = true;
+    public final void onStart() {
+        super.onStart();
         AppUtils.adjustDialogWidth(this);
     }
 
     @Override
-    public final void K(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // progressIndicator is created before any listener is attached below, so it exists when
         // they fire.
-        this.progressIndicator = new ActionMenuHelper(j());
+        this.progressIndicator = new ActionMenuHelper(getContext());
         // h() must be an androidx.lifecycle.ViewModelStoreOwner, or the cast throws.
-        this.viewModel = (AppStateViewModel) new MultiRoleDelegate((androidx.lifecycle.ViewModelStoreOwner) h()).getViewModel(AppStateViewModel.class);
+        this.viewModel = (AppStateViewModel) new MultiRoleDelegate((androidx.lifecycle.ViewModelStoreOwner) getActivity()).getViewModel(AppStateViewModel.class);
         this.startLayout = (RelativeLayout) view.findViewById(R.id.startProcessLayout);
         RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.continueProcessLayout);
         this.endLayout = layout;
@@ -63,12 +64,12 @@ public final class FormFragment extends BaseFragment {
     }
 
     @Override
-    public final int e0() {
+    public final int getTheme() {
         return R.style.CommonBottomSheetDialogTheme_2;
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With attachToRoot true and a non-null container, inflate returns the container itself
         // rather than the inflated layout root. The other sheets pass false.
         return inflater.inflate(R.layout.fragment_bottom_sheet_form, container, true);

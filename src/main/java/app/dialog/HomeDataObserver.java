@@ -96,7 +96,7 @@ public final class HomeDataObserver implements Observer {
                 }
                 homeFragment.loader.stopAnimation();
                 ErrorLogger.logApplicationError("Unable to get users statistics.".concat(message));
-                new AlertMessage("Unable to get users statistics.".concat(message)).show(homeFragment.getHostActivity());
+                new AlertMessage("Unable to get users statistics.".concat(message)).show(homeFragment.getActivity());
                 return;
             }
             case 3: {
@@ -124,25 +124,25 @@ public final class HomeDataObserver implements Observer {
                         taskTotal += count;
                         homeFragment.statusText.setText(countText);
                         homeFragment.statusText.setTag(countText);
-                        homeFragment.firstRow.setContentDescription(DateUtils.concatWith(countText, " ").append(homeFragment.getResourcesSafe().getString(2131952039)).append(homeFragment.getResourcesSafe().getString(2131952235)).toString());
+                        homeFragment.firstRow.setContentDescription(DateUtils.concatWith(countText, " ").append(homeFragment.getResources().getString(2131952039)).append(homeFragment.getResources().getString(2131952235)).toString());
                     } else if (key.equals("Assigned")) {
                         taskTotal += count;
                         homeFragment.countText.setText(countText);
                         homeFragment.countText.setTag(countText);
-                        homeFragment.secondRow.setContentDescription(DateUtils.concatWith(countText, " ").append(homeFragment.getResourcesSafe().getString(2131951685)).append(homeFragment.getResourcesSafe().getString(2131952235)).toString());
+                        homeFragment.secondRow.setContentDescription(DateUtils.concatWith(countText, " ").append(homeFragment.getResources().getString(2131951685)).append(homeFragment.getResources().getString(2131952235)).toString());
                     } else if (key.equals("New")) {
                         taskTotal += count;
                         homeFragment.totalText.setText(countText);
                         homeFragment.totalText.setTag(countText);
-                        homeFragment.thirdRow.setContentDescription(DateUtils.concatWith(countText, " ").append(homeFragment.getResourcesSafe().getString(2131952012)).append(homeFragment.getResourcesSafe().getString(2131952235)).toString());
+                        homeFragment.thirdRow.setContentDescription(DateUtils.concatWith(countText, " ").append(homeFragment.getResources().getString(2131952012)).append(homeFragment.getResources().getString(2131952235)).toString());
                     } else if (key.equals("TaskPlanner")) {
                         homeFragment.summaryText.setText(countText);
                         homeFragment.summaryText.setTag(countText);
-                        homeFragment.firstCard.setContentDescription(WorkflowUtils.newBuilder(countText).append(homeFragment.getResourcesSafe().getString(2131952420)).toString());
+                        homeFragment.firstCard.setContentDescription(WorkflowUtils.newBuilder(countText).append(homeFragment.getResources().getString(2131952420)).toString());
                     } else if (key.equals("WatchList")) {
                         homeFragment.detailText.setText(countText);
                         homeFragment.detailText.setTag(countText);
-                        homeFragment.secondCard.setContentDescription(WorkflowUtils.newBuilder(countText).append(homeFragment.getResourcesSafe().getString(2131952433)).toString());
+                        homeFragment.secondCard.setContentDescription(WorkflowUtils.newBuilder(countText).append(homeFragment.getResources().getString(2131952433)).toString());
                     }
                     // This runs after every key, so the last pass decides. For example, Overdue 2,
                     // Assigned 0 and New 1 give 3, and the footer becomes GONE (8). With all zeros
@@ -156,8 +156,8 @@ public final class HomeDataObserver implements Observer {
                 }
                 // The total is stored under the same integer resource that is passed to
                 // updateBottomNavigation on the next line, so it is in place before that call.
-                FormatSettings.getInstance().putMapping(homeFragment.getResourcesSafe().getInteger(2131427352), taskTotal);
-                AppUtils.updateBottomNavigation((BaseActivity) homeFragment.getHostActivity(), homeFragment.getHostActivity().getResources().getInteger(2131427352));
+                FormatSettings.getInstance().putMapping(homeFragment.getResources().getInteger(2131427352), taskTotal);
+                AppUtils.updateBottomNavigation((BaseActivity) homeFragment.getActivity(), homeFragment.getActivity().getResources().getInteger(2131427352));
                 homeFragment.loader.stopAnimation();
                 return;
             }
@@ -172,7 +172,7 @@ public final class HomeDataObserver implements Observer {
                 }
                 homeFragment.loader.stopAnimation();
                 ErrorLogger.logApplicationError("Unable to get users top apps. ".concat(message));
-                new AlertMessage("Unable to get users top apps.".concat(message)).show(homeFragment.getHostActivity());
+                new AlertMessage("Unable to get users top apps.".concat(message)).show(homeFragment.getActivity());
                 return;
             }
             default: {
@@ -194,7 +194,7 @@ public final class HomeDataObserver implements Observer {
                 }
                 homeFragment.emptyLayout.setVisibility(8);
                 homeFragment.recyclerView.setVisibility(View.VISIBLE);
-                Context context = homeFragment.getContextSafe();
+                Context context = homeFragment.getContext();
                 MapEntryAdapter adapter = new MapEntryAdapter();
                 adapter.context = context;
                 adapter.entries = entries;
@@ -214,7 +214,7 @@ public final class HomeDataObserver implements Observer {
                     adapter.textColors[index] = textArray.getColor(index, 0);
                 }
                 textArray.recycle();
-                homeFragment.getHostActivity();
+                homeFragment.getActivity();
                 homeFragment.recyclerView.setLayoutManager(new LinearLayoutManager(0));
                 homeFragment.recyclerView.setAdapter(adapter);
                 homeFragment.loader.stopAnimation();

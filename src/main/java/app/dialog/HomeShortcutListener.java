@@ -39,19 +39,19 @@ public final class HomeShortcutListener implements View.OnClickListener {
             case 0: {
                 int defaultValue = HomeFragment.DEFAULT_VALUE;
                 homeFragment.getClass();
-                homeFragment.startActivity(new Intent(homeFragment.getHostActivity(), UserProfileActivity.class));
+                homeFragment.startActivity(new Intent(homeFragment.getActivity(), UserProfileActivity.class));
                 return;
             }
             case 1: {
                 int defaultValue = HomeFragment.DEFAULT_VALUE;
                 homeFragment.getClass();
-                homeFragment.startActivity(new Intent(homeFragment.getHostActivity(), UserProfileActivity.class));
+                homeFragment.startActivity(new Intent(homeFragment.getActivity(), UserProfileActivity.class));
                 return;
             }
             case 2: {
                 int defaultValue = HomeFragment.DEFAULT_VALUE;
                 homeFragment.getClass();
-                Intent intent = new Intent(homeFragment.getHostActivity(), PlanForTheDayActivity.class);
+                Intent intent = new Intent(homeFragment.getActivity(), PlanForTheDayActivity.class);
                 int defaultType = PlanForTheDayActivity.defaultType;
                 // The extra is always 0, whatever defaultType holds.
                 intent.putExtra("type", 0);
@@ -61,7 +61,7 @@ public final class HomeShortcutListener implements View.OnClickListener {
             case 3: {
                 int defaultValue = HomeFragment.DEFAULT_VALUE;
                 homeFragment.getClass();
-                homeFragment.startActivity(new Intent(homeFragment.getHostActivity(), WatchListActivity.class));
+                homeFragment.startActivity(new Intent(homeFragment.getActivity(), WatchListActivity.class));
                 return;
             }
             case 4: {
@@ -75,7 +75,7 @@ public final class HomeShortcutListener implements View.OnClickListener {
                     HashMap filters = new HashMap();
                     filters.put(filterField, new String[]{"Overdue"});
                     FormatSettings.getInstance().overrides = filters;
-                    View appsTab = ((BottomNavigationView) homeFragment.getHostActivity().findViewById(2131361894)).findViewById(2131362469);
+                    View appsTab = ((BottomNavigationView) homeFragment.getActivity().findViewById(2131361894)).findViewById(2131362469);
                     // The tab is tagged with HomeFragment.class before the synthetic click.
                     appsTab.setTag(HomeFragment.class);
                     appsTab.performClick();
@@ -89,7 +89,7 @@ public final class HomeShortcutListener implements View.OnClickListener {
                     HashMap filters = new HashMap();
                     filters.put(filterField, new String[]{"Assigned"});
                     FormatSettings.getInstance().overrides = filters;
-                    View appsTab = ((BottomNavigationView) homeFragment.getHostActivity().findViewById(2131361894)).findViewById(2131362469);
+                    View appsTab = ((BottomNavigationView) homeFragment.getActivity().findViewById(2131361894)).findViewById(2131362469);
                     appsTab.setTag(HomeFragment.class);
                     appsTab.performClick();
                     return;
@@ -103,7 +103,7 @@ public final class HomeShortcutListener implements View.OnClickListener {
                     HashMap filters = new HashMap();
                     filters.put(filterField, new String[]{"New"});
                     FormatSettings.getInstance().overrides = filters;
-                    View appsTab = ((BottomNavigationView) homeFragment.getHostActivity().findViewById(2131361894)).findViewById(2131362469);
+                    View appsTab = ((BottomNavigationView) homeFragment.getActivity().findViewById(2131361894)).findViewById(2131362469);
                     appsTab.setTag(HomeFragment.class);
                     appsTab.performClick();
                     return;

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -12,11 +13,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ap.bpm.R;
 import app.auth.core.ShowSheetRunnable;
-import app.sheet.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.util.AppUtils;
 import app.webview.ActionClickListener;
 
-public final class HtmlMessageFragment extends BaseFragment {
+public final class HtmlMessageFragment extends BottomSheetDialogFragment {
     public static final int STABILITY = 0;
     public AppCompatTextView messageText;
     public AppCompatButton closeButton;
@@ -27,13 +28,13 @@ public final class HtmlMessageFragment extends BaseFragment {
     }
 
     @Override
-    public final void G() {
-        I = true;
+    public final void onStart() {
+        super.onStart();
         AppUtils.adjustDialogWidth(this);
     }
 
     @Override
-    public final void K(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.closeButton = (AppCompatButton) view.findViewById(R.id.brn_core);
         this.messageText = (AppCompatTextView) view.findViewById(R.id.html_message);
         String html = this.html;
@@ -50,7 +51,7 @@ public final class HtmlMessageFragment extends BaseFragment {
     }
 
     @Override
-    public final int e0() {
+    public final int getTheme() {
         return R.style.CommonBottomSheetDialogTheme_2;
     }
 
@@ -67,11 +68,11 @@ public final class HtmlMessageFragment extends BaseFragment {
      * Same cast requirement and tag as MessageSheetFragment.showSheet.
      */
     public final void showSheet(Context context) {
-        i0(((androidx.fragment.app.u_2) context).n.b(), "CommonBottomSheetFragment");
+        show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "CommonBottomSheetFragment");
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_html_message, container, false);
     }
 }

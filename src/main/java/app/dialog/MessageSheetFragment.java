@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +12,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ap.bpm.R;
 import app.callback.ActionCallback;
-import app.sheet.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.util.AppUtils;
 
-public final class MessageSheetFragment extends BaseFragment {
+public final class MessageSheetFragment extends BottomSheetDialogFragment {
     public final String message;
     public final ActionCallback callback;
     public AppCompatTextView messageText;
@@ -31,13 +32,13 @@ public final class MessageSheetFragment extends BaseFragment {
     }
 
     @Override
-    public final void G() {
-        I = true;
+    public final void onStart() {
+        super.onStart();
         AppUtils.adjustDialogWidth(this);
     }
 
     @Override
-    public final void K(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.primaryButton = (AppCompatButton) view.findViewById(R.id.brn_primary);
         this.secondaryButton = (AppCompatButton) view.findViewById(R.id.brn_secondary);
         this.messageText = (AppCompatTextView) view.findViewById(R.id.message);
@@ -55,20 +56,20 @@ public final class MessageSheetFragment extends BaseFragment {
     }
 
     @Override
-    public final int e0() {
+    public final int getTheme() {
         return R.style.CommonBottomSheetDialogTheme_2;
     }
 
     /**
-     * context must be an androidx.fragment.app.u_2, or the cast throws. HtmlMessageFragment uses
+     * context must be an androidx.fragment.app.FragmentActivity, or the cast throws. HtmlMessageFragment uses
      * the same tag.
      */
     public final void showSheet(Context context) {
-        i0(((androidx.fragment.app.u_2) context).n.b(), "CommonBottomSheetFragment");
+        show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "CommonBottomSheetFragment");
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_common_sheet, container, false);
     }
 }

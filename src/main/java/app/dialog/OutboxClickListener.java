@@ -33,7 +33,7 @@ public final class OutboxClickListener implements View.OnClickListener
                 // created.
                 if(SyncGuard.instance.isBlocked())
                 {
-                    AppUtils.showSyncBlockedMessage(fragment.h());
+                    AppUtils.showSyncBlockedMessage(fragment.getActivity());
                 }
                 else
                 {

@@ -60,11 +60,11 @@ public final class ProcessActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 String objectId = owner.processItem.objectId;
-                Intent intent = new Intent(owner.h().getApplicationContext(), EFormWebViewActivity.class);
+                Intent intent = new Intent(owner.getActivity().getApplicationContext(), EFormWebViewActivity.class);
                 intent.putExtra("pid", objectId);
                 intent.putExtra("procInstName", "");
-                owner.a0(intent);
-                owner.c0();
+                owner.startActivity(intent);
+                owner.dismiss();
                 return;
             }
             case 3:
@@ -80,11 +80,11 @@ public final class ProcessActionClickListener implements View.OnClickListener {
                 parts.add(owner.processItem.id);
                 new ServiceCallTask(3, null, null, parts, new ItemCallback(viewModel, requestId, 1)).execute();
                 androidx.lifecycle.LiveData errors = viewModel.actionErrors;
-                if (!errors.getValue()) {
+                if (!errors.hasObservers()) {
                     errors.observe(owner, new ProcessActionObserver(owner, requestId, 2));
                 }
                 androidx.lifecycle.LiveData results = viewModel.actionResults;
-                if (!results.getValue()) {
+                if (!results.hasObservers()) {
                     results.observe(owner, new ProcessActionObserver(owner, requestId, 3));
                 }
                 return;

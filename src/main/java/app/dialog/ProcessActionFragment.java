@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import ap.bpm.ui.activity.ProcessViewerActivity;
 import api.workflow.ProcessInstance;
 import api.workflow.Subscription;
 import app.auth.AppSettings2;
-import app.sheet.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.util.AppUtils;
 import app.task.TaskAction;
 import app.viewmodel.TaskViewModel;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
  * viewModel and processItem are never assigned here. Both must be non-null before the view-process
  * row, the e-form report row or the e-form button is clicked, since those paths read them.
  */
-public final class ProcessActionFragment extends BaseFragment {
+public final class ProcessActionFragment extends BottomSheetDialogFragment {
     public TaskViewModel viewModel;
     public AppCompatTextView messageText;
     public RelativeLayout startLayout;
@@ -39,13 +40,13 @@ public final class ProcessActionFragment extends BaseFragment {
     public Subscription processItem;
 
     @Override
-    public final void G() {
-        I = true;
+    public final void onStart() {
+        super.onStart();
         AppUtils.adjustDialogWidth(this);
     }
 
     @Override
-    public final void K(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.contentLayout = (ConstraintLayout) view.findViewById(R.id.action_defaultLayout);
         this.loadingLayout = (ConstraintLayout) view.findViewById(R.id.action_loadingLayout);
         this.startLayout = (RelativeLayout) view.findViewById(R.id.ra_startProcessLayout);
@@ -81,17 +82,17 @@ public final class ProcessActionFragment extends BaseFragment {
         intent.putExtra("ProcInstID", instance.procInstId);
         intent.putExtra("ProcInstName", instance.procInstName);
         intent.putExtra("procDefId", instance.defId);
-        b0(intent, 1);
-        c0();
+        startActivityForResult(intent, 1);
+        dismiss();
     }
 
     @Override
-    public final int e0() {
+    public final int getTheme() {
         return R.style.CommonBottomSheetDialogTheme_2;
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_process_action, container, false);
     }
 }

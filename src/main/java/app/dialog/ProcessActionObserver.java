@@ -37,7 +37,7 @@ public final class ProcessActionObserver implements androidx.lifecycle.Observer 
                     owner.viewModel.processErrors.l(owner);
                     String value = (String) entry.getValue();
                     HtmlMessageFragment delegate = new HtmlMessageFragment(value);
-                    delegate.showSheet(owner.h());
+                    delegate.showSheet(owner.getActivity());
                 }
                 return;
             case 1:
@@ -53,7 +53,7 @@ public final class ProcessActionObserver implements androidx.lifecycle.Observer 
                     String value = (String) entry.getValue();
                     ErrorLogger.logApplicationError(value);
                     HtmlMessageFragment delegate = new HtmlMessageFragment(value);
-                    delegate.showSheet(owner.h());
+                    delegate.showSheet(owner.getActivity());
                     return;
                 }
                 owner.contentLayout.setVisibility(0);
@@ -65,7 +65,7 @@ public final class ProcessActionObserver implements androidx.lifecycle.Observer 
                     viewModel.actionResults.l(owner);
                     // refreshRequested is set to TRUE only for the matching result entry.
                     viewModel.refreshRequested.j(Boolean.TRUE);
-                    owner.c0();
+                    owner.dismiss();
                     return;
                 }
                 owner.contentLayout.setVisibility(0);

@@ -25,21 +25,21 @@ public final class ProcessButtonListener implements View.OnClickListener {
         int action = this.action;
         ProcessDetailFragment processDetailFragment = this.fragment;
         if (action == 0) {
-            Intent intent = new Intent(processDetailFragment.h().getApplicationContext(), ProcessViewerActivity.class);
+            Intent intent = new Intent(processDetailFragment.getActivity().getApplicationContext(), ProcessViewerActivity.class);
             intent.putExtra("ProcInstID", processDetailFragment.procInstId);
             String procInstName = processDetailFragment.procInstName;
             intent.putExtra("ProcInstName", procInstName);
             intent.putExtra("procDefId", processDetailFragment.procDefId);
-            processDetailFragment.b0(intent, 1);
+            processDetailFragment.startActivityForResult(intent, 1);
             processDetailFragment.finishAction();
             return;
         }
         // The eForm screen takes the instance id under "pid" and the name under "procInstName".
         // The viewer branch uses "ProcInstID" and "ProcInstName" instead.
-        Intent eFormIntent = new Intent(processDetailFragment.h().getApplicationContext(), EFormWebViewActivity.class);
+        Intent eFormIntent = new Intent(processDetailFragment.getActivity().getApplicationContext(), EFormWebViewActivity.class);
         eFormIntent.putExtra("pid", processDetailFragment.procInstId);
         eFormIntent.putExtra("procInstName", processDetailFragment.procInstName);
-        processDetailFragment.a0(eFormIntent);
+        processDetailFragment.startActivity(eFormIntent);
         processDetailFragment.finishAction();
     }
 }

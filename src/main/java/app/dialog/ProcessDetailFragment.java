@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import app.auth.AppSettings2;
 import app.support.util.AppUtils;
 import app.task.TaskAction;
 import app.viewmodel.ProcessViewModel;
-import base.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import helpers.ActionMenuHelper;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import java.util.List;
  * Dialog for one process instance, with rows for view process, eForm report, cancel, watch list
  * and actions. mode picks the view lookup branch in K.
  */
-public final class ProcessDetailFragment extends BaseFragment {
+public final class ProcessDetailFragment extends BottomSheetDialogFragment {
 
     public int mode;
     public boolean hideActions;
@@ -63,8 +64,8 @@ public final class ProcessDetailFragment extends BaseFragment {
     }
 
     @Override
-    public final void K(View view) {
-        actionHelper = new ActionMenuHelper(j());
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        actionHelper = new ActionMenuHelper(getContext());
 
         // mode must be 0 or 1. Any other value leaves every view field null, and the setVisibility
         // calls below dereference them.
@@ -109,12 +110,12 @@ public final class ProcessDetailFragment extends BaseFragment {
                 actionsLayout.setVisibility(View.VISIBLE);
 
             statusIcon.setBackgroundResource(R.drawable.process_active);
-            statusText.setTextColor(n().getColor(R.color.colorProcessStatusActive, null));
+            statusText.setTextColor(getResources().getColor(R.color.colorProcessStatusActive, null));
             watchListLayout.setClickable(true);
         } else {
             actionsLayout.setVisibility(View.GONE);
             statusIcon.setBackgroundResource(R.drawable.process_aborted);
-            statusText.setTextColor(n().getColor(R.color.colorProcessStatusAborted, null));
+            statusText.setTextColor(getResources().getColor(R.color.colorProcessStatusAborted, null));
             watchListLayout.setClickable(false);
         }
 
@@ -162,12 +163,12 @@ public final class ProcessDetailFragment extends BaseFragment {
         // the active branch, so below ordinal 4 that row has no click handler.
         if (AppSettings.instance.compatibilityMode.ordinal() >= 4) {
             statusIcon.setBackgroundResource(R.drawable.process_active);
-            statusText.setTextColor(n().getColor(R.color.colorProcessStatusActive, null));
+            statusText.setTextColor(getResources().getColor(R.color.colorProcessStatusActive, null));
             watchListLayout.setClickable(true);
             watchListLayout.setOnClickListener(new ProcessListClickHandler(this, 1));
         } else {
             statusIcon.setBackgroundResource(R.drawable.process_aborted);
-            statusText.setTextColor(n().getColor(R.color.colorProcessStatusAborted, null));
+            statusText.setTextColor(getResources().getColor(R.color.colorProcessStatusAborted, null));
             watchListLayout.setClickable(false);
         }
 
@@ -178,7 +179,7 @@ public final class ProcessDetailFragment extends BaseFragment {
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         // With attachToRoot true and a non-null group, LayoutInflater returns group itself rather
         // than the inflated layout root.
         View view = inflater.inflate(R.layout.activity_process_detail, group, true);
@@ -186,8 +187,8 @@ public final class ProcessDetailFragment extends BaseFragment {
     }
 
     @Override
-    public final void G() {
-        I = true;
+    public final void onStart() {
+        super.onStart();
         AppUtils.adjustDialogWidth(this);
     }
 
@@ -197,11 +198,11 @@ public final class ProcessDetailFragment extends BaseFragment {
      */
     public final void finishAction() {
         this.actionHelper.b();
-        c0();
+        dismiss();
     }
 
     @Override
-    public final int e0() {
+    public final int getTheme() {
         return R.style.ThemeDefault_Dialog;
     }
 

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ import java.util.Map;
  * Filter dialog. When its view is bound, the controls are restored from AppSettings.
  * FilterClickHandler reads them back.
  */
-public final class ProcessFilterFragment extends B1.h_2 {
+public final class ProcessFilterFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public SwitchCompat runningSwitch;
     public SwitchCompat completedSwitch;
@@ -84,12 +85,12 @@ public final class ProcessFilterFragment extends B1.h_2 {
     public final FilterToggleListener sortListener = new FilterToggleListener(this,1);
 
     @Override
-    public final View x(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131558479, container, false);
     }
 
     @Override
-    public final void K(final View view) {
+    public final void onViewCreated(final View view, Bundle savedInstanceState) {
 
         tabOneContainer = view.findViewById(R.id.tabOneContainer);
         tabOneIndicator = view.findViewById(R.id.tabOneIndicator);
@@ -125,8 +126,8 @@ public final class ProcessFilterFragment extends B1.h_2 {
         applyButton = view.findViewById(R.id.applyButton);
         resetButton = view.findViewById(R.id.resetButton);
 
-        if (AppUtils.isScreenReaderActive(j())) {
-            nameEditText.setHintTextColor(n().getColor(2131099789, null));
+        if (AppUtils.isScreenReaderActive(getContext())) {
+            nameEditText.setHintTextColor(getResources().getColor(2131099789, null));
         }
 
         // Action codes 0, 1 and 2 match the tab and expand branches of FilterClickHandler.
@@ -238,8 +239,8 @@ public final class ProcessFilterFragment extends B1.h_2 {
     }
 
     @Override
-    public final void G() {
-        I = true;
+    public final void onStart() {
+        super.onStart();
         AppUtils.adjustDialogWidth(this);
     }
 }

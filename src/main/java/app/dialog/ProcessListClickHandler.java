@@ -37,11 +37,11 @@ public final class ProcessListClickHandler implements View.OnClickListener {
                     fragment.detailsLayout.setVisibility(View.GONE);
                     // With hideActions, the prompt includes the number of selected items, for
                     // example "… 3 tasks?".
-                    fragment.titleText.setText(Html.fromHtml(fragment.q(2131951724) + " " + fragment.items.size() + " tasks?", 0));
+                    fragment.titleText.setText(Html.fromHtml(fragment.getString(2131951724) + " " + fragment.items.size() + " tasks?", 0));
                 } else {
                     fragment.headerLayout.setVisibility(View.VISIBLE);
                     fragment.detailsLayout.setVisibility(View.GONE);
-                    fragment.titleText.setText(Html.fromHtml(fragment.q(2131951722), 0));
+                    fragment.titleText.setText(Html.fromHtml(fragment.getString(2131951722), 0));
                 }
 
                 fragment.titleText.requestFocus();
@@ -74,12 +74,12 @@ public final class ProcessListClickHandler implements View.OnClickListener {
                 fragment.actionHelper.showProgress("");
                 break;
             case 2:
-                Intent intent = new Intent(fragment.h().getApplicationContext(), EFormWebViewActivity.class);
+                Intent intent = new Intent(fragment.getActivity().getApplicationContext(), EFormWebViewActivity.class);
                 intent.putExtra("processname", fragment.taskId);
                 intent.putExtra("processdisplayname", fragment.procName);
                 intent.putExtra("previousPIID", fragment.procInstId);
 
-                fragment.a0(intent);
+                fragment.startActivity(intent);
                 fragment.finishAction();
                 break;
             case 3:

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ap.bpm.R;
 import app.data2.EventInfo;
-import app.sheet.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.util.AppUtils;
 import app.ui.adapter.MixedListAdapter;
 
@@ -21,7 +22,7 @@ import java.util.Hashtable;
  * hasData decides the layout. For true, processMap feeds the adapter; for false, processTypes must
  * be non-null, since its length is read.
  */
-public class ProcessListFragment extends BaseFragment {
+public class ProcessListFragment extends BottomSheetDialogFragment {
     public Boolean hasData = null;
     public ConstraintLayout contentLayout;
     public ConstraintLayout emptyLayout;
@@ -30,17 +31,17 @@ public class ProcessListFragment extends BaseFragment {
     public Hashtable processMap;
 
     @Override
-    public final void G() {
-        I = true;
+    public final void onStart() {
+        super.onStart();
         AppUtils.adjustDialogWidth(this);
     }
 
     @Override
-    public final void K(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.processList);
         this.contentLayout = (ConstraintLayout) view.findViewById(R.id.contentLayout);
         this.emptyLayout = (ConstraintLayout) view.findViewById(R.id.emptyLayout);
-        h();
+        getActivity();
         this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
         // null: nothing to list; true: list the map entries; false: list the event infos
         Boolean bool = this.hasData;
@@ -50,7 +51,7 @@ public class ProcessListFragment extends BaseFragment {
         } else if (bool.booleanValue()) {
             this.emptyLayout.setVisibility(8);
             this.contentLayout.setVisibility(0);
-            Context context = j();
+            Context context = getContext();
             Hashtable map = this.processMap;
             MixedListAdapter adapter = new MixedListAdapter(context, map);
             this.recyclerView.setAdapter(adapter);
@@ -63,14 +64,14 @@ public class ProcessListFragment extends BaseFragment {
             // adapter stays attached. An empty array leaves the list with no adapter while the
             // content layout is still shown.
             for (int i = 0; i < length; i++) {
-                MixedListAdapter eventInfoAdapter = new MixedListAdapter(j(), types[i]);
+                MixedListAdapter eventInfoAdapter = new MixedListAdapter(getContext(), types[i]);
                 this.recyclerView.setAdapter(eventInfoAdapter);
             }
         }
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_process_list, container, false);
     }
 }

@@ -57,7 +57,7 @@ public final class ProcessResultObserver implements Observer {
                 }
                 ErrorLogger.logApplicationError(message);
                 AlertMessage alertMessage = new AlertMessage(message);
-                alertMessage.k0(processDetailFragment.h());
+                alertMessage.k0(processDetailFragment.getActivity());
                 processDetailFragment.actionHelper.a();
                 return;
             }
@@ -75,7 +75,7 @@ public final class ProcessResultObserver implements Observer {
                     } else {
                         ErrorLogger.logApplicationError("Unable to Cancel Process Instance");
                         AlertMessage alertMessage = new AlertMessage("Unable to Cancel Process Instance");
-                        alertMessage.k0(processDetailFragment.h());
+                        alertMessage.k0(processDetailFragment.getActivity());
                     }
                     processDetailFragment.actionHelper.a();
                     return;

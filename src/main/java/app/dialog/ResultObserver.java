@@ -50,11 +50,11 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
 
             // An empty message is replaced by a string resource. A null value would throw here.
             if (err.isEmpty()) {
-                err = fragment.q(2131951824);
+                err = fragment.getString(2131951824);
             }
 
             ErrorLogger.logApplicationError(err);
-            new HtmlMessageFragment(err).showSheet(fragment.h());
+            new HtmlMessageFragment(err).showSheet(fragment.getActivity());
             fragment.actionHelper.hideProgress();
         }
     }
@@ -85,7 +85,7 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
             } else {
                 final String err = "Unable to add to watchlist";
                 ErrorLogger.logApplicationError(err);
-                new HtmlMessageFragment(err).showSheet(fragment.h());
+                new HtmlMessageFragment(err).showSheet(fragment.getActivity());
             }
             fragment.actionHelper.hideProgress();
         }

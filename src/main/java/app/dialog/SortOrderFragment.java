@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,17 +11,17 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.auth.AppSettings;
 import common.MultiRoleDelegate;
 import app.support.util.AppUtils;
-import app.ui.base.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.viewmodel.DashboardViewModel;
 
 /**
  * Dialog for choosing the app sort order. The choice is read from AppSettings and written by
  * SortOrderListener.
  */
-public final class SortOrderFragment extends BaseFragment {
+public final class SortOrderFragment extends BottomSheetDialogFragment {
 
     public DashboardViewModel viewModel;
-    public androidx.fragment.app.q_2 viewModelOwner;
+    public androidx.fragment.app.Fragment viewModelOwner;
     public RelativeLayout ascendingSortLayout;
     public AppCompatTextView ascendingSortLabel;
     public RelativeLayout descendingSortLayout;
@@ -28,15 +29,15 @@ public final class SortOrderFragment extends BaseFragment {
 
     @Override
     public final void onStart() {
-        this.called = true;
+        super.onStart();
         // Runs on every start, so the width is adjusted again after the dialog returns from the
         // background.
         AppUtils.adjustDialogWidth(this);
     }
 
     @Override
-    public final void onViewCreated(View view) {
-        androidx.fragment.app.q_2 owner = this.viewModelOwner;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        androidx.fragment.app.Fragment owner = this.viewModelOwner;
         // The view model comes from viewModelOwner when one is set, otherwise from defaultOwner.
         // Sharing the owner lets the values pushed by SortOrderListener reach other observers of
         // that view model.
@@ -48,11 +49,11 @@ public final class SortOrderFragment extends BaseFragment {
         // The two colour resources swap between the labels according to appSorting. They are set
         // only here, on view creation.
         if (AppSettings.instance.appSorting == 0) {
-            this.ascendingSortLabel.setTextColor(getResourcesSafe().getColor(2131099675, null));
-            this.descendingSortLabel.setTextColor(getResourcesSafe().getColor(2131099789, null));
+            this.ascendingSortLabel.setTextColor(getResources().getColor(2131099675, null));
+            this.descendingSortLabel.setTextColor(getResources().getColor(2131099789, null));
         } else {
-            this.ascendingSortLabel.setTextColor(getResourcesSafe().getColor(2131099789, null));
-            this.descendingSortLabel.setTextColor(getResourcesSafe().getColor(2131099675, null));
+            this.ascendingSortLabel.setTextColor(getResources().getColor(2131099789, null));
+            this.descendingSortLabel.setTextColor(getResources().getColor(2131099675, null));
         }
         // Ascending passes type 0, which SortOrderListener maps to appSorting 1. Descending passes
         // type 1, which maps to 0.
@@ -61,7 +62,7 @@ public final class SortOrderFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131558471, container, false);
     }
 }

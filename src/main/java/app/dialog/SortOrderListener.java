@@ -37,7 +37,7 @@ public final class SortOrderListener implements View.OnClickListener {
                 DashboardViewModel dashboardViewModel = sortOrderFragment.viewModel;
                 dashboardViewModel.detailStatus.setValue(1);
                 dashboardViewModel.detailError.setValue(1);
-                sortOrderFragment.refreshSortOrder();
+                sortOrderFragment.dismiss();
                 return;
             }
             default: {
@@ -48,7 +48,7 @@ public final class SortOrderListener implements View.OnClickListener {
                 DashboardViewModel dashboardViewModel = sortOrderFragment.viewModel;
                 dashboardViewModel.detailStatus.setValue(0);
                 dashboardViewModel.detailError.setValue(0);
-                sortOrderFragment.refreshSortOrder();
+                sortOrderFragment.dismiss();
                 return;
             }
         }

@@ -50,35 +50,35 @@ public final class StatusFilterClickListener implements View.OnClickListener {
                     // The active tab's divider and header take one color and the other two take
                     // another. Cases 1 and 2 repeat this pattern, so a new tab must update all
                     // three dividers and headers.
-                    fragment.dividerOne.setBackgroundColor(fragment.getRes().getColor(2131099675, null));
-                    fragment.dividerTwo.setBackgroundColor(fragment.getRes().getColor(2131099790, null));
-                    fragment.dividerThree.setBackgroundColor(fragment.getRes().getColor(2131099790, null));
-                    fragment.statusHeader.setTextColor(fragment.getRes().getColor(2131099675, null));
-                    fragment.priorityHeader.setTextColor(fragment.getRes().getColor(2131099788, null));
-                    fragment.dueDateHeader.setTextColor(fragment.getRes().getColor(2131099788, null));
+                    fragment.dividerOne.setBackgroundColor(fragment.getResources().getColor(2131099675, null));
+                    fragment.dividerTwo.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
+                    fragment.dividerThree.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
+                    fragment.statusHeader.setTextColor(fragment.getResources().getColor(2131099675, null));
+                    fragment.priorityHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
+                    fragment.dueDateHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
                     // Only the status and priority headers get content descriptions; the due date
                     // header keeps whatever it had.
-                    fragment.statusHeader.setContentDescription(fragment.getRes().getString(2131952268));
-                    fragment.priorityHeader.setContentDescription(fragment.getRes().getString(2131952374));
+                    fragment.statusHeader.setContentDescription(fragment.getResources().getString(2131952268));
+                    fragment.priorityHeader.setContentDescription(fragment.getResources().getString(2131952374));
                     // Announces the tab change for screen readers, since switching only toggles
                     // visibility.
-                    fragment.statusHeader.announceForAccessibility(fragment.getRes().getString(2131952268));
+                    fragment.statusHeader.announceForAccessibility(fragment.getResources().getString(2131952268));
                     return;
                 }
             case 1:
-                fragment.priorityHeader.setContentDescription(fragment.getRes().getString(2131952373));
-                fragment.statusHeader.setContentDescription(fragment.getRes().getString(2131952269));
-                fragment.priorityHeader.announceForAccessibility(fragment.getRes().getString(2131952373));
+                fragment.priorityHeader.setContentDescription(fragment.getResources().getString(2131952373));
+                fragment.statusHeader.setContentDescription(fragment.getResources().getString(2131952269));
+                fragment.priorityHeader.announceForAccessibility(fragment.getResources().getString(2131952373));
                 fragment.statusPanel.setVisibility(4);
                 fragment.priorityPanel.setVisibility(0);
                 fragment.dueDatePanel.setVisibility(4);
                 fragment.footerLayout.setVisibility(0);
-                fragment.dividerOne.setBackgroundColor(fragment.getRes().getColor(2131099790, null));
-                fragment.dividerTwo.setBackgroundColor(fragment.getRes().getColor(2131099675, null));
-                fragment.dividerThree.setBackgroundColor(fragment.getRes().getColor(2131099790, null));
-                fragment.statusHeader.setTextColor(fragment.getRes().getColor(2131099788, null));
-                fragment.priorityHeader.setTextColor(fragment.getRes().getColor(2131099675, null));
-                fragment.dueDateHeader.setTextColor(fragment.getRes().getColor(2131099788, null));
+                fragment.dividerOne.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
+                fragment.dividerTwo.setBackgroundColor(fragment.getResources().getColor(2131099675, null));
+                fragment.dividerThree.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
+                fragment.statusHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
+                fragment.priorityHeader.setTextColor(fragment.getResources().getColor(2131099675, null));
+                fragment.dueDateHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
                 return;
             case 2:
                 fragment.statusPanel.setVisibility(4);
@@ -87,12 +87,12 @@ public final class StatusFilterClickListener implements View.OnClickListener {
                 // The footer is hidden only on the due date tab; the status and priority tabs show
                 // it.
                 fragment.footerLayout.setVisibility(4);
-                fragment.dividerOne.setBackgroundColor(fragment.getRes().getColor(2131099790, null));
-                fragment.dividerTwo.setBackgroundColor(fragment.getRes().getColor(2131099790, null));
-                fragment.dividerThree.setBackgroundColor(fragment.getRes().getColor(2131099675, null));
-                fragment.statusHeader.setTextColor(fragment.getRes().getColor(2131099788, null));
-                fragment.priorityHeader.setTextColor(fragment.getRes().getColor(2131099788, null));
-                fragment.dueDateHeader.setTextColor(fragment.getRes().getColor(2131099675, null));
+                fragment.dividerOne.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
+                fragment.dividerTwo.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
+                fragment.dividerThree.setBackgroundColor(fragment.getResources().getColor(2131099675, null));
+                fragment.statusHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
+                fragment.priorityHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
+                fragment.dueDateHeader.setTextColor(fragment.getResources().getColor(2131099675, null));
                 return;
             case 3:
                 // The listener runs after the chip toggles, so isChecked is the new state. Checked

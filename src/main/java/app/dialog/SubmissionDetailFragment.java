@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import ap.bpm.R;
-import base.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import datetime.DateTimeUtils;
 import app.offline.db.OfflineQueueRow;
 import progress.ActionMenuHelper;
@@ -23,7 +24,7 @@ import java.util.Calendar;
  * Dialog for one offline queue row. It shows the note or task heading and body, the last update
  * time, and retry, complete or cancel buttons that depend on the row status.
  */
-public final class SubmissionDetailFragment extends BaseFragment
+public final class SubmissionDetailFragment extends BottomSheetDialogFragment
 {
     public AppCompatButton retryButton;
     public AppCompatButton completeButton;
@@ -94,9 +95,9 @@ public final class SubmissionDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        helper = new ActionMenuHelper(h());
+        helper = new ActionMenuHelper(getActivity());
 
         label2View = view.findViewById(R.id.action2_label);
         label1View = view.findViewById(R.id.action1_label);
@@ -145,7 +146,7 @@ public final class SubmissionDetailFragment extends BaseFragment
                 cancelButton.setVisibility(View.VISIBLE);
                 // The border is drawn only when no screen reader is active. The status colour is
                 // applied either way.
-                if(!AppUtils.isScreenReaderActive(j())){
+                if(!AppUtils.isScreenReaderActive(getContext())){
                     errorLayout.setBackground(getResources().getDrawable(R.drawable.dashed_border, null));
                 }
                 statusView.setTextColor(getResources().getColor(R.color.shade_red, null));
@@ -156,7 +157,7 @@ public final class SubmissionDetailFragment extends BaseFragment
                 completeButton.setVisibility(View.VISIBLE);
                 retryButton.setVisibility(View.GONE);
                 cancelButton.setVisibility(View.GONE);
-                if(!AppUtils.isScreenReaderActive(j())) {
+                if(!AppUtils.isScreenReaderActive(getContext())) {
                     errorLayout.setBackground(getResources().getDrawable(R.drawable.solid, null));
                 }
                 statusView.setTextColor(getResources().getColor(R.color.shade_green, null));
@@ -181,7 +182,7 @@ public final class SubmissionDetailFragment extends BaseFragment
             }
             // The description always holds the date, even for INVALID rows whose visible text is
             // the fixed message.
-            String description = j()
+            String description = getContext()
                     .getString(R.string.updated_time) + " " + formattedDate;
             descriptionLayout.setContentDescription(description);
         }
@@ -193,7 +194,7 @@ public final class SubmissionDetailFragment extends BaseFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_details, container, false);
     }

@@ -26,12 +26,12 @@ public final class SupportActionListener implements View.OnClickListener {
         SupportFragment supportFragment = this.fragment;
         if (action == 0) {
             int noValue = SupportFragment.NO_VALUE;
-            supportFragment.c0();
+            supportFragment.dismiss();
             return;
         }
         int noValue = SupportFragment.NO_VALUE;
-        String string = supportFragment.h().getResources().getString(R.string.url_openwatchlist_help);
+        String string = supportFragment.getActivity().getResources().getString(R.string.url_openwatchlist_help);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
-        supportFragment.a0(intent);
+        supportFragment.startActivity(intent);
     }
 }

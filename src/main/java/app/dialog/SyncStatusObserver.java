@@ -49,7 +49,7 @@ public final class SyncStatusObserver implements androidx.lifecycle.Observer {
                         if(this.owner.helper != null) {
                             this.owner.helper.dismiss();
                         }
-                        this.owner.closeSheet();
+                        this.owner.dismiss();
                     } else {
                         new AlertMessage((String) entry.getValue()).show( this.owner.getContext());
                     }
@@ -67,7 +67,7 @@ public final class SyncStatusObserver implements androidx.lifecycle.Observer {
                     if(this.owner.helper != null) {
                         this.owner.helper.dismiss();
                     }
-                        this.owner.closeSheet();
+                        this.owner.dismiss();
                     }
                 }
                 break;

@@ -129,14 +129,14 @@ public final class TaskActionClickListener implements View.OnClickListener {
 
         var subscriptionState = taskViewModel.extraStateTwo;
         // Each observer is attached only when d() is false.
-        if (!subscriptionState.getValue()) {
+        if (!subscriptionState.hasObservers()) {
           TaskActionObserver observer =
               new TaskActionObserver(fragment, callback, 4);
           subscriptionState.observe(fragment, observer);
         }
 
         var listState = taskViewModel.extraState;
-        if (!listState.getValue()) {
+        if (!listState.hasObservers()) {
           listState.observe(fragment, new ToggleObserver(fragment, 1));
         }
         break;
@@ -203,13 +203,13 @@ public final class TaskActionClickListener implements View.OnClickListener {
             fragment.taskViewModel.requestItems(fragment.processName, uniqueId, null);
           }
 
-          if (!fragment.taskViewModel.formState.getValue()) {
+          if (!fragment.taskViewModel.formState.hasObservers()) {
             fragment.taskViewModel.formState.observe(fragment,
                 new TaskActionObserver(fragment, uniqueId, 1)
             );
           }
 
-          if (!fragment.taskViewModel.dataState.getValue()) {
+          if (!fragment.taskViewModel.dataState.hasObservers()) {
             fragment.taskViewModel.dataState.observe(fragment,
                 new TaskActionObserver(fragment, uniqueId, 2)
             );

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import base.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.ui.callbacks.EntryHandler;
 import helper.ActionMenuHelper;
 import app.task.TaskAction;
@@ -32,7 +33,7 @@ import app.viewmodel.ReportViewModel;
  * Action dialog for one process or a list of tasks. Which rows show depends on showActions, the
  * hidden-action settings and the compatibility mode, applied in that order.
  */
-public final class TaskActionFragment extends BaseFragment {
+public final class TaskActionFragment extends BottomSheetDialogFragment {
     public String assigneeId;
     public RelativeLayout cancelProcessLayout;
     public AppCompatButton confirmButton;
@@ -86,7 +87,7 @@ public final class TaskActionFragment extends BaseFragment {
         if (dialogHelper != null) {
             dialogHelper.hide();
         }
-        dismissDialog();
+        dismiss();
     }
 
     @Override
@@ -116,13 +117,13 @@ public final class TaskActionFragment extends BaseFragment {
             }
             taskViewModel.requestAccount(str, tasks, registeredUser, historyUserInfo, requestId);
             MainViewModel viewModel = taskViewModel;
-            if (!viewModel.resultMessages.getValue()) {
+            if (!viewModel.resultMessages.hasObservers()) {
                 EntryHandler entryHandler = new EntryHandler(1, this, requestId);
                 viewModel.resultMessages.observe(this, entryHandler);
             }
             LiveData resultFlags = viewModel.resultFlags;
-            if (!resultFlags.getValue()) {
-                resultFlags.f(this, new ResultFlagObserver(this, requestId, 0));
+            if (!resultFlags.hasObservers()) {
+                resultFlags.observe(this, new ResultFlagObserver(this, requestId, 0));
             }
         }
     }
@@ -134,18 +135,18 @@ public final class TaskActionFragment extends BaseFragment {
 
     @Override
     public final void onStart() {
-        called = true;
+        super.onStart();
         AppUtils.onFragmentStarted(this);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131558473, container, false);
     }
 
     @Override
-    public final void onViewCreated(View view) {
-        dialogHelper = new ActionMenuHelper(getHostActivity());
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        dialogHelper = new ActionMenuHelper(getActivity());
         cancelProcessLayout = (RelativeLayout) view.findViewById(2131362570);
         reassignLayout = (RelativeLayout) view.findViewById(2131362571);
         viewProcessLayout = (RelativeLayout) view.findViewById(2131362573);
@@ -230,20 +231,20 @@ public final class TaskActionFragment extends BaseFragment {
         int compatibilityLevel = AppSettings.instance.compatibilityMode.ordinal();
         if (compatibilityLevel >= 4) {
             watchListIcon.setBackgroundResource(2131230924);
-            reassignText.setTextColor(getRes().getColor(2131099789, null));
+            reassignText.setTextColor(getResources().getColor(2131099789, null));
             watchListLayout.setClickable(true);
             plannerIcon.setBackgroundResource(2131230924);
-            watchListText.setTextColor(getRes().getColor(2131099789, null));
+            watchListText.setTextColor(getResources().getColor(2131099789, null));
             plannerLayout.setClickable(true);
             // Watch list and planner get click listeners only at level 4 or above.
             watchListLayout.setOnClickListener(new TaskActionClickListener(this, 4));
             plannerLayout.setOnClickListener(new TaskActionClickListener(this, 5));
         } else {
             watchListIcon.setBackgroundResource(2131230925);
-            reassignText.setTextColor(getRes().getColor(2131099792, null));
+            reassignText.setTextColor(getResources().getColor(2131099792, null));
             watchListLayout.setClickable(false);
             plannerIcon.setBackgroundResource(2131230925);
-            watchListText.setTextColor(getRes().getColor(2131099792, null));
+            watchListText.setTextColor(getResources().getColor(2131099792, null));
             plannerLayout.setClickable(true);
         }
         reassignButton.setOnClickListener(new TaskActionClickListener(this, 6));

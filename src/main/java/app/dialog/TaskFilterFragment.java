@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import app.eform.resources.ErrorReporter;
 import app.eform.resources.FilterField;
 import app.support.util.AppUtils;
 import app.viewmodel.MainViewModel;
-import app.base.BaseFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import common.MultiRoleDelegate;
 import app.listener.SwitchChangeListener;
 import app.delegate.DelegateClickListener;
@@ -29,7 +30,7 @@ import java.util.Set;
  * Filter dialog that restores saved filter and sort choices into its switches. When FormatSettings
  * carries overrides, those entries are shown instead and the status header no longer takes clicks.
  */
-public class TaskFilterFragment extends BaseFragment {
+public class TaskFilterFragment extends BottomSheetDialogFragment {
     public AppCompatTextView overdueHeader;
     public SwitchCompat overdueSwitch, prioritySwitch, dueDateSwitch, newSwitch, unreadSwitch, completedSwitch;
     public SwitchCompat sortOption3Switch, sortOption2Switch, sortOption4Switch, sortOption1Switch, allSwitch;
@@ -49,12 +50,12 @@ public class TaskFilterFragment extends BaseFragment {
     public AppCompatImageView filterBadge, sortIcon, searchIcon;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.task_filter_dialog, container,false);
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         overdueSwitch = (SwitchCompat)view.findViewById(R.id.overdue_toggle) ;
         prioritySwitch = (SwitchCompat)view.findViewById(R.id.priority_toggle);
         dueDateSwitch = (SwitchCompat)view.findViewById(R.id.due_date_toggle);

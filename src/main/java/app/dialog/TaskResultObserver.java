@@ -57,7 +57,7 @@ public final class TaskResultObserver implements Observer
                     } else {
                         msg = new AlertMessage("Unable to retrieve my tasks".concat(key));
                     }
-                    msg.showDialog(this.fragment.h());
+                    msg.showDialog(this.fragment.getActivity());
                     OutboxFragment.bindItems(this.fragment, null);
                 }
                 break;
@@ -79,7 +79,7 @@ public final class TaskResultObserver implements Observer
                     if(!((String) pairs.getValue()).isEmpty()){
                         this.fragment.progressHelper.hide();
                         AlertMessage msg = new AlertMessage((String) pairs.getValue());
-                        msg.showDialog(this.fragment.j());
+                        msg.showDialog(this.fragment.getContext());
                     }
                 }
                 break;

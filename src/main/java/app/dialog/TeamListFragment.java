@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public final class TeamListFragment extends Fragment {
     }
 
     @Override
-    public final void K(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         MultiRoleDelegate viewModelProvider = new MultiRoleDelegate(this);
         this.viewModel = (HistoryViewModel) viewModelProvider.getViewModel(HistoryViewModel.class);
 
@@ -54,7 +55,7 @@ public final class TeamListFragment extends Fragment {
         if (categoryType == 1) {
             if ( !this.viewModel.historyC.d() ) {
                 TeamListObserver observer = new TeamListObserver(this, 0);
-                this.viewModel.historyC.f(h(), observer);
+                this.viewModel.historyC.f(getActivity(), observer);
             }
 
             if ( !this.viewModel.historyD.d() ) {
@@ -79,7 +80,7 @@ public final class TeamListFragment extends Fragment {
             }
             if ( !this.viewModel.historyF.d() ) {
                 TeamListObserver observer = new TeamListObserver(this, 3);
-                this.viewModel.historyF.f(h(), observer);
+                this.viewModel.historyF.f(getActivity(), observer);
             }
             HistoryViewModel historyViewModel = this.viewModel;
             UserCallback userCallbackB = historyViewModel.userCallbackB;
@@ -107,7 +108,7 @@ public final class TeamListFragment extends Fragment {
         } else {
             emptyView.setVisibility(View.GONE);
             this.listView.setVisibility(View.VISIBLE);
-            h();
+            getActivity();
             this.listView.setLayoutManager(new LinearLayoutManager(1));
 
             int categoryType;
@@ -119,7 +120,7 @@ public final class TeamListFragment extends Fragment {
                 categoryType = 0;
             }
 
-            Context context = j();
+            Context context = getContext();
             int mode = this.itemMode;
             DetailAdapter detailAdapter = new DetailAdapter(context, categoryType, user, users, mode);
             this.listView.setAdapter(detailAdapter);
@@ -127,7 +128,7 @@ public final class TeamListFragment extends Fragment {
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         // With attachToRoot false, the inflated layout root is returned and not added to group.
         View view = inflater.inflate(R.layout.activity_info_details, group, false);
         return view;

@@ -27,13 +27,13 @@ public final class TeamManageClickListener implements View.OnClickListener {
         TeamManageFragment teamManageFragment = this.fragment;
         if (action == 0) {
             int flag = TeamManageFragment.defaultFlag;
-            Intent intent = new Intent(teamManageFragment.h(), DelegationsActivity.class);
+            Intent intent = new Intent(teamManageFragment.getActivity(), DelegationsActivity.class);
             intent.putExtra("source", 1);
-            teamManageFragment.a0(intent);
+            teamManageFragment.startActivity(intent);
             return;
         }
         int flag = TeamManageFragment.defaultFlag;
-        Intent membersIntent = new Intent(teamManageFragment.h(), TeamMembersActivity.class);
-        teamManageFragment.a0(membersIntent);
+        Intent membersIntent = new Intent(teamManageFragment.getActivity(), TeamMembersActivity.class);
+        teamManageFragment.startActivity(membersIntent);
     }
 }

@@ -47,10 +47,10 @@ public final class TeamManageObserver implements Observer {
                 if (!message.isEmpty()) {
                     ErrorLogger.logApplicationError("Team Management, Manager profile image" + message);
                     AlertMessage alertMessage = new AlertMessage("Team Management, Manager profile image" + message);
-                    alertMessage.k0(teamManageFragment.h());
+                    alertMessage.k0(teamManageFragment.getActivity());
                 } else {
                     AlertMessage alertMessage = new AlertMessage("Team Management, Manager profile image" + message);
-                    alertMessage.k0(teamManageFragment.h());
+                    alertMessage.k0(teamManageFragment.getActivity());
                 }
                 teamManageFragment.showProfile();
                 teamManageFragment.progressHelper.a();
@@ -78,7 +78,7 @@ public final class TeamManageObserver implements Observer {
                     } catch (Exception exception) {
                         ErrorLogger.logApplicationError("Team Management, manager profile image" + exception.getMessage());
                         AlertMessage alertMessage = new AlertMessage("Team Management, manager profile image" + exception.getMessage());
-                        alertMessage.k0(teamManageFragment.h());
+                        alertMessage.k0(teamManageFragment.getActivity());
                     }
                 }
                 // fall back to the default profile when no image could be shown
@@ -97,7 +97,7 @@ public final class TeamManageObserver implements Observer {
                     message = teamManageFragment.q(R.string.app_unable_to_get_delegations);
                 }
                 AlertMessage alertMessage = new AlertMessage(teamManageFragment.q(R.string.team_delegations) + "<br /><br />" + message);
-                alertMessage.k0(teamManageFragment.h());
+                alertMessage.k0(teamManageFragment.getActivity());
                 ErrorLogger.logApplicationError("Team Management, Team Delegations" + message);
                 // On error the delegation list is bound as null. The success path in case 3 passes
                 // the array and does not call progressHelper.a().
@@ -110,7 +110,7 @@ public final class TeamManageObserver implements Observer {
                 return;
             case 4: {
                 AlertMessage alertMessage = new AlertMessage((String) obj);
-                alertMessage.k0(teamManageFragment.h());
+                alertMessage.k0(teamManageFragment.getActivity());
                 teamManageFragment.progressHelper.a();
                 return;
             }
@@ -132,7 +132,7 @@ public final class TeamManageObserver implements Observer {
                         teamManageFragment.thirdStatText.setText(count);
                         View view = teamManageFragment.infoRow;
                         StringBuilder builder = WorkflowUtils.newBuilder(count);
-                        String label = teamManageFragment.n().getString(R.string.hlp_team_mng_task_new);
+                        String label = teamManageFragment.getResources().getString(R.string.hlp_team_mng_task_new);
                         builder.append(label);
                         String description = builder.toString();
                         view.setContentDescription(description);
@@ -140,7 +140,7 @@ public final class TeamManageObserver implements Observer {
                         teamManageFragment.secondStatText.setText(count);
                         View view = teamManageFragment.calendarRow;
                         StringBuilder builder = WorkflowUtils.newBuilder(count);
-                        String label = teamManageFragment.n().getString(R.string.hlp_team_mng_task_assigned);
+                        String label = teamManageFragment.getResources().getString(R.string.hlp_team_mng_task_assigned);
                         builder.append(label);
                         String description = builder.toString();
                         view.setContentDescription(description);
@@ -148,7 +148,7 @@ public final class TeamManageObserver implements Observer {
                         teamManageFragment.firstStatText.setText(count);
                         View view = teamManageFragment.membersRow;
                         StringBuilder builder = WorkflowUtils.newBuilder(count);
-                        String label = teamManageFragment.n().getString(R.string.hlp_team_mng_task_overdue);
+                        String label = teamManageFragment.getResources().getString(R.string.hlp_team_mng_task_overdue);
                         builder.append(label);
                         String description = builder.toString();
                         view.setContentDescription(description);
@@ -162,10 +162,10 @@ public final class TeamManageObserver implements Observer {
                 if (!message.isEmpty()) {
                     ErrorLogger.logApplicationError("Team Management, Team Delegations".concat(message));
                     AlertMessage alertMessage = new AlertMessage("Team Management, Team Delegations".concat(message));
-                    alertMessage.k0(teamManageFragment.h());
+                    alertMessage.k0(teamManageFragment.getActivity());
                 } else {
                     AlertMessage alertMessage = new AlertMessage("Team Management, Team Delegations".concat(message));
-                    alertMessage.k0(teamManageFragment.h());
+                    alertMessage.k0(teamManageFragment.getActivity());
                 }
                 // This error path calls progressHelper.c(null) instead of a().
                 teamManageFragment.progressHelper.c(null);
@@ -188,11 +188,11 @@ public final class TeamManageObserver implements Observer {
                 new UserDataTask(1, "", displayName, managerDisplayName, historyViewModel.userCallbackC).execute();
                 if ( !teamManageFragment.settingsViewModel.historyI.d() ) {
                     TeamManageObserver observer = new TeamManageObserver(teamManageFragment, 8);
-                    teamManageFragment.settingsViewModel.historyI.f(teamManageFragment.r(), observer);
+                    teamManageFragment.settingsViewModel.historyI.f(teamManageFragment.getViewLifecycleOwner(), observer);
                 }
-                if ( !teamManageFragment.settingsViewModel.historyFlag.getValue() ) {
+                if ( !teamManageFragment.settingsViewModel.historyFlag.hasObservers() ) {
                     TeamManageObserver observer = new TeamManageObserver(teamManageFragment, 9);
-                    teamManageFragment.settingsViewModel.historyFlag.f(teamManageFragment.r(), observer);
+                    teamManageFragment.settingsViewModel.historyFlag.observe(teamManageFragment.getViewLifecycleOwner(), observer);
                     return;
                 }
                 return;
@@ -206,7 +206,7 @@ public final class TeamManageObserver implements Observer {
                 }
                 ErrorLogger.logApplicationError("Team Management, Team Members".concat(message));
                 AlertMessage alertMessage = new AlertMessage("Team Delegations <br /><br />".concat(message));
-                alertMessage.k0(teamManageFragment.h());
+                alertMessage.k0(teamManageFragment.getActivity());
                 teamManageFragment.progressHelper.c(null);
                 teamManageFragment.bindMembers(null, null);
                 return;

@@ -50,13 +50,13 @@ public final class LoginRunnable implements Runnable {
           formatSettings.tokenExpiresOn = expiresOn;
         }
 
-        if (!loginActivity.viewModel.loginStatus.getValue()) {
+        if (!loginActivity.viewModel.loginStatus.hasObservers()) {
           PendingObserver observer;
           observer = new PendingObserver(loginActivity, 5);
           loginActivity.viewModel.loginStatus.f(loginActivity, observer);
         }
 
-        if (!loginActivity.viewModel.loginError.getValue()) {
+        if (!loginActivity.viewModel.loginError.hasObservers()) {
           PendingObserver observer;
           observer = new PendingObserver(loginActivity, 6);
           loginActivity.viewModel.loginError.f(loginActivity, observer);

@@ -9,11 +9,11 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.K_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import com.microsoft.device.display.DisplayMask;
 
@@ -24,7 +24,7 @@ import y.m_2;
 /**
  * Activity that lays out its content areas around the display mask of the device.
  */
-public abstract class DisplayMaskActivity extends u_2 {
+public abstract class DisplayMaskActivity extends FragmentActivity {
 
 	/**
 	 * Only the first bounding rect for the rotation is used. When there is none, an empty 0,0,0,0
@@ -134,17 +134,17 @@ public abstract class DisplayMaskActivity extends u_2 {
 	}
 
 	/** Shows the fragment in the main area. */
-	public final void showFragment(BaseFragment fragment) {
+	public final void showFragment(Fragment fragment) {
 		// Replaces the whole content view on each call and applies the constraints before the
 		// fragment is placed in main_area.
 		super.setContentView(R.layout.activity_display_mask);
 
 		setupSet();
 
-		K_2 manager = n.b();
-		a_2 trans = new a_2(manager);
-		trans.j(R.id.main_area, fragment);
-		trans.d(false);
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction trans = manager.beginTransaction();
+		trans.replace(R.id.main_area, fragment);
+		trans.commit();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public final class FormsCallback implements ResultCallback {
                 } else if (result instanceof String) {
                     // A String result is replaced by a fixed resource string; the text itself is
                     // not shown.
-                    this.owner.resultState.j(this.owner.getApplication().getString(2131952197));
+                    this.owner.resultState.setValue(this.owner.getApplication().getString(2131952197));
                     return;
                 } else if (result instanceof MailDeliverable[]) {
                     this.owner.successState.setValue((MailDeliverable[]) result);

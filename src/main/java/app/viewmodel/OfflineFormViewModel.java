@@ -243,7 +243,7 @@ public final class OfflineFormViewModel extends AndroidViewModel {
         }
         // The source is attached now only if mediator.d() passes; otherwise it stays only in the
         // sources map.
-        if (existing == null && mediator.getValue()) {
+        if (existing == null && mediator.hasObservers()) {
             source.addObserver(sourceEntry);
         }
         return mediator;

@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                ((CustomHomePageActivity) ((MenuFragment) target).h()).openNavigationDrawer();
+                ((CustomHomePageActivity) ((MenuFragment) target).getActivity()).openNavigationDrawer();
                 return;
             case 1:
                 ((AuthenticateTypeActivity) target).onBackPressed();
@@ -105,18 +105,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((WatchListActivity) target).onBackPressed();
                 return;
             case 15:
-                ((HtmlMessageFragment) target).closeSheet();
+                ((HtmlMessageFragment) target).dismiss();
                 return;
             case 16: {
                 AppsFragment appsFragment = (AppsFragment) target;
                 SortOrderFragment sortOrderFragment = new SortOrderFragment();
-                sortOrderFragment.viewModelOwner = appsFragment.z;
-                sortOrderFragment.i0(appsFragment.i(), "MyAppsBottomSheetFragment");
+                sortOrderFragment.viewModelOwner = appsFragment.getParentFragment();
+                sortOrderFragment.show(appsFragment.getChildFragmentManager(), "MyAppsBottomSheetFragment");
                 return;
             }
             default: {
                 MyTasksFragment myTasksFragment = (MyTasksFragment) target;
-                new TaskFilterFragment().i0(myTasksFragment.i(), "MyTaskFilterBottomSheetFragment");
+                new TaskFilterFragment().show(myTasksFragment.getChildFragmentManager(), "MyTaskFilterBottomSheetFragment");
                 return;
             }
         }

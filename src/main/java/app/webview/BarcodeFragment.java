@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +19,8 @@ public class BarcodeFragment extends Fragment {
     public final MultiCallback callback = new MultiCallback(16, this);
 
     @Override
-    public final void K(View view) {
-        View root = K;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        View root = getView();
         root.findViewById(2131362527).setOnClickListener(new MenuClickListener(this, 0));
         root.findViewById(2131362929).setOnClickListener(new MenuClickListener(this, 1));
     }
@@ -53,7 +54,7 @@ public class BarcodeFragment extends Fragment {
     }
 
     @Override
-    public final View x(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(2131558487, viewGroup, false);
         return view;
     }

@@ -23,12 +23,12 @@ public final class MenuClickListener implements View.OnClickListener {
 
         switch(this.action) {
             case 0: {
-                boolean hasPermission = AppUtils.hasCameraPermission(this.owner.j());
+                boolean hasPermission = AppUtils.hasCameraPermission(this.owner.getContext());
                 if(!hasPermission) {
                     String[] permissions = {"android.permission.CAMERA"};
-                    this.owner.h().requestPermissions(permissions, 302);
+                    this.owner.getActivity().requestPermissions(permissions, 302);
                 } else {
-                    Context context = this.owner.j();
+                    Context context = this.owner.getContext();
                     ConnectivityManager connectivityManager;
 
                     if(context != null) {
@@ -45,17 +45,17 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
 
                     if(AppUtils.networkAvailable) {
-                        Intent i = new Intent(this.owner.j(), BarcodeScannerActivity.class);
+                        Intent i = new Intent(this.owner.getContext(), BarcodeScannerActivity.class);
                         i.putExtra("ShowBarcodeValue", false);
                         this.owner.startActivityForResult(i, 100);
                     } else {
-                        AppUtils.showCustomToast(this.owner.h(), this.owner.h().getResources().getString(2131952017));
+                        AppUtils.showCustomToast(this.owner.getActivity(), this.owner.getActivity().getResources().getString(2131952017));
                     }
                 }
                 return;
             }
             default: {
-                ((CustomHomePageActivity) owner.h()).openNavigationDrawer();
+                ((CustomHomePageActivity) owner.getActivity()).openNavigationDrawer();
                 return;
             }
         }

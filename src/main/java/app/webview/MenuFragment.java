@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,8 @@ public class MenuFragment extends Fragment {
     public static final int defaultIndex = 0;
 
     @Override
-    public final void K(View view) {
-        View root = K;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        View root = getView();
         root.findViewById(2131362872).setOnClickListener(new MenuItemClickListener(this, 0));
         root.findViewById(2131362869).setOnClickListener(new MenuItemClickListener(this, 1));
         root.findViewById(2131362870).setOnClickListener(new MenuItemClickListener(this, 2));
@@ -19,7 +20,7 @@ public class MenuFragment extends Fragment {
     }
 
     @Override
-    public final View x(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(2131558428, viewGroup, false);
         return view;
     }

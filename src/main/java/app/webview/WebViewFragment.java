@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ public class WebViewFragment extends Fragment {
     public WebView webView = null;
 
     @Override
-    public final void K(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.webView = (WebView) this.K.findViewById(2131362066);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -31,14 +32,14 @@ public class WebViewFragment extends Fragment {
         WebView webView = this.webView;
         FileChooserChromeClient fileChooserChromeClient = new FileChooserChromeClient();
         fileChooserChromeClient.activity = null;
-        fileChooserChromeClient.activity = (CustomHomePageActivity) h();
+        fileChooserChromeClient.activity = (CustomHomePageActivity) getActivity();
         webView.setWebChromeClient(fileChooserChromeClient);
-        this.webView.getSettings().setGeolocationDatabasePath(h().getFilesDir().getPath());
+        this.webView.getSettings().setGeolocationDatabasePath(getActivity().getFilesDir().getPath());
         WebView webView2 = this.webView;
         JsBridge jsBridge = new JsBridge();
         jsBridge.activity = null;
         jsBridge.webView = webView2;
-        jsBridge.activity = (CustomHomePageActivity) h();
+        jsBridge.activity = (CustomHomePageActivity) getActivity();
         this.webView.addJavascriptInterface(jsBridge, "agilepointnxandroid");
         this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         WebView.enableSlowWholeDocumentDraw();
@@ -52,7 +53,7 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public final View x(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(2131558489, viewGroup, false);
         return inflate;
     }

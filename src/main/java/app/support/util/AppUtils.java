@@ -2,7 +2,7 @@ package app.support.util;
 
 import ap.bpm.R;
 
-import dialog.BaseFragment;
+import androidx.fragment.app.DialogFragment;
 
 import app.dialog.HtmlMessageFragment;
 
@@ -249,16 +249,16 @@ public abstract class AppUtils
         return path;
     }
 
-    public static void adjustDialogWidth(BaseFragment fragment)
+    public static void adjustDialogWidth(DialogFragment fragment)
     {
         if (AppUtils.isTablet(fragment.getActivity())){
             // 400dp is converted to pixels, so 800 px at density 2.0. The dialog must already
             // exist, because fragment.dialog is used directly.
             int width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400, fragment.getResources().getDisplayMetrics()));
-            fragment.dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
+            fragment.getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
         } else{
             // On phones the dialog fills the screen in both directions.
-            fragment.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            fragment.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

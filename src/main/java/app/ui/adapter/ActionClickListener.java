@@ -224,7 +224,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // empty status opens the task.
                 if (offlineStatus != null && !((EFormTaskInfo) taskTable.get(info.taskId)).offlineStatus.isEmpty()) {
                     String message = context.getString(2131952031);
-                    new HtmlMessageFragment(message).showDialog(context);
+                    new HtmlMessageFragment(message).showSheet(context);
                 }
                 else {
                     // The task form is opened for a result under request code 2004.
@@ -263,7 +263,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 OfflineQueueRowHolder row = (OfflineQueueRowHolder) payload;
                 OutboxFragment fragment = adapter.fragment;
                 OfflineFormViewModel viewModel = (OfflineFormViewModel) new ViewModelLookup(fragment).get(OfflineFormViewModel.class);
-                new SubmissionDetailFragment(viewModel, row).i0(((androidx.fragment.app.u_2) adapter.context).n.b(), "OutboxBottomSheetFragment");
+                new SubmissionDetailFragment(viewModel, row).show(((androidx.fragment.app.FragmentActivity) adapter.context).getSupportFragmentManager(), "OutboxBottomSheetFragment");
                 break;
             }
             case 8: {
@@ -335,7 +335,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     fragment.currentInstanceId = fragment.processInstanceId = process.processInstanceId;
                     fragment.processInstanceName = process.processInstanceName;
                     fragment.viewModel = viewModel;
-                    fragment.i0(((androidx.fragment.app.u_2) context).n.b(), "ProcessesBottomSheetFragment");
+                    fragment.show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "ProcessesBottomSheetFragment");
                 }
                 break;
             }

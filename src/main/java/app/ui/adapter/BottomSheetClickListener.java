@@ -52,9 +52,9 @@ public final class BottomSheetClickListener implements android.view.View.OnClick
                 bottomSheet.viewModel = viewModel;
                 bottomSheet.show(
                     (
-                        (androidx.fragment.app.u_2)
+                        (androidx.fragment.app.FragmentActivity)
                             owner.context
-                    ).n.b(),
+                    ).getSupportFragmentManager(),
                     "WatchListBottomSheetFragment"
                 );
                 break;
@@ -80,9 +80,9 @@ public final class BottomSheetClickListener implements android.view.View.OnClick
                 bottomSheet.viewModel = viewModel;
                 bottomSheet.show(
                     (
-                        (androidx.fragment.app.u_2)
+                        (androidx.fragment.app.FragmentActivity)
                             owner.context
-                    ).n.b(),
+                    ).getSupportFragmentManager(),
                     "WatchListBottomSheetFragment"
                 );
                 break;

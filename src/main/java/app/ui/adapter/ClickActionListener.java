@@ -28,19 +28,19 @@ public final class ClickActionListener implements View.OnClickListener
             case 0:
             {
                 Context context = adapter.context;
-                new HtmlMessageFragment(context.getString(2131951783)).showMessage(context);
+                new HtmlMessageFragment(context.getString(2131951783)).showSheet(context);
                 break;
             }
             case 1:
             {
                 Context context = adapter.context;
-                new HtmlMessageFragment(context.getString(2131952150)).showMessage(context);
+                new HtmlMessageFragment(context.getString(2131952150)).showSheet(context);
                 break;
             }
             default:
             {
                 Context context = adapter.context;
-                new HtmlMessageFragment(context.getString(2131951783)).showMessage(context);
+                new HtmlMessageFragment(context.getString(2131951783)).showSheet(context);
                 break;
             }
         }

@@ -57,7 +57,7 @@ public final class DelegationClickListener implements View.OnClickListener {
                 fragment.mode = 0;
                 fragment.callback = null;
                 fragment.delegation = this.delegation;
-                fragment.i0(((androidx.fragment.app.u_2) context).n.b(), "DelegationsBottomSheetFragment");
+                fragment.show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "DelegationsBottomSheetFragment");
             }
         }
     }

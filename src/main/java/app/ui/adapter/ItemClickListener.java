@@ -52,7 +52,7 @@ public final class ItemClickListener implements View.OnClickListener
                     String pendingSubmission = task.pendingSubmission;
                     if (pendingSubmission != null && !pendingSubmission.isEmpty())
                     {
-                        new HtmlMessageFragment(context.getString(2131952031)).showDialog(context);
+                        new HtmlMessageFragment(context.getString(2131952031)).showSheet(context);
                         return;
                     }
                 }

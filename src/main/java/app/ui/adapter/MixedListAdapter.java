@@ -57,7 +57,7 @@ public final class MixedListAdapter extends androidx.recyclerview.widget.Recycle
     }
 
     public MixedListAdapter(
-        androidx.fragment.app.u_2 context,
+        androidx.fragment.app.FragmentActivity context,
         String[] data
     ) {
         kind = 1;

@@ -104,7 +104,7 @@ public final class PlanItemClickListener implements View.OnClickListener {
                 createTaskFragment.listener = null;
                 createTaskFragment.viewModel = orCreateViewModel;
                 createTaskFragment.workItem = this.plan;
-                createTaskFragment.show(((androidx.fragment.app.u_2) context3).n.b(), "PlanForTheDayBottomSheetFragment");
+                createTaskFragment.show(((androidx.fragment.app.FragmentActivity) context3).getSupportFragmentManager(), "PlanForTheDayBottomSheetFragment");
                 return;
         }
     }

@@ -2,20 +2,21 @@ package app.ui.callback;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
-import androidx.fragment.app.K_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog fragment whose dialog and cancel listener are assigned by the caller.
  */
-public class CancellableDialogFragment extends m_2 {
+public class CancellableDialogFragment extends DialogFragment {
 
     public DialogInterface.OnCancelListener dialogInterface;
     public Dialog dialog;
 
     @Override
-    public final Dialog f0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = this.dialog;
         // Without a preset dialog, g0 is set to false and null is returned.
         if (dialog == null) {
@@ -25,7 +26,7 @@ public class CancellableDialogFragment extends m_2 {
     }
 
     @Override
-    public final void i0(K_2 manager, String tag) {
+    public final void show(FragmentManager manager, String tag) {
         super.i0(manager, tag);
     }
 

@@ -94,7 +94,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import java.lang.reflect.Constructor;
@@ -227,11 +227,11 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                     BarcodeFragment fragment = (BarcodeFragment) target;
                     fragment.getClass();
                     try {
-                        SessionToken.store(AppSettings.getInstance2(fragment.h()), str);
+                        SessionToken.store(AppSettings.getInstance2(fragment.getActivity()), str);
                         AppSettings.saveQrConfigEnabled();
-                        ((CustomHomePageActivity) fragment.h()).signOut();
+                        ((CustomHomePageActivity) fragment.getActivity()).signOut();
                     } catch (Exception ex) {
-                        u_2 activity = fragment.h();
+                        FragmentActivity activity = fragment.getActivity();
                         String authorization = AppUtils.authorization;
                         if (activity != null) {
                             Toast toast = new Toast(activity);
@@ -287,7 +287,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 }
 
                 // The sheet is shown first, then the menu helper is refreshed.
-                processListFragment.i0(((u_2) ((RelativeLayout) scrPresenterHolder.view).getContext()).n.b(),
+                processListFragment.show(((FragmentActivity) ((RelativeLayout) scrPresenterHolder.view).getContext()).getSupportFragmentManager(),
                         "ActivityInfoBottomSheetFragment");
 
                 ((ActionMenuHelper) scrPresenterHolder.helper).refresh();
@@ -449,7 +449,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 processListFragment.processMap = null;
                 processListFragment.hasData = null;
 
-                processListFragment.i0(((u_2) ((RelativeLayout) scrPresenterHolder.view).getContext()).n.b(),
+                processListFragment.show(((FragmentActivity) ((RelativeLayout) scrPresenterHolder.view).getContext()).getSupportFragmentManager(),
                         "ActivityInfoBottomSheetFragment");
 
                 ((ActionMenuHelper) scrPresenterHolder.helper).refresh();

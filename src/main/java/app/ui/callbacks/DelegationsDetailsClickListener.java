@@ -94,7 +94,7 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                     pickerBuilder.e = Long.valueOf(jCurrentTimeMillis3);
                     pickerBuilder.b = constraintsBuilder.a();
                     com.google.android.material.datepicker.q_2 picker = pickerBuilder.a();
-                    picker.i0(delegationsDetailsActivity4.n.b(), picker.toString());
+                    picker.i0(delegationsDetailsActivity4.getSupportFragmentManager(), picker.toString());
                     // Kind 0 marks the callback of this picker; case 5 registers kind 1.
                     DatePickerCallback2 callback = new DatePickerCallback2(delegationsDetailsActivity4, picker, 0);
                     picker.p0.add(callback);
@@ -130,7 +130,7 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                     }
                     pickerBuilder2.b = constraintsBuilder2.a();
                     com.google.android.material.datepicker.q_2 picker2 = pickerBuilder2.a();
-                    picker2.i0(delegationsDetailsActivity5.n.b(), picker2.toString());
+                    picker2.i0(delegationsDetailsActivity5.getSupportFragmentManager(), picker2.toString());
                     DatePickerCallback2 callback2 = new DatePickerCallback2(delegationsDetailsActivity5, picker2, 1);
                     picker2.p0.add(callback2);
                     return;
@@ -198,12 +198,12 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                 }
                 // The loader shown here is hidden by both observers registered below.
                 delegationsDetailsActivity6.helper.show(null);
-                if (!delegationsDetailsActivity6.viewModel.errorMessages.getValue()) {
+                if (!delegationsDetailsActivity6.viewModel.errorMessages.hasObservers()) {
                     // Kind 0 handles error messages and kind 1 handles the saved delegations.
                     DelegationsActionObserver delegationsActionObserver = new DelegationsActionObserver(delegationsDetailsActivity6, 0);
                     delegationsDetailsActivity6.viewModel.errorMessages.observe(delegationsDetailsActivity6, delegationsActionObserver);
                 }
-                if (!delegationsDetailsActivity6.viewModel.actionResults.getValue()) {
+                if (!delegationsDetailsActivity6.viewModel.actionResults.hasObservers()) {
                     DelegationsActionObserver delegationsActionObserver2 = new DelegationsActionObserver(delegationsDetailsActivity6, 1);
                     delegationsDetailsActivity6.viewModel.actionResults.observe(delegationsDetailsActivity6, delegationsActionObserver2);
                 }

@@ -35,7 +35,7 @@ public final class EulaClickListener implements View.OnClickListener {
             default: {
                 // When this check is false the tap does nothing, so no second DatabaseTask is
                 // started.
-                if (!this.activity.viewModel.emptyState.getValue()) {
+                if (!this.activity.viewModel.emptyState.hasObservers()) {
                     // The observer is attached before the task starts, and the loader is shown
                     // after it. The task runs operation 2 for the current user ID.
                     EulaAcceptObserver eulaAcceptObserver = new EulaAcceptObserver(this.activity, 0);

@@ -53,7 +53,7 @@ public final class PlanForTheDayClickListener implements View.OnClickListener {
                     pickerBuilder.e = timeInMillis;
                     pickerBuilder.b = constraintsBuilder.a();
                     com.google.android.material.datepicker.q_2 picker = pickerBuilder.a();
-                    picker.i0(planActivity.n.b(), picker.toString());
+                    picker.i0(planActivity.getSupportFragmentManager(), picker.toString());
                     picker.p0.add(new DatePickerCallback2(planActivity, picker, 2));
                     break;
                 }

@@ -25,7 +25,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +47,7 @@ public class AuthenticateTypeActivity extends TokenRefreshActivity {
     public final void onBackPressed() {
         // When the list read below is non-empty, L() handles the press and the activity stays
         // open. Otherwise it returns to ManualConfigActivity and finishes.
-        K_2 fragmentManager = n.b();
+        FragmentManager fragmentManager = n.b();
         if(fragmentManager != null) {
             ArrayList containerList = fragmentManager.d;
 

@@ -132,7 +132,7 @@ public class DelegationsActivity extends TokenRefreshActivity {
         // The first load starts before the statusResult observer below is attached.
         loadDelegations();
 
-        if(!delegationsViewModel.statusResult.getValue()) {
+        if(!delegationsViewModel.statusResult.hasObservers()) {
             ActivityUpdateObserver observer = new ActivityUpdateObserver(this, 0);
             delegationsViewModel.statusResult.observe(this, observer);
         }
@@ -192,12 +192,12 @@ public class DelegationsActivity extends TokenRefreshActivity {
             ActionCallback callback = delegationsViewModel.delegationsCallback;
             new TaskRequest(5, null, userId, null, enabled, callback).execute();
 
-            if(!delegationsViewModel.errorMessages.getValue()) {
+            if(!delegationsViewModel.errorMessages.hasObservers()) {
                 DelegationsObserver observer = new DelegationsObserver(this, 2);
                 delegationsViewModel.errorMessages.observe(this, observer);
             }
 
-            if (!delegationsViewModel.actionResults.getValue()) {
+            if (!delegationsViewModel.actionResults.hasObservers()) {
                 DelegationsObserver observer = new DelegationsObserver(this, 3);
                 delegationsViewModel.actionResults.observe(this, observer);
             }
@@ -222,12 +222,12 @@ public class DelegationsActivity extends TokenRefreshActivity {
             request.requestType = 0;
             request.execute();
 
-            if (!delegationsViewModel.errorMessages.getValue()) {
+            if (!delegationsViewModel.errorMessages.hasObservers()) {
                 DelegationsObserver observer = new DelegationsObserver(this, 0);
                 delegationsViewModel.errorMessages.observe(this, observer);
             }
 
-            if (!delegationsViewModel.actionResults.getValue()) {
+            if (!delegationsViewModel.actionResults.hasObservers()) {
                 DelegationsObserver observer = new DelegationsObserver(this, 1);
                 delegationsViewModel.actionResults.observe(this, observer);
             }

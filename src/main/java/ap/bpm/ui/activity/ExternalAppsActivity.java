@@ -149,12 +149,12 @@ public class ExternalAppsActivity extends TokenRefreshActivity {
      */
     public final void loadApps() {
         //Only observe once
-        if (!viewModel.loadErrors.getValue()) {
+        if (!viewModel.loadErrors.hasObservers()) {
             ActivityDataObserver errorObserver = new ActivityDataObserver(this, 1);
             viewModel.loadErrors.f(this, errorObserver);
         }
         //Only observe once
-        if (!viewModel.loadedData.getValue()) {
+        if (!viewModel.loadedData.hasObservers()) {
             ActivityUpdateObserver loadedObserver = new ActivityUpdateObserver(this, 1);
             viewModel.loadedData.observe(this, loadedObserver);
         }

@@ -519,14 +519,14 @@ public class LoginActivity extends TokenRefreshActivity {
                             }
                         }
 
-                        if (!viewModel.loginStatus.getValue()) {
+                        if (!viewModel.loginStatus.hasObservers()) {
                             // The web-token login registers observers 7 and 8. These differ from
                             // the observers used by credential login in attemptLogin.
                             PendingObserver observer = new PendingObserver(LoginActivity.this, 7);
                             viewModel.loginStatus.f(this, observer);
                         }
 
-                        if (!viewModel.loginError.getValue()) {
+                        if (!viewModel.loginError.hasObservers()) {
                             PendingObserver observer = new PendingObserver(LoginActivity.this, 8);
                             viewModel.loginError.f(this, observer);
                         }
@@ -668,7 +668,7 @@ public class LoginActivity extends TokenRefreshActivity {
         // changes which servers get the version check. Below 4, the server version is checked
         // first; otherwise the flow goes straight to the eForm URL.
         if (loginParams.compatibilityMode.ordinal() < 4) {
-            if (!viewModel.serverVersion.getValue()) {
+            if (!viewModel.serverVersion.hasObservers()) {
                 PendingObserver observer = new PendingObserver(LoginActivity.this, 10);
                 viewModel.serverVersion.f(this, observer);
             }
@@ -694,12 +694,12 @@ public class LoginActivity extends TokenRefreshActivity {
     public final void attemptLogin(String username, String domain, String password, boolean saveCredentials) {
         dialogHelper.show(null);
 
-        if (!viewModel.loginStatus.getValue()) {
+        if (!viewModel.loginStatus.hasObservers()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 4);
             viewModel.loginStatus.f(this, observer);
         }
 
-        if (!viewModel.loginError.getValue()) {
+        if (!viewModel.loginError.hasObservers()) {
             ResultObserver observer = new ResultObserver(LoginActivity.this, 0);
             viewModel.loginError.f(this, observer);
         }
@@ -768,26 +768,26 @@ public class LoginActivity extends TokenRefreshActivity {
         context.sessionToken = null;
         context.currentUser = null;
 
-        if (!viewModel.configStatus.getValue()) {
+        if (!viewModel.configStatus.hasObservers()) {
             // The handler carries the user, so the flow can continue with this user once the
             // configuration status arrives.
             EntryHandler observer = new EntryHandler(0, LoginActivity.this, user);
             viewModel.configStatus.observe(this, observer);
         }
 
-        if (!viewModel.configError.getValue()) {
+        if (!viewModel.configError.hasObservers()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 9);
             viewModel.configError.f(this, observer);
         }
     }
 
     public final void eFormUrlLoad() {
-        if (!viewModel.eFormUrlValid.getValue()) {
+        if (!viewModel.eFormUrlValid.hasObservers()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 11);
             viewModel.eFormUrlValid.f(this, observer);
         }
 
-        if (!viewModel.eFormUrlError.getValue()) {
+        if (!viewModel.eFormUrlError.hasObservers()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 0);
             viewModel.eFormUrlError.f(this, observer);
         }

@@ -571,11 +571,11 @@ public class ManualConfigActivity extends TokenRefreshActivity {
      * that gets past validation.
      */
     public final void observeQrState() {
-        if (!this.viewModel.qrConfigError.getValue()) {
+        if (!this.viewModel.qrConfigError.hasObservers()) {
             ManualConfigObserver observer = new ManualConfigObserver(this, 0);
             this.viewModel.qrConfigError.observe(this, observer);
         }
-        if (!this.viewModel.qrConfigStatus.getValue()) {
+        if (!this.viewModel.qrConfigStatus.hasObservers()) {
             ManualConfigObserver observer = new ManualConfigObserver(this, 1);
             this.viewModel.qrConfigStatus.observe(this, observer);
         }

@@ -49,8 +49,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.K_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -496,14 +496,14 @@ public class QRSettingsActivity extends TokenRefreshActivity {
             new MessageSheetFragment(
                     getString(R.string.str_rescan_message),
                     new LoginFlowCallback(this, 0)
-            ).showDelayed(this);
+            ).showSheet(this);
             return;
         } else if (view.getId() == R.id.btn_primary) {
             if (AppUtils.isNetworkAvailable(this)) {
                 new MessageSheetFragment(
                         getString(R.string.str_rescan_message),
                         new QRSettingsCallback(this, 0)
-                ).showDelayed(this);
+                ).showSheet(this);
                 return;
             }
         } else if (view.getId() == R.id.root) {
@@ -514,7 +514,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
             new MessageSheetFragment(
                     message,
                     new QRSettingsCallback(this, 1)
-            ).showDelayed(this);
+            ).showSheet(this);
             return;
         } else if (view.getId() == R.id.layout_send_logs) {
             try {
@@ -761,8 +761,8 @@ public class QRSettingsActivity extends TokenRefreshActivity {
 
     @Override
     public final void onBackPressed() {
-        K_2 fm = n.b();
-        q_2 dialog = fm.y(R.id.language_sheet);
+        FragmentManager fm = n.b();
+        Fragment dialog = fm.y(R.id.language_sheet);
         // A non-null result for R.id.language_sheet keeps the activity open. Only a null result
         // falls through to the default back handling.
         if (dialog != null) {

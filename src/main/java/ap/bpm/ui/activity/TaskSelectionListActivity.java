@@ -122,16 +122,16 @@ public class TaskSelectionListActivity extends TokenRefreshActivity {
 
         if (taskType == ItemType.processBasedApplication || taskType == ItemType.formBasedApplication) {
             new FavouritesTask(1, new AppDownloadClickListener(1, 3, processViewModel)).execute();
-            if (!processViewModel.loadingError.getValue())
+            if (!processViewModel.loadingError.hasObservers())
                 processViewModel.loadingError.observe(this, new TaskListObserver(this, 1));
-            if (!processViewModel.loadingStatus.getValue())
+            if (!processViewModel.loadingStatus.hasObservers())
                 processViewModel.loadingStatus.observe(this, new TaskListObserver(this, 2));
 
         } else {
             formViewModel.requestWorkList(null);
-            if (!formViewModel.errorState.getValue())
+            if (!formViewModel.errorState.hasObservers())
                 formViewModel.errorState.observe(this, new TaskListObserver(this, 0));
-            if (!formViewModel.loadingState.getValue())
+            if (!formViewModel.loadingState.hasObservers())
                 formViewModel.loadingState.observe(this, new ActivityUpdateObserver(this, 3));
         }
 

@@ -290,11 +290,11 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
                     profileViewModel.taskActivityData).execute();
         }
 
-        if (!profileViewModel.startupC.getValue()) {
+        if (!profileViewModel.startupC.hasObservers()) {
             profileViewModel.startupC.observe(this, new TeamMemberObserver(this, 4));
         }
 
-        if (!profileViewModel.startupD.getValue())
+        if (!profileViewModel.startupD.hasObservers())
             profileViewModel.startupD.observe(this, new ActivityUpdateObserver(this, 4));
 
         // This kind 5 request goes by month instead of date, so the date is passed as null.
@@ -312,10 +312,10 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
                     currentDate.get(Calendar.YEAR), profileViewModel.effortActivityData).execute();
         }
 
-        if (!profileViewModel.startupA.getValue())
+        if (!profileViewModel.startupA.hasObservers())
             profileViewModel.startupA.observe(this, new TeamMemberObserver(this, 2));
 
-        if (!profileViewModel.startupB.getValue())
+        if (!profileViewModel.startupB.hasObservers())
             profileViewModel.startupB.observe(this, new TeamMemberObserver(this, 3));
 
         // Fills the seven day-of-month numbers of the current week, starting on Sunday. Day
@@ -348,9 +348,9 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
                     FormatSettings.getInstance().flag, attendanceViewModel.actionEntriesData).execute();
         }
 
-        if (!attendanceViewModel.errorMessages.getValue())
+        if (!attendanceViewModel.errorMessages.hasObservers())
             attendanceViewModel.errorMessages.observe(this, new TeamMemberObserver(this, 0));
-        if (!attendanceViewModel.actionResults.getValue())
+        if (!attendanceViewModel.actionResults.hasObservers())
             attendanceViewModel.actionResults.observe(this, new TeamMemberObserver(this, 1));
 
     }

@@ -159,7 +159,7 @@ public class TeamMembersActivity extends TokenRefreshActivity {
             viewModel.historyItems.f(this, workgroupsObserver);
         }
 
-        if (!viewModel.historyFlag.getValue()) {
+        if (!viewModel.historyFlag.hasObservers()) {
             progressHelper.dismiss();
 
             TeamMembersObserver membersObserver = new TeamMembersObserver(this, 1);

@@ -18,6 +18,7 @@ import util.AppUtils;
 
 import app.viewmodel.UserProfileViewModel;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class HomeFragment extends BaseDialogFragment
   public UserProfileViewModel viewModel;
 
   @Override
-  public final void K(View v)
+  public final void onViewCreated(View v, Bundle savedInstanceState)
   {
     // The posted task runs no sooner than 500 ms later on this thread's looper, so it always runs
     // after the rest of this method has finished.
@@ -191,10 +192,10 @@ public class HomeFragment extends BaseDialogFragment
     this.loader.show(null);
     this.viewModel.loadUserIcon();
 
-    if (!this.viewModel.errorMessage.getValue())
+    if (!this.viewModel.errorMessage.hasObservers())
       this.viewModel.errorMessage.f(this.r(), new HomeDataObserver(this, 0));
 
-    if (!this.viewModel.iconData.getValue())
+    if (!this.viewModel.iconData.hasObservers())
       this.viewModel.iconData.f(this.r(), new HomeDataObserver(this, 1));
 
     this.loader.show(null);
@@ -203,10 +204,10 @@ public class HomeFragment extends BaseDialogFragment
 
     new WorkflowStatisticsTask(1, this.viewModel.requestKey, values, this.viewModel.statisticsCallback).start();
 
-    if (!this.viewModel.statusData.getValue())
+    if (!this.viewModel.statusData.hasObservers())
       this.viewModel.statusData.f(this.r(), new HomeDataObserver(this, 2));
 
-    if (!this.viewModel.statisticsData.getValue())
+    if (!this.viewModel.statisticsData.hasObservers())
       this.viewModel.statisticsData.f(this.r(), new HomeDataObserver(this, 3));
 
     // Ordinal comparisons tie behaviour to the declaration order of the compatibility mode
@@ -228,10 +229,10 @@ public class HomeFragment extends BaseDialogFragment
       this.loader.show(null);
       new ProcessCountTask(AppSettings2.current.processListId, this.viewModel.iconCallback, this.viewModel.requestKey).start();
 
-      if (!this.viewModel.listError.getValue())
+      if (!this.viewModel.listError.hasObservers())
         this.viewModel.listError.f(this.r(), new HomeDataObserver(this, 4));
 
-      if (!this.viewModel.itemList.getValue())
+      if (!this.viewModel.itemList.hasObservers())
         this.viewModel.itemList.f(this.r(), new HomeDataObserver(this, 5));
 
       this.gridLayout.setVisibility(View.VISIBLE);
@@ -244,21 +245,21 @@ public class HomeFragment extends BaseDialogFragment
   }
 
   @Override
-  public final View x(LayoutInflater inflater, ViewGroup group)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState)
   {
     // attachToRoot is false; the container attaches the returned view itself.
     return inflater.inflate(R.layout.fragment_bpm_home, group, false);
   }
 
   @Override
-  public final void G()
+  public final void onStart()
   {
-    this.I = true;
+    super.onStart();
   }
 
   @Override
-  public final void J()
+  public final void onStop()
   {
-    this.I = true;
+    super.onStop();
   }
 }

@@ -10,6 +10,7 @@ import dialog.AppsFragment;
 import util.AppUtils;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,14 +30,14 @@ public class MyAppsFragment extends BaseDialogFragment
   public ViewPager viewPager;
 
   @Override
-  public final void K(View v)
+  public final void onViewCreated(View v, Bundle savedInstanceState)
   {
     AppUtils.configureToolbar((BaseActivity)this.h(), this);
 
     tabLayout = (TabLayout)v.findViewById(R.id.tab_layout);
     viewPager = (ViewPager)v.findViewById(R.id.view_pager);
 
-    tabLayout.setSelectedTabIndicatorColor(n().getColor(R.color.theme_primary, null));
+    tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.theme_primary, null));
     tabLayout.setupWithViewPager(viewPager);
 
     AppsPagerAdapter adapter = new AppsPagerAdapter(this.i());
@@ -88,7 +89,7 @@ public class MyAppsFragment extends BaseDialogFragment
   }
 
   @Override
-  public final View x(LayoutInflater inflater, ViewGroup group)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState)
   {
     return inflater.inflate(R.layout.fragment_my_apps_layout, group, false);
   }

@@ -43,6 +43,7 @@ import actions.ActionModeHandle;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,22 +99,22 @@ public class MyTasksFragment extends BaseDialogFragment
   public final HashMap<String, Map.Entry<Boolean, ?>> pendingResults = new HashMap<>();
 
   @Override
-  public final void G()
+  public final void onStart()
   {
-    this.I = true;
+    super.onStart();
   }
 
   @Override
-  public final void J()
+  public final void onStop()
   {
-    this.I = true;
+    super.onStop();
   }
 
   /**
    * Initializes UI, view model, filters, and data load triggers.
    */
   @Override
-  public final void K(View v)
+  public final void onViewCreated(View v, Bundle savedInstanceState)
   {
     AppUtils.configureToolbar((BaseActivity)this.h(), this);
 
@@ -141,10 +142,10 @@ public class MyTasksFragment extends BaseDialogFragment
 
     this.requestData();
 
-    if (!this.taskViewModel.authState.getValue())
+    if (!this.taskViewModel.authState.hasObservers())
       this.taskViewModel.authState.observe(this, new OfflineCacheObserver(this, 1));
 
-    if (!this.taskViewModel.signState.getValue())
+    if (!this.taskViewModel.signState.hasObservers())
       this.taskViewModel.signState.observe(this, new OfflineCacheObserver(this, 2));
   }
 
@@ -163,10 +164,10 @@ public class MyTasksFragment extends BaseDialogFragment
     // Registering the key with null makes applyResults() wait for this result.
     this.pendingResults.put("myTasks", null);
 
-    if (!this.taskViewModel.errorState.getValue())
+    if (!this.taskViewModel.errorState.hasObservers())
       this.taskViewModel.errorState.observe(this, new MyTasksResultObserver(this, 0));
 
-    if (!this.taskViewModel.loadingState.getValue())
+    if (!this.taskViewModel.loadingState.hasObservers())
       this.taskViewModel.loadingState.observe(this, new MyTasksResultObserver(this, 1));
 
     // Both branches pick the filter the same way: non-empty overrides, else non-empty task
@@ -191,10 +192,10 @@ public class MyTasksFragment extends BaseDialogFragment
     {
       this.pendingResults.put("myApps", null);
 
-      if (!this.taskViewModel.resultState.getValue())
+      if (!this.taskViewModel.resultState.hasObservers())
         this.taskViewModel.resultState.observe(this, new MyTasksResultObserver(this, 2));
 
-      if (!this.taskViewModel.successState.getValue())
+      if (!this.taskViewModel.successState.hasObservers())
         this.taskViewModel.successState.observe(this, new MyTasksResultObserver(this, 3));
 
       this.pendingResults.put("offlineCache", null);
@@ -517,15 +518,15 @@ public class MyTasksFragment extends BaseDialogFragment
   }
 
   @Override
-  public final View x(LayoutInflater inflater, ViewGroup group)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState)
   {
     return inflater.inflate(R.layout.fragment_my_tasks_layout, group, false);
   }
 
   @Override
-  public final void z()
+  public final void onDestroyView()
   {
-    this.I = true;
+    super.onDestroyView();
 
     // Ends the shared handle here too, so it does not outlive this fragment.
     if (MyTasksFragment.activeTask != null)

@@ -20,6 +20,7 @@ import app.eform.resources.OfflineQueueTask;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class OutboxFragment extends BaseDialogFragment {
             fragment.outboxList.setVisibility(View.GONE);
             fragment.contentLayout.setVisibility(View.GONE);
             fragment.emptyLayout.setVisibility(View.VISIBLE);
-            fragment.emptyText.setText(fragment.n().getString(R.string.no_items_outbox));
+            fragment.emptyText.setText(fragment.getResources().getString(R.string.no_items_outbox));
 
             // Both exits dismiss the progress and stop the refresh spinner, so a pull-to-refresh
             // that finds nothing still ends.
@@ -86,7 +87,7 @@ public class OutboxFragment extends BaseDialogFragment {
         fragment.contentLayout.setVisibility(View.VISIBLE);
 
         // Add rows to the outbox list
-        Context context = fragment.j();
+        Context context = fragment.getContext();
 
         // A new adapter is built on every call rather than updating the old one. It keeps
         // references to the items, context and fragment passed here.
@@ -101,8 +102,8 @@ public class OutboxFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void K(View view) {
-        final FragmentActivity activity = h();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        final FragmentActivity activity = getActivity();
         progressHelper = new ActionMenuHelper(activity);
 
         MultiRoleDelegate mainViewModel = new MultiRoleDelegate(this);
@@ -118,10 +119,10 @@ public class OutboxFragment extends BaseDialogFragment {
         contentLayout = view.findViewById(R.id.list_area);
 
         /*  initialize the RecyclerView */
-        h();
+        getActivity();
         outboxList.setLayoutManager(new LinearLayoutManager(1));
 
-        AppUtils.configureToolbar((BaseActivity) h(), this);
+        AppUtils.configureToolbar((BaseActivity) getActivity(), this);
 
         primaryButton.setOnClickListener(new OutboxClickListener(this, 0));
         secondaryButton.setOnClickListener(new OutboxClickListener(this, 1));
@@ -129,7 +130,7 @@ public class OutboxFragment extends BaseDialogFragment {
         refreshLayout.setOnRefreshListener(new ActivityHolder(11, this));
 
         // Add the dialog observer only if it hasn't already been added
-        if(!viewModel.dialogEvents.getValue()) {
+        if(!viewModel.dialogEvents.hasObservers()) {
             OutboxObserver outboxObserver = new OutboxObserver(this, 1);
             viewModel.dialogEvents.observe(this, outboxObserver);
         }
@@ -151,12 +152,12 @@ public class OutboxFragment extends BaseDialogFragment {
 
         // The same request id is shared by the observers and the queue request
         String requestStatus = UUID.randomUUID().toString();
-        if(!viewModel.submitState.getValue()) {
+        if(!viewModel.submitState.hasObservers()) {
             TaskResultObserver submitStateObserver = new TaskResultObserver(
                     this, requestStatus, 0);
             viewModel.submitState.observe(this, submitStateObserver);
         }
-        if(!viewModel.submitEvents.getValue()) {
+        if(!viewModel.submitEvents.hasObservers()) {
             TaskResultObserver submitEventsObserver = new TaskResultObserver(
                     this, requestStatus, 1);
             viewModel.submitEvents.observe(this, submitEventsObserver);
@@ -168,13 +169,13 @@ public class OutboxFragment extends BaseDialogFragment {
         new OfflineQueueTask(application, 1, callback).execute();
 
         // The sync work observer is attached after the queue task has started.
-        if(!viewModel.observeSyncWork().getValue()) {
+        if(!viewModel.observeSyncWork().hasObservers()) {
             viewModel.observeSyncWork().observe(this, new OutboxObserver(this, 0));
         }
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_outbox, group, false);
     }
 

@@ -29,6 +29,7 @@ import app.viewmodel.UserProfileViewModel;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,19 +97,19 @@ public class TeamManageFragment extends BaseDialogFragment
     public ActionMenuHelper progressHelper = null;
 
     @Override
-    public final void E() {
-        I = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void G() {
-        I = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void K(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        AppUtils.configureToolbar((BaseActivity) h(), this);
+        AppUtils.configureToolbar((BaseActivity) getActivity(), this);
 
         headerLayout = view.findViewById(R.id.header_content);
         avatarView = view.findViewById(R.id.small_avatar);
@@ -148,18 +149,18 @@ public class TeamManageFragment extends BaseDialogFragment
         final RegisteredUser currentUser = AppContext.instance.getCurrentUser();
         // The description is the full name followed by the suffix string, with nothing added
         // between them.
-        String contentDescription = currentUser.fullName + n().getString(R.string.avatar_hint_suffix);
+        String contentDescription = currentUser.fullName + getResources().getString(R.string.avatar_hint_suffix);
         avatarView.setContentDescription(contentDescription);
 
         teamNameText.setText(currentUser.fullName);
         teamDescText.setText(currentUser.title);
 
         /* Progress Helper */
-        progressHelper = new ActionMenuHelper(h());
+        progressHelper = new ActionMenuHelper(getActivity());
 
         // With a screen reader active, the header gets a fixed background drawable.
-        if(AppUtils.isScreenReaderActive(j())) {
-            headerLayout.setBackground(n().getDrawable(
+        if(AppUtils.isScreenReaderActive(getContext())) {
+            headerLayout.setBackground(getResources().getDrawable(
                     R.drawable.horizontal_background, null));
         }
 
@@ -207,15 +208,15 @@ public class TeamManageFragment extends BaseDialogFragment
             emptyMembersLabel.setVisibility(View.GONE);
 
             if (categories2 != null && categories2.size() > 0) {
-                membersTitle.setText(n().getString(R.string.action_add_member) + " (" + categories2.size() + ")");
+                membersTitle.setText(getResources().getString(R.string.action_add_member) + " (" + categories2.size() + ")");
             } else {
                 if (categories == null) {
-                    membersTitle.setText(n().getString(R.string.action_add_member) + " (" + 0 + ")");
+                    membersTitle.setText(getResources().getString(R.string.action_add_member) + " (" + 0 + ")");
                 } else {
-                    membersTitle.setText(n().getString(R.string.action_add_member) + " (" + categories.length + ")");
+                    membersTitle.setText(getResources().getString(R.string.action_add_member) + " (" + categories.length + ")");
                 }
             }
-            context = j();
+            context = getContext();
             adapter = new CategoryAdapter();
             ((CategoryAdapter) adapter).mode = 0;
             ((CategoryAdapter) adapter).context = context;
@@ -244,7 +245,7 @@ public class TeamManageFragment extends BaseDialogFragment
             } else {
                 ((CategoryAdapter) adapter).mode = 0;
             }
-            h();
+            getActivity();
             membersList.setLayoutManager(new LinearLayoutManager(0));
             membersList.setAdapter(adapter);
             progressHelper.hide();
@@ -258,7 +259,7 @@ public class TeamManageFragment extends BaseDialogFragment
             membersList.setAdapter(null);
             membersList.setVisibility(View.GONE);
             emptyMembersLabel.setVisibility(View.VISIBLE);
-            membersTitle.setText(n().getString(R.string.action_add_member) + " (0)");
+            membersTitle.setText(getResources().getString(R.string.action_add_member) + " (0)");
             progressHelper.hide();
         }
     }
@@ -271,7 +272,7 @@ public class TeamManageFragment extends BaseDialogFragment
         if (attendees != null && attendees.length != 0) {
             // The title counts every entry, including finished ones. With 5 entries of which 2
             // have ended, the title shows "(5)" while the two counts add up to 3.
-            listTitle.setText(n().getString(R.string.team_manage_list_title) + " (" + attendees.length + ")");
+            listTitle.setText(getResources().getString(R.string.team_manage_list_title) + " (" + attendees.length + ")");
             ArrayList<Delegation> matches = new ArrayList<>(Arrays.asList(attendees));
             ArrayList past = new ArrayList<>();
             ArrayList upcoming = new ArrayList<>();
@@ -292,25 +293,25 @@ public class TeamManageFragment extends BaseDialogFragment
             }
             if (past.size() == 0) {
                 pastCount.setText("0");
-                pastLayout.setContentDescription(n().getString(R.string.past_count_hint_zero));
+                pastLayout.setContentDescription(getResources().getString(R.string.past_count_hint_zero));
             } else {
                 pastCount.setText(past.size()+"");
                 // The description is the bare number followed by the hint string, so "3" plus the
                 // hint text.
-                pastLayout.setContentDescription(past.size() + n().getString(R.string.past_count_hint));
+                pastLayout.setContentDescription(past.size() + getResources().getString(R.string.past_count_hint));
             }
             if (upcoming.size() == 0) {
                 upcomingCount.setText("0");
-                upcomingLayout.setContentDescription(n().getString(R.string.upcoming_count_hint_zero));
+                upcomingLayout.setContentDescription(getResources().getString(R.string.upcoming_count_hint_zero));
             } else {
                 upcomingCount.setText(upcoming.size()+"");
-                upcomingLayout.setContentDescription(upcoming.size() + n().getString(R.string.upcoming_count_hint));
+                upcomingLayout.setContentDescription(upcoming.size() + getResources().getString(R.string.upcoming_count_hint));
             }
         } else {
-            listTitle.setText(n().getString(R.string.team_manage_list_title) + " (0)");
-            pastLayout.setContentDescription(n().getString(R.string.past_count_hint_zero));
+            listTitle.setText(getResources().getString(R.string.team_manage_list_title) + " (0)");
+            pastLayout.setContentDescription(getResources().getString(R.string.past_count_hint_zero));
             pastCount.setText("0");
-            upcomingLayout.setContentDescription(n().getString(R.string.upcoming_count_hint_zero));
+            upcomingLayout.setContentDescription(getResources().getString(R.string.upcoming_count_hint_zero));
             upcomingCount.setText("0");
         }
         // Progress is hidden on both branches.
@@ -318,7 +319,7 @@ public class TeamManageFragment extends BaseDialogFragment
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_team_manage,
                 container, false);
     }
@@ -332,27 +333,27 @@ public class TeamManageFragment extends BaseDialogFragment
 
         progressHelper.show(null);
         teamViewModel.loadUserIcon();
-        if (!teamViewModel.errorMessage.getValue()) {
+        if (!teamViewModel.errorMessage.hasObservers()) {
             TeamManageObserver errorMessageObserver = new TeamManageObserver(
                     this, 0);
-            teamViewModel.errorMessage.f(r(), errorMessageObserver);
+            teamViewModel.errorMessage.observe(getViewLifecycleOwner(), errorMessageObserver);
         }
-        if (!teamViewModel.iconData.getValue()) {
+        if (!teamViewModel.iconData.hasObservers()) {
             TeamManageObserver iconObserver = new TeamManageObserver(this, 1);
-            teamViewModel.iconData.f(r(), iconObserver);
+            teamViewModel.iconData.observe(getViewLifecycleOwner(), iconObserver);
         }
         progressHelper.show(null);
         int[] userStates = {1, 2, 3};
         new WorkflowStatisticsTask(2, teamViewModel.userKey,
                 userStates, teamViewModel.statisticsListCallback).execute();
-        if (!teamViewModel.statusData.getValue()) {
+        if (!teamViewModel.statusData.hasObservers()) {
             TeamManageObserver statusDataObserver = new TeamManageObserver(this, 4);
-            teamViewModel.statusData.f(r(), statusDataObserver);
+            teamViewModel.statusData.observe(getViewLifecycleOwner(), statusDataObserver);
         }
-        if (!teamViewModel.statisticsData.getValue()) {
+        if (!teamViewModel.statisticsData.hasObservers()) {
             TeamManageObserver statisticsDataObserver = new TeamManageObserver(
                     this, 5);
-            teamViewModel.statisticsData.f(r(), statisticsDataObserver);
+            teamViewModel.statisticsData.observe(getViewLifecycleOwner(), statisticsDataObserver);
         }
         progressHelper.show(null);
         new UserDataTask(3, settingsViewModel.getApplication(), null, 1,
@@ -361,12 +362,12 @@ public class TeamManageFragment extends BaseDialogFragment
         if (!settingsViewModel.historyG.d()) {
             TeamManageObserver historyGObserver = new TeamManageObserver(
                     this, 6);
-            settingsViewModel.historyG.f(r(), historyGObserver);
+            settingsViewModel.historyG.f(getViewLifecycleOwner(), historyGObserver);
         }
         if (!settingsViewModel.historyH.d()) {
             TeamManageObserver historyHObserver = new TeamManageObserver(
                     this, 7);
-            settingsViewModel.historyH.f(r(), historyHObserver);
+            settingsViewModel.historyH.f(getViewLifecycleOwner(), historyHObserver);
         }
 
         // Delegations are loaded only when enabled and supported
@@ -379,15 +380,15 @@ public class TeamManageFragment extends BaseDialogFragment
                 String accountId = AppSettings.instance.account.getId();
                 new WorklistTask(5, null, accountId, null, false,
                         statsViewModel.actionCallback).execute();
-                if (!statsViewModel.errorMessages.getValue()) {
+                if (!statsViewModel.errorMessages.hasObservers()) {
                     TeamManageObserver errorMessagesObserver = new TeamManageObserver(
                             this, 2);
-                    statsViewModel.errorMessages.f(r(), errorMessagesObserver);
+                    statsViewModel.errorMessages.observe(getViewLifecycleOwner(), errorMessagesObserver);
                 }
-                if (!statsViewModel.actionResults.getValue()) {
+                if (!statsViewModel.actionResults.hasObservers()) {
                     TeamManageObserver actionResultsObserver = new TeamManageObserver(
                             this, 3);
-                    statsViewModel.actionResults.f(r(), actionResultsObserver);
+                    statsViewModel.actionResults.observe(getViewLifecycleOwner(), actionResultsObserver);
                 }
                 // On this path the empty state stays hidden and the action button keeps its
                 // listener.
