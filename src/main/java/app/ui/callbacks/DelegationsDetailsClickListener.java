@@ -83,21 +83,21 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                 DelegationsDetailsActivity.lastSyncTime = jCurrentTimeMillis;
                 // Ignore a tap that follows the previous one within 500 ms
                 if (interval >= 500) {
-                    com.google.android.material.datepicker.a_2 constraintsBuilder = new com.google.android.material.datepicker.a_2();
-                    long jCurrentTimeMillis2 = com.google.android.material.datepicker.D_2.c().getTimeInMillis();
-                    constraintsBuilder.d = new com.google.android.material.datepicker.f_2(jCurrentTimeMillis2);
-                    long jCurrentTimeMillis3 = com.google.android.material.datepicker.D_2.c().getTimeInMillis();
-                    com.google.android.material.datepicker.B_2 selector = new com.google.android.material.datepicker.B_2();
-                    com.google.android.material.datepicker.p_2 pickerBuilder = new com.google.android.material.datepicker.p_2(selector);
-                    pickerBuilder.d = delegationsDetailsActivity4.getString(2131952080);
-                    pickerBuilder.c = 0;
-                    pickerBuilder.e = Long.valueOf(jCurrentTimeMillis3);
-                    pickerBuilder.b = constraintsBuilder.a();
-                    com.google.android.material.datepicker.q_2 picker = pickerBuilder.a();
-                    picker.i0(delegationsDetailsActivity4.getSupportFragmentManager(), picker.toString());
+                    com.google.android.material.datepicker.CalendarConstraints.Builder constraintsBuilder = new com.google.android.material.datepicker.CalendarConstraints.Builder();
+                    long jCurrentTimeMillis2 = com.google.android.material.datepicker.MaterialDatePicker.todayInUtcMilliseconds();
+                    constraintsBuilder.setValidator(com.google.android.material.datepicker.DateValidatorPointForward.from(jCurrentTimeMillis2));
+                    long jCurrentTimeMillis3 = com.google.android.material.datepicker.MaterialDatePicker.todayInUtcMilliseconds();
+                    com.google.android.material.datepicker.SingleDateSelector selector = new com.google.android.material.datepicker.SingleDateSelector();
+                    com.google.android.material.datepicker.MaterialDatePicker.Builder pickerBuilder = com.google.android.material.datepicker.MaterialDatePicker.Builder.customDatePicker(selector);
+                    pickerBuilder.setTitleText(delegationsDetailsActivity4.getString(2131952080));
+                    pickerBuilder.setInputMode(com.google.android.material.datepicker.MaterialDatePicker.INPUT_MODE_CALENDAR);
+                    pickerBuilder.setSelection(Long.valueOf(jCurrentTimeMillis3));
+                    pickerBuilder.setCalendarConstraints(constraintsBuilder.build());
+                    com.google.android.material.datepicker.MaterialDatePicker picker = pickerBuilder.build();
+                    picker.show(delegationsDetailsActivity4.getSupportFragmentManager(), picker.toString());
                     // Kind 0 marks the callback of this picker; case 5 registers kind 1.
                     DatePickerCallback2 callback = new DatePickerCallback2(delegationsDetailsActivity4, picker, 0);
-                    picker.p0.add(callback);
+                    picker.addOnPositiveButtonClickListener(callback);
                     return;
                 }
                 return;
@@ -109,30 +109,30 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                 DelegationsDetailsActivity.lastSyncTime = jCurrentTimeMillis4;
                 // Ignore a tap that follows the previous one within 500 ms
                 if (interval2 >= 500) {
-                    com.google.android.material.datepicker.a_2 constraintsBuilder2 = new com.google.android.material.datepicker.a_2();
+                    com.google.android.material.datepicker.CalendarConstraints.Builder constraintsBuilder2 = new com.google.android.material.datepicker.CalendarConstraints.Builder();
                     // A startTime of 0 means no start has been picked, so the current time is used
                     // in its place.
                     if (delegationsDetailsActivity5.startTime == 0) {
-                        long jCurrentTimeMillis5 = com.google.android.material.datepicker.D_2.c().getTimeInMillis();
-                        constraintsBuilder2.d = new com.google.android.material.datepicker.f_2(jCurrentTimeMillis5);
+                        long jCurrentTimeMillis5 = com.google.android.material.datepicker.MaterialDatePicker.todayInUtcMilliseconds();
+                        constraintsBuilder2.setValidator(com.google.android.material.datepicker.DateValidatorPointForward.from(jCurrentTimeMillis5));
                     } else {
-                        constraintsBuilder2.d = new com.google.android.material.datepicker.f_2(delegationsDetailsActivity5.startTime);
+                        constraintsBuilder2.setValidator(com.google.android.material.datepicker.DateValidatorPointForward.from(delegationsDetailsActivity5.startTime));
                     }
-                    long jCurrentTimeMillis6 = com.google.android.material.datepicker.D_2.c().getTimeInMillis();
-                    com.google.android.material.datepicker.B_2 selector2 = new com.google.android.material.datepicker.B_2();
-                    com.google.android.material.datepicker.p_2 pickerBuilder2 = new com.google.android.material.datepicker.p_2(selector2);
-                    pickerBuilder2.d = delegationsDetailsActivity5.getString(2131952080);
-                    pickerBuilder2.c = 0;
+                    long jCurrentTimeMillis6 = com.google.android.material.datepicker.MaterialDatePicker.todayInUtcMilliseconds();
+                    com.google.android.material.datepicker.SingleDateSelector selector2 = new com.google.android.material.datepicker.SingleDateSelector();
+                    com.google.android.material.datepicker.MaterialDatePicker.Builder pickerBuilder2 = com.google.android.material.datepicker.MaterialDatePicker.Builder.customDatePicker(selector2);
+                    pickerBuilder2.setTitleText(delegationsDetailsActivity5.getString(2131952080));
+                    pickerBuilder2.setInputMode(com.google.android.material.datepicker.MaterialDatePicker.INPUT_MODE_CALENDAR);
                     if (delegationsDetailsActivity5.startTime == 0) {
-                        pickerBuilder2.e = Long.valueOf(jCurrentTimeMillis6);
+                        pickerBuilder2.setSelection(Long.valueOf(jCurrentTimeMillis6));
                     } else {
-                        pickerBuilder2.e = Long.valueOf(delegationsDetailsActivity5.startTime);
+                        pickerBuilder2.setSelection(Long.valueOf(delegationsDetailsActivity5.startTime));
                     }
-                    pickerBuilder2.b = constraintsBuilder2.a();
-                    com.google.android.material.datepicker.q_2 picker2 = pickerBuilder2.a();
-                    picker2.i0(delegationsDetailsActivity5.getSupportFragmentManager(), picker2.toString());
+                    pickerBuilder2.setCalendarConstraints(constraintsBuilder2.build());
+                    com.google.android.material.datepicker.MaterialDatePicker picker2 = pickerBuilder2.build();
+                    picker2.show(delegationsDetailsActivity5.getSupportFragmentManager(), picker2.toString());
                     DatePickerCallback2 callback2 = new DatePickerCallback2(delegationsDetailsActivity5, picker2, 1);
-                    picker2.p0.add(callback2);
+                    picker2.addOnPositiveButtonClickListener(callback2);
                     return;
                 }
                 return;

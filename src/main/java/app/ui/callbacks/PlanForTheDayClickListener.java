@@ -44,17 +44,17 @@ public final class PlanForTheDayClickListener implements View.OnClickListener {
                 PlanForTheDayActivity.lastUpdateMillis = now;
                 // ignore repeated taps within half a second
                 if (now - lastClick >= 500) {
-                    com.google.android.material.datepicker.a_2 constraintsBuilder = new com.google.android.material.datepicker.a_2();
-                    int i4 = com.google.android.material.datepicker.q_2.G0;
-                    long timeInMillis = com.google.android.material.datepicker.D_2.c().getTimeInMillis();
-                    com.google.android.material.datepicker.p_2 pickerBuilder = new com.google.android.material.datepicker.p_2(new com.google.android.material.datepicker.B_2());
-                    pickerBuilder.d = planActivity.getString(2131952080);
-                    pickerBuilder.c = 0;
-                    pickerBuilder.e = timeInMillis;
-                    pickerBuilder.b = constraintsBuilder.a();
-                    com.google.android.material.datepicker.q_2 picker = pickerBuilder.a();
-                    picker.i0(planActivity.getSupportFragmentManager(), picker.toString());
-                    picker.p0.add(new DatePickerCallback2(planActivity, picker, 2));
+                    com.google.android.material.datepicker.CalendarConstraints.Builder constraintsBuilder = new com.google.android.material.datepicker.CalendarConstraints.Builder();
+                    int i4 = com.google.android.material.datepicker.MaterialDatePicker.INPUT_MODE_CALENDAR;
+                    long timeInMillis = com.google.android.material.datepicker.MaterialDatePicker.todayInUtcMilliseconds();
+                    com.google.android.material.datepicker.MaterialDatePicker.Builder pickerBuilder = com.google.android.material.datepicker.MaterialDatePicker.Builder.customDatePicker(new com.google.android.material.datepicker.SingleDateSelector());
+                    pickerBuilder.setTitleText(planActivity.getString(2131952080));
+                    pickerBuilder.setInputMode(com.google.android.material.datepicker.MaterialDatePicker.INPUT_MODE_CALENDAR);
+                    pickerBuilder.setSelection(timeInMillis);
+                    pickerBuilder.setCalendarConstraints(constraintsBuilder.build());
+                    com.google.android.material.datepicker.MaterialDatePicker picker = pickerBuilder.build();
+                    picker.show(planActivity.getSupportFragmentManager(), picker.toString());
+                    picker.addOnPositiveButtonClickListener(new DatePickerCallback2(planActivity, picker, 2));
                     break;
                 }
                 break;

@@ -35,11 +35,10 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import ap.bpm.R;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.datepicker.B_2;
-import com.google.android.material.datepicker.a_2;
-import com.google.android.material.datepicker.f_2;
-import com.google.android.material.datepicker.p_2;
-import com.google.android.material.datepicker.q_2;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.DateValidatorPointForward;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.datepicker.SingleDateSelector;
 
 import common.MultiRoleDelegate;
 
@@ -149,17 +148,17 @@ public class PlanForTheDayDetailsActivity extends TokenRefreshActivity
         else offlineBanner.setVisibility(View.GONE);
 
         // Configure date picker
-        a_2 calendarConstraintBuilder = new a_2();
-        long minDate = com.google.android.material.datepicker.D_2.c().getTimeInMillis();
-        calendarConstraintBuilder.d = new f_2(minDate);
-        int pickerMode = q_2.G0;
-        long selection = com.google.android.material.datepicker.D_2.c().getTimeInMillis();
-        p_2 datePickerBuilder = new p_2(new B_2());
-        datePickerBuilder.d = getString(R.string.date_picker_title_text);
-        datePickerBuilder.c = 0;
-        datePickerBuilder.e = selection;
-        datePickerBuilder.b = calendarConstraintBuilder.a();
-        datePickerBuilder.a();
+        CalendarConstraints.Builder calendarConstraintBuilder = new CalendarConstraints.Builder();
+        long minDate = MaterialDatePicker.todayInUtcMilliseconds();
+        calendarConstraintBuilder.setValidator(DateValidatorPointForward.from(minDate));
+        int pickerMode = MaterialDatePicker.INPUT_MODE_CALENDAR;
+        long selection = MaterialDatePicker.todayInUtcMilliseconds();
+        MaterialDatePicker.Builder datePickerBuilder = MaterialDatePicker.Builder.customDatePicker(new SingleDateSelector());
+        datePickerBuilder.setTitleText(getString(R.string.date_picker_title_text));
+        datePickerBuilder.setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR);
+        datePickerBuilder.setSelection(selection);
+        datePickerBuilder.setCalendarConstraints(calendarConstraintBuilder.build());
+        datePickerBuilder.build();
 
         // Add event handlers
         dateRow.setOnClickListener(new PlanDetailsClickListener(this, 0));
