@@ -19,7 +19,7 @@ import com.microsoft.device.display.DisplayMask;
 
 import java.util.List;
 
-import y.m_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Activity that lays out its content areas around the display mask of the device.
@@ -79,18 +79,18 @@ public abstract class DisplayMaskActivity extends FragmentActivity {
 		boolean isPortrait = rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180;
 
 		// sides: 1 = left, 2 = right, 3 = top, 4 = bottom
-		m_2 set = new m_2();
+		ConstraintSet set = new ConstraintSet();
 		// Both areas start pinned to all four sides of main, so without a mask they fill it. The
 		// mask branch then re-pins one side of each.
-		set.c(R.id.main_area, 1, R.id.main, 1, 0);
-		set.c(R.id.main_area, 2, R.id.main, 2, 0);
-		set.c(R.id.main_area, 3, R.id.main, 3, 0);
-		set.c(R.id.main_area, 4, R.id.main, 4, 0);
+		set.connect(R.id.main_area, 1, R.id.main, 1, 0);
+		set.connect(R.id.main_area, 2, R.id.main, 2, 0);
+		set.connect(R.id.main_area, 3, R.id.main, 3, 0);
+		set.connect(R.id.main_area, 4, R.id.main, 4, 0);
 
-		set.c(R.id.main_area_right, 1, R.id.main, 1, 0);
-		set.c(R.id.main_area_right, 2, R.id.main, 2, 0);
-		set.c(R.id.main_area_right, 3, R.id.main, 3, 0);
-		set.c(R.id.main_area_right, 4, R.id.main, 4, 0);
+		set.connect(R.id.main_area_right, 1, R.id.main, 1, 0);
+		set.connect(R.id.main_area_right, 2, R.id.main, 2, 0);
+		set.connect(R.id.main_area_right, 3, R.id.main, 3, 0);
+		set.connect(R.id.main_area_right, 4, R.id.main, 4, 0);
 
 		// Reset on every call, since this runs again on each configuration change, and only the
 		// landscape mask case overrides it.
@@ -104,13 +104,13 @@ public abstract class DisplayMaskActivity extends FragmentActivity {
 			if (isPortrait) {
 				// Attach the areas to the sides of the display mask, the first one with
 				// half the width of the mask as margin.
-				set.c(R.id.main_area, 1, R.id.display_mask, 2, bounds.width() / 2);
-				set.c(R.id.main_area_right, 2, R.id.display_mask, 1, 0);
+				set.connect(R.id.main_area, 1, R.id.display_mask, 2, bounds.width() / 2);
+				set.connect(R.id.main_area_right, 2, R.id.display_mask, 1, 0);
 			} else {
 				// Attach the areas above and below the display mask, the first one with
 				// half the height of the mask as margin.
-				set.c(R.id.main_area, 4, R.id.display_mask_horizontal, 3, bounds.height() / 2);
-				set.c(R.id.main_area_right, 3, R.id.display_mask_horizontal, 4, 0);
+				set.connect(R.id.main_area, 4, R.id.display_mask_horizontal, 3, bounds.height() / 2);
+				set.connect(R.id.main_area_right, 3, R.id.display_mask_horizontal, 4, 0);
 
 				// Keep the layout as it is when the keyboard is shown.
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -118,7 +118,7 @@ public abstract class DisplayMaskActivity extends FragmentActivity {
 
 		} else {
 			// Remove the constraints of the second area, as it won't be shown.
-			set.c_3.remove(R.id.main_area_right);
+			set.clear(R.id.main_area_right);
 		}
 
 		// Apply the constraint set to the main layout.

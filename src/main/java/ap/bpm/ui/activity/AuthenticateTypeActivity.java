@@ -47,7 +47,7 @@ public class AuthenticateTypeActivity extends TokenRefreshActivity {
     public final void onBackPressed() {
         // When the list read below is non-empty, L() handles the press and the activity stays
         // open. Otherwise it returns to ManualConfigActivity and finishes.
-        FragmentManager fragmentManager = n.b();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if(fragmentManager != null) {
             ArrayList containerList = fragmentManager.d;
 

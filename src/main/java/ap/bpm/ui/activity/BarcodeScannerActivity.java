@@ -219,7 +219,7 @@ public class BarcodeScannerActivity extends TokenRefreshActivity implements Dete
         }
         else if(clickedView.getId() == R.id.barcode_scanner_help) {
             QRHelpBottomSheetFragment helpFragment = new QRHelpBottomSheetFragment();
-            helpFragment.i0(n.b(), "QRHelpBottomSheetFragment");
+            helpFragment.i0(getSupportFragmentManager(), "QRHelpBottomSheetFragment");
         }
     }
 

@@ -169,7 +169,7 @@ public class LoginActivity extends TokenRefreshActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k().H();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.activity_login);
 

@@ -319,11 +319,11 @@ public class MainActivity extends TokenRefreshActivity {
             super.onActivityResult(requestCode, resultCode, data);
         }
         else {
-            List<Fragment> fragments = n.b().c_3.f();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof NavHostFragment) {
-                        List<Fragment> tabs = ((NavHostFragment) fragment).i().c_3.f();
+                        List<Fragment> tabs = ((NavHostFragment) fragment).getChildFragmentManager().getFragments();
                         for (Fragment tab : tabs) {
                             tab.onActivityResult(requestCode, resultCode, data);
                         }
@@ -374,11 +374,11 @@ public class MainActivity extends TokenRefreshActivity {
     @Override
     public final void onRefreshRequired() {
         // Closes any open bottom sheets in the tabs when a refresh is required.
-        List<Fragment> fragments = n.b().c_3.f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if(fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof NavHostFragment) {
-                    List<Fragment> tabs = ((NavHostFragment) fragment).i().c_3.f();
+                    List<Fragment> tabs = ((NavHostFragment) fragment).getChildFragmentManager().getFragments();
                     for (Fragment tab : tabs) {
                         if (tab instanceof BaseDialogFragment) {
                             ((BaseDialogFragment) tab).closeSheet();

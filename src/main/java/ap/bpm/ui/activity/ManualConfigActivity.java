@@ -116,7 +116,7 @@ public class ManualConfigActivity extends TokenRefreshActivity {
     public final void onBackPressed() {
         // If a fragment sits in the manualConfigLayout container, back is handled by a transaction
         // on it and the activity stays open. Otherwise default back handling runs.
-        FragmentManager fm = n.b();
+        FragmentManager fm = getSupportFragmentManager();
         Fragment existingDialog = fm.findFragmentById(R.id.manualConfigLayout);
 
         if (existingDialog != null) {

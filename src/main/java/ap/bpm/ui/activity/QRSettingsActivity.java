@@ -175,7 +175,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
             helpText = findViewById(R.id.btn_guide);
             tagText = findViewById(R.id.tv_tag);
             Toolbar toolbar = findViewById(R.id.toolbar);
-            l(toolbar);
+            setSupportActionBar(toolbar);
             CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
             collapsingToolbarLayout.setTitle(getResources().getString(R.string.str_sparse_qr_settings));
             primaryButton.setContentDescription(getResources().getString(R.string.announcement_qr_add_button));
@@ -761,7 +761,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
 
     @Override
     public final void onBackPressed() {
-        FragmentManager fm = n.b();
+        FragmentManager fm = getSupportFragmentManager();
         Fragment dialog = fm.y(R.id.language_sheet);
         // A non-null result for R.id.language_sheet keeps the activity open. Only a null result
         // falls through to the default back handling.

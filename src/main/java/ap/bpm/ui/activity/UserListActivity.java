@@ -96,7 +96,7 @@ public class UserListActivity extends TokenRefreshActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
         recyclerView.setLayoutManager(layoutManager);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(n.b());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         // Tab order follows insertion order: "my teams" first with flag 1, then "all teams" with
         // flag 0. Both share reuseMode.
         adapter.addFragment(new TeamListFragment(1, reuseMode), getResources().getString(R.string.action_my_teams));

@@ -59,7 +59,7 @@ public class MyAppsFragment extends BaseDialogFragment
   {
     // Passes the close to each listed child that is a BaseDialogFragment. Others are skipped, and
     // a null list does nothing.
-    List<Fragment> fragments = this.i().c_3.f();
+    List<Fragment> fragments = this.getChildFragmentManager().getFragments();
     if (fragments != null)
     {
       for (Fragment fragment : fragments)
@@ -76,7 +76,7 @@ public class MyAppsFragment extends BaseDialogFragment
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Every listed child gets the result first, then this fragment's own handling runs.
-    List<Fragment> fragments = this.i().c_3.f();
+    List<Fragment> fragments = this.getChildFragmentManager().getFragments();
     if (fragments != null)
     {
       for (Fragment fragment : fragments)

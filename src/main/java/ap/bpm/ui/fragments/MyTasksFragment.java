@@ -504,7 +504,7 @@ public class MyTasksFragment extends BaseDialogFragment
         this.requestData();
       } else
       {
-        List<Fragment> fragments = this.i().c_3.f();
+        List<Fragment> fragments = this.getChildFragmentManager().getFragments();
         if (fragments != null)
         {
           for (Fragment fragment : fragments)
