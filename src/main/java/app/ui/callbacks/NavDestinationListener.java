@@ -1,6 +1,10 @@
 package app.ui.callbacks;
 
+import android.os.Bundle;
 import android.view.View;
+
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 import ap.bpm.ui.activity.MainActivity;
 
@@ -9,14 +13,14 @@ import app.auth.FormatSettings;
 /**
  * Listens for navigation destination changes and only acts on one destination.
  */
-public final class NavDestinationListener implements androidx.navigation.h_2 {
+public final class NavDestinationListener implements NavController.OnDestinationChangedListener {
 
     public final MainActivity activity;
 
-    @Override // androidx.navigation.h_2
-    public final void a(androidx.navigation.n_2 destination) {
+    @Override
+    public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         // The destination id and the bottom navigation item id below must stay equal.
-        if (destination.g == 2131362469) {
+        if (destination.getId() == 2131362469) {
             MainActivity mainActivity = this.activity;
             View viewViewById = mainActivity.bottomNav.findViewById(2131362469);
 

@@ -45,14 +45,12 @@ public class AuthenticateTypeActivity extends TokenRefreshActivity {
 
     @Override
     public final void onBackPressed() {
-        // When the list read below is non-empty, L() handles the press and the activity stays
+        // With fragments on the back stack, popping one handles the press and the activity stays
         // open. Otherwise it returns to ManualConfigActivity and finishes.
         FragmentManager fragmentManager = getSupportFragmentManager();
         if(fragmentManager != null) {
-            ArrayList containerList = fragmentManager.d;
-
-            if(containerList != null && containerList.size() > 0) {
-                fragmentManager.L();
+            if(fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 return;
             }
         }

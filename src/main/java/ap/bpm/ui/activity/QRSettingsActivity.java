@@ -762,13 +762,13 @@ public class QRSettingsActivity extends TokenRefreshActivity {
     @Override
     public final void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment dialog = fm.y(R.id.language_sheet);
+        Fragment dialog = fm.findFragmentById(R.id.language_sheet);
         // A non-null result for R.id.language_sheet keeps the activity open. Only a null result
         // falls through to the default back handling.
         if (dialog != null) {
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-            transaction.i(dialog);
-            transaction.d(false);
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(dialog);
+            transaction.commit();
         } else {
             super.onBackPressed();
         }
