@@ -20,8 +20,7 @@ import android.view.textclassifier.TextClassifier;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.lifecycle.P_2;
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.viewpager.widget.ViewPager;
@@ -216,16 +215,12 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     public MultiRoleDelegate(ViewModelStoreOwner owner) {
         this.kind = 7;
         ViewModelStore store = owner.getViewModelStore();
-        P_2 factory;
+        ViewModelProvider.Factory factory;
         if (owner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory) {
             factory = ((androidx.lifecycle.HasDefaultViewModelProviderFactory) owner).getDefaultViewModelProviderFactory();
         } else {
-            // The fallback factory is built on first need and then shared by every owner without
-            // its own.
-            if (ClientSettings.sharedFactory == null) {
-                ClientSettings.sharedFactory = new ClientSettings(3, null);
-            }
-            factory = ClientSettings.sharedFactory;
+            // Owners without a factory of their own get the library's plain one.
+            factory = new ViewModelProvider.NewInstanceFactory();
         }
         this.secondary = store;
         this.primary = factory;
@@ -397,36 +392,10 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     public final androidx.lifecycle.ViewModel getViewModel(Class modelClass) {
-        androidx.lifecycle.ViewModel viewModel;
-        String canonicalName = modelClass.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // Key example:
-        // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.viewmodel.MainViewModel". Local and
-        // anonymous classes have no canonical name, so they cannot form a key.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName);
-        viewModel = (androidx.lifecycle.ViewModel) ((ViewModelStore) this.secondary).a.get(key);
-        // A stored model of another class under the same key counts as absent. It is replaced, and
-        // the displaced model gets a().
-        boolean cached = modelClass.isInstance(viewModel);
-        if (cached) {
-            P_2 factory = (P_2) this.primary;
-            if (factory instanceof Q_2) {
-                Q_2 keyedFactory = (Q_2) factory;
-                // A keyed factory is told about a reused model as well as a newly created one.
-                keyedFactory.b(viewModel);
-            }
-        } else {
-            P_2 factory = (P_2) this.primary;
-            androidx.lifecycle.ViewModel created = factory instanceof Q_2 ? ((Q_2) factory).a(modelClass, key) : factory.c(modelClass);
-            viewModel = created;
-            androidx.lifecycle.ViewModel previous = (androidx.lifecycle.ViewModel) ((ViewModelStore) this.secondary).a.put(key, created);
-            if (previous != null) {
-                previous.onCleared();
-            }
-        }
-        return viewModel;
+        // Keyed "androidx.lifecycle.ViewModelProvider.DefaultKey:" plus the canonical name, so
+        // local and anonymous classes can't be view models. A stored model of another class under
+        // that key is replaced.
+        return new ViewModelProvider((ViewModelStore) this.secondary, (ViewModelProvider.Factory) this.primary).get(modelClass);
     }
 
     /**
