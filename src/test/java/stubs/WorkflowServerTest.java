@@ -11,8 +11,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Calendar;
 
-import org.json.JSONArray;
+import api.workflow.Delegation;
+import api.workflow.WorkItem2;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -62,25 +65,33 @@ public class WorkflowServerTest {
     @Test
     public void postedDelegationIsListedAndClaimedItemIsTheCallers() throws Exception {
         String alice = basic("CORP\\alice", "alice-pw");
-        JSONObject delegation = new JSONObject().put("FromUser", "CORP\\bob").put("ToUser", "CORP\\erin")
-                .put("StartDate", "/Date(1798761600000)/").put("EndDate", "/Date(1799366400000)/")
-                .put("Description", "Cover");
-        Object[] added = post("Admin/AddDelegation", alice, delegation.toString());
+        Delegation delegation = new Delegation();
+        delegation.fromUser = "CORP\\bob";
+        delegation.toUser = "CORP\\erin";
+        delegation.description = "Cover";
+        delegation.startDate = Calendar.getInstance();
+        delegation.startDate.setTimeInMillis(1798761600000L);
+        delegation.endDate = Calendar.getInstance();
+        delegation.endDate.setTimeInMillis(1799366400000L);
+        Object[] added = post("Admin/AddDelegation", alice, delegation.toJson());
         assertEquals(200, added[0]);
-        String id = new JSONObject((String) added[1]).getString("DelegationID");
+        String id = Delegation.fromJson((String) added[1]).delegationId;
 
+        // The reply goes through the app's own parser, dates included.
         Object[] listed = post("Admin/GetDelegations", alice, new JSONObject().put("FromUser", "CORP\\bob").toString());
-        JSONArray rows = new JSONArray((String) listed[1]);
-        assertEquals(1, rows.length());
-        assertEquals(id, rows.getJSONObject(0).getString("DelegationID"));
-        assertEquals("Pending", rows.getJSONObject(0).getString("Status"));
+        Delegation[] rows = Delegation.listFromJson((String) listed[1]);
+        assertEquals(1, rows.length);
+        assertEquals(id, rows[0].delegationId);
+        assertEquals("Pending", rows[0].status);
+        assertEquals(1798761600000L, rows[0].startDate.getTimeInMillis());
 
         // Claiming a new item makes it the caller's; the where-clause runs as the app sends it.
         assertEquals(200, post("Workflow/AssignWorkItem/WI2", alice, "{\"clientData\":\"\"}")[0]);
         String where = "STATUS = 'Assigned' and USER_ID = N'CORP\\alice' ";
-        JSONArray mine = new JSONArray((String) post("Workflow/QueryWorkListUsingSQL", alice,
+        WorkItem2[] mine = WorkItem2.listFromJson((String) post("Workflow/QueryWorkListUsingSQL", alice,
                 new JSONObject().put("sqlWhereClause", where).toString())[1]);
-        assertEquals(2, mine.length());
+        assertEquals(2, mine.length);
+        assertTrue("WI2".equals(mine[0].workItemId) || "WI2".equals(mine[1].workItemId));
     }
 
     @Test

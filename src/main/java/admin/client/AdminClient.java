@@ -16,7 +16,7 @@ import api.workflow.ProcessSearch;
 import api.workflow.RegisteredUser;
 import api.workflow.Delegation;
 
-import exceptions.ServiceException;
+import errors.ServiceException;
 import exceptions.OfflineException;
 
 import app.auth.core.AuthDataHolder;

@@ -3,7 +3,7 @@ package api.workflow;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import exceptions.ServiceException;
+import errors.ServiceException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

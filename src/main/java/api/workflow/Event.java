@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Calendar;
 
 import com.microsoft.identity.common.java.util.e_2;
-import d.ServiceException;
+import errors.ServiceException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 

@@ -192,16 +192,16 @@ public final class MailDeliverable implements Parcelable {
             // per field.
             int[] constraints = WorkflowUtils.copyPrefix(3);
             if (object.has("InitiateConstraint")) {
-                String initiationConstraintName = WorkflowUtils.initiateConstraintName(constraints[Integer.parseInt(object.getString("InitiateConstraint"))]);
-                item.initiateConstraint = WorkflowUtils.parseInitiateConstraint(initiationConstraintName);
+                String initiationConstraintName = WorkflowUtils.initiationConstraintName(constraints[Integer.parseInt(object.getString("InitiateConstraint"))]);
+                item.initiateConstraint = WorkflowUtils.parseInitiationConstraint(initiationConstraintName);
             }
             if (object.has("MaximumSessionAllowed")) {
                 item.maximumSessionAllowed = object.getInt("MaximumSessionAllowed");
             }
             int[] onCompletes = WorkflowUtils.copyPrefix(3);
             if (object.has("OnComplete")) {
-                String onCompleteName = WorkflowUtils.onCompleteName(onCompletes[Integer.parseInt(object.getString("OnComplete"))]);
-                item.onComplete = WorkflowUtils.parseOnComplete(onCompleteName);
+                String onCompleteName = WorkflowUtils.consistencyOnCompleteName(onCompletes[Integer.parseInt(object.getString("OnComplete"))]);
+                item.onComplete = WorkflowUtils.parseConsistencyOnComplete(onCompleteName);
             }
             if (object.has("Owner")) {
                 item.owner = object.getString("Owner");
@@ -226,8 +226,8 @@ public final class MailDeliverable implements Parcelable {
             }
             int[] constraints2 = WorkflowUtils.copyPrefix(10);
             if (object.has("PrimaryInitiateEvent")) {
-                String primaryInitiateEventName = WorkflowUtils.primaryInitiateEventName(constraints2[Integer.parseInt(object.getString("PrimaryInitiateEvent"))]);
-                item.primaryInitiateEvent = WorkflowUtils.parsePrimaryInitiateEvent(primaryInitiateEventName);
+                String primaryInitiateEventName = WorkflowUtils.primaryInitiationConstraintName(constraints2[Integer.parseInt(object.getString("PrimaryInitiateEvent"))]);
+                item.primaryInitiateEvent = WorkflowUtils.parsePrimaryInitiationConstraint(primaryInitiateEventName);
             }
             if (object.has("OfflineForms")) {
                 item.offlineForms = object.getString("OfflineForms");

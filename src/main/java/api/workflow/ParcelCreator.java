@@ -1,16 +1,6 @@
 package api.workflow;
 
-import android.graphics.Bitmap;
-import android.media.MediaDescription;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Parcel;
-import android.os.ResultReceiver;
-import android.support.v4.media.MediaBrowserCompat;
-import android.support.v4.media.MediaDescriptionCompat;
-import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.RatingCompat;
-import android.support.v4.media.session.MediaSessionCompat;
 import com.microsoft.identity.common.java.util.e_2;
 
 /**
@@ -70,49 +60,19 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
 			case 19:
 				return new TimeDuration[size];
 			case 20:
-				return new IntHolderA[size];
+				return new TimeUnitValue[size];
 			case 21:
 				return new IntHolderB[size];
-			case 22:
-				return new Subscription[size];
-			case 23:
-				return new MediaBrowserCompat.MediaItem[size];
-			case 24:
-				return new MediaDescriptionCompat[size];
-			case 25:
-				return new MediaMetadataCompat[size];
-			case 26:
-				return new RatingCompat[size];
-			case 27:
-				return new MediaSessionCompat.QueueItem[size];
-			case 28:
-				return new MediaSessionCompat.ResultReceiverWrapper[size];
-			// Any index not listed above, including 29 and negative values, falls through to
-			// Token, so a wrong index produces Token arrays rather than failing.
+			// 22, and any index not listed above: the media library's own types keep creators of
+			// their own, so nothing here builds them.
 			default:
-				return new MediaSessionCompat.Token[size];
+				return new Subscription[size];
 		}
 	}
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		// Locals used by the media cases are declared up front. noDescription stays null and is
-		// what case 24 returns when the framework creator gives nothing back.
-		android.support.v4.media.session.MediaSessionCompat.ResultReceiverWrapper resultReceiverWrapper;
-		Object fromParcel;
-		String mediaId;
-		CharSequence title;
-		CharSequence subtitle;
-		CharSequence description;
-		Bitmap bitmap;
-		Uri iconUri;
-		Bundle extras;
-		Uri mediaUri;
-		MediaDescriptionCompat mediaDescriptionCompat;
-		Uri bundleMediaUri;
-		int ratingStyle;
 		int creatorType = this.type;
-		MediaDescriptionCompat noDescription = null;
 		// Parcel data carries no field names, so each case must read fields in exactly the order
 		// the matching writeToParcel wrote them. Reordering, adding or removing one read on either
 		// side shifts every later field.
@@ -236,7 +196,7 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
 				mailDeliverable.assemblyName             = parcel.readString();
 				// An ordinal outside the length of the values array throws
 				// ArrayIndexOutOfBoundsException instead of producing a default.
-				mailDeliverable.auditLevel            = ModelEnums.auditLevelValueOf(ModelEnums.auditLevelName(ModelEnums.values(2)[parcel.readInt()]));
+				mailDeliverable.auditLevel            = WorkflowUtils.parseAuditLevel(WorkflowUtils.auditLevelName(WorkflowUtils.copyPrefix(2)[parcel.readInt()]));
 				mailDeliverable.baseDefId                = parcel.readString();
 				mailDeliverable.checkedOutBy             = parcel.readString();
 				mailDeliverable.checkedOutDate        = e_2.M(parcel.readString(), parcel.readLong());
@@ -248,9 +208,10 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
 				mailDeliverable.processDefinitionDisplayName = parcel.readString();
 				mailDeliverable.description              = parcel.readString();
 				mailDeliverable.diagnostic         = parcel.readByte() != 0;
-				mailDeliverable.initiateConstraint    = ModelEnums.initiateConstraintValueOf(ModelEnums.initiateConstraintName(ModelEnums.values(3)[parcel.readInt()]));
-				mailDeliverable.docRef           = parcel.readInt();
-				mailDeliverable.onComplete           = ModelEnums.onCompleteValueOf(ModelEnums.onCompleteName(ModelEnums.values(3)[parcel.readInt()]));
+				mailDeliverable.docRef           = parcel.readString();
+				mailDeliverable.initiateConstraint    = WorkflowUtils.parseInitiationConstraint(WorkflowUtils.initiationConstraintName(WorkflowUtils.copyPrefix(3)[parcel.readInt()]));
+				mailDeliverable.maximumSessionAllowed = parcel.readInt();
+				mailDeliverable.onComplete           = WorkflowUtils.parseConsistencyOnComplete(WorkflowUtils.consistencyOnCompleteName(WorkflowUtils.copyPrefix(3)[parcel.readInt()]));
 				mailDeliverable.owner                   = parcel.readString();
 				mailDeliverable.preVersion               = parcel.readString();
 				mailDeliverable.releaseDate           = e_2.M(parcel.readString(), parcel.readLong());
@@ -258,7 +219,7 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
 				mailDeliverable.supplementInfo           = parcel.readString();
 				mailDeliverable.version                  = parcel.readString();
 				mailDeliverable.labelId                  = parcel.readString();
-				mailDeliverable.primaryInitiateEvent = ModelEnums.primaryInitiateEventValueOf(ModelEnums.primaryInitiateEventName(ModelEnums.values(10)[parcel.readInt()]));
+				mailDeliverable.primaryInitiateEvent = WorkflowUtils.parsePrimaryInitiationConstraint(WorkflowUtils.primaryInitiationConstraintName(WorkflowUtils.copyPrefix(10)[parcel.readInt()]));
 				mailDeliverable.offlineForms             = parcel.readString();
 				mailDeliverable.executionBehavior        = parcel.readString();
 				return mailDeliverable;
@@ -419,19 +380,19 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
 				return taskItem;
 			case 19:
 				TimeDuration timeDuration = new TimeDuration();
-				parcel.readParcelable(IntHolderA.class.getClassLoader());
+				timeDuration.unit = (TimeUnitValue) parcel.readParcelable(TimeUnitValue.class.getClassLoader());
 				timeDuration.businessTime = parcel.readByte() != 0;
 				timeDuration.length        = parcel.readString();
 				return timeDuration;
 			case 20:
-				IntHolderA intHolderA = new IntHolderA();
-				intHolderA.value = parcel.readInt();
-				return intHolderA;
+				TimeUnitValue timeUnitValue = new TimeUnitValue();
+				timeUnitValue.value = parcel.readInt();
+				return timeUnitValue;
 			case 21:
 				IntHolderB intHolderB = new IntHolderB();
 				intHolderB.value = parcel.readInt();
 				return intHolderB;
-			case 22:
+			default:
 				Subscription subscription = new Subscription();
 				subscription.addedToWatchList = parcel.readString();
 				subscription.createdBy        = parcel.readString();
@@ -447,78 +408,6 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
 				subscription.subscriber       = parcel.readString();
 				subscription.title            = parcel.readString();
 				return subscription;
-			case 23:
-				return new MediaBrowserCompat.MediaItem(parcel);
-			case 24:
-				// The framework MediaDescription is read first and then copied field by field into
-				// the compat type.
-				Object frameworkDescription = MediaDescription.CREATOR.createFromParcel(parcel);
-				if(frameworkDescription != null) {
-					MediaDescription mediaDescription = (MediaDescription) frameworkDescription;
-					mediaId = mediaDescription.getMediaId();
-					title = mediaDescription.getTitle();
-					subtitle = mediaDescription.getSubtitle();
-					description = mediaDescription.getDescription();
-					bitmap = mediaDescription.getIconBitmap();
-					iconUri = mediaDescription.getIconUri();
-					extras = mediaDescription.getExtras();
-					if(extras != null) {
-						// The class loader must be set before the first lookup, because the
-						// bundle's contents are unparcelled only on first access.
-						extras.setClassLoader(e_2.class.getClassLoader());
-						// On this path the media URI may be stored inside extras under this key
-						// instead of on the description itself.
-						bundleMediaUri = (Uri) extras.getParcelable("android.support.v4.media.description.MEDIA_URI");
-					}
-					else {
-						bundleMediaUri = null;
-					}
-					if(bundleMediaUri != null) {
-						// A bundle holding only the URI and the null-bundle flag stands for no
-						// extras at all, so extras become null again. With a URI and the flag,
-						// size 2 means exactly those two keys and nothing else.
-						if(extras.containsKey("android.support.v4.media.description.NULL_BUNDLE_FLAG") && extras.size() == 2) {
-							extras = null;
-						}
-						else {
-							// Otherwise the two bookkeeping keys are removed so callers see only
-							// their own extras.
-							extras.remove("android.support.v4.media.description.MEDIA_URI");
-							extras.remove("android.support.v4.media.description.NULL_BUNDLE_FLAG");
-						}
-					}
-					mediaUri = bundleMediaUri;
-					// Without a URI in extras, the description's own media URI is used, which may
-					// also be null.
-					if(bundleMediaUri == null) {
-						mediaUri = mediaDescription.getMediaUri();
-					}
-					mediaDescriptionCompat = new MediaDescriptionCompat(mediaId, title, subtitle, description, bitmap, iconUri, extras, mediaUri);
-					mediaDescriptionCompat.m = frameworkDescription;
-					return mediaDescriptionCompat;
-				}
-				return noDescription;
-			case 25:
-				// This is the only case that leaves the switch through break; all others return
-				// directly.
-				fromParcel = new MediaMetadataCompat(parcel);
-				break;
-			case 26:
-				// The style is held in a local before the value is read, so the int is always
-				// consumed before the float.
-				ratingStyle = parcel.readInt();
-				return new RatingCompat(ratingStyle, parcel.readFloat());
-			case 27:
-				return new MediaSessionCompat.QueueItem(parcel);
-			case 28:
-				resultReceiverWrapper = new MediaSessionCompat.ResultReceiverWrapper();
-				// The wrapped ResultReceiver is rebuilt through the framework's own creator.
-				resultReceiverWrapper.e = ResultReceiver.CREATOR.createFromParcel(parcel);
-				return resultReceiverWrapper;
-			default:
-				// A null loader makes readParcelable fall back to the default class loader.
-				return new MediaSessionCompat.Token(parcel.readParcelable(null));
 		}
-		return fromParcel;
 	}
 }

@@ -3,7 +3,7 @@ package api.workflow;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.microsoft.identity.common.java.util.e_2;
-import exceptions.ServiceException;
+import errors.ServiceException;
 
 /**
  * Parcelable holder of three strings. CREATOR uses creator index 0, whose case reads middle, head,

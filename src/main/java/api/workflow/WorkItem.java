@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Calendar;
 
-import exceptions.ServiceException;
+import errors.ServiceException;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;

@@ -1,7 +1,7 @@
 package app.task;
 
 import service.OfflineException;
-import service.ServiceException;
+import errors.ServiceException;
 
 import java.net.ConnectException;
 import java.net.SocketException;

@@ -6,7 +6,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.errors.ServiceException;
+import errors.ServiceException;
 import api.workflow.ComponentConfig;
 import api.workflow.RegisteredUser;
 import app.auth.AppSettings;

@@ -11,7 +11,7 @@ import com.microsoft.identity.common.internal.request.AuthenticationSchemeTypeAd
 import diagnostics.LogConfig;
 
 import exceptions.BaseException;
-import exceptions.ServiceException;
+import errors.ServiceException;
 
 import logging.Logger;
 

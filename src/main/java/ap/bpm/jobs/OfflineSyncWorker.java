@@ -19,7 +19,7 @@ import api.workflow.Event;
 
 import app.offline.db.OfflineQueueItem;
 
-import service.ServiceException;
+import errors.ServiceException;
 
 import java.net.URL;
 import java.util.Calendar;

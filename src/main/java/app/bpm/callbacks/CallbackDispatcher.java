@@ -69,7 +69,7 @@ import res.FontFamily;
 import res.ListItem;
 import res.LoadingIndicator;
 
-import service.ServiceException;
+import errors.ServiceException;
 
 import app.auth.AppSettings;
 import app.auth.AppSettings2;

@@ -17,7 +17,7 @@ import auth2.ApiSession;
 import database.DatabaseConnection;
 import database.SqlStatementPool;
 import exceptions.OfflineException;
-import exceptions.ServiceException;
+import errors.ServiceException;
 import sqlstatement.InsertStatement;
 
 import java.io.IOException;

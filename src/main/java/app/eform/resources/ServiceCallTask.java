@@ -10,7 +10,7 @@ import app.task.ObjectUtil;
 import auth2.ApiSession;
 
 import service.OfflineException;
-import service.ServiceException;
+import errors.ServiceException;
 
 import common.Task;
 

@@ -29,7 +29,7 @@ import d0.x_2;
 import h0.g_2;
 
 import service.OfflineException;
-import service.ServiceException;
+import errors.ServiceException;
 
 import common.Task;
 

@@ -13,7 +13,7 @@ import app.util.AppUtils;
 import auth2.ApiSession;
 
 import service.OfflineException;
-import service.ServiceException;
+import errors.ServiceException;
 
 import common.Task;
 

@@ -1,0 +1,61 @@
+package com.microsoft.identity.common.java.util;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * The app's helpers for the workflow server's wire formats: its "/Date(millis)/" dates and its
+ * error replies.
+ */
+public final class e_2 {
+    // "/Date(1700000000000)/", optionally with an offset such as "+0100", which the millis
+    // already account for.
+    private static final Pattern JSON_DATE = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/");
+
+    /** The millis that go between "/Date(" and ")/". */
+    public static long a0(Calendar calendar) {
+        return calendar.getTimeInMillis();
+    }
+
+    /** A "/Date(millis)/" value as a calendar; null for anything else, such as "null". */
+    public static Calendar b0(String value) {
+        Matcher matcher = JSON_DATE.matcher(value);
+        if (!matcher.find()) {
+            return null;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(Long.parseLong(matcher.group(1)));
+        return calendar;
+    }
+
+    /** A calendar as written to a parcel: its time zone id, then its millis. */
+    public static Calendar M(String timeZoneId, long millis) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
+        calendar.setTimeInMillis(millis);
+        return calendar;
+    }
+
+    /**
+     * The text to show for an error reply: its "Message" when it is a JSON object that has one,
+     * the string itself when it is a JSON string, else the reply as it came.
+     */
+    public static String c(String response) {
+        try {
+            Object value = new JSONTokener(response).nextValue();
+            if (value instanceof JSONObject && ((JSONObject) value).has("Message")) {
+                return ((JSONObject) value).getString("Message");
+            }
+            if (value instanceof String) {
+                return (String) value;
+            }
+        } catch (Exception notJson) {
+            // Plain text is shown as it is.
+        }
+        return response;
+    }
+}
