@@ -565,7 +565,7 @@ public final class WorkflowServer {
             return strings((JSONArray) value);
         }
         List<String> out = new ArrayList<>();
-        for (String s : String.valueOf(value == null ? "" : value).split(",")) {
+        for (String s : String.valueOf(value == null ? "" : value).split("[,;]")) {
             if (!s.isBlank()) {
                 out.add(s.trim());
             }
