@@ -1,27 +1,19 @@
 package admin.client;
 
-import http.RequestBody;
-import http.HttpResponse;
-import http.MediaType;
-import http.HttpClientBuilder;
-import http.HttpClient;
-import http.RequestBuilder;
-import http.UrlBuilder;
-
-import connection.HttpCall;
-
-import app.util.MediaTypes;
+import okhttp3.ConnectionPool;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import api.workflow.ProcessSearch;
 import api.workflow.RegisteredUser;
 import api.workflow.Delegation;
 
 import errors.ServiceException;
-import exceptions.OfflineException;
-
-import app.auth.core.AuthDataHolder;
-
-import text.StringExtensions;
+import errors.OfflineException;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -70,35 +62,35 @@ public final class AdminClient {
 
         offline = !online;
 
-        HttpClientBuilder b = new HttpClientBuilder();
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
 
         b.connectTimeout(timeoutInSeconds, TimeUnit.SECONDS);
         b.writeTimeout(timeoutInSeconds, TimeUnit.SECONDS);
         b.readTimeout(timeoutInSeconds, TimeUnit.SECONDS);
-        b.connectionPool = new com.google.android.gms.internal.clearcut.d_2(10, TimeUnit.MINUTES);
-        b.retryOnConnectionFailure = false;
+        b.connectionPool(new ConnectionPool(5, 10, TimeUnit.MINUTES));
+        b.retryOnConnectionFailure(false);
 
         // Init http client
-        httpClient = new HttpClient(b);
+        httpClient = b.build();
 
     }
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaTypes.parse("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public String authorization = "";
     public final String appId;
     public final String locale;
 
     public static final String userAgent = System.getProperty("http.agent");
-    public static HttpClient httpClient = null;
+    public static OkHttpClient httpClient = null;
 
     public final String authority;
     public final boolean appIsDebug;
 
     public boolean offline = false;
 
-    public static byte[] readBytes(HttpResponse response) throws ServiceException, IOException, IllegalAccessException, InvocationTargetException {
-        String result = response.body.string();
+    public static byte[] readBytes(Response response) throws ServiceException, IOException, IllegalAccessException, InvocationTargetException {
+        String result = response.body().string();
 
         response.close();
 
@@ -120,8 +112,8 @@ public final class AdminClient {
 
     }
 
-    public static RegisteredUser[] readUsers(HttpResponse response) throws ServiceException, IOException, IllegalAccessException, InvocationTargetException {
-        String result = response.body.string();
+    public static RegisteredUser[] readUsers(Response response) throws ServiceException, IOException, IllegalAccessException, InvocationTargetException {
+        String result = response.body().string();
 
         response.close();
 
@@ -151,11 +143,11 @@ public final class AdminClient {
         }
     }
 
-    public static void checkStatus(String propResult, HttpResponse response) throws ServiceException {
-        int code = response.code;
+    public static void checkStatus(String propResult, Response response) throws ServiceException {
+        int code = response.code();
         if (code < 200 || code >= 300) {
             if (code == 500)
-                throw new ServiceException("Internal Server Error. Status " + code + ".", response.message);
+                throw new ServiceException("Internal Server Error. Status " + code + ".", response.message());
             else if (code == 401)
                 throw new ServiceException("Invalid Credentials", "Status " + code);
             else if (code == 404)
@@ -170,14 +162,14 @@ public final class AdminClient {
         }
     }
 
-    public final HttpResponse send(URL url, String data) throws OfflineException {
-        return new HttpCall(httpClient, buildRequest(url, RequestBody.create(data, JSON_MEDIA_TYPE)), false).execute();
+    public final Response send(URL url, String data) throws OfflineException, IOException {
+        return httpClient.newCall(buildRequest(url, RequestBody.create(data, JSON_MEDIA_TYPE))).execute();
     }
 
-    public final void activateDelegation(String delegationId) throws ServiceException, OfflineException, MalformedURLException {
+    public final void activateDelegation(String delegationId) throws ServiceException, OfflineException, IOException {
         JSONObject json = new JSONObject();
         URL url = new URL(this.baseUrl + "ActivateDelegation/" + delegationId);
-        HttpResponse response = this.send(url, json.toString());
+        Response response = this.send(url, json.toString());
         checkStatus("", response);
     }
 
@@ -196,9 +188,9 @@ public final class AdminClient {
         URL url = new URL(this.baseUrl + "AddDelegation");
 
         String json2 = delegation.toJson();
-        HttpResponse response = this.send(url, json2);
+        Response response = this.send(url, json2);
 
-        String result = response.body.string();
+        String result = response.body().string();
         response.close();
         checkStatus(result, response);
 
@@ -209,9 +201,9 @@ public final class AdminClient {
         JSONObject json = new JSONObject();
         URL url = new URL(this.baseUrl + "CancelDelegation/" + delegationId);
 
-        HttpResponse response = this.send(url, json.toString());
+        Response response = this.send(url, json.toString());
 
-        String result = response.body.string();
+        String result = response.body().string();
         response.close();
         checkStatus(result, response);
     }
@@ -238,8 +230,8 @@ public final class AdminClient {
         } catch (Exception ignored) {
         }
 
-        HttpResponse response = this.send(url, json2);
-        String result = response.body.string();
+        Response response = this.send(url, json2);
+        String result = response.body().string();
         response.close();
         checkStatus(result, response);
 
@@ -258,7 +250,7 @@ public final class AdminClient {
             JSONObject json = new JSONObject();
             json.put("sqlWhereClause", sqlWhereClause);
             URL url = new URL(this.baseUrl + "QueryRegisterUsersUsingSQL");
-            HttpResponse response = this.send(url, json.toString());
+            Response response = this.send(url, json.toString());
             return readUsers(response);
         } catch (JSONException ex) {
             throw new ServiceException("JSON creation error", "Query RegisterUser, Input User Name was not valid for JSON");
@@ -278,8 +270,8 @@ public final class AdminClient {
             JSONObject json = new JSONObject();
             json.put("userName", userName.toString());
             URL url = new URL(this.baseUrl + "GetRegisterUser");
-            HttpResponse response = this.send(url, json.toString());
-            String result = response.body.string();
+            Response response = this.send(url, json.toString());
+            String result = response.body().string();
             response.close();
             checkStatus(result, response);
             return RegisteredUser.parse(result);
@@ -302,7 +294,7 @@ public final class AdminClient {
             JSONObject json = new JSONObject();
             json.put("userName", username.toString());
             URL url = new URL(this.baseUrl + "GetRegisteredUserIcon");
-            HttpResponse response = this.send(url, json.toString());
+            Response response = this.send(url, json.toString());
             return readBytes(response);
         } catch (Exception ex) {
             throw new ServiceException("JSON creation error", "GetRegisteredUserIcon, not valid JSON");
@@ -320,8 +312,8 @@ public final class AdminClient {
             URL url = new URL(this.baseUrl + "GetToken");
             json = new JSONObject();
             json.put("audienceUrl", audienceUrl);
-            HttpResponse response = this.send(url, json.toString());
-            String result = response.body.string();
+            Response response = this.send(url, json.toString());
+            String result = response.body().string();
             response.close();
             checkStatus(result, response);
             return result.substring(1, result.length() - 1);
@@ -335,11 +327,11 @@ public final class AdminClient {
 
     }
 
-    public final void preflight(String url_) throws ServiceException, OfflineException {
+    public final void preflight(String url_) throws ServiceException, OfflineException, IOException {
         if (offline)
             throw new OfflineException();
 
-        RequestBuilder b = new RequestBuilder();
+        Request.Builder b = new Request.Builder();
 
         b.header("User-agent", userAgent);
         b.addHeader("Content-Type", "application/json");
@@ -348,24 +340,22 @@ public final class AdminClient {
         b.addHeader("appID", this.appId);
         b.addHeader("locale", this.locale);
         // Web socket schemes are sent as their http equivalents
-        if (StringExtensions.startsWith(url_, "ws:", true)) {
+        if (url_.regionMatches(true, 0, "ws:", 0, 3)) {
             url_ = "http:".concat(url_.substring(3));
-        } else if (StringExtensions.startsWith(url_, "wss:", true)) {
+        } else if (url_.regionMatches(true, 0, "wss:", 0, 4)) {
             url_ = "https:".concat(url_.substring(4));
         }
-        UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.parse(null, url_);
-        b.httpUrl = urlBuilder.build();
+        b.url(HttpUrl.get(url_));
         b.method("OPTIONS", null);
 
-        HttpResponse response = new HttpCall(httpClient, b.build(), false).execute();
+        Response response = httpClient.newCall(b.build()).execute();
         checkStatus("", response);
     }
 
-    public final AuthDataHolder buildRequest(URL url, RequestBody requestBody) throws OfflineException {
+    public final Request buildRequest(URL url, RequestBody requestBody) throws OfflineException {
         if (offline)
             throw new OfflineException();
-        RequestBuilder b = new RequestBuilder();
+        Request.Builder b = new Request.Builder();
         b.header("User-agent", userAgent);
         b.addHeader("Content-Type", "application/json");
         b.addHeader("Content-Encoding", "UTF-8");
@@ -378,13 +368,13 @@ public final class AdminClient {
 
     }
 
-    public final boolean urlExists(String url_, String method_) throws OfflineException, MalformedURLException {
+    public final boolean urlExists(String url_, String method_) throws OfflineException, IOException {
         URL url = new URL(url_);
-        AuthDataHolder request = null;
+        Request request = null;
         if (method_.equals("get")) {
             if (offline)
                 throw new OfflineException();
-            RequestBuilder b = new RequestBuilder();
+            Request.Builder b = new Request.Builder();
 
             b.header("User-agent", userAgent);
             b.addHeader("Content-Type", "application/json");
@@ -398,8 +388,8 @@ public final class AdminClient {
         } else {
             request = this.buildRequest(url, RequestBody.create("", JSON_MEDIA_TYPE));
         }
-        HttpResponse response = new HttpCall(httpClient, request, false).execute();
-        boolean isOk = response.code != 404;
+        Response response = httpClient.newCall(request).execute();
+        boolean isOk = response.code() != 404;
         return isOk;
     }
 
@@ -413,9 +403,9 @@ public final class AdminClient {
             JSONObject json = new JSONObject();
             URL url = new URL(this.baseUrl + "RemoveDelegation/" + delegationId);
 
-            HttpResponse response = this.send(url, json.toString());
+            Response response = this.send(url, json.toString());
 
-            String result = response.body.string();
+            String result = response.body().string();
             response.close();
             checkStatus(result, response);
         } catch (Exception ex) {
@@ -439,9 +429,9 @@ public final class AdminClient {
             URL url = new URL(this.baseUrl + "UpdateDelegation");
 
             String json2 = registeredUser.toJson();
-            HttpResponse response = this.send(url, json2);
+            Response response = this.send(url, json2);
 
-            String result = response.body.string();
+            String result = response.body().string();
             response.close();
             checkStatus(result, response);
 

@@ -1,15 +1,12 @@
 package admin.client;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.MediaType;
-
-import app.util.MediaTypes;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import com.microsoft.identity.common.java.util.e_2;
 
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 /**
  * Holds only clientId and debug. Other constructor inputs are not stored.
@@ -19,14 +16,13 @@ public final class ClientConfig {
     public final String clientId;
 
     static {
-        Pattern pattern = MediaType.PATTERN;
-        MediaTypes.parse("application/json; charset=utf-8");
+        MediaType.parse("application/json; charset=utf-8");
         System.getProperty("http.agent");
     }
 
     /**
      * Runs the same setup steps as TaskClient's constructor, but keeps none of their results. The
-     * built HttpClient is not assigned to TaskClient.httpClient.
+     * built OkHttpClient is not assigned to TaskClient.httpClient.
      */
     public ClientConfig(String baseUrl, String gateway, String domain,
                         String agent, int duration, final String clientId, boolean debug) {
@@ -35,12 +31,12 @@ public final class ClientConfig {
         this.debug = debug;
 
         e_2.a(clientId, debug, gateway, domain, agent);
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout((long)duration, TimeUnit.SECONDS);
         builder.readTimeout((long)duration, TimeUnit.SECONDS);
         builder.writeTimeout((long)duration, TimeUnit.SECONDS);
-        builder.connectionPool = new com.google.android.gms.internal.clearcut.d_2(10, TimeUnit.MINUTES);
-        builder.retryOnConnectionFailure = false;
-        new HttpClient(builder);
+        builder.connectionPool(new ConnectionPool(5, 10, TimeUnit.MINUTES));
+        builder.retryOnConnectionFailure(false);
+        builder.build();
     }
 }

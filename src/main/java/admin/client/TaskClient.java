@@ -1,14 +1,11 @@
 package admin.client;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
-import http.RequestBuilder;
-import connection.HttpCall;
-import app.util.MediaTypes;
-import request.HttpRequest;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import api.workflow.ActivityHost;
 import api.workflow.ComponentConfig;
 import api.workflow.Delegation;
@@ -46,12 +43,11 @@ public final class TaskClient {
      * Static and shared by every TaskClient. It is null until the first constructor runs, and each
      * new TaskClient replaces it for all instances.
      */
-    public static HttpClient httpClient;
+    public static OkHttpClient httpClient;
 
     static {
-        Pattern pattern = MediaType.PATTERN;
         // Media type attached to every request body built in executeRequest.
-        JSON_MEDIA_TYPE = MediaTypes.parse("application/json; charset=utf-8");
+        JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
         // Read once at class load, so later changes to the http.agent property are not picked up.
         USER_AGENT = System.getProperty("http.agent");
         httpClient = null;
@@ -77,7 +73,7 @@ public final class TaskClient {
         authToken = e_2.a(clientId, debug, gateway, domain, agent);
         // Inverted from the online argument. It is checked before each request.
         offline = !online;
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // One duration, in seconds, is applied to connect, read and write separately. For example,
         // 30 allows up to 30 s for each phase.
         long timeout = duration;
@@ -85,20 +81,20 @@ public final class TaskClient {
         builder.connectTimeout(timeout, unit);
         builder.readTimeout(timeout, unit);
         builder.writeTimeout(timeout, unit);
-        builder.connectionPool = new com.google.android.gms.internal.clearcut.d_2(10, TimeUnit.MINUTES);
+        builder.connectionPool(new ConnectionPool(5, 10, TimeUnit.MINUTES));
         // No request made through this client is retried after a connection failure.
-        builder.retryOnConnectionFailure = false;
+        builder.retryOnConnectionFailure(false);
         // Overwrites the static client, so instances created earlier also start using these
         // timeouts.
-        httpClient = new HttpClient(builder);
+        httpClient = builder.build();
     }
 
     /**
      * Parses a reply of the form {"TasksPlanned":[...]} into tasks. An empty array gives a
      * zero-length result.
      */
-    public static TaskItem[] parseTasks(HttpResponse response) throws ServiceException, IOException, IllegalAccessException, InvocationTargetException {
-        String responseBody = response.body.string();
+    public static TaskItem[] parseTasks(Response response) throws ServiceException, IOException, IllegalAccessException, InvocationTargetException {
+        String responseBody = response.body().string();
         // The body is read before closing, so checkResponse below relies only on the already-read
         // text and the status fields.
         response.close();
@@ -123,13 +119,13 @@ public final class TaskClient {
      * Returns normally for any 2xx status and throws for everything else. The codes 500, 401 and
      * 404 get fixed messages, and other codes are reported from the body text.
      */
-    public static void checkResponse(String responseBody, HttpResponse response) throws ServiceException {
-        int code = response.code;
+    public static void checkResponse(String responseBody, Response response) throws ServiceException {
+        int code = response.code();
         if (code >= 200 && code < 300) {
             return;
         }
         if (code == 500) {
-            throw new ServiceException("500", response.message);
+            throw new ServiceException("500", response.message());
         }
         if (code == 401) {
             throw new ServiceException("401", "Invalid Credentials");
@@ -151,12 +147,12 @@ public final class TaskClient {
      * Sends body as a JSON POST with the auth, app and locale headers, using the shared static
      * client.
      */
-    public final HttpResponse executeRequest(URL url, String body) throws OfflineException {
+    public final Response executeRequest(URL url, String body) throws OfflineException, IOException {
         RequestBody requestBody = RequestBody.create(body, JSON_MEDIA_TYPE);
         if (offline) {
             throw new OfflineException();
         }
-        RequestBuilder builder = new RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.header("User-agent", USER_AGENT);
         builder.addHeader("Content-Type", "application/json");
         builder.addHeader("Content-Encoding", "UTF-8");
@@ -165,9 +161,9 @@ public final class TaskClient {
         builder.addHeader("locale", locale);
         builder.url(url);
         builder.method("POST", requestBody);
-        HttpRequest request = builder.build();
-        HttpClient client = TaskClient.httpClient;
-        return new HttpCall(client, request, false).execute();
+        Request request = builder.build();
+        OkHttpClient client = TaskClient.httpClient;
+        return client.newCall(request).execute();
     }
 
     public final boolean unSubscribe(ArrayList<String> subscriptionIds) throws ServiceException, OfflineException, IOException, IllegalAccessException, InvocationTargetException {
@@ -182,8 +178,8 @@ public final class TaskClient {
             JSONObject jObj = new JSONObject();
             jObj.put("SubscriptionIDs", array);
             URL url = new URL(baseUrl + "UnSubscribe");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
         } catch (JSONException ex) {
@@ -211,8 +207,8 @@ public final class TaskClient {
             JSONArray array = new JSONArray(TaskItem.toJsonArray(tasks));
             jObj.put("TasksPlanned", array);
             URL url = new URL(baseUrl + "AddTasks");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            String responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            String responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             return TaskItem.fromJson(responseBody);
@@ -230,8 +226,8 @@ public final class TaskClient {
             JSONObject jObj = new JSONObject();
             jObj.put("Subscriptions", array);
             URL url = new URL(baseUrl + "Subscribe");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            String responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            String responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             return Subscription.fromJsonArray(responseBody);
@@ -250,8 +246,8 @@ public final class TaskClient {
             // The request key is "TasksIDs", matching markTasksCompleted and markTaskAsCancelled.
             jObj.put("TasksIDs", array);
             URL url = new URL(baseUrl + "DeleteTasks");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            String responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            String responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             return TaskItem.fromJson(responseBody);
@@ -265,8 +261,8 @@ public final class TaskClient {
             JSONObject jObj = new JSONObject();
             jObj.put("encodedData", encodedData);
             URL url = new URL(baseUrl + "FetchDelegationsUsingEncodedData");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            String responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            String responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             return Delegation.listFromJson(responseBody);
@@ -280,8 +276,8 @@ public final class TaskClient {
             JSONObject jObj = new JSONObject();
             jObj.put("encodedData", encodedData);
             URL url = new URL(baseUrl + "FetchProcInstsUsingEncodedData");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            String responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            String responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             return ProcessInstance.fromJsonArray(responseBody);
@@ -297,8 +293,8 @@ public final class TaskClient {
             JSONObject jObj = new JSONObject();
             jObj.put("encodedData", encodedData);
             URL url = new URL(baseUrl + "FetchUsingEncodedData");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            String responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            String responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             // Removes escaped line breaks and unescapes "\/" in the raw text, then drops the first
@@ -318,8 +314,8 @@ public final class TaskClient {
             JSONObject jObj = new JSONObject();
             jObj.put("encodedData", encodedData);
             URL url = new URL(baseUrl + "FetchWorkListUsingEncodedData");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            String responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            String responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             return WorkItem2.listFromJson(responseBody);
@@ -331,8 +327,8 @@ public final class TaskClient {
     public final String submitForm(String encodedData) throws ServiceException, OfflineException, IOException, IllegalAccessException, InvocationTargetException {
         // The caller's text is sent verbatim as the body, and the raw reply is returned unparsed.
         URL url = new URL(baseUrl + "FormSubmitAction");
-        HttpResponse response = executeRequest(url, encodedData);
-        String responseBody = response.body.string();
+        Response response = executeRequest(url, encodedData);
+        String responseBody = response.body().string();
         checkResponse(responseBody, response);
         return responseBody;
     }
@@ -346,8 +342,8 @@ public final class TaskClient {
             JSONObject jObj = new JSONObject();
             jObj.put("TasksIDs", array);
             URL url = new URL(baseUrl + "MarkTaskAsCompleted");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            String responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            String responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             return TaskItem.fromJson(responseBody);
@@ -365,8 +361,8 @@ public final class TaskClient {
             JSONObject jObj = new JSONObject();
             jObj.put("TasksIDs", array);
             URL url = new URL(baseUrl + "MarkTaskAsCancelled");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            String responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            String responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             return TaskItem.fromJson(responseBody);
@@ -386,7 +382,7 @@ public final class TaskClient {
             JSONObject json = new JSONObject(task.toJson());
             jObj.put("TaskPlanned", json);
             URL url = new URL(baseUrl + "MyPlannedTasks");
-            HttpResponse response = executeRequest(url, jObj.toString());
+            Response response = executeRequest(url, jObj.toString());
             // parseTasks reads, closes and status-checks the response.
             return parseTasks(response);
         } catch (JSONException ex) {
@@ -401,8 +397,8 @@ public final class TaskClient {
             JSONObject jObj = new JSONObject();
             jObj.put("Subscription", json);
             URL url = new URL(baseUrl + "MyWatchList");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            String responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            String responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             return Subscription.fromJsonArray(responseBody);
@@ -435,8 +431,8 @@ public final class TaskClient {
            ex.printStackTrace();
         }
 
-        HttpResponse response = executeRequest(url, json);
-        String responseBody = response.body.string();
+        Response response = executeRequest(url, json);
+        String responseBody = response.body().string();
         // The body is not passed on, so a 400 here is never mapped to "Invalid Credentials" by the
         // body-text check.
         checkResponse("", response);
@@ -470,7 +466,7 @@ public final class TaskClient {
         if (offline) {
             throw new OfflineException();
         }
-        RequestBuilder builder = new RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.header("User-agent", USER_AGENT);
         builder.addHeader("Content-Type", "application/json");
         builder.addHeader("Content-Encoding", "UTF-8");
@@ -479,10 +475,10 @@ public final class TaskClient {
         builder.addHeader("locale", locale);
         builder.url(url);
         builder.method("GET", null);
-        HttpRequest request = builder.build();
-        HttpClient client = TaskClient.httpClient;
-        HttpResponse response = new HttpCall(client, request, false).execute();
-        String responseBody = response.body.string();
+        Request request = builder.build();
+        OkHttpClient client = TaskClient.httpClient;
+        Response response = client.newCall(request).execute();
+        String responseBody = response.body().string();
         checkResponse("", response);
 
         // An empty body, or a reply without GetTransformedUserNameResult, yields "".
@@ -516,8 +512,8 @@ public final class TaskClient {
         }
         
         URL url = new URL(baseUrl + "GetProcessModelTheme");
-        HttpResponse response = executeRequest(url, json.toString());
-        String responseBody = response.body.string();
+        Response response = executeRequest(url, json.toString());
+        String responseBody = response.body().string();
         checkResponse(responseBody, response);
 
         if (responseBody.equals("")) {
@@ -564,8 +560,8 @@ public final class TaskClient {
         }
 
         URL url = new URL(baseUrl + "QueryProcDefUsingSQL");
-        HttpResponse response = executeRequest(url, json.toString());
-        String responseBody = response.body.string();
+        Response response = executeRequest(url, json.toString());
+        String responseBody = response.body().string();
         checkResponse(responseBody, response);
 
         ActivityHost[] actHosts = null;
@@ -583,8 +579,8 @@ public final class TaskClient {
     public final ActivityHost[] queryOfflineFormsProcDefs(String user) throws ServiceException, OfflineException, IOException, IllegalAccessException, InvocationTargetException {
         URL url = new URL(baseUrl + "QueryOfflineFormsProcDefs");
         // The user value is sent as the raw body, not wrapped in a JSON object.
-        HttpResponse response = executeRequest(url, user);
-        String responseBody = response.body.string();
+        Response response = executeRequest(url, user);
+        String responseBody = response.body().string();
         checkResponse(responseBody, response);
         return ActivityHost.fromJsonArray(responseBody);
     }
@@ -601,7 +597,7 @@ public final class TaskClient {
             JSONObject taskObj = new JSONObject();
             taskObj.put("TaskId", task.taskId);
             JSONArray attributes = new JSONArray();
-            String title = task.title;
+            String title = task.taskTitle;
             String titleAttr;
             try {
                 JSONObject titleObj = new JSONObject();
@@ -615,7 +611,7 @@ public final class TaskClient {
             attributes.put(new JSONObject(titleAttr));
             // The value takes the form /Date(x)/, where x is what e_2.a0 returns for
             // scheduledTime.
-            String scheduled = "/Date(" + e_2.a0(task.scheduledTime) + ")/";
+            String scheduled = "/Date(" + e_2.a0(task.taskScheduledDateTime) + ")/";
             try {
                 JSONObject scheduledObj = new JSONObject();
                 scheduledObj.put("Name", "TASK_SCHEDULED_DATETIME");
@@ -629,8 +625,8 @@ public final class TaskClient {
             JSONObject jObj = new JSONObject();
             jObj.put("TaskPlanned", taskObj);
             URL url = new URL(baseUrl + "UpdateTask");
-            HttpResponse response = executeRequest(url, jObj.toString());
-            responseBody = response.body.string();
+            Response response = executeRequest(url, jObj.toString());
+            responseBody = response.body().string();
             response.close();
             checkResponse(responseBody, response);
             // Assigned here so updated is definitely assigned. It stays null unless the reply

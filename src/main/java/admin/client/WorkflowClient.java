@@ -1,15 +1,11 @@
 package admin.client;
 
-import C4.A_2;
-import C4.C_2;
-import C4.v_2;
-import C4.w_2;
-import C4.x_2;
-import C4.z_2;
-
-import G4.i_2;
-
-import K4.l_2;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import api.workflow.CustomAttributesQuery;
 import api.workflow.KeyValue;
@@ -57,15 +53,10 @@ public final class WorkflowClient {
     public final String locale;
     public final String authority;
 
-    static {
-        // reads the media type pattern first so that its class is initialised
-        Pattern mediaTypePattern = v_2.c;
-    }
-
     /**
      * Media type for JSON request bodies
      */
-    public final static v_2 JSON_MEDIA_TYPE = l_2.d("application/json; charset=utf-8");
+    public final static MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     /**
      * Read once when the class loads. It is null when the http.agent property is unset.
      */
@@ -74,7 +65,7 @@ public final class WorkflowClient {
      * Replaced by every constructor call, so all instances share the client built by the most
      * recent one.
      */
-    public static x_2 HTTP_CLIENT = null;
+    public static OkHttpClient HTTP_CLIENT = null;
 
     public WorkflowClient(final String serverUrl,
                           String tenantId,
@@ -100,31 +91,29 @@ public final class WorkflowClient {
                 clientId,
                 clientSecret);
         this.offline = !isOnline;
-        w_2 builder = new w_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The same timeout value is passed to all three builder settings.
         long timeout = timeoutInSec;
-        builder.a(timeout, TimeUnit.SECONDS);
-        builder.c(timeout, TimeUnit.SECONDS);
-        builder.b(timeout, TimeUnit.SECONDS);
-        builder.b = new com.google.android.gms.internal.clearcut.d_2(
-                10,
-                TimeUnit.MINUTES);
-        builder.f = false;
-        HTTP_CLIENT = new x_2(builder);
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
+        builder.writeTimeout(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
+        builder.connectionPool(new ConnectionPool(5, 10, TimeUnit.MINUTES));
+        builder.retryOnConnectionFailure(false);
+        HTTP_CLIENT = builder.build();
     }
 
     /**
      * Returns only for 2xx codes. Every other code throws, so callers may parse the content only
      * after this returns.
      */
-    public static void checkResponse(final String responseContent, final C_2 response) throws ServiceException {
-        final int statusCode = response.h;
+    public static void checkResponse(final String responseContent, final Response response) throws ServiceException {
+        final int statusCode = response.code();
         if (statusCode >= 200 && statusCode < 300) {
             return;
         }
         switch(statusCode) {
             case 500:
-                throw new ServiceException("500", response.g);
+                throw new ServiceException("500", response.message());
             case 401:
                 throw new ServiceException("401", "Invalid Credentials");
             case 404:
@@ -145,42 +134,42 @@ public final class WorkflowClient {
      * Only builds the request; callers send it themselves. Its headers must match those in
      * sendPostRequest.
      */
-    public final o.v_2 buildGetRequest(URL url) throws OfflineException {
+    public final Request buildGetRequest(URL url) throws OfflineException {
         if(offline) {
             throw new OfflineException();
         }
-        final z_2 builder = new z_2();
-        builder.c("User-agent", USER_AGENT);
-        builder.a("Content-Type", "application/json");
-        builder.a("Content-Encoding", "UTF-8");
-        builder.a("Authorization", authorization);
-        builder.a("appID", appId);
-        builder.a("locale", locale);
-        builder.e(url);
-        builder.d("GET", null);
-        return builder.b();
+        final Request.Builder builder = new Request.Builder();
+        builder.header("User-agent", USER_AGENT);
+        builder.addHeader("Content-Type", "application/json");
+        builder.addHeader("Content-Encoding", "UTF-8");
+        builder.addHeader("Authorization", authorization);
+        builder.addHeader("appID", appId);
+        builder.addHeader("locale", locale);
+        builder.url(url);
+        builder.method("GET", null);
+        return builder.build();
     }
 
-    public final C_2 sendPostRequest(URL url, String stringBody)
-            throws OfflineException {
+    public final Response sendPostRequest(URL url, String stringBody)
+            throws OfflineException, IOException {
         // The body is built before the offline check, so an offline call still creates it before
         // throwing.
-        A_2 body = A_2.a(stringBody, JSON_MEDIA_TYPE);
+        RequestBody body = RequestBody.create(stringBody, JSON_MEDIA_TYPE);
         if(offline) {
             throw new OfflineException();
         }
 
-        final z_2 builder = new z_2();
-        builder.c("User-agent", USER_AGENT);
-        builder.a("Content-Type", "application/json");
-        builder.a("Content-Encoding", "UTF-8");
-        builder.a("Authorization", authorization);
-        builder.a("appID", appId);
-        builder.a("locale", locale);
-        builder.e(url);
-        builder.d("POST", body);
+        final Request.Builder builder = new Request.Builder();
+        builder.header("User-agent", USER_AGENT);
+        builder.addHeader("Content-Type", "application/json");
+        builder.addHeader("Content-Encoding", "UTF-8");
+        builder.addHeader("Authorization", authorization);
+        builder.addHeader("appID", appId);
+        builder.addHeader("locale", locale);
+        builder.url(url);
+        builder.method("POST", body);
         // The caller owns the returned response and must close it.
-        return new i_2(HTTP_CLIENT, builder.b(), false).b();
+        return HTTP_CLIENT.newCall(builder.build()).execute();
     }
 
     /**
@@ -193,14 +182,14 @@ public final class WorkflowClient {
         try {
             JSONObject bodyObject = new JSONObject();
             bodyObject.put("clientData", "");
-            C_2 response = sendPostRequest(new URL(baseUrl + "AssignWorkItem/" + workItemID), bodyObject.toString());
+            Response response = sendPostRequest(new URL(baseUrl + "AssignWorkItem/" + workItemID), bodyObject.toString());
             // The content is read and the response closed before checkResponse, which needs only
             // the text and the status.
-            final String content = response.k.h();
+            final String content = response.body().string();
             response.close();
 
             checkResponse(content, response);
-            return Event.parse(content);
+            return Event.fromJson(content);
         } catch(JSONException e) {
             throw new ServiceException("JSON creation error", "Assign workitem Data in-appropriate for JSON Serializer");
         }
@@ -211,22 +200,22 @@ public final class WorkflowClient {
             InvocationTargetException, IllegalAccessException
     {
         // Sent with an empty body.
-        C_2 response=sendPostRequest(new URL(baseUrl + "CancelProcInst/"+hexProcessInstID), "");
-        final String responseContent= response.k.h();
+        Response response=sendPostRequest(new URL(baseUrl + "CancelProcInst/"+hexProcessInstID), "");
+        final String responseContent= response.body().string();
         response.close();
 
         checkResponse(responseContent, response);
-        return Event.parse(responseContent);
+        return Event.fromJson(responseContent);
     }
 
     public final ActivityInstance getActivityInstance(String hexActivityInstID)
             throws ServiceException, OfflineException, IOException,
                    InvocationTargetException, IllegalAccessException
     {
-        o.v_2 request = buildGetRequest(new URL(baseUrl + "GetActivityInst/" + hexActivityInstID));
-        C_2 response = new i_2(HTTP_CLIENT, request, false).b();
+        Request request = buildGetRequest(new URL(baseUrl + "GetActivityInst/" + hexActivityInstID));
+        Response response = HTTP_CLIENT.newCall(request).execute();
 
-        final String responseContent = response.k.h();
+        final String responseContent = response.body().string();
         response.close();
 
         checkResponse(responseContent, response);
@@ -237,9 +226,9 @@ public final class WorkflowClient {
             throws ServiceException, OfflineException, IOException,
                    InvocationTargetException, IllegalAccessException
     {
-        o.v_2 request = buildGetRequest(new URL(baseUrl + "GetActivityInstStatus/" + hexActivityInstID));
-        C_2 response = new i_2(HTTP_CLIENT, request, false).b();
-        final String responseContent = response.k.h();
+        Request request = buildGetRequest(new URL(baseUrl + "GetActivityInstStatus/" + hexActivityInstID));
+        Response response = HTTP_CLIENT.newCall(request).execute();
+        final String responseContent = response.body().string();
         response.close();
 
         checkResponse(responseContent, response);
@@ -250,9 +239,9 @@ public final class WorkflowClient {
             throws ServiceException, OfflineException, IOException,
                    InvocationTargetException, IllegalAccessException
     {
-        o.v_2 request = buildGetRequest(new URL(baseUrl + "GetProcInst/" + hexProcessInstID));
-        C_2 response = new i_2(HTTP_CLIENT, request, false).b();
-        final String responseContent = response.k.h();
+        Request request = buildGetRequest(new URL(baseUrl + "GetProcInst/" + hexProcessInstID));
+        Response response = HTTP_CLIENT.newCall(request).execute();
+        final String responseContent = response.body().string();
         response.close();
         checkResponse(responseContent, response);
         return ProcessInstance.fromJson(responseContent);
@@ -262,9 +251,9 @@ public final class WorkflowClient {
             throws ServiceException, OfflineException, IOException,
                    InvocationTargetException, IllegalAccessException
     {
-        o.v_2 request = buildGetRequest(new URL(baseUrl + "GetWorkItem/" + hexWorkItemID));
-        C_2 response = new i_2(HTTP_CLIENT, request, false).b();
-        final String responseContent = response.k.h();
+        Request request = buildGetRequest(new URL(baseUrl + "GetWorkItem/" + hexWorkItemID));
+        Response response = HTTP_CLIENT.newCall(request).execute();
+        final String responseContent = response.body().string();
         response.close();
         checkResponse(responseContent, response);
         return WorkItem.parse(responseContent);
@@ -274,9 +263,9 @@ public final class WorkflowClient {
             throws ServiceException, OfflineException, IOException,
                    InvocationTargetException, IllegalAccessException
     {
-        o.v_2 request = buildGetRequest(new URL(baseUrl + "GetActivityInstsByPIID/" + processInstanceId));
-        C_2 response = new i_2(HTTP_CLIENT, request, false).b();
-        final String responseContent = response.k.h();
+        Request request = buildGetRequest(new URL(baseUrl + "GetActivityInstsByPIID/" + processInstanceId));
+        Response response = HTTP_CLIENT.newCall(request).execute();
+        final String responseContent = response.body().string();
         response.close();
         checkResponse(responseContent, response);
         return ActivityInstance.fromJsonArray(responseContent);
@@ -294,9 +283,9 @@ public final class WorkflowClient {
             }catch(Exception e){
                 e.printStackTrace();
             }
-            C_2 response=sendPostRequest(url, bodyString);
+            Response response=sendPostRequest(url, bodyString);
             try {
-                final String responseContent = response.k.h();
+                final String responseContent = response.body().string();
                 response.close();
                 checkResponse(responseContent, response);
 
@@ -313,12 +302,12 @@ public final class WorkflowClient {
             throws ServiceException, OfflineException, IOException,
                    InvocationTargetException, IllegalAccessException
     {
-        o.v_2 request = buildGetRequest(new URL(baseUrl + "GetEvent/" + hexEventID));
-        C_2 response = new i_2(HTTP_CLIENT, request, false).b();
-        final String content = response.k.h();
+        Request request = buildGetRequest(new URL(baseUrl + "GetEvent/" + hexEventID));
+        Response response = HTTP_CLIENT.newCall(request).execute();
+        final String content = response.body().string();
         response.close();
         checkResponse(content, response);
-        return Event.parse(content);
+        return Event.fromJson(content);
     }
 
     public final String getProcessDefinitionXml(String hexProcDefID)
@@ -326,9 +315,9 @@ public final class WorkflowClient {
                 InvocationTargetException, IllegalAccessException,
                 JSONException
     {
-        o.v_2 request = buildGetRequest(new URL(baseUrl + "GetProcDefXml/" + hexProcDefID));
-        C_2 response = new i_2(HTTP_CLIENT, request, false).b();
-        final String responseContent = response.k.h();
+        Request request = buildGetRequest(new URL(baseUrl + "GetProcDefXml/" + hexProcDefID));
+        Response response = HTTP_CLIENT.newCall(request).execute();
+        final String responseContent = response.body().string();
         response.close();
         checkResponse(responseContent, response);
 
@@ -353,12 +342,12 @@ public final class WorkflowClient {
             if (input.clientData != null) {
                 bodyObject.put("ClientData", input.clientData);
             }
-            C_2 response = sendPostRequest(new URL(baseUrl + "ReassignWorkItem"), bodyObject.toString());
-            final String responseContent = response.k.h();
+            Response response = sendPostRequest(new URL(baseUrl + "ReassignWorkItem"), bodyObject.toString());
+            final String responseContent = response.body().string();
             response.close();
 
             checkResponse(responseContent, response);
-            return Event.parse(responseContent);
+            return Event.fromJson(responseContent);
         } catch(JSONException e) {
             throw new ServiceException("JSON creation error", "Assign workitem Data in-appropriate for JSON Serializer");
         }
@@ -371,8 +360,8 @@ public final class WorkflowClient {
             JSONObject bodyObject = new JSONObject();
             bodyObject.put("sql", sqlSelectClause);
             URL requestUrl = new URL(baseUrl +"QueryDatabase");
-            C_2 response = sendPostRequest(requestUrl, bodyObject.toString());
-            final String responseContent = response.k.h();
+            Response response = sendPostRequest(requestUrl, bodyObject.toString());
+            final String responseContent = response.body().string();
             response.close();
             checkResponse(responseContent, response);
             // These replacements remove the two-character escapes \r and \n and turn \/ into /,
@@ -395,8 +384,8 @@ public final class WorkflowClient {
             throws ServiceException, OfflineException, IOException,
                    InvocationTargetException, IllegalAccessException
     {
-        C_2 response = sendPostRequest(new URL(baseUrl +"QueryActivityInsts"), filterCond.toJson());
-        final String responseContent = response.k.h();
+        Response response = sendPostRequest(new URL(baseUrl +"QueryActivityInsts"), filterCond.toJson());
+        final String responseContent = response.body().string();
         response.close();
         checkResponse(responseContent, response);
         return ActivityInstance.fromJsonArray(responseContent);
@@ -407,8 +396,8 @@ public final class WorkflowClient {
             throws ServiceException, OfflineException, IOException,
                    InvocationTargetException, IllegalAccessException
     {
-        C_2 response = sendPostRequest(new URL(baseUrl +"QueryProcedureList"), filterCond.toJson());
-        final String responseContent = response.k.h();
+        Response response = sendPostRequest(new URL(baseUrl +"QueryProcedureList"), filterCond.toJson());
+        final String responseContent = response.body().string();
         response.close();
         checkResponse(responseContent, response);
         // Empty content is rejected here; otherwise the tokenizer would fail later with a less
@@ -455,8 +444,8 @@ public final class WorkflowClient {
             throws ServiceException, OfflineException, IOException,
                    InvocationTargetException, IllegalAccessException
     {
-        C_2 response = sendPostRequest(new URL(baseUrl +"QueryWorkList"), filterCond.toJson());
-        final String responseContent = response.k.h();
+        Response response = sendPostRequest(new URL(baseUrl +"QueryWorkList"), filterCond.toJson());
+        final String responseContent = response.body().string();
         response.close();
         checkResponse(responseContent, response);
         return WorkItem.listFromJson(responseContent);
@@ -470,8 +459,8 @@ public final class WorkflowClient {
             JSONObject bodyObject = new JSONObject();
             bodyObject.put("sqlWhereClause", sqlWhereClause);
 
-            C_2 response = sendPostRequest(url, bodyObject.toString());
-            final String responseContent = response.k.h();
+            Response response = sendPostRequest(url, bodyObject.toString());
+            final String responseContent = response.body().string();
             response.close();
             checkResponse(responseContent, response);
             return ProcessInstance.fromJsonArray(responseContent);
@@ -486,9 +475,9 @@ public final class WorkflowClient {
         try {
             JSONObject bodyObject = new JSONObject();
             bodyObject.put("sqlWhereClause", sqlWhereClause);
-            C_2 response = sendPostRequest(new URL(baseUrl + "QueryWorkListUsingSQL"), bodyObject.toString());
+            Response response = sendPostRequest(new URL(baseUrl + "QueryWorkListUsingSQL"), bodyObject.toString());
 
-            final String responseContent = response.k.h();
+            final String responseContent = response.body().string();
             response.close();
 
             checkResponse(responseContent, response);

@@ -7,6 +7,7 @@ import java.util.Calendar;
 
 import errors.ServiceException;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -116,6 +117,36 @@ public final class WorkItem implements Parcelable {
         out.writeString(status);
         out.writeByte((byte) (synchronous ? 1 : 0));
         out.writeString(workItemId);
+    }
+
+    /**
+     * A bare array, or one wrapped under "GetWorkItemsResult" (JSON null there returns null); each
+     * element goes through parse.
+     */
+    public static WorkItem[] listFromJson(String json) throws ServiceException {
+        if (json.equals("")) {
+            throw new ServiceException("No Response", "No Response");
+        }
+        try {
+            Object value = new JSONTokener(json).nextValue();
+            if (value instanceof JSONObject) {
+                JSONObject wrapper = (JSONObject) value;
+                if (wrapper.has("GetWorkItemsResult") && wrapper.isNull("GetWorkItemsResult")) {
+                    return null;
+                }
+                value = new JSONTokener(wrapper.getString("GetWorkItemsResult")).nextValue();
+            }
+            JSONArray array = (JSONArray) value;
+            WorkItem[] workItems = new WorkItem[array.length()];
+            for (int i = 0; i < array.length(); i++) {
+                workItems[i] = parse(array.getJSONObject(i).toString());
+            }
+            return workItems;
+        } catch (ServiceException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ServiceException(com.microsoft.identity.common.java.util.e_2.c(json));
+        }
     }
 
     public static final Parcelable.Creator<WorkItem> CREATOR =

@@ -1,6 +1,6 @@
 package app.task;
 
-import service.OfflineException;
+import errors.OfflineException;
 import errors.ServiceException;
 
 import java.net.ConnectException;

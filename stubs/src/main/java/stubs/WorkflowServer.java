@@ -27,6 +27,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -574,23 +575,24 @@ public final class WorkflowServer {
     }
 
     static final Pattern COLUMN = Pattern.compile("[A-Za-z_][A-Za-z0-9_.]*");
-    static final List<String> OPERATORS = List.of("=", "<>", "!=", "<", ">", "<=", ">=", "LIKE");
+    static final Map<String, String> OPERATORS = Map.of("EQ", "=", "NE", "<>",
+            "GT", ">", "GE", ">=", "LT", "<", "LE", "<=", "LIKE", "LIKE");
 
-    /** A FilterCondition: its where-clause as sent, else one column compared with a value. */
+    /**
+     * A FilterCondition: with IsValue, ColumnName compared by Operator (EQ, NE, GT, GE, LT, LE,
+     * LIKE) with WhereClause as the value; else WhereClause is the where-clause itself.
+     */
     private JSONArray filtered(String table, String[][] keys, JSONObject condition) throws Exception {
         String where = condition.optString("WhereClause");
-        if (!where.isEmpty()) {
+        if (!condition.optBoolean("IsValue")) {
             return list(table, keys, where);
         }
         String column = condition.optString("ColumnName");
-        if (column.isEmpty()) {
-            return list(table, keys, null);
-        }
-        String operator = condition.optString("Operator", "=").toUpperCase();
-        if (!COLUMN.matcher(column).matches() || !OPERATORS.contains(operator)) {
+        String operator = OPERATORS.get(condition.optString("Operator", "EQ").toUpperCase());
+        if (!COLUMN.matcher(column).matches() || operator == null) {
             throw new Refusal(400, "{\"Message\":\"Invalid filter condition\"}");
         }
-        return list(table, keys, column + " " + operator + " ?", condition.opt("IsValue"));
+        return list(table, keys, column + " " + operator + " ?", where);
     }
 
     // --- Extension

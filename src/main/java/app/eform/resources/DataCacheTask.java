@@ -16,7 +16,7 @@ import app.ui.callback.MultiCallback;
 import auth2.ApiSession;
 import database.DatabaseConnection;
 import database.SqlStatementPool;
-import exceptions.OfflineException;
+import errors.OfflineException;
 import errors.ServiceException;
 import sqlstatement.InsertStatement;
 

@@ -10,7 +10,7 @@ import app.task.ErrorLogger;
 import app.task.ObjectUtil;
 import app.util.AppUtils;
 import auth2.ApiSession;
-import exceptions.OfflineException;
+import errors.OfflineException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

@@ -12,7 +12,7 @@ import app.task.AuthException;
 import app.task.ErrorLogger;
 import app.task.ObjectUtil;
 import auth2.ApiSession;
-import exceptions.OfflineException;
+import errors.OfflineException;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

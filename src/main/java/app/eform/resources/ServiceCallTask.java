@@ -9,7 +9,7 @@ import app.task.ObjectUtil;
 
 import auth2.ApiSession;
 
-import service.OfflineException;
+import errors.OfflineException;
 import errors.ServiceException;
 
 import common.Task;

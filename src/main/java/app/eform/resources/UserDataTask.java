@@ -28,7 +28,7 @@ import d0.x_2;
 
 import h0.g_2;
 
-import service.OfflineException;
+import errors.OfflineException;
 import errors.ServiceException;
 
 import common.Task;

@@ -12,7 +12,7 @@ import app.util.AppUtils;
 
 import auth2.ApiSession;
 
-import service.OfflineException;
+import errors.OfflineException;
 import errors.ServiceException;
 
 import common.Task;

@@ -1,5 +1,8 @@
 package com.microsoft.identity.common.java.util;
 
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -9,10 +12,23 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * The app's helpers for the workflow server's wire formats: its "/Date(millis)/" dates and its
- * error replies.
+ * The app's helpers for the workflow server's wire formats: the Authorization header, its
+ * "/Date(millis)/" dates and its error replies.
  */
 public final class e_2 {
+    /**
+     * The Authorization header of every request: with a token, "Bearer" and the token; else
+     * "Basic" and the Base64 of "account:secret", the account being the domain and the user
+     * joined by a backslash when there is a domain. The last argument is not part of the header.
+     */
+    public static String a(String secret, boolean useToken, String account, String token, String unused) {
+        if (useToken) {
+            return "Bearer " + token;
+        }
+        String pair = account + ":" + secret;
+        return "Basic " + Base64.encodeToString(pair.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
     // "/Date(1700000000000)/", optionally with an offset such as "+0100", which the millis
     // already account for.
     private static final Pattern JSON_DATE = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/");
