@@ -94,7 +94,7 @@ public final class ApiTask extends Task {
     }
 
     @Override
-    public final Object execute() throws AppException, IllegalAccessException, InvocationTargetException {
+    public final Object doInBackground() throws AppException, IllegalAccessException, InvocationTargetException {
         HttpURLConnection conn = null;
         Object portalConnection = "", response = null;
 
@@ -277,7 +277,7 @@ public final class ApiTask extends Task {
     }
 
     @Override
-    public final String getErrorMessage() throws OfflineException {
+    public final String checkAvailability() throws OfflineException {
 
         switch (kind) {
             default: {
@@ -325,7 +325,7 @@ public final class ApiTask extends Task {
     }
 
     @Override
-    public final void reportError(Exception e, String s) {
+    public final void handleError(Exception e, String s) {
         ResultCallback taskListener = this.callback;
 
         switch (kind) {

@@ -26,7 +26,7 @@ public final class CallableAdapter implements Callable {
         switch (kind) {
             case 0: {
                 Task task = (Task) target;
-                return task.execute();
+                return task.doInBackground();
             }
             default: {
                 Context context = (Context) target;

@@ -79,7 +79,7 @@ public final class DataCacheTask extends common.Task {
    }
 
    @Override
-   public final Object execute() throws AppException, IllegalAccessException, InvocationTargetException {
+   public final Object doInBackground() throws AppException, IllegalAccessException, InvocationTargetException {
       switch (this.kind) {
          case 0: {
             int op = this.operation;
@@ -248,7 +248,7 @@ public final class DataCacheTask extends common.Task {
    }
 
    @Override
-   public final String validate() throws OfflineException {
+   public final String checkAvailability() throws OfflineException {
       String message;
       switch (this.kind) {
          case 0:

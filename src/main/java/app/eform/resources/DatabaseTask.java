@@ -35,7 +35,7 @@ public final class DatabaseTask extends Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object doInBackground() {
         AuthDataHolder db = DatabaseHelper.getInstance(this.context).getWorkflowDao();
         String name = this.key;
         int p = this.mode;

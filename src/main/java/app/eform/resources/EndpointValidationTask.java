@@ -25,7 +25,7 @@ public final class EndpointValidationTask extends Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object doInBackground() {
         String url = endpoint;
         boolean success;
         try {
@@ -48,7 +48,7 @@ public final class EndpointValidationTask extends Task {
     }
 
     @Override
-    public final String checkSession() throws OfflineException {
+    public final String checkAvailability() throws OfflineException {
         try {
             if (ApiSession.getInstance().isEnabled())
                 throw new OfflineException();

@@ -25,7 +25,7 @@ public final class ExternalAppsTask extends Task {
     }
 
     @Override
-    public final Object execute() throws AppException, IllegalAccessException, InvocationTargetException {
+    public final Object doInBackground() throws AppException, IllegalAccessException, InvocationTargetException {
         ComponentConfig[] configs = null;
         try {
             ComponentConfig m = new ComponentConfig();

@@ -30,7 +30,7 @@ public final class FavouritesTask extends Task {
     }
 
     @Override
-    public final Object execute() throws AppException, IllegalAccessException, InvocationTargetException {
+    public final Object doInBackground() throws AppException, IllegalAccessException, InvocationTargetException {
         ProcessDefinition[] processDefinitions;
         AppSettings settings = AppSettings.instance;
         if (settings != null) {

@@ -25,7 +25,7 @@ public final class MobileSettingsTask extends Task {
     public String settingsName;
 
     @Override
-    public final Object execute() throws AppException, IllegalAccessException, InvocationTargetException {
+    public final Object doInBackground() throws AppException, IllegalAccessException, InvocationTargetException {
 
         ComponentConfig config = new ComponentConfig();
         config.keys = settingNames;
@@ -44,7 +44,7 @@ public final class MobileSettingsTask extends Task {
     }
 
     @Override
-    public final String getErrorMessage() throws OfflineException {
+    public final String checkAvailability() throws OfflineException {
         String message = null;
         try {
             if (ApiSession.getInstance().isEnabled( ))
@@ -57,7 +57,7 @@ public final class MobileSettingsTask extends Task {
     }
 
     @Override
-    public final void reportError(Exception error, String errorMessage) {
+    public final void handleError(Exception error, String errorMessage) {
         ResultCallback taskListener = this.callback;
 
         if (taskListener != null)

@@ -67,7 +67,7 @@ public final class OfflineQueueTask extends Task {
     public String responderName;
 
     @Override
-    public final String getTitle() {
+    public final String checkAvailability() {
         return null;
     }
 
@@ -99,7 +99,7 @@ public final class OfflineQueueTask extends Task {
     }
 
     @Override
-    public final void handleFailure(Exception exception, String key) {
+    public final void handleError(Exception exception, String key) {
         String logMsg = key;
         if (this.callback != null) {
             if (exception instanceof OfflineException) {

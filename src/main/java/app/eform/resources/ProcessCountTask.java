@@ -60,7 +60,7 @@ public final class ProcessCountTask extends Task {
     }
 
     @Override
-    public final Object execute() throws AppException, IllegalAccessException, InvocationTargetException {
+    public final Object doInBackground() throws AppException, IllegalAccessException, InvocationTargetException {
         switch (kind) {
             default: {
 
@@ -164,7 +164,7 @@ public final class ProcessCountTask extends Task {
     }
 
     @Override
-    public final String getErrorMessage() throws OfflineException {
+    public final String checkAvailability() throws OfflineException {
 
         switch (kind) {
             case 0: {
@@ -187,7 +187,7 @@ public final class ProcessCountTask extends Task {
     }
 
     @Override
-    public final void reportError(Exception e, String s) {
+    public final void handleError(Exception e, String s) {
         ResultCallback taskListener = this.callback;
 
         switch (kind) {

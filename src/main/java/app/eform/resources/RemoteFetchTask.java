@@ -68,7 +68,7 @@ public final class RemoteFetchTask extends Task {
     }
 
     @Override
-    public final Object execute() throws AppException, IllegalAccessException, InvocationTargetException {
+    public final Object doInBackground() throws AppException, IllegalAccessException, InvocationTargetException {
         if (mode == 1) {
             String url = (String) this.payload;
             KeyValue[] result = null;

@@ -114,7 +114,7 @@ public final class ResourceDownloader extends common.Task {
    }
 
    @Override
-   public final Object execute() {
+   public final Object doInBackground() {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
       int downloadRequired;
@@ -302,7 +302,7 @@ public final class ResourceDownloader extends common.Task {
    }
 
    @Override
-   public final String validate() throws OfflineException {
+   public final String checkAvailability() throws OfflineException {
       // Returns null to let the task run, or the auth error message to stop it. When the session
       // reports enabled, OfflineException is thrown instead.
       String message;

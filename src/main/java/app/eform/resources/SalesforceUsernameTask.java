@@ -84,7 +84,7 @@ public final class SalesforceUsernameTask extends common.Task {
    }
 
    @Override
-   public final Object execute() {
+   public final Object doInBackground() {
       String username;
       try {
          StringBuilder sb = new StringBuilder("Bearer ");
@@ -111,7 +111,7 @@ public final class SalesforceUsernameTask extends common.Task {
    }
 
    @Override
-   public final String validate() throws OfflineException {
+   public final String checkAvailability() throws OfflineException {
       String message;
       try {
          if (ApiSession.getInstance().isEnabled()) {

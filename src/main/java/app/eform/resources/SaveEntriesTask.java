@@ -49,7 +49,7 @@ public final class SaveEntriesTask extends Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object doInBackground() {
 
         EntryDao entryDao = (DatabaseHelper.getInstance( context ).getPreferenceDao() ) ;
 
@@ -129,7 +129,7 @@ public final class SaveEntriesTask extends Task {
     }
 
     @Override
-    public final String getErrorMessage() throws OfflineException {
+    public final String checkAvailability() throws OfflineException {
         String message = null;
         try {
             if (ApiSession.getInstance().isEnabled( ))
@@ -141,7 +141,7 @@ public final class SaveEntriesTask extends Task {
     }
 
     @Override
-    public final void reportError(Exception error, String errorMessage) {
+    public final void handleError(Exception error, String errorMessage) {
         ResultCallback taskListener = this.callback;
 
         if (taskListener != null)

@@ -36,7 +36,7 @@ public final class ServiceCallTask extends Task {
     }
 
     @Override
-    public final Object execute() throws AppException, IllegalAccessException,
+    public final Object doInBackground() throws AppException, IllegalAccessException,
             InvocationTargetException {
         Object result = null;
         int opType = operation;
@@ -82,7 +82,7 @@ public final class ServiceCallTask extends Task {
     }
 
     @Override
-    public final String checkSession() throws OfflineException {
+    public final String checkAvailability() throws OfflineException {
         try {
             if (ApiSession.getInstance().isEnabled())
                 throw new OfflineException();

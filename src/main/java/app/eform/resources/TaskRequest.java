@@ -97,7 +97,7 @@ public final class TaskRequest extends Task {
     }
 
     @Override
-    public final Object execute() throws AppException, IllegalAccessException, InvocationTargetException {
+    public final Object doInBackground() throws AppException, IllegalAccessException, InvocationTargetException {
         String appFilterValue = this.argument;
         boolean isTaskEnabled = this.active;
         if (this.mode == 0) {

@@ -73,7 +73,7 @@ public final class UserDataTask extends Task {
     }
 
     @Override
-    public final Object execute() throws AppException {
+    public final Object doInBackground() throws AppException {
         Object result = null;
         RegisteredUser user = profile;
         int mode = action;
@@ -223,7 +223,7 @@ public final class UserDataTask extends Task {
     }
 
     @Override
-    public final String checkSession() throws OfflineException {
+    public final String checkAvailability() throws OfflineException {
         try {
             if (ApiSession.getInstance().isEnabled())
                 throw new OfflineException();

@@ -141,7 +141,7 @@ public final class WorkItemTask extends Task
    }
 
    @Override
-   public final Object execute() throws AppException, IllegalAccessException, InvocationTargetException
+   public final Object doInBackground() throws AppException, IllegalAccessException, InvocationTargetException
    {
       switch (queryType)
       {
@@ -560,7 +560,7 @@ public final class WorkItemTask extends Task
    }
 
    @Override
-   public final String getErrorMessage() throws OfflineException
+   public final String checkAvailability() throws OfflineException
    {
       String message = null;
       switch (queryType)
@@ -591,7 +591,7 @@ public final class WorkItemTask extends Task
    }
 
    @Override
-   public final void deliverResult(Exception exception, String resultObject)
+   public final void handleError(Exception exception, String resultObject)
    {
       switch (queryType)
       {

@@ -59,7 +59,7 @@ public final class WorkflowStatisticsTask extends Task {
     }
 
     @Override
-    public final Object execute() throws AppException, IllegalAccessException, InvocationTargetException {
+    public final Object doInBackground() throws AppException, IllegalAccessException, InvocationTargetException {
         AppSettings settings = AppSettings.instance;
         Object result = null;
         int[] ids = this.ids;
@@ -226,7 +226,7 @@ public final class WorkflowStatisticsTask extends Task {
     }
 
     @Override
-    public final String checkSession() throws OfflineException {
+    public final String checkAvailability() throws OfflineException {
         try {
             if (ApiSession.getInstance().isEnabled())
                 throw new OfflineException();

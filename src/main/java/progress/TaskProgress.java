@@ -1,0 +1,7 @@
+package progress;
+
+/**
+ * A background task's progress, as its listener hears of it.
+ */
+public class TaskProgress {
+}
