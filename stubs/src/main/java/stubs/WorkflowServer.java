@@ -310,7 +310,8 @@ public final class WorkflowServer {
                 return Reply.ok("true");
             case "Extension/PrepareFormSubmitData":
                 // The schema the submit then carries: the form's own fields.
-                return Reply.ok(new JSONObject(text).names() == null ? new JSONArray() : new JSONObject(text).names());
+                JSONArray fields = new JSONObject(text).names();
+                return Reply.ok(fields == null ? new JSONArray() : fields);
             case "Extension/FormSubmitAction":
                 return Reply.ok(submitForm(caller, body));
             default:
