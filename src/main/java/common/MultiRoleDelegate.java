@@ -63,7 +63,7 @@ import app.ui.callback.MultiCallback;
 import app.ui.callback.TimeSource;
 import client.ClientSettings;
 import compat.AccessibilityCompat;
-import data.DatabaseConnection;
+import androidx.room.RoomDatabase;
 import data.FlagKey;
 import database.qr.DatabaseCallback;
 import app.dialog.ProcessDetailFragment;
@@ -233,7 +233,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
         this.primary = new Rect();
     }
 
-    public MultiRoleDelegate(DatabaseConnection databaseConnection) {
+    public MultiRoleDelegate(RoomDatabase databaseConnection) {
         this.kind = 9;
         // Membership is by reference, so two equal but distinct objects are both kept.
         this.primary = Collections.newSetFromMap(new IdentityHashMap());

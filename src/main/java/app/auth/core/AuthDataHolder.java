@@ -18,7 +18,7 @@ import app.auth.AuthConfig;
 import app.auth.FormatSettings;
 import app.eform.resources.ErrorReporter;
 import app.login.AuthWebViewSession;
-import app.offline.db.EntityUpdater;
+import app.offline.db.RecordUpdater;
 import app.offline.db.QueryResult;
 import app.offline.db.UserEulaDeleter;
 import auth.AuthController;
@@ -236,7 +236,7 @@ public final class AuthDataHolder {
         this.kind = 2;
         this.first = databaseHelper;
         this.second = new EntryDao(this, databaseHelper, 9);
-        this.third = new EntityUpdater(this, databaseHelper, 1);
+        this.third = new RecordUpdater(this, databaseHelper, 1);
         this.fourth = new UserEulaDeleter(databaseHelper, 0);
         this.fifth = new UserEulaDeleter(databaseHelper, 1);
         this.extras = new UserEulaDeleter(databaseHelper, 2);
@@ -492,14 +492,14 @@ public final class AuthDataHolder {
      */
     public final QueryResult findEulaAcceptedBy(String acceptedBy) {
         QueryResult queryResult;
-        d0.t_2 query = d0.t_2.g(1, "SELECT * FROM USER_EULA where accepted_by=?");
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.g(1, "SELECT * FROM USER_EULA where accepted_by=?");
         if (acceptedBy == null) {
             query.F(1);
         } else {
             query.G(1, acceptedBy);
         }
-        ((d0.p_2) this.first).b();
-        Cursor cursor = K4.d_2.d0((d0.p_2) this.first, query, false);
+        ((androidx.room.RoomDatabase) this.first).b();
+        Cursor cursor = K4.d_2.d0((androidx.room.RoomDatabase) this.first, query, false);
         try {
             int acceptedByIndex = K4.d_2.R(cursor, "accepted_by");
             int acceptedDateIndex = K4.d_2.R(cursor, "ACCEPTED_DATE");

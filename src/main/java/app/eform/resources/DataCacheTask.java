@@ -14,8 +14,8 @@ import app.task.ErrorLogger;
 import app.task.ObjectUtil;
 import app.ui.callback.MultiCallback;
 import auth2.ApiSession;
-import database.DatabaseConnection;
-import database.SqlStatementPool;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 import errors.OfflineException;
 import errors.ServiceException;
 import sqlstatement.InsertStatement;
@@ -166,9 +166,9 @@ public final class DataCacheTask extends common.Task {
                if (((String)this.action).equals("ClearUserBasedData")) {
                   DatabaseHelper helper = DatabaseHelper.getInstance((Context)this.context);
                   OfflineDao cacheDao = helper.getCacheDao();
-                  DatabaseConnection cacheDatabase = cacheDao.database;
+                  RoomDatabase cacheDatabase = cacheDao.database;
                   cacheDatabase.assertNotOnMainThread();
-                  SqlStatementPool cacheStatements = cacheDao.clearStatement;
+                  SharedSQLiteStatement cacheStatements = cacheDao.clearStatement;
                   InsertStatement cacheStatement = cacheStatements.acquire();
                   cacheDatabase.beginTransaction();
 
@@ -181,9 +181,9 @@ public final class DataCacheTask extends common.Task {
                   }
 
                   OfflineDao sessionDao = helper.getSessionDao();
-                  DatabaseConnection sessionDatabase = sessionDao.database;
+                  RoomDatabase sessionDatabase = sessionDao.database;
                   sessionDatabase.assertNotOnMainThread();
-                  SqlStatementPool sessionStatements = sessionDao.clearStatement;
+                  SharedSQLiteStatement sessionStatements = sessionDao.clearStatement;
                   InsertStatement sessionStatement = sessionStatements.acquire();
                   sessionDatabase.beginTransaction();
 
@@ -197,7 +197,7 @@ public final class DataCacheTask extends common.Task {
 
                   helper.getOfflineQueueDao().clear();
                   helper.getPreferenceDao().clear();
-                  android.support.v4.media.a_2 mediaSessionDao = helper.getMediaSessionDao();
+                  android.support.v4.media.DatabaseDao mediaSessionDao = helper.getMediaSessionDao();
                   OfflineResponseDao statusDao = helper.getStatusDao();
                   mediaSessionDao.j();
                   statusDao.clear();

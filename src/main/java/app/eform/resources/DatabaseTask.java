@@ -10,10 +10,10 @@ import app.task.AppException;
 import app.task.ErrorLogger;
 import app.task.ObjectUtil;
 import errors.OfflineException;
-import statements.InsertStatement;
-import storage.DatabaseConnection;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
 import storage.EntityUpdater;
-import storage.SqlStatementPool;
+import androidx.room.SharedSQLiteStatement;
 import common.Task;
 
 import java.text.SimpleDateFormat;
@@ -49,13 +49,13 @@ public final class DatabaseTask extends Task {
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat date = new SimpleDateFormat("EEEE, MMMM d, yyyy 'at' h:mm a");
                 QueryResult result = new QueryResult(name, date.format(calendar.getTime()), 0);
-                ((DatabaseConnection) db.database).assertNotSuspendingTransaction();
-                ((DatabaseConnection) db.database).beginTransaction();
+                ((RoomDatabase) db.database).assertNotSuspendingTransaction();
+                ((RoomDatabase) db.database).beginTransaction();
                 try {
                     ((EntityUpdater) db.insertAdapter).insert(result);
-                    ((DatabaseConnection) db.database).setTransactionSuccessful();
+                    ((RoomDatabase) db.database).setTransactionSuccessful();
                 } finally {
-                    ((DatabaseConnection) db.database).endTransaction();
+                    ((RoomDatabase) db.database).endTransaction();
                 }
                 return true;
             }
@@ -64,42 +64,42 @@ public final class DatabaseTask extends Task {
             SimpleDateFormat date = new SimpleDateFormat("EEEE, MMMM d, yyyy 'at' h:mm a");
             eula.timestamp = date.format(calendar.getTime());
             eula.state = 0;
-            ((DatabaseConnection) db.database).assertNotSuspendingTransaction();
-            ((DatabaseConnection) db.database).beginTransaction();
+            ((RoomDatabase) db.database).assertNotSuspendingTransaction();
+            ((RoomDatabase) db.database).beginTransaction();
             try {
                 ((EntityUpdater) db.updateAdapter).update(eula);
-                ((DatabaseConnection) db.database).setTransactionSuccessful();
+                ((RoomDatabase) db.database).setTransactionSuccessful();
             } finally {
-                ((DatabaseConnection) db.database).endTransaction();
+                ((RoomDatabase) db.database).endTransaction();
             }
             return true;
         } else if (p == 3) {
-            ((DatabaseConnection) db.database).assertNotSuspendingTransaction();
-            InsertStatement statement = ((SqlStatementPool) db.deleteStatement).acquire();
+            ((RoomDatabase) db.database).assertNotSuspendingTransaction();
+            SupportSQLiteStatement statement = ((SharedSQLiteStatement) db.deleteStatement).acquire();
             if (name == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, name);
             }
-            ((DatabaseConnection) db.database).beginTransaction();
+            ((RoomDatabase) db.database).beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                ((DatabaseConnection) db.database).setTransactionSuccessful();
+                ((RoomDatabase) db.database).setTransactionSuccessful();
             } finally {
-                ((DatabaseConnection) db.database).endTransaction();
-                ((SqlStatementPool) db.deleteStatement).release(statement);
+                ((RoomDatabase) db.database).endTransaction();
+                ((SharedSQLiteStatement) db.deleteStatement).release(statement);
             }
             return true;
         } else if (p == 4) {
-            ((DatabaseConnection) db.database).assertNotSuspendingTransaction();
-            InsertStatement statement = ((SqlStatementPool) db.clearStatement).acquire();
-            ((DatabaseConnection) db.database).beginTransaction();
+            ((RoomDatabase) db.database).assertNotSuspendingTransaction();
+            SupportSQLiteStatement statement = ((SharedSQLiteStatement) db.clearStatement).acquire();
+            ((RoomDatabase) db.database).beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                ((DatabaseConnection) db.database).setTransactionSuccessful();
+                ((RoomDatabase) db.database).setTransactionSuccessful();
             } finally {
-                ((DatabaseConnection) db.database).endTransaction();
-                ((SqlStatementPool) db.clearStatement).release(statement);
+                ((RoomDatabase) db.database).endTransaction();
+                ((SharedSQLiteStatement) db.clearStatement).release(statement);
             }
             return true;
         }

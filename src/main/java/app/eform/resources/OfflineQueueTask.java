@@ -3,7 +3,7 @@ package app.eform.resources;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DatabaseDao;
 
 import ap.bpm.common.sqlite.DatabaseHelper;
 import app.db.migration.OfflineResponseDao;
@@ -16,13 +16,14 @@ import app.task.AppException;
 import app.task.ErrorLogger;
 import app.task.ListItem;
 import app.task.ObjectUtil;
-import app.util.AppUtils;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 import app.viewmodel.FormResultCallback;
 import common.Task;
-import dbaccess.DatabaseConnection;
+import androidx.room.RoomDatabase;
 import dbaccess.EntityUpdater;
-import dbaccess.SqlQuery;
-import dbaccess.SqlStatementPool;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import dbstatement.InsertStatement;
 import errors.OfflineException;
 
@@ -121,23 +122,23 @@ public final class OfflineQueueTask extends Task {
         // 6 yields an empty string.
         String id = "";
         if (this.requestType == 1) {
-            a_2 mediaSessionDao = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
+            DatabaseDao mediaSessionDao = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
             // The INNER JOIN drops queue rows with no matching response, and the newest queued
             // items come first. The aliases must match the column lookups below, or
             // getColumnIndexOrThrow throws.
-            SqlQuery querySong = SqlQuery.acquire(0, "SELECT response.APPL_NAME AS appName, response.DEF_DISPLAYNAME AS defName, response.WORK_ITEM_DISPLAYNAME as taskName, response.PROC_INST_NAME as procInstName , queue.LAST_SYNC_DATE AS lastSynced, queue.QUEUE_ID AS outboxId , response.IS_SUBMITFORM AS formType , queue.SYNC_FAILED_MESSAGE AS errorMessage, queue.SYNC_STATUS AS syncStatus FROM WF_OFFLINE_QUEUE queue INNER JOIN WF_OFFLINE_RESPONSE response ON queue.RESPONSE_ID = response.RESPONSE_ID ORDER BY queue.CREATED_DATE DESC");
-            ((DatabaseConnection) mediaSessionDao.f).assertNotMainThread();
-            Cursor wrapper = AppUtils.queryCopyingWindows((DatabaseConnection) mediaSessionDao.f, querySong, false);
+            RoomSQLiteQuery querySong = RoomSQLiteQuery.acquire(0, "SELECT response.APPL_NAME AS appName, response.DEF_DISPLAYNAME AS defName, response.WORK_ITEM_DISPLAYNAME as taskName, response.PROC_INST_NAME as procInstName , queue.LAST_SYNC_DATE AS lastSynced, queue.QUEUE_ID AS outboxId , response.IS_SUBMITFORM AS formType , queue.SYNC_FAILED_MESSAGE AS errorMessage, queue.SYNC_STATUS AS syncStatus FROM WF_OFFLINE_QUEUE queue INNER JOIN WF_OFFLINE_RESPONSE response ON queue.RESPONSE_ID = response.RESPONSE_ID ORDER BY queue.CREATED_DATE DESC");
+            ((RoomDatabase) mediaSessionDao.f).assertNotMainThread();
+            Cursor wrapper = DBUtil.query((RoomDatabase) mediaSessionDao.f, querySong, false);
             try {
-                int columnIndexCustom = AppUtils.getColumnIndexOrThrow(wrapper, "appName");
-                int columnIndexCustom2 = AppUtils.getColumnIndexOrThrow(wrapper, "defName");
-                int columnIndexCustom3 = AppUtils.getColumnIndexOrThrow(wrapper, "taskName");
-                int columnIndexCustom4 = AppUtils.getColumnIndexOrThrow(wrapper, "procInstName");
-                int columnIndexCustom5 = AppUtils.getColumnIndexOrThrow(wrapper, "lastSynced");
-                int columnIndexCustom6 = AppUtils.getColumnIndexOrThrow(wrapper, "outboxId");
-                int columnIndexCustom7 = AppUtils.getColumnIndexOrThrow(wrapper, "formType");
-                int columnIndexCustom8 = AppUtils.getColumnIndexOrThrow(wrapper, "errorMessage");
-                int columnIndexCustom9 = AppUtils.getColumnIndexOrThrow(wrapper, "syncStatus");
+                int columnIndexCustom = CursorUtil.getColumnIndexOrThrow(wrapper, "appName");
+                int columnIndexCustom2 = CursorUtil.getColumnIndexOrThrow(wrapper, "defName");
+                int columnIndexCustom3 = CursorUtil.getColumnIndexOrThrow(wrapper, "taskName");
+                int columnIndexCustom4 = CursorUtil.getColumnIndexOrThrow(wrapper, "procInstName");
+                int columnIndexCustom5 = CursorUtil.getColumnIndexOrThrow(wrapper, "lastSynced");
+                int columnIndexCustom6 = CursorUtil.getColumnIndexOrThrow(wrapper, "outboxId");
+                int columnIndexCustom7 = CursorUtil.getColumnIndexOrThrow(wrapper, "formType");
+                int columnIndexCustom8 = CursorUtil.getColumnIndexOrThrow(wrapper, "errorMessage");
+                int columnIndexCustom9 = CursorUtil.getColumnIndexOrThrow(wrapper, "syncStatus");
                 // Capacity is preset to the row count, so adding rows does not resize the list.
                 ArrayList<OfflineQueueRow> rowList = new ArrayList<>(wrapper.getCount());
                 while (wrapper.moveToNext()) {
@@ -168,20 +169,20 @@ public final class OfflineQueueTask extends Task {
         if (this.requestType != 2) {
             if (this.requestType == 9) {
                 OfflineQueueItem[] offlineQueueItemArr2;
-                a_2 mediaSessionDao2 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
-                SqlQuery querySong2 = SqlQuery.acquire(0, "SELECT * FROM WF_OFFLINE_QUEUE where SYNC_STATUS = 'SUBMITTED'");
-                ((DatabaseConnection) mediaSessionDao2.f).assertNotMainThread();
-                Cursor wrapper2 = AppUtils.queryCopyingWindows((DatabaseConnection) mediaSessionDao2.f, querySong2, false);
+                DatabaseDao mediaSessionDao2 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
+                RoomSQLiteQuery querySong2 = RoomSQLiteQuery.acquire(0, "SELECT * FROM WF_OFFLINE_QUEUE where SYNC_STATUS = 'SUBMITTED'");
+                ((RoomDatabase) mediaSessionDao2.f).assertNotMainThread();
+                Cursor wrapper2 = DBUtil.query((RoomDatabase) mediaSessionDao2.f, querySong2, false);
                 try {
-                    int columnIndexCustom10 = AppUtils.getColumnIndexOrThrow(wrapper2, "QUEUE_ID");
-                    int columnIndexCustom11 = AppUtils.getColumnIndexOrThrow(wrapper2, "QUEUE_TYPE");
-                    int columnIndexCustom12 = AppUtils.getColumnIndexOrThrow(wrapper2, "CREATED_DATE");
-                    int columnIndexCustom13 = AppUtils.getColumnIndexOrThrow(wrapper2, "LAST_SYNC_DATE");
-                    int columnIndexCustom14 = AppUtils.getColumnIndexOrThrow(wrapper2, "SYNC_FAILED_MESSAGE");
-                    int columnIndexCustom15 = AppUtils.getColumnIndexOrThrow(wrapper2, "SYNC_STATUS");
-                    int columnIndexCustom16 = AppUtils.getColumnIndexOrThrow(wrapper2, "PROC_INST_ID");
-                    int columnIndexCustom17 = AppUtils.getColumnIndexOrThrow(wrapper2, "EVENT_ID");
-                    int columnIndexCustom18 = AppUtils.getColumnIndexOrThrow(wrapper2, "RESPONSE_ID");
+                    int columnIndexCustom10 = CursorUtil.getColumnIndexOrThrow(wrapper2, "QUEUE_ID");
+                    int columnIndexCustom11 = CursorUtil.getColumnIndexOrThrow(wrapper2, "QUEUE_TYPE");
+                    int columnIndexCustom12 = CursorUtil.getColumnIndexOrThrow(wrapper2, "CREATED_DATE");
+                    int columnIndexCustom13 = CursorUtil.getColumnIndexOrThrow(wrapper2, "LAST_SYNC_DATE");
+                    int columnIndexCustom14 = CursorUtil.getColumnIndexOrThrow(wrapper2, "SYNC_FAILED_MESSAGE");
+                    int columnIndexCustom15 = CursorUtil.getColumnIndexOrThrow(wrapper2, "SYNC_STATUS");
+                    int columnIndexCustom16 = CursorUtil.getColumnIndexOrThrow(wrapper2, "PROC_INST_ID");
+                    int columnIndexCustom17 = CursorUtil.getColumnIndexOrThrow(wrapper2, "EVENT_ID");
+                    int columnIndexCustom18 = CursorUtil.getColumnIndexOrThrow(wrapper2, "RESPONSE_ID");
                     // Sized from getCount and filled in cursor order. moveToNext visits exactly
                     // getCount rows, so i never passes the end.
                     offlineQueueItemArr2 = new OfflineQueueItem[wrapper2.getCount()];
@@ -199,7 +200,7 @@ public final class OfflineQueueTask extends Task {
                     querySong2.release();
                 }
             } else if (this.requestType == 3) {
-                a_2 mediaSessionDao3 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
+                DatabaseDao mediaSessionDao3 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
                 ArrayList<ListItem> itemList = new ArrayList<>();
                 OfflineQueueItem[] offlineQueueItemArr;
                 // With a queue id, only that one item is listed, and an unknown id returns the
@@ -209,7 +210,7 @@ public final class OfflineQueueTask extends Task {
                     offlineQueueItemArr = null;
                 } else {
                     // g looks up one queue item by queue id. Null means no such item.
-                    OfflineQueueItem queuedItem = mediaSessionDao3.g(str);
+                    OfflineQueueItem queuedItem = mediaSessionDao3.getItem(str);
                     if (queuedItem != null) {
                         offlineQueueItemArr = new OfflineQueueItem[]{queuedItem};
                     } else {
@@ -217,19 +218,19 @@ public final class OfflineQueueTask extends Task {
                     }
                 }
                 if (offlineQueueItemArr == null || offlineQueueItemArr.length <= 0) {
-                    SqlQuery querySong3 = SqlQuery.acquire(0, "SELECT * FROM WF_OFFLINE_QUEUE where SYNC_STATUS = 'ERROR' or SYNC_STATUS = '' or SYNC_STATUS is NULL");
-                    ((DatabaseConnection) mediaSessionDao3.f).assertNotMainThread();
-                    Cursor wrapper3 = AppUtils.queryCopyingWindows((DatabaseConnection) mediaSessionDao3.f, querySong3, false);
+                    RoomSQLiteQuery querySong3 = RoomSQLiteQuery.acquire(0, "SELECT * FROM WF_OFFLINE_QUEUE where SYNC_STATUS = 'ERROR' or SYNC_STATUS = '' or SYNC_STATUS is NULL");
+                    ((RoomDatabase) mediaSessionDao3.f).assertNotMainThread();
+                    Cursor wrapper3 = DBUtil.query((RoomDatabase) mediaSessionDao3.f, querySong3, false);
                     try {
-                        int columnIndexCustom19 = AppUtils.getColumnIndexOrThrow(wrapper3, "QUEUE_ID");
-                        int columnIndexCustom20 = AppUtils.getColumnIndexOrThrow(wrapper3, "QUEUE_TYPE");
-                        int columnIndexCustom21 = AppUtils.getColumnIndexOrThrow(wrapper3, "CREATED_DATE");
-                        int columnIndexCustom22 = AppUtils.getColumnIndexOrThrow(wrapper3, "LAST_SYNC_DATE");
-                        int columnIndexCustom23 = AppUtils.getColumnIndexOrThrow(wrapper3, "SYNC_FAILED_MESSAGE");
-                        int columnIndexCustom24 = AppUtils.getColumnIndexOrThrow(wrapper3, "SYNC_STATUS");
-                        int columnIndexCustom25 = AppUtils.getColumnIndexOrThrow(wrapper3, "PROC_INST_ID");
-                        int columnIndexCustom26 = AppUtils.getColumnIndexOrThrow(wrapper3, "EVENT_ID");
-                        int columnIndexCustom27 = AppUtils.getColumnIndexOrThrow(wrapper3, "RESPONSE_ID");
+                        int columnIndexCustom19 = CursorUtil.getColumnIndexOrThrow(wrapper3, "QUEUE_ID");
+                        int columnIndexCustom20 = CursorUtil.getColumnIndexOrThrow(wrapper3, "QUEUE_TYPE");
+                        int columnIndexCustom21 = CursorUtil.getColumnIndexOrThrow(wrapper3, "CREATED_DATE");
+                        int columnIndexCustom22 = CursorUtil.getColumnIndexOrThrow(wrapper3, "LAST_SYNC_DATE");
+                        int columnIndexCustom23 = CursorUtil.getColumnIndexOrThrow(wrapper3, "SYNC_FAILED_MESSAGE");
+                        int columnIndexCustom24 = CursorUtil.getColumnIndexOrThrow(wrapper3, "SYNC_STATUS");
+                        int columnIndexCustom25 = CursorUtil.getColumnIndexOrThrow(wrapper3, "PROC_INST_ID");
+                        int columnIndexCustom26 = CursorUtil.getColumnIndexOrThrow(wrapper3, "EVENT_ID");
+                        int columnIndexCustom27 = CursorUtil.getColumnIndexOrThrow(wrapper3, "RESPONSE_ID");
                         offlineQueueItemArr = new OfflineQueueItem[wrapper3.getCount()];
                         int i3 = 0;
                         while (wrapper3.moveToNext()) {
@@ -253,38 +254,38 @@ public final class OfflineQueueTask extends Task {
                     QueueContent queueContent = mediaSessionDao3.i(offlineQueueItem3.queueId);
                     OfflineResponseDao statusDao2 = DatabaseHelper.getInstance(this.context).getStatusDao();
                     String str2 = offlineQueueItem3.responseId;
-                    SqlQuery querySong4 = SqlQuery.acquire(1, "Select * from WF_OFFLINE_RESPONSE where RESPONSE_ID = ?");
+                    RoomSQLiteQuery querySong4 = RoomSQLiteQuery.acquire(1, "Select * from WF_OFFLINE_RESPONSE where RESPONSE_ID = ?");
                     if (str2 == null) {
                         querySong4.bindNull(1);
                     } else {
                         querySong4.bindString(1, str2);
                     }
-                    ((DatabaseConnection) statusDao2.database).assertNotMainThread();
-                    Cursor wrapper4 = AppUtils.queryCopyingWindows((DatabaseConnection) statusDao2.database, querySong4, false);
+                    ((RoomDatabase) statusDao2.database).assertNotMainThread();
+                    Cursor wrapper4 = DBUtil.query((RoomDatabase) statusDao2.database, querySong4, false);
                     EFormTaskInfo[] resp3;
                     try {
-                        int columnIndexCustom28 = AppUtils.getColumnIndexOrThrow(wrapper4, "RESPONSE_ID");
-                        int columnIndexCustom29 = AppUtils.getColumnIndexOrThrow(wrapper4, "IS_SUBMITFORM");
-                        int columnIndexCustom30 = AppUtils.getColumnIndexOrThrow(wrapper4, "DEF_NAME");
-                        int columnIndexCustom31 = AppUtils.getColumnIndexOrThrow(wrapper4, "DEF_DISPLAYNAME");
-                        int columnIndexCustom32 = AppUtils.getColumnIndexOrThrow(wrapper4, "APPL_NAME");
-                        int columnIndexCustom33 = AppUtils.getColumnIndexOrThrow(wrapper4, "APPL_DISPLAYNAME");
-                        int columnIndexCustom34 = AppUtils.getColumnIndexOrThrow(wrapper4, "DEF_ID");
-                        int columnIndexCustom35 = AppUtils.getColumnIndexOrThrow(wrapper4, "WORK_ITEM_ID");
-                        int columnIndexCustom36 = AppUtils.getColumnIndexOrThrow(wrapper4, "WORK_ITEM_NAME");
-                        int columnIndexCustom37 = AppUtils.getColumnIndexOrThrow(wrapper4, "WORK_ITEM_DISPLAYNAME");
-                        int columnIndexCustom38 = AppUtils.getColumnIndexOrThrow(wrapper4, "PROC_INST_ID");
-                        int columnIndexCustom39 = AppUtils.getColumnIndexOrThrow(wrapper4, "PROC_INST_NAME");
-                        int columnIndexCustom40 = AppUtils.getColumnIndexOrThrow(wrapper4, "LAST_SYNC_DATE");
-                        int columnIndexCustom41 = AppUtils.getColumnIndexOrThrow(wrapper4, "THEME_ID");
-                        int columnIndexCustom42 = AppUtils.getColumnIndexOrThrow(wrapper4, "VERSION");
-                        int columnIndexCustom43 = AppUtils.getColumnIndexOrThrow(wrapper4, "DESCRIPTION");
-                        int columnIndexCustom44 = AppUtils.getColumnIndexOrThrow(wrapper4, "DUE_DATE");
-                        int columnIndexCustom45 = AppUtils.getColumnIndexOrThrow(wrapper4, "CREATED_DATE");
-                        int columnIndexCustom46 = AppUtils.getColumnIndexOrThrow(wrapper4, "PRIORITY");
-                        int columnIndexCustom47 = AppUtils.getColumnIndexOrThrow(wrapper4, "FAAS_NEW_MODELNAME");
-                        int columnIndexCustom48 = AppUtils.getColumnIndexOrThrow(wrapper4, "RELEASE_DATE");
-                        int columnIndexCustom49 = AppUtils.getColumnIndexOrThrow(wrapper4, "ASSIGNED_DATE");
+                        int columnIndexCustom28 = CursorUtil.getColumnIndexOrThrow(wrapper4, "RESPONSE_ID");
+                        int columnIndexCustom29 = CursorUtil.getColumnIndexOrThrow(wrapper4, "IS_SUBMITFORM");
+                        int columnIndexCustom30 = CursorUtil.getColumnIndexOrThrow(wrapper4, "DEF_NAME");
+                        int columnIndexCustom31 = CursorUtil.getColumnIndexOrThrow(wrapper4, "DEF_DISPLAYNAME");
+                        int columnIndexCustom32 = CursorUtil.getColumnIndexOrThrow(wrapper4, "APPL_NAME");
+                        int columnIndexCustom33 = CursorUtil.getColumnIndexOrThrow(wrapper4, "APPL_DISPLAYNAME");
+                        int columnIndexCustom34 = CursorUtil.getColumnIndexOrThrow(wrapper4, "DEF_ID");
+                        int columnIndexCustom35 = CursorUtil.getColumnIndexOrThrow(wrapper4, "WORK_ITEM_ID");
+                        int columnIndexCustom36 = CursorUtil.getColumnIndexOrThrow(wrapper4, "WORK_ITEM_NAME");
+                        int columnIndexCustom37 = CursorUtil.getColumnIndexOrThrow(wrapper4, "WORK_ITEM_DISPLAYNAME");
+                        int columnIndexCustom38 = CursorUtil.getColumnIndexOrThrow(wrapper4, "PROC_INST_ID");
+                        int columnIndexCustom39 = CursorUtil.getColumnIndexOrThrow(wrapper4, "PROC_INST_NAME");
+                        int columnIndexCustom40 = CursorUtil.getColumnIndexOrThrow(wrapper4, "LAST_SYNC_DATE");
+                        int columnIndexCustom41 = CursorUtil.getColumnIndexOrThrow(wrapper4, "THEME_ID");
+                        int columnIndexCustom42 = CursorUtil.getColumnIndexOrThrow(wrapper4, "VERSION");
+                        int columnIndexCustom43 = CursorUtil.getColumnIndexOrThrow(wrapper4, "DESCRIPTION");
+                        int columnIndexCustom44 = CursorUtil.getColumnIndexOrThrow(wrapper4, "DUE_DATE");
+                        int columnIndexCustom45 = CursorUtil.getColumnIndexOrThrow(wrapper4, "CREATED_DATE");
+                        int columnIndexCustom46 = CursorUtil.getColumnIndexOrThrow(wrapper4, "PRIORITY");
+                        int columnIndexCustom47 = CursorUtil.getColumnIndexOrThrow(wrapper4, "FAAS_NEW_MODELNAME");
+                        int columnIndexCustom48 = CursorUtil.getColumnIndexOrThrow(wrapper4, "RELEASE_DATE");
+                        int columnIndexCustom49 = CursorUtil.getColumnIndexOrThrow(wrapper4, "ASSIGNED_DATE");
                         resp3 = new EFormTaskInfo[wrapper4.getCount()];
                         int i2 = 0;
                         while (wrapper4.moveToNext()) {
@@ -371,93 +372,93 @@ public final class OfflineQueueTask extends Task {
                     DatabaseHelper.getInstance(this.context).getMediaSessionDao().j();
                     return ObjectUtil.requireOrDefault(null);
                 } else if (this.requestType == 11) {
-                    a_2 mediaSessionDao4 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
-                    OfflineQueueItem queueItem = mediaSessionDao4.g(str);
+                    DatabaseDao mediaSessionDao4 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
+                    OfflineQueueItem queueItem = mediaSessionDao4.getItem(str);
                     // Only a COMPLETED item gets its two statements run: first the queue statement
                     // bound to the queue id, then the response statement bound to its responseId.
                     // Any other status returns with no writes.
                     if (queueItem.syncStatus.equals("COMPLETED")) {
-                        ((DatabaseConnection) mediaSessionDao4.f).assertNotMainThread();
-                        InsertStatement queueStatement = ((SqlStatementPool) mediaSessionDao4.m).acquire();
+                        ((RoomDatabase) mediaSessionDao4.f).assertNotMainThread();
+                        InsertStatement queueStatement = ((SharedSQLiteStatement) mediaSessionDao4.m).acquire();
                         if (str == null) {
                             queueStatement.bindNull(1);
                         } else {
                             queueStatement.bindString(1, str);
                         }
-                        ((DatabaseConnection) mediaSessionDao4.f).beginTransaction();
+                        ((RoomDatabase) mediaSessionDao4.f).beginTransaction();
                         try {
                             // endTransaction and the pool release are in finally, so the pooled
                             // statement is returned even when execute throws.
                             queueStatement.execute();
-                            ((DatabaseConnection) mediaSessionDao4.f).setTransactionSuccessful();
+                            ((RoomDatabase) mediaSessionDao4.f).setTransactionSuccessful();
                         } finally {
-                            ((DatabaseConnection) mediaSessionDao4.f).endTransaction();
-                            ((SqlStatementPool) mediaSessionDao4.m).release(queueStatement);
+                            ((RoomDatabase) mediaSessionDao4.f).endTransaction();
+                            ((SharedSQLiteStatement) mediaSessionDao4.m).release(queueStatement);
                         }
                         OfflineResponseDao statusDao3 = DatabaseHelper.getInstance(this.context).getStatusDao();
                         String str3 = queueItem.responseId;
-                        ((DatabaseConnection) statusDao3.database).assertNotMainThread();
-                        InsertStatement responseStatement = ((SqlStatementPool) statusDao3.extras).acquire();
+                        ((RoomDatabase) statusDao3.database).assertNotMainThread();
+                        InsertStatement responseStatement = ((SharedSQLiteStatement) statusDao3.extras).acquire();
                         if (str3 == null) {
                             responseStatement.bindNull(1);
                         } else {
                             responseStatement.bindString(1, str3);
                         }
-                        ((DatabaseConnection) statusDao3.database).beginTransaction();
+                        ((RoomDatabase) statusDao3.database).beginTransaction();
                         try {
                             responseStatement.execute();
-                            ((DatabaseConnection) statusDao3.database).setTransactionSuccessful();
+                            ((RoomDatabase) statusDao3.database).setTransactionSuccessful();
                         } finally {
-                            ((DatabaseConnection) statusDao3.database).endTransaction();
-                            ((SqlStatementPool) statusDao3.extras).release(responseStatement);
+                            ((RoomDatabase) statusDao3.database).endTransaction();
+                            ((SharedSQLiteStatement) statusDao3.extras).release(responseStatement);
                         }
                     }
                     return ObjectUtil.requireOrDefault(null);
                 } else if (this.requestType == 13) {
-                    a_2 mediaSessionDao5 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
+                    DatabaseDao mediaSessionDao5 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
                     // The item returned by g is not used. The statement runs for the given id
                     // whatever g finds.
-                    mediaSessionDao5.g(str);
-                    ((DatabaseConnection) mediaSessionDao5.f).assertNotMainThread();
-                    InsertStatement queueStatement = ((SqlStatementPool) mediaSessionDao5.j).acquire();
+                    mediaSessionDao5.getItem(str);
+                    ((RoomDatabase) mediaSessionDao5.f).assertNotMainThread();
+                    InsertStatement queueStatement = ((SharedSQLiteStatement) mediaSessionDao5.j).acquire();
                     if (str == null) {
                         queueStatement.bindNull(1);
                     } else {
                         queueStatement.bindString(1, str);
                     }
-                    ((DatabaseConnection) mediaSessionDao5.f).beginTransaction();
+                    ((RoomDatabase) mediaSessionDao5.f).beginTransaction();
                     try {
                         queueStatement.execute();
-                        ((DatabaseConnection) mediaSessionDao5.f).setTransactionSuccessful();
+                        ((RoomDatabase) mediaSessionDao5.f).setTransactionSuccessful();
                     } finally {
-                        ((DatabaseConnection) mediaSessionDao5.f).endTransaction();
-                        ((SqlStatementPool) mediaSessionDao5.j).release(queueStatement);
+                        ((RoomDatabase) mediaSessionDao5.f).endTransaction();
+                        ((SharedSQLiteStatement) mediaSessionDao5.j).release(queueStatement);
                     }
                     return ObjectUtil.requireOrDefault(null);
                 } else if (this.requestType == 10) {
                     // Request 10 runs one unbound response statement, then one unbound queue
                     // statement, each in its own transaction.
                     OfflineResponseDao statusDao4 = DatabaseHelper.getInstance(this.context).getStatusDao();
-                    ((DatabaseConnection) statusDao4.database).assertNotMainThread();
-                    InsertStatement responseStatement = ((SqlStatementPool) statusDao4.tokenType).acquire();
-                    ((DatabaseConnection) statusDao4.database).beginTransaction();
+                    ((RoomDatabase) statusDao4.database).assertNotMainThread();
+                    InsertStatement responseStatement = ((SharedSQLiteStatement) statusDao4.tokenType).acquire();
+                    ((RoomDatabase) statusDao4.database).beginTransaction();
                     try {
                         responseStatement.execute();
-                        ((DatabaseConnection) statusDao4.database).setTransactionSuccessful();
+                        ((RoomDatabase) statusDao4.database).setTransactionSuccessful();
                     } finally {
-                        ((DatabaseConnection) statusDao4.database).endTransaction();
-                        ((SqlStatementPool) statusDao4.tokenType).release(responseStatement);
+                        ((RoomDatabase) statusDao4.database).endTransaction();
+                        ((SharedSQLiteStatement) statusDao4.tokenType).release(responseStatement);
                     }
-                    a_2 mediaSessionDao6 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
-                    ((DatabaseConnection) mediaSessionDao6.f).assertNotMainThread();
-                    InsertStatement queueStatement = ((SqlStatementPool) mediaSessionDao6.l).acquire();
-                    ((DatabaseConnection) mediaSessionDao6.f).beginTransaction();
+                    DatabaseDao mediaSessionDao6 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
+                    ((RoomDatabase) mediaSessionDao6.f).assertNotMainThread();
+                    InsertStatement queueStatement = ((SharedSQLiteStatement) mediaSessionDao6.l).acquire();
+                    ((RoomDatabase) mediaSessionDao6.f).beginTransaction();
                     try {
                         queueStatement.execute();
-                        ((DatabaseConnection) mediaSessionDao6.f).setTransactionSuccessful();
+                        ((RoomDatabase) mediaSessionDao6.f).setTransactionSuccessful();
                     } finally {
-                        ((DatabaseConnection) mediaSessionDao6.f).endTransaction();
-                        ((SqlStatementPool) mediaSessionDao6.l).release(queueStatement);
+                        ((RoomDatabase) mediaSessionDao6.f).endTransaction();
+                        ((SharedSQLiteStatement) mediaSessionDao6.l).release(queueStatement);
                     }
                     return ObjectUtil.requireOrDefault(null);
                 } else {
@@ -495,24 +496,24 @@ public final class OfflineQueueTask extends Task {
                             statusDao6.insertContent(new ResponseContent(id, this.responderName));
                         } else {
                             id = this.entryData.responseId;
-                            ((DatabaseConnection) statusDao6.database).assertNotMainThread();
-                            ((DatabaseConnection) statusDao6.database).beginTransaction();
+                            ((RoomDatabase) statusDao6.database).assertNotMainThread();
+                            ((RoomDatabase) statusDao6.database).beginTransaction();
                             // The response row and its content are updated in two separate
                             // transactions, so a failure in the second leaves the first committed.
                             try {
                                 ((EntityUpdater) statusDao6.taskExecutor).update(this.entryData);
-                                ((DatabaseConnection) statusDao6.database).setTransactionSuccessful();
+                                ((RoomDatabase) statusDao6.database).setTransactionSuccessful();
                             } finally {
-                                ((DatabaseConnection) statusDao6.database).endTransaction();
+                                ((RoomDatabase) statusDao6.database).endTransaction();
                             }
                             ResponseContent responseContent = new ResponseContent(this.entryData.responseId, this.responderName);
-                            ((DatabaseConnection) statusDao6.database).assertNotMainThread();
-                            ((DatabaseConnection) statusDao6.database).beginTransaction();
+                            ((RoomDatabase) statusDao6.database).assertNotMainThread();
+                            ((RoomDatabase) statusDao6.database).beginTransaction();
                             try {
                                 ((EntityUpdater) statusDao6.updateAdapter).update(responseContent);
-                                ((DatabaseConnection) statusDao6.database).setTransactionSuccessful();
+                                ((RoomDatabase) statusDao6.database).setTransactionSuccessful();
                             } finally {
-                                ((DatabaseConnection) statusDao6.database).endTransaction();
+                                ((RoomDatabase) statusDao6.database).endTransaction();
                             }
                         }
                         return ObjectUtil.requireOrDefault(id);
@@ -543,7 +544,7 @@ public final class OfflineQueueTask extends Task {
                         offlineQueueItem4.syncFailedMessage = null;
                         offlineQueueItem4.responseId = existingResponse.responseId;
                         QueueContent queueContent = new QueueContent(id, this.responderId);
-                        a_2 mediaSessionDao7 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
+                        DatabaseDao mediaSessionDao7 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
                         // The queue row is written before its content row, and the returned id is
                         // the new queue id, not the response id.
                         mediaSessionDao7.b(offlineQueueItem4);
@@ -554,24 +555,24 @@ public final class OfflineQueueTask extends Task {
                         // if one fails, the ids before it stay committed.
                         if (this.queueIdList != null && this.queueIdList.size() > 0) {
                             OfflineResponseDao statusDao = DatabaseHelper.getInstance(this.context).getStatusDao();
-                            a_2 mediaSessionDao8 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
+                            DatabaseDao mediaSessionDao8 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
                             Iterator<String> it = this.queueIdList.iterator();
                             while (it.hasNext()) {
                                 String next = it.next();
-                                ((DatabaseConnection) statusDao.database).assertNotMainThread();
-                                InsertStatement responseStatement = ((SqlStatementPool) statusDao.expiresIn).acquire();
+                                ((RoomDatabase) statusDao.database).assertNotMainThread();
+                                InsertStatement responseStatement = ((SharedSQLiteStatement) statusDao.expiresIn).acquire();
                                 if (next == null) {
                                     responseStatement.bindNull(1);
                                 } else {
                                     responseStatement.bindString(1, next);
                                 }
-                                ((DatabaseConnection) statusDao.database).beginTransaction();
+                                ((RoomDatabase) statusDao.database).beginTransaction();
                                 try {
                                     responseStatement.execute();
-                                    ((DatabaseConnection) statusDao.database).setTransactionSuccessful();
+                                    ((RoomDatabase) statusDao.database).setTransactionSuccessful();
                                 } finally {
-                                    ((DatabaseConnection) statusDao.database).endTransaction();
-                                    ((SqlStatementPool) statusDao.expiresIn).release(responseStatement);
+                                    ((RoomDatabase) statusDao.database).endTransaction();
+                                    ((SharedSQLiteStatement) statusDao.expiresIn).release(responseStatement);
                                 }
                                 // The same id bound to the statement above is looked up with h,
                                 // the lookup request 5 uses with a response id.
@@ -579,7 +580,7 @@ public final class OfflineQueueTask extends Task {
                                 // Only entries that have not been synced or failed are marked invalid
                                 if (queueItem.syncStatus == null || queueItem.syncStatus.isEmpty() || queueItem.syncStatus.equals("ERROR")) {
                                     queueItem.syncStatus = "INVALID";
-                                    mediaSessionDao8.k(queueItem);
+                                    mediaSessionDao8.update(queueItem);
                                 }
                             }
                         }
@@ -590,8 +591,8 @@ public final class OfflineQueueTask extends Task {
                 }
             }
         } else {
-            a_2 mediaSessionDao9 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
-            return ObjectUtil.requireOrDefault((OfflineQueueItem) mediaSessionDao9.g(str));
+            DatabaseDao mediaSessionDao9 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
+            return ObjectUtil.requireOrDefault((OfflineQueueItem) mediaSessionDao9.getItem(str));
         }
     }
 }

@@ -15,14 +15,14 @@ import app.task.AppException;
 import app.task.AuthException;
 import app.task.ErrorLogger;
 import app.task.ObjectUtil;
-import dao.EntryDao;
-import dao.EntryInsertAdapter;
+import session.DatabaseSession;
+import persistence.EntryDao;
 import app.bpm.callbacks.CallbackDispatcher;
 import app.offline.db.SyncEntry;
 import errors.OfflineException;
 import auth2.ApiSession;
-import statements.InsertStatement;
-import storage.DatabaseConnection;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
 import api.workflow.MailDeliverable;
 import api.workflow.TripleString;
 
@@ -51,7 +51,7 @@ public final class SaveEntriesTask extends Task {
     @Override
     public final Object doInBackground() {
 
-        EntryDao entryDao = (DatabaseHelper.getInstance( context ).getPreferenceDao() ) ;
+        DatabaseSession entryDao = (DatabaseHelper.getInstance( context ).getPreferenceDao() ) ;
 
         switch (mode) {
             default: {
@@ -93,12 +93,12 @@ public final class SaveEntriesTask extends Task {
                             // what endTransaction can undo.
                             entryDao.clear();
                             // Insert all entries in a single transaction
-                            DatabaseConnection database = entryDao.database;
+                            RoomDatabase database = entryDao.database;
                             database.assertNotSuspendingTransaction();
                             database.beginTransaction();
                             try {
-                                EntryInsertAdapter insertAdapter = entryDao.insertAdapter;
-                                InsertStatement statement = insertAdapter.acquire();
+                                EntryDao insertAdapter = entryDao.insertAdapter;
+                                SupportSQLiteStatement statement = insertAdapter.acquire();
                                 try {
                                     for (Object entry : groups) {
                                         insertAdapter.bind(statement, entry);

@@ -16,17 +16,18 @@ import app.task.AppException;
 import app.task.AuthException;
 import app.task.ErrorLogger;
 import app.task.ObjectUtil;
-import app.util.AppUtils;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 import auth2.ApiSession;
 
 import sorting.SortComparator;
 
-import d0.p_2;
-import d0.t_2;
-import d0.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import h0.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import errors.OfflineException;
 import errors.ServiceException;
@@ -88,25 +89,25 @@ public final class UserDataTask extends Task {
                 userInfo1.userName = user.getDisplayName();
                 userInfo1.lastAccessed = Calendar.getInstance().getTime().getTime();
                 // c() begins, i() marks successful and f() ends the transaction
-                ((p_2) userInfo.database).c();
+                ((RoomDatabase) userInfo.database).c();
                 try {
                     UserInfoSync.insertUserInfo(userInfo, userInfo1);
-                    ((p_2) userInfo.database).i();
+                    ((RoomDatabase) userInfo.database).i();
                 } finally {
-                    ((p_2) userInfo.database).f();
+                    ((RoomDatabase) userInfo.database).f();
                 }
                 return Boolean.TRUE;
             } else if (mode == 1) {
-                t_2 query = t_2.g(0, "SELECT * FROM userinfo ORDER BY LastAccessed desc");
-                ((p_2) userInfo.database).b();
-                Cursor cursor = AppUtils.query((p_2) userInfo.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.g(0, "SELECT * FROM userinfo ORDER BY LastAccessed desc");
+                ((RoomDatabase) userInfo.database).b();
+                Cursor cursor = DBUtil.query((RoomDatabase) userInfo.database, query, false);
                 ArrayList<UserInfo> list;
                 try {
-                    int userIdIndex = AppUtils.getColumnIndexOrThrow(cursor, "UserId");
-                    int fullNameIndex = AppUtils.getColumnIndexOrThrow(cursor, "FullName");
-                    int titleIndex = AppUtils.getColumnIndexOrThrow(cursor, "Title");
-                    int userNameIndex = AppUtils.getColumnIndexOrThrow(cursor, "UserName");
-                    int lastAccessedIndex = AppUtils.getColumnIndexOrThrow(cursor, "LastAccessed");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "UserId");
+                    int fullNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "FullName");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Title");
+                    int userNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "UserName");
+                    int lastAccessedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "LastAccessed");
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         UserInfo row = new UserInfo();
@@ -162,7 +163,7 @@ public final class UserDataTask extends Task {
                 memberInfo.fullName = user.fullName;
                 memberInfo.title = user.title;
                 memberInfo.userName = user.getDisplayName();
-                p_2 database = dao.database;
+                RoomDatabase database = dao.database;
                 database.c();
                 try {
                     OfflineDao.insertTeamMember(dao, memberInfo);
@@ -172,16 +173,16 @@ public final class UserDataTask extends Task {
                 }
                 return Boolean.TRUE;
             } else if (mode == 1) {
-                t_2 query = t_2.g(0, "SELECT * FROM TeamMemberInfo  ORDER BY UserName ASC");
-                p_2 database = dao.database;
+                RoomSQLiteQuery query = RoomSQLiteQuery.g(0, "SELECT * FROM TeamMemberInfo  ORDER BY UserName ASC");
+                RoomDatabase database = dao.database;
                 database.b();
-                Cursor cursor = AppUtils.query(database, query, false);
+                Cursor cursor = DBUtil.query(database, query, false);
                 ArrayList<TeamMemberInfo> list;
                 try {
-                    int userIdIndex = AppUtils.getColumnIndexOrThrow(cursor, "UserId");
-                    int fullNameIndex = AppUtils.getColumnIndexOrThrow(cursor, "FullName");
-                    int titleIndex = AppUtils.getColumnIndexOrThrow(cursor, "Title");
-                    int userNameIndex = AppUtils.getColumnIndexOrThrow(cursor, "UserName");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "UserId");
+                    int fullNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "FullName");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Title");
+                    int userNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "UserName");
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         TeamMemberInfo row = new TeamMemberInfo();
@@ -197,10 +198,10 @@ public final class UserDataTask extends Task {
                 }
                 return list;
             } else if (mode == 3) {
-                p_2 database = dao.database;
+                RoomDatabase database = dao.database;
                 database.b();
-                x_2 deleteStatement = dao.deleteStatement;
-                g_2 statement = deleteStatement.a();
+                SharedSQLiteStatement deleteStatement = dao.deleteStatement;
+                SupportSQLiteStatement statement = deleteStatement.a();
                 String name = userName;
                 // bind the user name (or null) as the first parameter
                 if (name == null) {

@@ -2,10 +2,11 @@ package app.offline.db;
 
 import android.database.Cursor;
 
-import persistence.SqlQuery;
-import persistence.SqlStatementPool;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import app.util.AppUtils;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 /**
  * The statements this DAO uses depend on the constructor variant: either the team member table or
@@ -13,28 +14,28 @@ import app.util.AppUtils;
  */
 public final class OfflineDao {
 
-    public final persistence.DatabaseConnection database;
+    public final androidx.room.RoomDatabase database;
 
-    public final adapter.EntryDao insertAdapter;
+    public final persistence.EntryDao insertAdapter;
 
     public final RecordUpdater updateAdapter;
 
-    public final SqlStatementPool deleteTeamMember;
+    public final SharedSQLiteStatement deleteTeamMember;
 
-    public final SqlStatementPool deleteAllTeamMembers;
+    public final SharedSQLiteStatement deleteAllTeamMembers;
 
-    public OfflineDao(persistence.DatabaseConnection database, int variant) {
+    public OfflineDao(androidx.room.RoomDatabase database, int variant) {
         // variant 1 serves the API cache table, any other the team member table
         if (variant != 1) {
             this.database = database;
-            this.insertAdapter = new adapter.EntryDao(this, database, 7);
+            this.insertAdapter = new persistence.EntryDao(this, database, 7);
             this.updateAdapter = new RecordUpdater(this, database, 0);
             this.deleteTeamMember = new TeamMemberDeleter(database, 0);
             this.deleteAllTeamMembers = new TeamMemberDeleter(database, 1);
             return;
         }
         this.database = database;
-        this.insertAdapter = new adapter.EntryDao(this, database, 11);
+        this.insertAdapter = new persistence.EntryDao(this, database, 11);
         this.updateAdapter = new RecordUpdater(this, database, 2);
         // In this branch the fields named for team members hold API cache deleters.
         // deleteTeamMember removes one api_name, and deleteAllTeamMembers empties the cache.
@@ -50,21 +51,21 @@ public final class OfflineDao {
      */
     public static void saveTeamMember(OfflineDao offlineDao, TeamMemberInfo teamMemberInfo) {
         String str = teamMemberInfo.userName;
-        SqlQuery query = SqlQuery.create(1, "SELECT * FROM TeamMemberInfo where UserName= ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TeamMemberInfo where UserName= ?", 1);
         // A null UserName binds NULL, which matches no row, so the entry is always inserted.
         if (str == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, str);
         }
-        offlineDao.database.checkAccess();
-        Cursor cursor = AppUtils.queryCopyingWindows(offlineDao.database, query, false);
+        offlineDao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(offlineDao.database, query, false);
         final TeamMemberInfo name;
         try {
-            int columnIndex = AppUtils.getColumnIndex(cursor, "UserId");
-            int columnIndex2 = AppUtils.getColumnIndex(cursor, "FullName");
-            int columnIndex3 = AppUtils.getColumnIndex(cursor, "Title");
-            int columnIndex4 = AppUtils.getColumnIndex(cursor, "UserName");
+            int columnIndex = CursorUtil.getColumnIndex(cursor, "UserId");
+            int columnIndex2 = CursorUtil.getColumnIndex(cursor, "FullName");
+            int columnIndex3 = CursorUtil.getColumnIndex(cursor, "Title");
+            int columnIndex4 = CursorUtil.getColumnIndex(cursor, "UserName");
             // Only the first matching row is read; further rows with the same UserName are
             // ignored.
             if (cursor.moveToFirst()) {
@@ -83,7 +84,7 @@ public final class OfflineDao {
         }
         // The lookup runs before, and outside, the write transaction.
         if (name == null) {
-            offlineDao.database.checkAccess();
+            offlineDao.database.assertNotSuspendingTransaction();
             offlineDao.database.beginTransaction();
             try {
                  offlineDao.insertAdapter.insert(teamMemberInfo);
@@ -94,10 +95,10 @@ public final class OfflineDao {
                 offlineDao.database.endTransaction();
             }
         }
-        offlineDao.database.checkAccess();
+        offlineDao.database.assertNotSuspendingTransaction();
         offlineDao.database.beginTransaction();
         try {
-            offlineDao.updateAdapter.update(teamMemberInfo);
+            offlineDao.updateAdapter.handle(teamMemberInfo);
             offlineDao.database.setTransactionSuccessful();
         } finally {
             offlineDao.database.endTransaction();
@@ -120,13 +121,13 @@ public final class OfflineDao {
 
     public final WfApiCacheEntry[] getPublicApiCaches() {
         // Only rows with SENSITIVE = 0 are returned; sensitive entries are never listed here.
-        SqlQuery query = SqlQuery.create(0, "SELECT * FROM SQL_CREATE_WF_API_CACHE WHERE SENSITIVE = 0");
-        database.checkAccess();
-        Cursor cursor = AppUtils.queryCopyingWindows(database, query, false);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SQL_CREATE_WF_API_CACHE WHERE SENSITIVE = 0", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false);
         try {
-            int columnIndex = AppUtils.getColumnIndex(cursor, "api_name");
-            int columnIndex2 = AppUtils.getColumnIndex(cursor, "TEXT_DATA");
-            int columnIndex3 = AppUtils.getColumnIndex(cursor, "SENSITIVE");
+            int columnIndex = CursorUtil.getColumnIndex(cursor, "api_name");
+            int columnIndex2 = CursorUtil.getColumnIndex(cursor, "TEXT_DATA");
+            int columnIndex3 = CursorUtil.getColumnIndex(cursor, "SENSITIVE");
             // The array is sized from the row count and filled in cursor order. An empty result
             // gives a zero-length array, not null.
             WfApiCacheEntry[] cacheEntryArr = new WfApiCacheEntry[cursor.getCount()];
@@ -148,18 +149,18 @@ public final class OfflineDao {
      * so always returns null.
      */
     public final WfApiCacheEntry getApiCache(String str) {
-        SqlQuery query = SqlQuery.create(1, "SELECT * FROM SQL_CREATE_WF_API_CACHE WHERE api_name = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SQL_CREATE_WF_API_CACHE WHERE api_name = ?", 1);
         if (str == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, str);
         }
-        database.checkAccess();
-        Cursor cursor = AppUtils.queryCopyingWindows(database, query, false);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false);
         try {
-            int columnIndex = AppUtils.getColumnIndex(cursor, "api_name");
-            int columnIndex2 = AppUtils.getColumnIndex(cursor, "TEXT_DATA");
-            int columnIndex3 = AppUtils.getColumnIndex(cursor, "SENSITIVE");
+            int columnIndex = CursorUtil.getColumnIndex(cursor, "api_name");
+            int columnIndex2 = CursorUtil.getColumnIndex(cursor, "TEXT_DATA");
+            int columnIndex3 = CursorUtil.getColumnIndex(cursor, "SENSITIVE");
             if (cursor.moveToFirst()) {
                  return new WfApiCacheEntry(cursor.getString(columnIndex), cursor.getString(columnIndex2), cursor.getInt(columnIndex3) != 0);
             }
@@ -177,9 +178,9 @@ public final class OfflineDao {
     public static void saveApiCache(OfflineDao dao, WfApiCacheEntry info) {
         String apiName = info.apiName;
         WfApiCacheEntry existing = dao.getApiCache(apiName);
-        persistence.DatabaseConnection database = dao.database;
+        androidx.room.RoomDatabase database = dao.database;
         if (existing == null) {
-            database.checkAccess();
+            database.assertNotSuspendingTransaction();
             database.beginTransaction();
             try {
                 dao.insertAdapter.insert(info);
@@ -188,10 +189,10 @@ public final class OfflineDao {
                 database.endTransaction();
             }
         } else {
-            database.checkAccess();
+            database.assertNotSuspendingTransaction();
             database.beginTransaction();
             try {
-                dao.updateAdapter.update(info);
+                dao.updateAdapter.handle(info);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();

@@ -9,10 +9,11 @@ import ap.bpm.common.sqlite.DatabaseHelper;
 
 import app.db.migration.OfflineResponseDao;
 
-import persistence.DatabaseConnection;
-import persistence.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import app.util.AppUtils;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -132,7 +133,7 @@ public final class OfflineDbHelper extends SQLiteOpenHelper{
 
         // From here on, writes go to the helper's DAOs. Reading from the old file has finished.
         OfflineResponseDao statusDao = helper.getStatusDao();
-        android.support.v4.media.a_2 mediaSessionDao = helper.getMediaSessionDao();
+        android.support.v4.media.DatabaseDao mediaSessionDao = helper.getMediaSessionDao();
         if (response != null) {
             Iterator iterator = response.iterator();
             while (iterator.hasNext()) {
@@ -141,7 +142,7 @@ public final class OfflineDbHelper extends SQLiteOpenHelper{
 
                 // The new store is searched by RESPONSE_ID, and only missing ids are inserted.
                 // Rerunning the copy neither duplicates nor overwrites responses.
-                SqlQuery query = SqlQuery.create(1,"Select * from WF_OFFLINE_RESPONSE where RESPONSE_ID = ?");
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("Select * from WF_OFFLINE_RESPONSE where RESPONSE_ID = ?", 1);
                 // A null id binds NULL, which matches nothing, so a response without an id is
                 // always inserted.
                 if(responseId == null)
@@ -153,32 +154,32 @@ public final class OfflineDbHelper extends SQLiteOpenHelper{
                     query.bindString(1,responseId);
                 }
 
-                ((DatabaseConnection)statusDao.database).checkAccess();
-                Cursor resultCursor = AppUtils.queryCopyingWindows((DatabaseConnection)statusDao.database, query, false);
+                ((RoomDatabase)statusDao.database).assertNotSuspendingTransaction();
+                Cursor resultCursor = DBUtil.query((RoomDatabase)statusDao.database, query, false);
                 EFormTaskInfo _result = null;
                 try {
-                    int _cursorIndexOfResponseId = AppUtils.getColumnIndex(resultCursor,"RESPONSE_ID");
-                    int _cursorIndexOfIsSubmitForm = AppUtils.getColumnIndex(resultCursor,"IS_SUBMITFORM");
-                    int _cursorIndexOfDefName = AppUtils.getColumnIndex(resultCursor,"DEF_NAME");
-                    int _cursorIndexOfDefDisplayName = AppUtils.getColumnIndex(resultCursor,"DEF_DISPLAYNAME");
-                    int _cursorIndexOfApplName = AppUtils.getColumnIndex(resultCursor,"APPL_NAME");
-                    int _cursorIndexOfApplDisplayName = AppUtils.getColumnIndex(resultCursor,"APPL_DISPLAYNAME");
-                    int _cursorIndexOfDefId = AppUtils.getColumnIndex(resultCursor,"DEF_ID");
-                    int _cursorIndexOfWorkItemId = AppUtils.getColumnIndex(resultCursor,"WORK_ITEM_ID");
-                    int _cursorIndexOfWorkItemName = AppUtils.getColumnIndex(resultCursor,"WORK_ITEM_NAME");
-                    int _cursorIndexOfWorkItemDisplayName = AppUtils.getColumnIndex(resultCursor,"WORK_ITEM_DISPLAYNAME");
-                    int _cursorIndexOfProcInstId = AppUtils.getColumnIndex(resultCursor,"PROC_INST_ID");
-                    int _cursorIndexOfProcInstName = AppUtils.getColumnIndex(resultCursor,"PROC_INST_NAME");
-                    int _cursorIndexOfLastSyncDate = AppUtils.getColumnIndex(resultCursor,"LAST_SYNC_DATE");
-                    int _cursorIndexOfThemeId = AppUtils.getColumnIndex(resultCursor,"THEME_ID");
-                    int _cursorIndexOfVersion = AppUtils.getColumnIndex(resultCursor,"VERSION");
-                    int _cursorIndexOfDescription = AppUtils.getColumnIndex(resultCursor,"DESCRIPTION");
-                    int _cursorIndexOfDueDate = AppUtils.getColumnIndex(resultCursor,"DUE_DATE");
-                    int _cursorIndexOfCreatedDate = AppUtils.getColumnIndex(resultCursor,"CREATED_DATE");
-                    int _cursorIndexOfPriority = AppUtils.getColumnIndex(resultCursor,"PRIORITY");
-                    int _cursorIndexOfFaasNewModelName = AppUtils.getColumnIndex(resultCursor,"FAAS_NEW_MODELNAME");
-                    int _cursorIndexOfReleaseDate = AppUtils.getColumnIndex(resultCursor,"RELEASE_DATE");
-                    int _cursorIndexOfAssignedDate = AppUtils.getColumnIndex(resultCursor,"ASSIGNED_DATE");
+                    int _cursorIndexOfResponseId = CursorUtil.getColumnIndex(resultCursor,"RESPONSE_ID");
+                    int _cursorIndexOfIsSubmitForm = CursorUtil.getColumnIndex(resultCursor,"IS_SUBMITFORM");
+                    int _cursorIndexOfDefName = CursorUtil.getColumnIndex(resultCursor,"DEF_NAME");
+                    int _cursorIndexOfDefDisplayName = CursorUtil.getColumnIndex(resultCursor,"DEF_DISPLAYNAME");
+                    int _cursorIndexOfApplName = CursorUtil.getColumnIndex(resultCursor,"APPL_NAME");
+                    int _cursorIndexOfApplDisplayName = CursorUtil.getColumnIndex(resultCursor,"APPL_DISPLAYNAME");
+                    int _cursorIndexOfDefId = CursorUtil.getColumnIndex(resultCursor,"DEF_ID");
+                    int _cursorIndexOfWorkItemId = CursorUtil.getColumnIndex(resultCursor,"WORK_ITEM_ID");
+                    int _cursorIndexOfWorkItemName = CursorUtil.getColumnIndex(resultCursor,"WORK_ITEM_NAME");
+                    int _cursorIndexOfWorkItemDisplayName = CursorUtil.getColumnIndex(resultCursor,"WORK_ITEM_DISPLAYNAME");
+                    int _cursorIndexOfProcInstId = CursorUtil.getColumnIndex(resultCursor,"PROC_INST_ID");
+                    int _cursorIndexOfProcInstName = CursorUtil.getColumnIndex(resultCursor,"PROC_INST_NAME");
+                    int _cursorIndexOfLastSyncDate = CursorUtil.getColumnIndex(resultCursor,"LAST_SYNC_DATE");
+                    int _cursorIndexOfThemeId = CursorUtil.getColumnIndex(resultCursor,"THEME_ID");
+                    int _cursorIndexOfVersion = CursorUtil.getColumnIndex(resultCursor,"VERSION");
+                    int _cursorIndexOfDescription = CursorUtil.getColumnIndex(resultCursor,"DESCRIPTION");
+                    int _cursorIndexOfDueDate = CursorUtil.getColumnIndex(resultCursor,"DUE_DATE");
+                    int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndex(resultCursor,"CREATED_DATE");
+                    int _cursorIndexOfPriority = CursorUtil.getColumnIndex(resultCursor,"PRIORITY");
+                    int _cursorIndexOfFaasNewModelName = CursorUtil.getColumnIndex(resultCursor,"FAAS_NEW_MODELNAME");
+                    int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndex(resultCursor,"RELEASE_DATE");
+                    int _cursorIndexOfAssignedDate = CursorUtil.getColumnIndex(resultCursor,"ASSIGNED_DATE");
 
                     // _result is only compared with null below; its fields decide nothing.
                     if(resultCursor.moveToFirst())
@@ -266,7 +267,7 @@ public final class OfflineDbHelper extends SQLiteOpenHelper{
                 OfflineQueueItem queueItem = (OfflineQueueItem)queueIterator.next();
                 // Queue items and queue contents are inserted only when the lookup by queueId
                 // returns null.
-                if (mediaSessionDao.g(queueItem.queueId) == null) {
+                if (mediaSessionDao.getItem(queueItem.queueId) == null) {
                     mediaSessionDao.b(queueItem);
                 }
             }

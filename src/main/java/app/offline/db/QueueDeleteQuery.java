@@ -1,19 +1,19 @@
 package app.offline.db;
 
-import d0.p_2;
-import d0.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class QueueDeleteQuery extends x_2 {
+public final class QueueDeleteQuery extends SharedSQLiteStatement {
    // selects which delete statement this query runs
    public final int type;
 
-   public QueueDeleteQuery(p_2 database, int type) {
+   public QueueDeleteQuery(RoomDatabase database, int type) {
       super(database);
       this.type = type;
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       // Types 0 and the default need a QUEUE_ID argument. Type 1 empties the table. Types 2 and
       // the default keep rows not yet COMPLETED.
       switch (this.type) {

@@ -1,24 +1,24 @@
 package app.offline.db;
 
-import d0.b_2;
-import d0.p_2;
-import h0.g_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Gives the insert SQL and binds one entity to it. The type decides both the table and the class
  * that d casts the entity to.
  */
-public final class QueueInsertAdapter extends b_2 {
+public final class QueueInsertAdapter extends EntityInsertionAdapter {
    // 0 writes a queue row, any other value a queue content row
    public final int type;
 
-   public QueueInsertAdapter(p_2 database, int type) {
+   public QueueInsertAdapter(RoomDatabase database, int type) {
       super(database);
       this.type = type;
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       // INSERT OR REPLACE overwrites a conflicting row instead of failing, so saving the same
       // entry twice keeps only the latest values.
       switch (this.type) {
@@ -30,7 +30,7 @@ public final class QueueInsertAdapter extends b_2 {
    }
 
    @Override
-   public final void d(g_2 statement, Object entity) {
+   public final void bind(SupportSQLiteStatement statement, Object entity) {
       // The entity must match the type. A mismatch throws ClassCastException at the cast.
       switch (this.type) {
          case 0: {
@@ -39,65 +39,65 @@ public final class QueueInsertAdapter extends b_2 {
             // alone puts values in the wrong columns.
             String value = item.queueId;
             if (value == null) {
-               statement.w(1);
+               statement.bindNull(1);
             } else {
-               statement.F(1, value);
+               statement.bindString(1, value);
             }
 
             value = item.queueType;
             if (value == null) {
-               statement.w(2);
+               statement.bindNull(2);
             } else {
-               statement.F(2, value);
+               statement.bindString(2, value);
             }
 
             value = item.createdDate;
             if (value == null) {
-               statement.w(3);
+               statement.bindNull(3);
             } else {
-               statement.F(3, value);
+               statement.bindString(3, value);
             }
 
             value = item.lastSyncDate;
             if (value == null) {
-               statement.w(4);
+               statement.bindNull(4);
             } else {
-               statement.F(4, value);
+               statement.bindString(4, value);
             }
 
             value = item.syncFailedMessage;
             if (value == null) {
-               statement.w(5);
+               statement.bindNull(5);
             } else {
-               statement.F(5, value);
+               statement.bindString(5, value);
             }
 
             value = item.syncStatus;
             if (value == null) {
-               statement.w(6);
+               statement.bindNull(6);
             } else {
-               statement.F(6, value);
+               statement.bindString(6, value);
             }
 
             value = item.procInstId;
             if (value == null) {
-               statement.w(7);
+               statement.bindNull(7);
             } else {
-               statement.F(7, value);
+               statement.bindString(7, value);
             }
 
             value = item.eventId;
             if (value == null) {
-               statement.w(8);
+               statement.bindNull(8);
             } else {
-               statement.F(8, value);
+               statement.bindString(8, value);
             }
 
             value = item.responseId;
             if (value == null) {
-               statement.w(9);
+               statement.bindNull(9);
             } else {
-               statement.F(9, value);
+               statement.bindString(9, value);
             }
 
             return;
@@ -107,16 +107,16 @@ public final class QueueInsertAdapter extends b_2 {
             QueueContent content = (QueueContent) entity;
             String value = content.queueId;
             if (value == null) {
-               statement.w(1);
+               statement.bindNull(1);
             } else {
-               statement.F(1, value);
+               statement.bindString(1, value);
             }
 
             value = content.textData;
             if (value == null) {
-               statement.w(2);
+               statement.bindNull(2);
             } else {
-               statement.F(2, value);
+               statement.bindString(2, value);
             }
 
             return;

@@ -4,11 +4,11 @@ package app.offline.db;
  * One updater serves four tables. The variant picks both the statement and the binding, so getSql
  * and bind must change together for each value.
  */
-public final class RecordUpdater extends persistence.EntityUpdater {
+public final class RecordUpdater extends androidx.room.EntityDeletionOrUpdateAdapter {
     public final int variant;
     public final Object owner;
 
-    public RecordUpdater(Object owner, persistence.DatabaseConnection database, int variant) {
+    public RecordUpdater(Object owner, androidx.room.RoomDatabase database, int variant) {
         super(database);
         this.variant = variant;
         this.owner = owner;
@@ -16,7 +16,7 @@ public final class RecordUpdater extends persistence.EntityUpdater {
 
     // variant selects the table: 0 TeamMemberInfo, 1 USER_EULA, 2 API cache, any other the offline queue
     @Override
-    public final String getSql() {
+    public final String createQuery() {
         switch (variant) {
             case 0:
                  // The key column is set and matched, so its value is bound twice: at index 1 and
@@ -33,7 +33,7 @@ public final class RecordUpdater extends persistence.EntityUpdater {
     }
 
     @Override
-    public final void bind(sqlite.InsertStatement statement, Object entity) {
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
         // Placeholder indexes are 1-based and must follow the column order of the matching getSql
         // string. A mismatch writes values into the wrong columns.
         switch (this.variant) {
@@ -61,7 +61,7 @@ public final class RecordUpdater extends persistence.EntityUpdater {
                 return;
 
             case 1:
-                UserEula _tmpInfo2 = (UserEula) entity;
+                QueryResult _tmpInfo2 = (QueryResult) entity;
                 if (_tmpInfo2.acceptedBy == null) {
                     statement.bindNull(1);
                 } else {

@@ -1,19 +1,19 @@
 package app.offline.db;
 
-import d0.p_2;
-import d0.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class ResponseDeleteQuery extends x_2 {
+public final class ResponseDeleteQuery extends SharedSQLiteStatement {
    // selects which delete statement this query runs
    public final int type;
 
-   public ResponseDeleteQuery(p_2 database, int type) {
+   public ResponseDeleteQuery(RoomDatabase database, int type) {
       super(database);
       this.type = type;
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       // Types 1 and 2 keep rows whose IS_SUBMITFORM is not 0. Type 1 reads COMPLETED queue rows,
       // so it finds nothing if QueueDeleteQuery type 2 has already run.
       switch (this.type) {

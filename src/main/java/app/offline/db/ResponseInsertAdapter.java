@@ -1,24 +1,24 @@
 package app.offline.db;
 
-import d0.b_2;
-import d0.p_2;
-import h0.g_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Both statements replace a conflicting row instead of failing, so saving a response again
  * overwrites the stored one.
  */
-public final class ResponseInsertAdapter extends b_2 {
+public final class ResponseInsertAdapter extends EntityInsertionAdapter {
    // 0 writes a response row, any other value a response content row
    public final int type;
 
-   public ResponseInsertAdapter(p_2 database, int type) {
+   public ResponseInsertAdapter(RoomDatabase database, int type) {
       super(database);
       this.type = type;
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       switch (this.type) {
          case 0:
             return "INSERT OR REPLACE INTO `WF_OFFLINE_RESPONSE` (`RESPONSE_ID`,`IS_SUBMITFORM`,`DEF_NAME`,`DEF_DISPLAYNAME`,`APPL_NAME`,`APPL_DISPLAYNAME`,`DEF_ID`,`WORK_ITEM_ID`,`WORK_ITEM_NAME`,`WORK_ITEM_DISPLAYNAME`,`PROC_INST_ID`,`PROC_INST_NAME`,`LAST_SYNC_DATE`,`THEME_ID`,`VERSION`,`DESCRIPTION`,`DUE_DATE`,`CREATED_DATE`,`PRIORITY`,`FAAS_NEW_MODELNAME`,`RELEASE_DATE`,`ASSIGNED_DATE`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -28,164 +28,164 @@ public final class ResponseInsertAdapter extends b_2 {
    }
 
    @Override
-   public final void d(g_2 statement, Object entity) {
+   public final void bind(SupportSQLiteStatement statement, Object entity) {
       // The entity class must match the type, or the cast below throws ClassCastException.
       switch (this.type) {
          case 0: {
-            OfflineResponse response = (OfflineResponse) entity;
+            EFormTaskInfo response = (EFormTaskInfo) entity;
             // Indexes 1 to 22 follow the column list in b(). Adding a column means changing the
             // SQL, the placeholder count and every later index together.
             String value = response.responseId;
             if (value == null) {
-               statement.w(1);
+               statement.bindNull(1);
             } else {
-               statement.F(1, value);
+               statement.bindString(1, value);
             }
 
             // isSubmitForm is bound without a null check, unlike the other fields.
             // ResponseDeleteQuery types 1 and 2 only remove rows where IS_SUBMITFORM = 0.
-            statement.u(2, response.isSubmitForm);
+            statement.bindLong(2, response.isSubmitForm);
 
             value = response.defName;
             if (value == null) {
-               statement.w(3);
+               statement.bindNull(3);
             } else {
-               statement.F(3, value);
+               statement.bindString(3, value);
             }
 
             value = response.defDisplayName;
             if (value == null) {
-               statement.w(4);
+               statement.bindNull(4);
             } else {
-               statement.F(4, value);
+               statement.bindString(4, value);
             }
 
             value = response.applName;
             if (value == null) {
-               statement.w(5);
+               statement.bindNull(5);
             } else {
-               statement.F(5, value);
+               statement.bindString(5, value);
             }
 
             value = response.applDisplayName;
             if (value == null) {
-               statement.w(6);
+               statement.bindNull(6);
             } else {
-               statement.F(6, value);
+               statement.bindString(6, value);
             }
 
             value = response.defId;
             if (value == null) {
-               statement.w(7);
+               statement.bindNull(7);
             } else {
-               statement.F(7, value);
+               statement.bindString(7, value);
             }
 
             value = response.workItemId;
             if (value == null) {
-               statement.w(8);
+               statement.bindNull(8);
             } else {
-               statement.F(8, value);
+               statement.bindString(8, value);
             }
 
             value = response.workItemName;
             if (value == null) {
-               statement.w(9);
+               statement.bindNull(9);
             } else {
-               statement.F(9, value);
+               statement.bindString(9, value);
             }
 
             value = response.workItemDisplayName;
             if (value == null) {
-               statement.w(10);
+               statement.bindNull(10);
             } else {
-               statement.F(10, value);
+               statement.bindString(10, value);
             }
 
             value = response.procInstId;
             if (value == null) {
-               statement.w(11);
+               statement.bindNull(11);
             } else {
-               statement.F(11, value);
+               statement.bindString(11, value);
             }
 
             value = response.procInstName;
             if (value == null) {
-               statement.w(12);
+               statement.bindNull(12);
             } else {
-               statement.F(12, value);
+               statement.bindString(12, value);
             }
 
             value = response.lastSyncDate;
             if (value == null) {
-               statement.w(13);
+               statement.bindNull(13);
             } else {
-               statement.F(13, value);
+               statement.bindString(13, value);
             }
 
             value = response.themeId;
             if (value == null) {
-               statement.w(14);
+               statement.bindNull(14);
             } else {
-               statement.F(14, value);
+               statement.bindString(14, value);
             }
 
             value = response.version;
             if (value == null) {
-               statement.w(15);
+               statement.bindNull(15);
             } else {
-               statement.F(15, value);
+               statement.bindString(15, value);
             }
 
             value = response.description;
             if (value == null) {
-               statement.w(16);
+               statement.bindNull(16);
             } else {
-               statement.F(16, value);
+               statement.bindString(16, value);
             }
 
             // Slots 17, 18, 21 and 22 hold Long values and use a different call from the String
             // fields. lastSyncDate in slot 13 stays a String.
             Long dateValue = response.dueDate;
             if (dateValue == null) {
-               statement.w(17);
+               statement.bindNull(17);
             } else {
-               statement.u(17, dateValue);
+               statement.bindLong(17, dateValue);
             }
 
             dateValue = response.createdDate;
             if (dateValue == null) {
-               statement.w(18);
+               statement.bindNull(18);
             } else {
-               statement.u(18, dateValue);
+               statement.bindLong(18, dateValue);
             }
 
             value = response.priority;
             if (value == null) {
-               statement.w(19);
+               statement.bindNull(19);
             } else {
-               statement.F(19, value);
+               statement.bindString(19, value);
             }
 
             value = response.faasNewModelName;
             if (value == null) {
-               statement.w(20);
+               statement.bindNull(20);
             } else {
-               statement.F(20, value);
+               statement.bindString(20, value);
             }
 
             dateValue = response.releaseDate;
             if (dateValue == null) {
-               statement.w(21);
+               statement.bindNull(21);
             } else {
-               statement.u(21, dateValue);
+               statement.bindLong(21, dateValue);
             }
 
             dateValue = response.assignedDate;
             if (dateValue == null) {
-               statement.w(22);
+               statement.bindNull(22);
             } else {
-               statement.u(22, dateValue);
+               statement.bindLong(22, dateValue);
             }
 
             return;
@@ -196,16 +196,16 @@ public final class ResponseInsertAdapter extends b_2 {
             ResponseContent content = (ResponseContent) entity;
             String value = content.responseId;
             if (value == null) {
-               statement.w(1);
+               statement.bindNull(1);
             } else {
-               statement.F(1, value);
+               statement.bindString(1, value);
             }
 
             value = content.responseData;
             if (value == null) {
-               statement.w(2);
+               statement.bindNull(2);
             } else {
-               statement.F(2, value);
+               statement.bindString(2, value);
             }
 
             return;

@@ -2,13 +2,13 @@ package app.offline.db;
 
 import ap.bpm.common.sqlite.DatabaseHelper;
 
-import persistence.SqlStatementPool;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Variant 0 empties user_eula, and 1 deletes the rows whose accepted_by equals parameter 1. Any
  * other value sets REPEAT=1 on every row and deletes nothing.
  */
-public final class UserEulaDeleter extends SqlStatementPool {
+public final class UserEulaDeleter extends SharedSQLiteStatement {
     public final int variant;
 
     public UserEulaDeleter(DatabaseHelper owner, int variant) {
@@ -17,7 +17,7 @@ public final class UserEulaDeleter extends SqlStatementPool {
     }
 
     @Override
-    public final String getSql() {
+    public final String createQuery() {
         switch (variant) {
             case 0:
                 return "Delete from user_eula";

@@ -4,17 +4,17 @@ package app.offline.db;
  * Variant 0 is a delete that binds only UserId. Any other variant updates the row, binding six
  * values.
  */
-public final class UserInfoWriter extends persistence.EntityUpdater {
+public final class UserInfoWriter extends androidx.room.EntityDeletionOrUpdateAdapter {
     public final int variant;
 
-    public UserInfoWriter(persistence.DatabaseConnection database, int variant) {
+    public UserInfoWriter(androidx.room.RoomDatabase database, int variant) {
         super(database);
         this.variant = variant;
     }
 
     // variant 0 deletes by UserId, any other updates the row
     @Override
-    public final String getSql() {
+    public final String createQuery() {
         switch (variant) {
             case 0:
                 return "DELETE FROM `UserInfo` WHERE `UserId` = ?";
@@ -25,7 +25,7 @@ public final class UserInfoWriter extends persistence.EntityUpdater {
     }
 
     @Override
-    public final void bind(sqlite.InsertStatement statement, Object entity) {
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
         // Both branches do the same thing. bindUserInfo switches on the variant again to choose
         // how many placeholders to fill.
         switch (variant) {
@@ -38,7 +38,7 @@ public final class UserInfoWriter extends persistence.EntityUpdater {
         }
     }
 
-    public final void bindUserInfo(sqlite.InsertStatement statement, UserInfo userInfo) {
+    public final void bindUserInfo(androidx.sqlite.db.SupportSQLiteStatement statement, UserInfo userInfo) {
         switch (variant) {
             case 0:
                 // The delete has a single placeholder, so only index 1 is bound.

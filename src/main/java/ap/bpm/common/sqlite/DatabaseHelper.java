@@ -9,16 +9,16 @@ import app.offline.db.WfApiCacheEntry;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DatabaseDao;
 
-import database.DatabaseBuilder;
-import database.DatabaseConnection;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.Locale;
 
 import session.DatabaseSession;
 
-public abstract class DatabaseHelper extends DatabaseConnection {
+public abstract class DatabaseHelper extends RoomDatabase {
     public static DatabaseHelper sObj;
 
     public abstract AuthDataHolder getWorkflowDao();
@@ -27,7 +27,7 @@ public abstract class DatabaseHelper extends DatabaseConnection {
 
     public abstract DatabaseSession getPreferenceDao();
 
-    public abstract a_2 getMediaSessionDao();
+    public abstract DatabaseDao getMediaSessionDao();
 
     public abstract UserInfoSync getOfflineQueueDao();
 
@@ -42,7 +42,7 @@ public abstract class DatabaseHelper extends DatabaseConnection {
     public static DatabaseHelper getInstance(final Context context) {
         if (sObj == null) {
             Context context2 = context.getApplicationContext();
-            sObj = (DatabaseHelper) new DatabaseBuilder(context2, DatabaseHelper.class, "agilepointnx").build();
+            sObj = Room.databaseBuilder(context2, DatabaseHelper.class, "agilepointnx").build();
 
             // sObj is already set at this point, so these calls return it. Each getter creates its
             // DAO up front.
@@ -57,7 +57,7 @@ public abstract class DatabaseHelper extends DatabaseConnection {
                 WfApiCacheEntry wfApiCacheEntry = cacheDao.getApiCache("DbMigration");
                 // A missing entry, or a value other than "true", means the copy has not completed
                 // yet.
-                if (wfApiCacheEntry == null || !wfApiCacheEntry.value.equals("true")) {
+                if (wfApiCacheEntry == null || !wfApiCacheEntry.textData.equals("true")) {
                     // copy data from the legacy dashboard database once
                     OfflineDbHelper offlineDbHelper = new OfflineDbHelper(context, "agilepoitnxdashboard", null, 2);
                     offlineDbHelper.database = null;

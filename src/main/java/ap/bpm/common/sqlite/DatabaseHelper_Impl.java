@@ -1,27 +1,25 @@
 package ap.bpm.common.sqlite;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DatabaseDao;
 
 import app.auth.core.AuthDataHolder;
 import app.db.migration.DatabaseSchemaDelegate;
 import app.db.migration.OfflineResponseDao;
 import app.offline.db.OfflineDao;
-import storage.QueryStatement;
 import app.offline.db.UserInfoSync;
+import app.offline.db.UserInfoWriter;
 
-import database.DatabaseConfiguration;
-import database.OpenHelperDelegate;
-import database.TableTracker;
-
-import support.OpenHelperConfiguration;
-import database.qr.SupportOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.Set;
 
-import session.DaoAdapter;
-import session.DaoStatement;
+import persistence.EntryDao;
 import session.DatabaseSession;
 
 /**
@@ -34,35 +32,50 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     public volatile DatabaseSession _preferenceDao;
     public volatile AuthDataHolder _workflowDao;
     public volatile UserInfoSync _offlineQueueDao;
-    public volatile a_2 _mediaSessionDao;
+    public volatile DatabaseDao _mediaSessionDao;
     public volatile OfflineResponseDao _statusDao;
 
     @Override
-    public final SupportOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        final OpenHelperDelegate _openCallback = new OpenHelperDelegate(config, new DatabaseSchemaDelegate(this, 3, 1), "682cb25d4a5393d1aa8cf62c4e83e9d0", "cb1672ead79db40a9bd655f50a53b584");
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new DatabaseSchemaDelegate(this, 3, 1), "682cb25d4a5393d1aa8cf62c4e83e9d0", "cb1672ead79db40a9bd655f50a53b584");
         final Context context = config.context;
         // A null context fails here, before any open helper is created.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final OpenHelperConfiguration _sqliteConfig = new OpenHelperConfiguration();
-        _sqliteConfig.context = context;
-        _sqliteConfig.name = config.name;
-        _sqliteConfig.callback = _openCallback;
         // The database file is not placed in the no-backup directory.
-        _sqliteConfig.noBackupDirectory = false;
-        final SupportOpenHelper _helper = config.factory.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(context).name(config.name).callback(_openCallback).noBackupDirectory(false).build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public final TableTracker createInvalidationTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         // There are no shadow tables or views, so both maps are empty and sized 0.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Only these table names are handed to the tracker. A table left off this list is not
         // tracked.
-        return new TableTracker(this, _shadowTablesMap, _viewTables, "USER_EULA","SQL_CREATE_WF_API_CACHE","WF_OFFLINE_QUEUE","WF_OFFLINE_QUEUE_CONTENT","WF_OFFLINE_RESPONSE","WF_OFFLINE_RESPONSE_CONTENT","UserInfo","TeamMemberInfo","ProcessModelNameCache");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "USER_EULA","SQL_CREATE_WF_API_CACHE","WF_OFFLINE_QUEUE","WF_OFFLINE_QUEUE_CONTENT","WF_OFFLINE_RESPONSE","WF_OFFLINE_RESPONSE_CONTENT","UserInfo","TeamMemberInfo","ProcessModelNameCache");
+    }
+
+    // Room's own open steps, which the schema delegate in app.db.migration can't reach: the opened
+    // database is kept and its invalidation tracker set up.
+    @Override
+    public final void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        super.internalInitInvalidationTracker(db);
+    }
+
+    @Override
+    public final void clearAllTables() {
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+        db.execSQL("DELETE FROM `WF_OFFLINE_QUEUE_CONTENT`");
+        db.execSQL("DELETE FROM `WF_OFFLINE_RESPONSE_CONTENT`");
+        for (String table : new String[]{"USER_EULA", "SQL_CREATE_WF_API_CACHE", "WF_OFFLINE_QUEUE", "WF_OFFLINE_RESPONSE", "UserInfo", "TeamMemberInfo", "ProcessModelNameCache"}) {
+            db.execSQL("DELETE FROM `" + table + "`");
+        }
     }
 
     @Override
@@ -117,12 +130,14 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
             synchronized(this) {
                 if(_offlineQueueDao == null) {
                     UserInfoSync userInfoSync = new UserInfoSync();
-                    userInfoSync.database = this;
-                    userInfoSync.adapter = new DaoAdapter(userInfoSync, this, 10);
+                    // The fields the DAO's methods read: the database, then the insert, update
+                    // and clear statements.
+                    userInfoSync.context = this;
+                    userInfoSync.database = new EntryDao(userInfoSync, this, 10);
                     // this statement instance is not kept
-                    new QueryStatement(this, 0);
-                    userInfoSync.queryStatement = new QueryStatement(this, 1);
-                    userInfoSync.daoStatement = new DaoStatement(userInfoSync, this, 2);
+                    new UserInfoWriter(this, 0);
+                    userInfoSync.mainHandler = new UserInfoWriter(this, 1);
+                    userInfoSync.authHelper = new EntryDao(userInfoSync, this, 2);
                     // The field is assigned only after every member is set. Readers outside the
                     // lock therefore never see a partly built DAO.
                     _offlineQueueDao = userInfoSync;
@@ -147,13 +162,13 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     }
 
     @Override
-    public final a_2 getMediaSessionDao() {
+    public final DatabaseDao getMediaSessionDao() {
         if (_mediaSessionDao != null) {
             return _mediaSessionDao;
         } else {
             synchronized(this) {
                 if(_mediaSessionDao == null) {
-                    _mediaSessionDao = new a_2(this);
+                    _mediaSessionDao = new DatabaseDao(this);
                 }
                 return _mediaSessionDao;
             }
