@@ -293,7 +293,7 @@ public final class AppSettings
                 catch (Exception ex)
                 {
                     qrConfig.success = false;
-                    ErrorReporter.logException(ex, new StringBuilder("Unable to read QR config from saved data."));
+                    ErrorReporter.report(ex, new StringBuilder("Unable to read QR config from saved data."));
                 }
             }
             instance.qrConfig = qrConfig;
@@ -547,7 +547,7 @@ public final class AppSettings
 
         editor.putBoolean("enableLog", instance.enableLog);
         editor.putBoolean("enableAccessibility", instance.enableAccessibility);
-        editor.putInt("defaultView", ErrorReporter.indexFromView(instance.defaultView));
+        editor.putInt("defaultView", WorkflowUtils.toZeroBased(instance.defaultView));
 
         editor.putBoolean("isOfflineEnabled", instance.offlineEnabled);
         editor.putBoolean("manualOffline", instance.manualOffline);

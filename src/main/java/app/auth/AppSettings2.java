@@ -131,7 +131,7 @@ public final class AppSettings2 {
 				}
 			}
 			catch (Exception ex) {
-				ErrorReporter.logError(ex, new StringBuilder("Unable to parse save auth data."));
+				ErrorReporter.report(ex, new StringBuilder("Unable to parse save auth data."));
 			}
 		}
 
@@ -181,7 +181,7 @@ public final class AppSettings2 {
                     j.put("procInitiatorColumnIndex", s.procInitiatorColumnIndex);
 		}
 		catch (Exception ex) {
-                    ErrorReporter.logError(ex, new StringBuilder("Unable to convert auth details to json."));
+                    ErrorReporter.report(ex, new StringBuilder("Unable to convert auth details to json."));
 		}
 		
 		return j.toString();

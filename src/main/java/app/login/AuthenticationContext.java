@@ -344,7 +344,7 @@ public final class AuthenticationContext {
           request.handleResult(requestCode, resultCode, data);
         } else {
           String tag = "AuthenticationContext:onActivityResult";
-          String msg = ErrorReporter.formatMessage("onActivityResult did not find the waiting request. requestId:", requestId);
+          String msg = ErrorReporter.concat("onActivityResult did not find the waiting request. requestId:", requestId);
           AuthErrorCode errorCode = AuthErrorCode.ON_ACTIVITY_RESULT_INTENT_NULL;
           AuthLog.error(tag, msg, (String)null, errorCode);
         }

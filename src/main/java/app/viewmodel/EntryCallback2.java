@@ -67,7 +67,7 @@ public final class EntryCallback2 implements ResultCallback {
         switch (this.kind) {
             case 0:
                 if (AppSettings.instance.config.isAuthenticated()) {
-                    ErrorReporter.reportError(error);
+                    ErrorReporter.report(error);
                     return;
                 } else {
                     onFailure(error);
@@ -75,7 +75,7 @@ public final class EntryCallback2 implements ResultCallback {
                 }
             case 1:
                 if (AppSettings.instance.config.isAuthenticated()) {
-                    ErrorReporter.reportError(error);
+                    ErrorReporter.report(error);
                     return;
                 } else {
                     onFailure(error);
@@ -83,7 +83,7 @@ public final class EntryCallback2 implements ResultCallback {
                 }
             default:
                 if (AppSettings.instance.config.isAuthenticated()) {
-                    ErrorReporter.reportError(error);
+                    ErrorReporter.report(error);
                     return;
                 } else {
                     onFailure(error);

@@ -60,7 +60,7 @@ public final class FormsCallback implements ResultCallback {
         switch (this.kind) {
             case 0:
                 if (AppSettings.instance.config.isAuthenticated()) {
-                    ErrorReporter.reportError(error);
+                    ErrorReporter.report(error);
                     return;
                 } else {
                     onFailure(error);
@@ -68,7 +68,7 @@ public final class FormsCallback implements ResultCallback {
                 }
             default:
                 if (AppSettings.instance.config.isAuthenticated()) {
-                    ErrorReporter.reportError(error);
+                    ErrorReporter.report(error);
                     return;
                 } else {
                     onFailure(error);

@@ -68,7 +68,7 @@ public final class LoginCallback implements ResultCallback {
     @Override
     public void onError(Throwable error) {
         if (AppSettings.instance.config.isAuthenticated()) {
-            ErrorReporter.reportError(error);
+            ErrorReporter.report(error);
         } else {
             onFailure(error);
         }

@@ -54,7 +54,7 @@ public final class QrConfigViewModel extends androidx.lifecycle.AndroidViewModel
             this.qrConfigStatus.setValue(data);
         } catch (Exception e) {
             // On an exception the error is logged and nothing is passed to qrConfigStatus.
-            ErrorReporter.logError(e, new StringBuilder("QR config manual settings: "));
+            ErrorReporter.report(e, new StringBuilder("QR config manual settings: "));
         }
     }
 }

@@ -118,7 +118,7 @@ public final class SettingsCallback2 implements ResultCallback {
                 // Once authenticated, errors go to ErrorReporter; before that they are handled as
                 // ordinary failures.
                 if (AppSettings.instance.config.isAuthenticated()) {
-                    ErrorReporter.reportError(error);
+                    ErrorReporter.report(error);
                     return;
                 } else {
                     onFailure(error);
@@ -126,7 +126,7 @@ public final class SettingsCallback2 implements ResultCallback {
                 }
             case 2:
                 if (AppSettings.instance.config.isAuthenticated()) {
-                    ErrorReporter.reportError(error);
+                    ErrorReporter.report(error);
                     return;
                 } else {
                     onFailure(error);
@@ -134,7 +134,7 @@ public final class SettingsCallback2 implements ResultCallback {
                 }
             default:
                 if (AppSettings.instance.config.isAuthenticated()) {
-                    ErrorReporter.reportError(error);
+                    ErrorReporter.report(error);
                     return;
                 } else {
                     onFailure(error);

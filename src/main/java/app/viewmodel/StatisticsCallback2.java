@@ -67,7 +67,7 @@ public final class StatisticsCallback2 implements ResultCallback {
                 // Once authenticated, errors go to ErrorReporter; before that they are handled as
                 // failures.
                 if (AppSettings.instance.config.isAuthenticated()) {
-                    ErrorReporter.reportError(error);
+                    ErrorReporter.report(error);
                     return;
                 } else {
                     onFailure(error);
@@ -75,7 +75,7 @@ public final class StatisticsCallback2 implements ResultCallback {
                 }
             default:
                 if (AppSettings.instance.config.isAuthenticated()) {
-                    ErrorReporter.reportError(error);
+                    ErrorReporter.report(error);
                     return;
                 } else {
                     onFailure(error);

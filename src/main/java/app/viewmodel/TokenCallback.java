@@ -79,7 +79,7 @@ public final class TokenCallback implements ResultCallback {
     @Override
     public void onError(Throwable error) {
         if (AppSettings.instance.config.isAuthenticated()) {
-            ErrorReporter.reportError(error);
+            ErrorReporter.report(error);
         } else {
             onFailure(error);
         }

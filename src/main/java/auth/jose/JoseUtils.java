@@ -547,7 +547,7 @@ public abstract class JoseUtils {
             if (listeners != null) {
                 int last = listeners.size() - 1;
                 if (last >= 0) {
-                    ErrorReporter.requireListener(listeners.get(last));
+                    ErrorReporter.checkListener(listeners.get(last));
                     throw null;
                 }
             }
@@ -817,7 +817,7 @@ public abstract class JoseUtils {
         if (cls.isAssignableFrom(obj.getClass())) {
             return obj;
         }
-        throw new ParseException(ErrorReporter.buildMessage("Unexpected type of JSON object member with key \"", str, "\""), 0);
+        throw new ParseException(ErrorReporter.concat("Unexpected type of JSON object member with key \"", str, "\""), 0);
     }
 
     /**
@@ -829,7 +829,7 @@ public abstract class JoseUtils {
         if (number != null) {
             return number.longValue();
         }
-        throw new ParseException(ErrorReporter.buildMessage("JSON object member with key \"", str, "\" is missing or null"), 0);
+        throw new ParseException(ErrorReporter.concat("JSON object member with key \"", str, "\" is missing or null"), 0);
     }
 
     public static String getStringMember(String str, Map<String, Object> map) throws ParseException {
@@ -845,7 +845,7 @@ public abstract class JoseUtils {
                 // which is turned into a ParseException. Null elements pass through.
                 strArr = (String[]) list.toArray(new String[0]);
             } catch (ArrayStoreException ignored) {
-                throw new ParseException(ErrorReporter.buildMessage("JSON object member with key \"", str, "\" is not an array of strings"), 0);
+                throw new ParseException(ErrorReporter.concat("JSON object member with key \"", str, "\" is not an array of strings"), 0);
             }
         }
         if (strArr == null) {
@@ -998,7 +998,7 @@ public abstract class JoseUtils {
                 if (x509Certificate != null) {
                     certificates.add(x509Certificate);
                 } else {
-                    throw new ParseException(ErrorReporter.buildMessageAt("Invalid X.509 certificate at position ", i), 0);
+                    throw new ParseException(ErrorReporter.concat("Invalid X.509 certificate at position ", i), 0);
                 }
             }
         }

@@ -259,7 +259,7 @@ public final class AuthDataHolder {
             // error is only logged.
             this.first = y4.b_2.g(authConfig.state);
         } catch (Exception e) {
-            ErrorReporter.logError(e, new StringBuilder("unable to parse auth state info."));
+            ErrorReporter.report(e, new StringBuilder("unable to parse auth state info."));
         }
         this.extras = webViewAuthActivity;
     }
@@ -452,7 +452,7 @@ public final class AuthDataHolder {
             }
             return true;
         } catch (Exception e) {
-            ErrorReporter.logError(e, new StringBuilder("unable to parse auth state info."));
+            ErrorReporter.report(e, new StringBuilder("unable to parse auth state info."));
             return false;
         }
     }

@@ -696,7 +696,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             prefsEditor.putInt("appmode", WorkflowUtils.toZeroBased(AppSettings.instance.appMode));
             prefsEditor.putBoolean("alwaysshowselcomescreen", AppSettings.instance.alwaysShowWelcome);
             prefsEditor.putLong("welcomescreenlastshown", AppSettings.instance.welcomeLastShown);
-            prefsEditor.putInt("defaultView", ErrorReporter.defaultViewId(AppSettings.instance.defaultView));
+            prefsEditor.putInt("defaultView", WorkflowUtils.toZeroBased(AppSettings.instance.defaultView));
             prefsEditor.putString("userSelectedTaskFilter", AppSettings.serializeTaskFilters(AppSettings.instance.taskFilters));
             prefsEditor.putInt("userSelectedTaskSorting", AppSettings.instance.taskSorting.ordinal());
             prefsEditor.putInt("userSelectedAppSorting", AppSettings.instance.appSorting);

@@ -758,7 +758,7 @@ public abstract class AppUtils
                 }
             }
         } catch (Exception ex) {
-            ErrorReporter.logException(ex, new StringBuilder("Unable to determine granted permission"));
+            ErrorReporter.report(ex, new StringBuilder("Unable to determine granted permission"));
         }
 
         return result;

@@ -101,14 +101,14 @@ public final class LoginFlowCallback implements ActionCallback, ResultCallback {
         switch (mode) {
             case 1:
                 if (AppSettings.instance.authSettings.isEnabled()) {
-                    ErrorReporter.reportError(throwable);
+                    ErrorReporter.report(throwable);
                 } else {
                     onFailure(throwable);
                 }
                 break;
             default:
                 if (AppSettings.instance.authSettings.isEnabled()) {
-                    ErrorReporter.reportError(throwable);
+                    ErrorReporter.report(throwable);
                 } else {
                     onFailure(throwable);
                 }

@@ -91,7 +91,7 @@ public final class QRSettingsCallback implements ActionCallback, ResultCallback 
         // With auth enabled the error only goes to the reporter and the user sees nothing.
         // Otherwise it is handled like a failure.
         if (AppSettings.instance.authSettings.isEnabled()) {
-            ErrorReporter.reportError(throwable);
+            ErrorReporter.report(throwable);
         } else {
             onFailure(throwable);
         }

@@ -77,7 +77,7 @@ public final class QRSettingsClickListener implements View.OnClickListener {
                         ApiSession.getInstance().disable();
                     }
                 } catch (AuthException e) {
-                    ErrorReporter.reportErrorWithMessage(e, new StringBuilder("Failed to save manual offline setting."));
+                    ErrorReporter.report(e, new StringBuilder("Failed to save manual offline setting."));
                 }
                 activity.finish();
                 break;

@@ -129,7 +129,7 @@ public abstract class TokenRefreshActivity extends BaseActivity {
             startActivityForResult(intent, 2001);
             return 1;
         } catch (Exception e) {
-            ErrorReporter.reportError(e, new StringBuilder("Failed to Start refreshing token"));
+            ErrorReporter.report(e, new StringBuilder("Failed to Start refreshing token"));
             throw e;
         }
     }
@@ -191,7 +191,7 @@ public abstract class TokenRefreshActivity extends BaseActivity {
                     onRefreshRequired();
                 }
             } catch (AuthException e) {
-                ErrorReporter.logException(e, new StringBuilder("Failed to update refesh token."));
+                ErrorReporter.report(e, new StringBuilder("Failed to update refesh token."));
             }
             getTokenExpiryMillis();
         }

@@ -103,7 +103,7 @@ public class AboutActivity extends TokenRefreshActivity {
         } catch (AuthException err) {
             // The exception is reported, not rethrown, so the section may keep its earlier
             // visibility.
-            ErrorReporter.reportException(err, new StringBuilder("Failed to update internet state."));
+            ErrorReporter.report(err, new StringBuilder("Failed to update internet state."));
         }
     }
 

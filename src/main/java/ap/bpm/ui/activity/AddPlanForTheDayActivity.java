@@ -222,7 +222,7 @@ public class AddPlanForTheDayActivity extends TokenRefreshActivity implements Ad
                 bottomSection.setVisibility(View.VISIBLE);
             }
         } catch (AuthException err) {
-            ErrorReporter.reportException(err, new StringBuilder("Failed to update internet state."));
+            ErrorReporter.report(err, new StringBuilder("Failed to update internet state."));
         }
     }
 

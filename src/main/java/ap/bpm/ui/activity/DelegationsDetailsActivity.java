@@ -589,7 +589,7 @@ public class DelegationsDetailsActivity extends TokenRefreshActivity
     	} catch (AuthException exc) {
 			// An AuthException from the session calls or the token refresh is only logged. Any
 			// step that already ran stays in effect, and stateInitialized stays false.
-			ErrorReporter.logError(exc, new StringBuilder("Failed to update internet state."));
+			ErrorReporter.report(exc, new StringBuilder("Failed to update internet state."));
 		}
     }
 }

@@ -254,7 +254,7 @@ public class MainActivity extends TokenRefreshActivity {
                 }
             }
             catch (Exception e){
-                ErrorReporter.logError(e, new StringBuilder("Error while verifying eForm cookie :"));
+                ErrorReporter.report(e, new StringBuilder("Error while verifying eForm cookie :"));
             }
 
             WebSettings webSettings = webView.getSettings();
@@ -306,7 +306,7 @@ public class MainActivity extends TokenRefreshActivity {
                     offlineBanner.setVisibility(View.VISIBLE);
                 }
             } catch (AuthException e) {
-                ErrorReporter.logFailure(e, new StringBuilder("Failed to update manual offline."));
+                ErrorReporter.report(e, new StringBuilder("Failed to update manual offline."));
             }
         }
     }
@@ -367,7 +367,7 @@ public class MainActivity extends TokenRefreshActivity {
                 offlineBanner.setVisibility(View.VISIBLE);
             }
         } catch (AuthException e) {
-            ErrorReporter.logFailure(e, new StringBuilder("Failed to update internet state."));
+            ErrorReporter.report(e, new StringBuilder("Failed to update internet state."));
         }
     }
 

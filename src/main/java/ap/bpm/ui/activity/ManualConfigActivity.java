@@ -343,7 +343,7 @@ public class ManualConfigActivity extends TokenRefreshActivity {
                 AppSettings.advanceAppMode();
             }
         } catch (AuthException e) {
-            ErrorReporter.logError(e, new StringBuilder()
+            ErrorReporter.report(e, new StringBuilder()
                     .append("Failed to update internet state."));
         }
     }
@@ -384,7 +384,7 @@ public class ManualConfigActivity extends TokenRefreshActivity {
                         ApiSession.getInstance().disable();
                     }
                 } catch (AuthException e) {
-                    ErrorReporter.logError(e, new StringBuilder()
+                    ErrorReporter.report(e, new StringBuilder()
                             .append("Failed to save manual offline setting."));
                 }
                 // With visible off, the typed URL must pass URLUtil.isValidUrl before anything is

@@ -194,7 +194,7 @@ public class MenuActivity extends TokenRefreshActivity {
                     }
                 }
             } catch (AuthException e) {
-                ErrorReporter.log(e, new StringBuilder("Failed to update internet state."));
+                ErrorReporter.report(e, new StringBuilder("Failed to update internet state."));
             }
         }
     }

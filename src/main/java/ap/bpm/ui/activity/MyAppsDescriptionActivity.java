@@ -134,7 +134,7 @@ public class MyAppsDescriptionActivity extends TokenRefreshActivity {
                     }
                 }
             } catch (AuthException e) {
-                ErrorReporter.log(e, new StringBuilder("Failed to update internet state."));
+                ErrorReporter.report(e, new StringBuilder("Failed to update internet state."));
             }
         }
     }

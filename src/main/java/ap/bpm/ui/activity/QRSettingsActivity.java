@@ -193,7 +193,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                     getResources().getString(R.string.str_reset_desc)
                             + ", "
                             + getResources().getString(R.string.str_erase_slon_stores);
-            ErrorReporter.applyContentDescription(
+            ErrorReporter.applyDescription(
                     getResources(),
                     R.string.str_button,
                     new StringBuilder(resetAccessibility),
@@ -203,7 +203,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                     getResources().getString(R.string.send_logs_header)
                             + ", "
                             + getResources().getString(R.string.send_logs_description);
-            ErrorReporter.applyContentDescription(
+            ErrorReporter.applyDescription(
                     getResources(),
                     R.string.str_button,
                     new StringBuilder(logsAccessibility),
@@ -213,7 +213,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                     getResources().getString(R.string.str_info)
                             + ", "
                             + getResources().getString(R.string.str_information_desc);
-            ErrorReporter.applyContentDescription(
+            ErrorReporter.applyDescription(
                     getResources(),
                     R.string.str_button,
                     new StringBuilder(infoAccessibility),
@@ -223,7 +223,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                     getResources().getString(R.string.str_refresh_desc)
                             + ", "
                             + getResources().getString(R.string.str_send_pending_forms);
-            ErrorReporter.applyContentDescription(
+            ErrorReporter.applyDescription(
                     getResources(),
                     R.string.str_button,
                     new StringBuilder(refreshAccessibility),
@@ -266,7 +266,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                         getResources().getString(R.string.str_enable)
                                 + ", "
                                 + getResources().getString(R.string.str_enable_announcement);
-                ErrorReporter.applyContentDescription(
+                ErrorReporter.applyDescription(
                         getResources(),
                         R.string.str_switcher_on,
                         new StringBuilder(enabledAccessibility),
@@ -276,7 +276,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                         getResources().getString(R.string.str_enable)
                                 + ", "
                                 + getResources().getString(R.string.str_enable_announcement);
-                ErrorReporter.applyContentDescription(
+                ErrorReporter.applyDescription(
                         getResources(),
                         R.string.str_switcher_off,
                         new StringBuilder(disableAccessibility),
@@ -288,7 +288,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                         getResources().getString(R.string.str_enable_req_chk)
                                 + ", "
                                 + getResources().getString(R.string.str_enable_req_chk_announcement);
-                ErrorReporter.applyContentDescription(
+                ErrorReporter.applyDescription(
                         getResources(),
                         R.string.str_switcher_on,
                         new StringBuilder(checkedAccessibility),
@@ -298,7 +298,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                         getResources().getString(R.string.str_enable_req_chk)
                                 + ", "
                                 + getResources().getString(R.string.str_enable_req_chk_announcement);
-                ErrorReporter.applyContentDescription(
+                ErrorReporter.applyDescription(
                         getResources(),
                         R.string.str_switcher_off,
                         new StringBuilder(notCheckedAccessibility),
@@ -310,7 +310,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                         getResources().getString(R.string.str_select_camera)
                                 + ", "
                                 + getResources().getString(R.string.str_camera_select_description);
-                ErrorReporter.applyContentDescription(
+                ErrorReporter.applyDescription(
                         getResources(),
                         R.string.str_switcher_on,
                         new StringBuilder(selectedAccessibility),
@@ -320,7 +320,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                         getResources().getString(R.string.str_select_camera)
                                 + ", "
                                 + getResources().getString(R.string.str_camera_select_description);
-                ErrorReporter.applyContentDescription(
+                ErrorReporter.applyDescription(
                         getResources(),
                         R.string.str_switcher_off,
                         new StringBuilder(unSelectedAccessibility),
@@ -332,7 +332,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                         getResources().getString(R.string.str_enable_input)
                                 + ", "
                                 + getResources().getString(R.string.str_enable_audit_trails);
-                ErrorReporter.applyContentDescription(
+                ErrorReporter.applyDescription(
                         getResources(),
                         R.string.str_switcher_on,
                         new StringBuilder(invisibleAccessibility),
@@ -342,7 +342,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                         getResources().getString(R.string.str_enable_input)
                                 + ", "
                                 + getResources().getString(R.string.str_enable_audit_trails);
-                ErrorReporter.applyContentDescription(
+                ErrorReporter.applyDescription(
                         getResources(),
                         R.string.str_switcher_off,
                         new StringBuilder(visibleAccessibility),
@@ -598,7 +598,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                 }
             } catch (AuthException e) {
                 // An AuthException skips the remaining steps of that branch and is only logged.
-                ErrorReporter.logException(e, new StringBuilder("Failed to update internet state."));
+                ErrorReporter.report(e, new StringBuilder("Failed to update internet state."));
             }
         }
     }

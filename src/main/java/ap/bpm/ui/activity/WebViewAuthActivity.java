@@ -243,7 +243,7 @@ public class WebViewAuthActivity extends BaseActivity {
                                 authController.connection.connect();
                             } catch (Exception e) {
 
-                                ErrorReporter.reportError(e, new StringBuilder("OpenIDConnectAuthentication: "));
+                                ErrorReporter.report(e, new StringBuilder("OpenIDConnectAuthentication: "));
                                 // On failure, the session is released only if this activity owns
                                 // it, and the message is then shown in a sheet.
                                 WebViewAuthActivity currentAuthActivity = AuthWebViewSession.instance.pendingActivity;
@@ -293,7 +293,7 @@ public class WebViewAuthActivity extends BaseActivity {
                         } catch (Exception e) {
                             // Unlike the fresh-login path, this failure is only reported. No sheet
                             // is shown and the session is kept.
-                            ErrorReporter.reportError(e, new StringBuilder("OpenIdConnect failed."));
+                            ErrorReporter.report(e, new StringBuilder("OpenIdConnect failed."));
                         }
                     }
                 }

@@ -184,7 +184,7 @@ public class WelcomeScreenActivity extends TokenRefreshActivity {
                     }
                 }
                 catch (AuthException e) {
-                    ErrorReporter.reportFailure(e, new StringBuilder("Failed to update internet state."));
+                    ErrorReporter.report(e, new StringBuilder("Failed to update internet state."));
                 }
             }
     }
