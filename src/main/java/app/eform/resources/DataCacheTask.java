@@ -18,7 +18,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import errors.OfflineException;
 import errors.ServiceException;
-import sqlstatement.InsertStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -167,9 +167,9 @@ public final class DataCacheTask extends common.Task {
                   DatabaseHelper helper = DatabaseHelper.getInstance((Context)this.context);
                   OfflineDao cacheDao = helper.getCacheDao();
                   RoomDatabase cacheDatabase = cacheDao.database;
-                  cacheDatabase.assertNotOnMainThread();
-                  SharedSQLiteStatement cacheStatements = cacheDao.clearStatement;
-                  InsertStatement cacheStatement = cacheStatements.acquire();
+                  cacheDatabase.assertNotMainThread();
+                  SharedSQLiteStatement cacheStatements = cacheDao.deleteAllTeamMembers;
+                  SupportSQLiteStatement cacheStatement = cacheStatements.acquire();
                   cacheDatabase.beginTransaction();
 
                   try {
@@ -182,9 +182,9 @@ public final class DataCacheTask extends common.Task {
 
                   OfflineDao sessionDao = helper.getSessionDao();
                   RoomDatabase sessionDatabase = sessionDao.database;
-                  sessionDatabase.assertNotOnMainThread();
-                  SharedSQLiteStatement sessionStatements = sessionDao.clearStatement;
-                  InsertStatement sessionStatement = sessionStatements.acquire();
+                  sessionDatabase.assertNotMainThread();
+                  SharedSQLiteStatement sessionStatements = sessionDao.deleteAllTeamMembers;
+                  SupportSQLiteStatement sessionStatement = sessionStatements.acquire();
                   sessionDatabase.beginTransaction();
 
                   try {
@@ -195,12 +195,12 @@ public final class DataCacheTask extends common.Task {
                      sessionStatements.release(sessionStatement);
                   }
 
-                  helper.getOfflineQueueDao().clear();
+                  helper.getOfflineQueueDao().clearAll();
                   helper.getPreferenceDao().clear();
                   android.support.v4.media.DatabaseDao mediaSessionDao = helper.getMediaSessionDao();
                   OfflineResponseDao statusDao = helper.getStatusDao();
                   mediaSessionDao.j();
-                  statusDao.clear();
+                  statusDao.deleteAll();
                   return ObjectUtil.requireOrDefault((Object)null);
                }
 
@@ -212,7 +212,7 @@ public final class DataCacheTask extends common.Task {
                   if (op == 1) {
                      WfApiCacheEntry entry = DatabaseHelper.getInstance((Context)this.context).getCacheDao().getApiCache((String)this.action);
                      if (entry != null) {
-                        return ObjectUtil.requireOrDefault(entry.data);
+                        return ObjectUtil.requireOrDefault(entry.textData);
                      }
 
                      return ObjectUtil.requireOrDefault((Object)null);
@@ -288,7 +288,7 @@ public final class DataCacheTask extends common.Task {
                } else if (error != null) {
                   this.callback.onFailure(AppException.from(error));
                } else {
-                  ErrorHandler.reportError(message, this.callback);
+                  ErrorHandler.handleMessage(message, this.callback);
                }
             } else {
                ErrorLogger.logApplicationError(message);
@@ -301,7 +301,7 @@ public final class DataCacheTask extends common.Task {
                } else if (error != null) {
                   this.callback.onFailure(AppException.from(error));
                } else {
-                  ErrorHandler.reportError(message, this.callback);
+                  ErrorHandler.handleMessage(message, this.callback);
                }
             } else {
                ErrorLogger.logApplicationError(message);

@@ -119,7 +119,7 @@ public final class DatabaseTask extends Task {
                 callback.onSuccess(ObjectUtil.requireOrDefault(null));
             else if (error != null)
                 callback.onFailure(AppException.from(error));
-            else ErrorHandler.reportError(errorMessage, callback);
+            else ErrorHandler.handleMessage(errorMessage, callback);
         } else ErrorLogger.logApplicationError(errorMessage);
     }
 }

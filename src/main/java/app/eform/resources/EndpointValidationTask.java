@@ -41,7 +41,7 @@ public final class EndpointValidationTask extends Task {
             ErrorLogger.logApplicationError("Unable to validate rest endpoint" + ex.getMessage());
             success = false;
         } catch (Exception ex) {
-            ErrorHandler.reportException(ex, new StringBuilder("Unable to validate rest endpoint"));
+            ErrorReporter.report(ex, new StringBuilder("Unable to validate rest endpoint"));
             success = false;
         }
         return success;

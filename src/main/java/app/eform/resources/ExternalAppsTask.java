@@ -86,7 +86,7 @@ public final class ExternalAppsTask extends Task {
                 callback.onSuccess(ObjectUtil.requireOrDefault(null));
             else if (error != null)
                 callback.onFailure(AppException.from(error));
-            else ErrorHandler.reportError(errorMessage, callback);
+            else ErrorHandler.handleMessage(errorMessage, callback);
         } else ErrorLogger.logApplicationError(errorMessage);
     }
 }

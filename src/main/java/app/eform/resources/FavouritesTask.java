@@ -54,7 +54,7 @@ public final class FavouritesTask extends Task {
                         ProcessDefinition item = ProcessDefinition.parse(configuration.configValue);
                         items.add(item);
                     } catch (Exception error) {
-                        ErrorHandler.logError(error, new StringBuilder("Failed to parse Favourite app configurations"));
+                        ErrorReporter.report(error, new StringBuilder("Failed to parse Favourite app configurations"));
                     }
             }
 
@@ -90,7 +90,7 @@ public final class FavouritesTask extends Task {
                 callback.onSuccess(ObjectUtil.requireOrDefault(null));
             else if (error != null)
                 callback.onFailure(AppException.from(error));
-            else ErrorHandler.reportError(errorMessage, callback);
+            else ErrorHandler.handleMessage(errorMessage, callback);
         } else ErrorLogger.logApplicationError(errorMessage);
     }
 }

@@ -108,7 +108,7 @@ public final class OfflineQueueTask extends Task {
             } else if (exception != null) {
                 this.callback.onFailure(AppException.from(exception));
             } else {
-                ErrorHandler.handleError(logMsg, this.callback);
+                ErrorHandler.handleMessage(logMsg, this.callback);
             }
         } else {
             ErrorLogger.logApplicationError(logMsg);

@@ -226,7 +226,7 @@ public final class RemoteFetchTask extends Task {
                     callback.onSuccess(ObjectUtil.requireOrDefault(null));
                 else if (error != null)
                     callback.onFailure(AppException.from(error));
-                else ErrorHandler.reportError(errorMessage, callback);
+                else ErrorHandler.handleMessage(errorMessage, callback);
             } else ErrorLogger.logApplicationError(errorMessage);
         } else if (mode == 0) {
             if (callback != null) {
@@ -234,7 +234,7 @@ public final class RemoteFetchTask extends Task {
                     callback.onSuccess(ObjectUtil.requireOrDefault(null));
                 else if (error != null)
                     callback.onFailure(AppException.from(error));
-                else ErrorHandler.reportError(errorMessage, callback);
+                else ErrorHandler.handleMessage(errorMessage, callback);
             } else ErrorLogger.logApplicationError(errorMessage);
         } else if (mode == 3) {
             if (callback != null) {
@@ -242,7 +242,7 @@ public final class RemoteFetchTask extends Task {
                     callback.onSuccess(ObjectUtil.requireOrDefault(null));
                 else if (error != null)
                     callback.onFailure(AppException.from(error));
-                else ErrorHandler.reportError(errorMessage, callback);
+                else ErrorHandler.handleMessage(errorMessage, callback);
             } else ErrorLogger.logApplicationError(errorMessage);
         } else if (mode == 2) {
             if (callback != null) {
@@ -250,7 +250,7 @@ public final class RemoteFetchTask extends Task {
                     callback.onSuccess(ObjectUtil.requireOrDefault(null));
                 else if (error != null)
                     callback.onFailure(AppException.from(error));
-                else ErrorHandler.reportError(errorMessage, callback);
+                else ErrorHandler.handleMessage(errorMessage, callback);
             } else ErrorLogger.logApplicationError(errorMessage);
         } else {
             if (callback != null) {
@@ -258,7 +258,7 @@ public final class RemoteFetchTask extends Task {
                     callback.onSuccess(ObjectUtil.requireOrDefault(null));
                 else if (error != null)
                     callback.onFailure(AppException.from(error));
-                else ErrorHandler.reportError(errorMessage, callback);
+                else ErrorHandler.handleMessage(errorMessage, callback);
             } else ErrorLogger.logApplicationError(errorMessage);
         }
     }

@@ -125,7 +125,7 @@ public final class ResourceDownloader extends common.Task {
          factory.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
          factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
       } catch (Exception ex) {
-         ErrorHandler.logException(ex, new StringBuilder("Unable to parse xml data."));
+         ErrorReporter.report(ex, new StringBuilder("Unable to parse xml data."));
       }
 
       File manifestFile = new File(this.cacheDir, "eFormRenderResources.xml");
@@ -219,13 +219,13 @@ public final class ResourceDownloader extends common.Task {
                String path = fileNodes.item(index).getFirstChild().getNodeValue().replace("\\", "/");
                if (!path.endsWith("favicon.ico.png")) {
                   String baseUrl = this.applicationBaseUrl;
-                  String fileUrl = ErrorHandler.buildString(new StringBuilder(), baseUrl, path);
+                  String fileUrl = ErrorReporter.concat(new StringBuilder(), baseUrl, path);
                   // The folder is everything before the last '/' (char 47), given a leading '/' so
                   // it can be appended to the base path. For example, "css/site.css" gives folder
                   // "/css" and file name "site.css".
                   String folder = path.substring(0, path.lastIndexOf(47));
                   if (!path.startsWith("/")) {
-                     folder = ErrorHandler.concat("/", folder);
+                     folder = ErrorReporter.concat("/", folder);
                   }
 
                   // Any path containing "SharedResources" anywhere goes under the shared folder;
@@ -327,7 +327,7 @@ public final class ResourceDownloader extends common.Task {
          } else if (error != null) {
             this.callback.onFailure(AppException.from(error));
          } else {
-            ErrorHandler.reportError(message, this.callback);
+            ErrorHandler.handleMessage(message, this.callback);
          }
       } else {
          ErrorLogger.logApplicationError(message);

@@ -103,7 +103,7 @@ public final class SalesforceUsernameTask extends common.Task {
          ErrorLogger.logApplicationError(new StringBuilder("error in parsing Salesforce id token").append(e.getMessage()).toString());
          username = "";
       } catch (Exception e) {
-         ErrorHandler.logException(e, new StringBuilder("error in parsing Salesforce id token"));
+         ErrorReporter.report(e, new StringBuilder("error in parsing Salesforce id token"));
          username = "";
       }
 
@@ -134,7 +134,7 @@ public final class SalesforceUsernameTask extends common.Task {
          } else if (error != null) {
             this.callback.onFailure(AppException.from(error));
          } else {
-            ErrorHandler.reportError(message, this.callback);
+            ErrorHandler.handleMessage(message, this.callback);
          }
       } else {
          ErrorLogger.logApplicationError(message);

@@ -102,7 +102,7 @@ public final class SaveEntriesTask extends Task {
                                 try {
                                     for (Object entry : groups) {
                                         insertAdapter.bind(statement, entry);
-                                        statement.delegate.executeInsert();
+                                        statement.executeInsert();
                                     }
                                 } finally {
                                     // The statement is released even if an insert throws.

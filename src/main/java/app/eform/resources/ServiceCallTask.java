@@ -101,7 +101,7 @@ public final class ServiceCallTask extends Task {
                 if (exception != null) {
                     callback.onFailure(AppException.from(exception));
                 } else {
-                    ErrorHandler.reportMessage(error, callback);
+                    ErrorHandler.handleMessage(error, callback);
                 }
             }
         } else {

@@ -243,7 +243,7 @@ public final class UserDataTask extends Task {
                 if (exception != null) {
                     callback.onFailure(AppException.from(exception));
                 } else {
-                    ErrorHandler.reportMessage(error, callback);
+                    ErrorHandler.handleMessage(error, callback);
                 }
             }
         } else {

@@ -198,7 +198,7 @@ public final class WorkItemTask extends Task
                      {
                         String idList = "";
                         for (int index = 0; index < activityIds.length; index++)
-                           idList = ErrorHandler.appendAll(StringHelper.append(idList, "'"), activityIds[index], "',");
+                           idList = ErrorReporter.concat(StringHelper.append(idList, "'"), activityIds[index], "',");
                         // Drops the final character so the id list does not end in a separator. An
                         // empty list stays empty.
                         String idCondition = !idList.isEmpty() ? idList.substring(0, idList.length() - 1) : idList;
@@ -323,7 +323,7 @@ public final class WorkItemTask extends Task
                ProcessInstance[] instances;
                // requestKind 0 lists process instances started by the user. Instances with an
                // EXECUTION_BEHAVIOR other than 0 or null are excluded.
-               String setQuery = WorkflowUtils.concat2(ErrorHandler.concat3("PROC_INITIATOR = N'", escapeSql(userId), "' "),
+               String setQuery = WorkflowUtils.concat2(ErrorReporter.concat("PROC_INITIATOR = N'", escapeSql(userId), "' "),
                      " and ([EXECUTION_BEHAVIOR]=0 OR [EXECUTION_BEHAVIOR] IS NULL) ");
 
                //STATUS
@@ -432,7 +432,7 @@ public final class WorkItemTask extends Task
                ProcessInstance[] instance2;
                // requestKind 1 lists process instances in which the user holds a manual work item,
                // whoever started them. The filters below match those of requestKind 0.
-               String setQuery = ErrorHandler.concat3(" ([EXECUTION_BEHAVIOR]=0 OR [EXECUTION_BEHAVIOR] IS NULL) and PROC_INST_ID IN (SELECT DISTINCT WF_MANUAL_WORKITEMS.PROC_INST_ID FROM WF_MANUAL_WORKITEMS WHERE (WF_MANUAL_WORKITEMS.USER_ID = N'",
+               String setQuery = ErrorReporter.concat(" ([EXECUTION_BEHAVIOR]=0 OR [EXECUTION_BEHAVIOR] IS NULL) and PROC_INST_ID IN (SELECT DISTINCT WF_MANUAL_WORKITEMS.PROC_INST_ID FROM WF_MANUAL_WORKITEMS WHERE (WF_MANUAL_WORKITEMS.USER_ID = N'",
                      escapeSql(userId), "')) ");
 
                //STATUS
@@ -605,7 +605,7 @@ public final class WorkItemTask extends Task
                else if (exception != null)
                   callback.onFailure(AppException.from(exception));
                else
-                  ErrorHandler.reportMessage(resultObject, callback);
+                  ErrorHandler.handleMessage(resultObject, callback);
             }
             else
             {
@@ -621,7 +621,7 @@ public final class WorkItemTask extends Task
                else if (exception != null)
                   callback.onFailure(AppException.from(exception));
                else
-                  ErrorHandler.reportMessage(resultObject, callback);
+                  ErrorHandler.handleMessage(resultObject, callback);
             }
             else
             {

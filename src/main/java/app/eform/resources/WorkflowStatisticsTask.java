@@ -245,7 +245,7 @@ public final class WorkflowStatisticsTask extends Task {
                 if (exception != null) {
                     callback.onFailure(AppException.from(exception));
                 } else {
-                    ErrorHandler.reportMessage(error, callback);
+                    ErrorHandler.handleMessage(error, callback);
                 }
             }
         } else {
