@@ -3,6 +3,8 @@ package ap.bpm.jobs;
 import android.content.Context;
 import android.support.v4.media.DatabaseDao;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -30,8 +32,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import work.WorkData;
-import work.WorkResult;
 
 /**
  * Background job that pushes one offline queue item to the server and records the outcome on that
@@ -45,10 +45,10 @@ public class OfflineSyncWorker extends Worker {
     }
 
     @Override
-    public final WorkResult doWork() {
+    public final ListenableWorker.Result.Success doWork() {
 
         //Get the input data.
-        WorkData workData = getInputData();
+        Data workData = getInputData();
 
         String queueId = workData.getString("queueId");
         boolean isEventCheck = workData.getBoolean("isEventCheck", false);
@@ -67,31 +67,31 @@ public class OfflineSyncWorker extends Worker {
         // again by id and writes its own status.
         OfflineQueueItem queueItem = db.getMediaSessionDao().getItem(queueId);
         //if item status is error
-        if (queueItem.status != null && queueItem.status.equals("ERROR")) {
+        if (queueItem.syncStatus != null && queueItem.syncStatus.equals("ERROR")) {
             //if queue item is submitted for event tracking, pick it up..otherwise clear the status to restart.
             if (queueItem.eventId != null && !queueItem.eventId.isEmpty()) {
-                queueItem.status = "SUBMITTED";
+                queueItem.syncStatus = "SUBMITTED";
             } else
-                queueItem.status = null;
-        } else if (queueItem.status != null && queueItem.status.equals("IN_PROGRESS")) {
+                queueItem.syncStatus = null;
+        } else if (queueItem.syncStatus != null && queueItem.syncStatus.equals("IN_PROGRESS")) {
             //in app sync in progress-5mins
             long referenceTime = Calendar.getInstance().getTimeInMillis() - (5 * 60 * 1000);
             //In case not updated in last 5 minutes, set it null to re-process .
 
-            long lastUpdatedTime = Long.parseLong(queueItem.lastUpdated);
+            long lastUpdatedTime = Long.parseLong(queueItem.lastSyncDate);
 
-            // lastUpdated holds epoch milliseconds as text, written by saveSyncResult. Example:
+            // lastSyncDate holds epoch milliseconds as text, written by saveSyncResult. Example:
             // last update 1,000,000 and now 1,400,000 give a reference of 1,100,000, so the item
             // counts as stalled and is processed again.
             if (lastUpdatedTime < referenceTime)
-                queueItem.status = null;
+                queueItem.syncStatus = null;
         }
 
         // No status yet: submit the form.
-        if (queueItem.status == null || queueItem.status.isEmpty()) {
+        if (queueItem.syncStatus == null || queueItem.syncStatus.isEmpty()) {
 
             try {
-                MultiRoleDelegate prefs = MultiRoleDelegate.getInstance3(getApplicationContext());
+                MultiRoleDelegate prefs = MultiRoleDelegate.getInstance(getApplicationContext());
 
                 // Marks the row IN_PROGRESS before any network call, so a run starting within the
                 // next five minutes skips the item instead of submitting it twice.
@@ -229,14 +229,14 @@ public class OfflineSyncWorker extends Worker {
                     }
                 }
                 paramMap.put("queueId", queueId);
-                WorkData workOutputData = new WorkData(paramMap);
-                WorkData.prepare(workOutputData);
+                Data workOutputData = new Data(paramMap);
+                Data.toByteArrayInternal(workOutputData);
 
                 // The same map is saved on the row and returned as the job's output.
                 saveSyncResult(queueItem, workOutputData);
-                WorkData resultData = new WorkData(paramMap);
-                WorkData.prepare(resultData);
-                WorkResult taskResult = new WorkResult(resultData);
+                Data resultData = new Data(paramMap);
+                Data.toByteArrayInternal(resultData);
+                ListenableWorker.Result.Success taskResult = new ListenableWorker.Result.Success(resultData);
                 return taskResult;
             } catch (Exception ex) {
                 // Any failure, including a bad submittedDate or schema, is stored as the item's
@@ -251,18 +251,18 @@ public class OfflineSyncWorker extends Worker {
                 HashMap<String, Object> paramMap = new HashMap<String, Object>();
                 paramMap.put("reason", reason);
                 paramMap.put("queueId", queueId);
-                WorkData workOutputData = new WorkData(paramMap);
+                Data workOutputData = new Data(paramMap);
 
-                WorkData.prepare(workOutputData);
+                Data.toByteArrayInternal(workOutputData);
                 saveSyncResult(queueItem, workOutputData);
-                WorkData resultData = new WorkData(paramMap);
-                WorkData.prepare(resultData);
-                WorkResult taskResult = new WorkResult(resultData);
+                Data resultData = new Data(paramMap);
+                Data.toByteArrayInternal(resultData);
+                ListenableWorker.Result.Success taskResult = new ListenableWorker.Result.Success(resultData);
                 return taskResult;
             }
         }
         //Else if the item was submitted, check the status of its tracked event.
-        else if (queueItem.status.equals("SUBMITTED")) {
+        else if (queueItem.syncStatus.equals("SUBMITTED")) {
 
             // A submitted form needs an event id to poll; without one the item becomes ERROR with
             // this reason.
@@ -274,16 +274,16 @@ public class OfflineSyncWorker extends Worker {
                 paramMap.put("reason", reason);
                 paramMap.put(infoJson, queueId);
 
-                WorkData workOutputData = new WorkData(paramMap);
-                WorkData.prepare(workOutputData);
+                Data workOutputData = new Data(paramMap);
+                Data.toByteArrayInternal(workOutputData);
 
                 saveSyncResult(queueItem, workOutputData);
-                WorkData resultData = new WorkData(paramMap);
-                WorkData.prepare(resultData);
-                WorkResult taskResult = new WorkResult(resultData);
+                Data resultData = new Data(paramMap);
+                Data.toByteArrayInternal(resultData);
+                ListenableWorker.Result.Success taskResult = new ListenableWorker.Result.Success(resultData);
                 return taskResult;
             }
-            MultiRoleDelegate prefs = MultiRoleDelegate.getInstance3(getApplicationContext());
+            MultiRoleDelegate prefs = MultiRoleDelegate.getInstance(getApplicationContext());
             String authType = com.microsoft.identity.common.java.util.AuthUtils.getAuthType(prefs.getAuthProvider(), prefs.isUseJwt());
 
             String domainUserId = prefs.getDomain() + "\\" + prefs.getUsername();
@@ -317,22 +317,22 @@ public class OfflineSyncWorker extends Worker {
             }
 
             paramMap.put("queueId", queueId);
-            WorkData workOutputData = new WorkData(paramMap);
-            WorkData.prepare(workOutputData);
+            Data workOutputData = new Data(paramMap);
+            Data.toByteArrayInternal(workOutputData);
 
             saveSyncResult(queueItem, workOutputData);
-            WorkData resultData = new WorkData(paramMap);
-            WorkData.prepare(resultData);
-            WorkResult taskResult = new WorkResult(resultData);
+            Data resultData = new Data(paramMap);
+            Data.toByteArrayInternal(resultData);
+            ListenableWorker.Result.Success taskResult = new ListenableWorker.Result.Success(resultData);
 
             return taskResult;
         }
 
         // Reached for any other status, such as COMPLETED or a recent IN_PROGRESS: nothing is done
         // and an empty result is returned.
-        WorkData workOutputData = WorkData.EMPTY;
+        Data workOutputData = Data.EMPTY;
 
-        WorkResult taskResult = new WorkResult(workOutputData);
+        ListenableWorker.Result.Success taskResult = new ListenableWorker.Result.Success(workOutputData);
         return taskResult;
     }
 
@@ -342,7 +342,7 @@ public class OfflineSyncWorker extends Worker {
      * SUBMITTED with that id; anything else gives COMPLETED with the process instance id, which
      * may be empty.
      */
-    public final void saveSyncResult(OfflineQueueItem queueItem, WorkData outputData) {
+    public final void saveSyncResult(OfflineQueueItem queueItem, Data outputData) {
         DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
         DatabaseDao dao = db.getMediaSessionDao();
         String status = "";
@@ -383,21 +383,21 @@ public class OfflineSyncWorker extends Worker {
         }
 
         // If the row no longer exists, nothing is saved.
-        OfflineQueueItem processedItem = dao.getItem(queueItem.id);
+        OfflineQueueItem processedItem = dao.getItem(queueItem.queueId);
         if (processedItem != null) {
-            processedItem.status = status;
+            processedItem.syncStatus = status;
             // Refreshed on every write, including IN_PROGRESS; doWork compares it with the current
             // time to detect a stalled run.
-            processedItem.lastUpdated = Calendar.getInstance().getTimeInMillis() + "";
+            processedItem.lastSyncDate = Calendar.getInstance().getTimeInMillis() + "";
 
             // An empty value leaves the matching column as it was.
             if (!successValue.isEmpty()) {
                 if (status.equals("COMPLETED"))
-                    processedItem.processInstanceId = successValue;
+                    processedItem.procInstId = successValue;
                 else if (status.equals("SUBMITTED")) //status will be submitted when event is there.
                     processedItem.eventId = successValue;
                 else if (status.equals("ERROR"))
-                    processedItem.errorMessage = successValue;
+                    processedItem.syncFailedMessage = successValue;
             }
 
 
