@@ -24,9 +24,9 @@ public final class ErrorReporter {
 
     // Writes the message and the error to logcat and to the application error log.
     public static void report(Throwable error, StringBuilder message) {
-        message.append(error);
-        Log.e(TAG, message.toString(), error);
-        ErrorLogger.logApplicationError(message.toString());
+        String text = message.append(error).toString();
+        Log.e(TAG, text, error);
+        ErrorLogger.logApplicationError(text);
     }
 
     public static void report(Throwable error) {

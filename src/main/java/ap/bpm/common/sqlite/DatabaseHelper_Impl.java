@@ -71,9 +71,7 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     public final void clearAllTables() {
         SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
         db.execSQL("PRAGMA defer_foreign_keys = TRUE");
-        db.execSQL("DELETE FROM `WF_OFFLINE_QUEUE_CONTENT`");
-        db.execSQL("DELETE FROM `WF_OFFLINE_RESPONSE_CONTENT`");
-        for (String table : new String[]{"USER_EULA", "SQL_CREATE_WF_API_CACHE", "WF_OFFLINE_QUEUE", "WF_OFFLINE_RESPONSE", "UserInfo", "TeamMemberInfo", "ProcessModelNameCache"}) {
+        for (String table : new String[]{"WF_OFFLINE_QUEUE_CONTENT", "WF_OFFLINE_RESPONSE_CONTENT", "USER_EULA", "SQL_CREATE_WF_API_CACHE", "WF_OFFLINE_QUEUE", "WF_OFFLINE_RESPONSE", "UserInfo", "TeamMemberInfo", "ProcessModelNameCache"}) {
             db.execSQL("DELETE FROM `" + table + "`");
         }
     }
