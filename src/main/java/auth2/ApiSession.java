@@ -80,7 +80,7 @@ public final class ApiSession {
                     instance.config.disabled,
                     instance.config.offline
             );
-            connection.clientConfig = new ClientConfig(
+            connection.taskClient = new TaskClient(
                     instance.config.baseUrl,
                     accountName,
                     instance.config.authorization,
@@ -92,7 +92,7 @@ public final class ApiSession {
                     instance.config.disabled,
                     instance.config.offline
             );
-            connection.taskClient = new TaskClient(
+            connection.clientConfig = new ClientConfig(
                     instance.config.baseUrl,
                     accountName,
                     instance.config.authorization,
@@ -145,9 +145,9 @@ public final class ApiSession {
      */
     public final void enable() {
         ApiConnection connection = this.connection;
-        connection.getAdminClient().enabled = true;
-        connection.getWorkflowClient().enabled = true;
-        connection.getTaskClient().enabled = true;
+        connection.getAdminClient().offline = true;
+        connection.getWorkflowClient().offline = true;
+        connection.getTaskClient().offline = true;
         // Throws NullPointerException if the config client is null; nothing on it is changed.
         connection.getClientConfig().getClass();
         connection.disabled = false;
@@ -158,9 +158,9 @@ public final class ApiSession {
      */
     public final void disable() {
         ApiConnection connection = this.connection;
-        connection.getAdminClient().enabled = false;
-        connection.getWorkflowClient().enabled = false;
-        connection.getTaskClient().enabled = false;
+        connection.getAdminClient().offline = false;
+        connection.getWorkflowClient().offline = false;
+        connection.getTaskClient().offline = false;
         connection.getClientConfig().getClass();
         connection.disabled = true;
     }

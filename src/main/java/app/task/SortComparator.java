@@ -1,8 +1,11 @@
 package app.task;
 
+import api.workflow.Delegation;
 import api.workflow.MailDeliverable;
+import app.data2.EventInfo;
 import app.offline.db.EFormTaskInfo;
 
+import java.util.Calendar;
 import java.util.Comparator;
 
 public final class SortComparator implements Comparator {
@@ -11,11 +14,24 @@ public final class SortComparator implements Comparator {
 
     /**
      * Arguments are (order, type), the reverse of the field order. Kind 0 compares EFormTaskInfo;
-     * any other kind compares MailDeliverable.
+     * kind 1 compares MailDeliverable.
      */
     public SortComparator(int order, int type) {
         kind = type;
         this.order = order;
+    }
+
+    /**
+     * Kind 5 compares EventInfo by start time and kind 6 Delegation by start date, earliest first
+     * and a missing time first.
+     */
+    public SortComparator(int kind) {
+        this.kind = kind;
+        this.order = 0;
+    }
+
+    private static int byTime(Calendar a, Calendar b) {
+        return Long.compare(a == null ? Long.MIN_VALUE : a.getTimeInMillis(), b == null ? Long.MIN_VALUE : b.getTimeInMillis());
     }
 
     @Override
@@ -27,8 +43,12 @@ public final class SortComparator implements Comparator {
 
                 // Order 1 sorts by name case-insensitively. Any other order puts newer timestamps
                 // first, and equal timestamps return 1, never 0.
-                return order == 1 ? info1.name.toLowerCase().compareTo(info2.name.toLowerCase()) : info1.timestamp <= info2.timestamp ? 1 : -1;
+                return order == 1 ? info1.applDisplayName.toLowerCase().compareTo(info2.applDisplayName.toLowerCase()) : info1.releaseDate <= info2.releaseDate ? 1 : -1;
             }
+            case 5:
+                return byTime(((EventInfo) object1).startTime, ((EventInfo) object2).startTime);
+            case 6:
+                return byTime(((Delegation) object1).startDate, ((Delegation) object2).startDate);
             default: {
                 MailDeliverable m1 = (MailDeliverable)object1;
                 MailDeliverable m2 = (MailDeliverable)object2;

@@ -74,7 +74,7 @@ public final class ActionCallback implements ResultCallback {
     }
 
     /**
-     * When checkSession() is true the error is reported; otherwise onFailure sends it to
+     * With an auth token the error is reported; otherwise onFailure sends it to
      * errorMessages.
      */
     @Override
@@ -82,7 +82,7 @@ public final class ActionCallback implements ResultCallback {
 
         switch (mode) {
             case 0:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);
@@ -90,7 +90,7 @@ public final class ActionCallback implements ResultCallback {
                 break;
 
             default:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);

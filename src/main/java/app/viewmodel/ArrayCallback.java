@@ -19,7 +19,7 @@ public final class ArrayCallback implements ResultCallback {
     @Override
     public final void onError(Throwable errorCaught) {
         // With error reporting enabled, itemsState is left unchanged.
-        if (AppSettings.instance.authSettings.isErrorReportingEnabled()) {
+        if (AppSettings.instance.authSettings.hasAuthToken()) {
             ErrorReporter.report(errorCaught);
         } else {
             onFailure(errorCaught);
@@ -32,14 +32,14 @@ public final class ArrayCallback implements ResultCallback {
         // failures.
         if (result == null || result instanceof ObjectUtil) {
             EFormTaskInfo[] items = new EFormTaskInfo[0];
-            viewModel.itemsState.j(items);
+            viewModel.itemsState.setValue(items);
             return;
         }
         try {
             // A result of another type throws ClassCastException here, which is logged and posted
             // as null.
             EFormTaskInfo[] forms = (EFormTaskInfo[]) result;
-            viewModel.itemsState.j(forms);
+            viewModel.itemsState.setValue(forms);
         } catch (Exception cause) { // unexpected result type
             ErrorLogger.logApplicationError(cause.getMessage());
             viewModel.itemsState.setValue(null);

@@ -41,5 +41,5 @@ public final class DashboardViewModel extends androidx.lifecycle.AndroidViewMode
     }
 
     @Override
-    public final void a() {}
+    public final void onCleared() {}
 }

@@ -133,7 +133,7 @@ public final class EntryCallback implements ResultCallback {
 
         switch (mode) {
             case 0:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);
@@ -141,7 +141,7 @@ public final class EntryCallback implements ResultCallback {
                 break;
 
             default:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);

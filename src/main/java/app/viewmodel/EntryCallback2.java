@@ -66,7 +66,7 @@ public final class EntryCallback2 implements ResultCallback {
     public void onError(Throwable error) {
         switch (this.kind) {
             case 0:
-                if (AppSettings.instance.config.isAuthenticated()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -74,7 +74,7 @@ public final class EntryCallback2 implements ResultCallback {
                     return;
                 }
             case 1:
-                if (AppSettings.instance.config.isAuthenticated()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -82,7 +82,7 @@ public final class EntryCallback2 implements ResultCallback {
                     return;
                 }
             default:
-                if (AppSettings.instance.config.isAuthenticated()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -115,7 +115,7 @@ public final class EntryCallback2 implements ResultCallback {
             case 1:
                 String issue = error instanceof AppException ? ((AppException) error).details : error.getMessage();
                 AbstractMap.SimpleEntry<String, String> errorData = new AbstractMap.SimpleEntry<>(this.key, issue);
-                this.owner.dataErrorState.j(errorData);
+                this.owner.formState.setValue(errorData);
                 return;
             default:
                 String cause = error instanceof AppException ? ((AppException) error).details : error.getMessage();

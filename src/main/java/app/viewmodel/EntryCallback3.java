@@ -80,14 +80,14 @@ public final class EntryCallback3 implements ResultCallback {
             case 0:
             // With error reporting enabled, the error goes only to ErrorReporter and nothing is
             // posted for this key.
-            if (AppSettings.instance.authSettings.isErrorReportingEnabled()) {
+            if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(caught);
             } else {
                 onFailure(caught);
             }
             break;
             default:
-                if (AppSettings.instance.authSettings.isErrorReportingEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(caught);
                 } else {
                     onFailure(caught);

@@ -31,7 +31,7 @@ public final class FormResultCallback implements ResultCallback {
             case 0:
                 // When auth settings are enabled, the error goes only to ErrorReporter and the
                 // view model receives nothing. Kinds 1 to 3 always go through onFailure.
-                if (AppSettings.instance.authSettings.isEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -48,7 +48,7 @@ public final class FormResultCallback implements ResultCallback {
                 onFailure(error);
                 return;
             case 4:
-                if (AppSettings.instance.authSettings.isEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -56,7 +56,7 @@ public final class FormResultCallback implements ResultCallback {
                     return;
                 }
             default:
-                if (AppSettings.instance.authSettings.isEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {

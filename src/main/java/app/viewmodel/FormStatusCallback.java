@@ -31,7 +31,7 @@ public final class FormStatusCallback implements ResultCallback {
             case 0:
                 // Every kind behaves the same: with auth settings enabled the error is only
                 // reported, otherwise it is routed to onFailure.
-                if (AppSettings.instance.authSettings.isEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -39,7 +39,7 @@ public final class FormStatusCallback implements ResultCallback {
                     return;
                 }
             case 1:
-                if (AppSettings.instance.authSettings.isEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -47,7 +47,7 @@ public final class FormStatusCallback implements ResultCallback {
                     return;
                 }
             case 2:
-                if (AppSettings.instance.authSettings.isEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -55,7 +55,7 @@ public final class FormStatusCallback implements ResultCallback {
                     return;
                 }
             case 3:
-                if (AppSettings.instance.authSettings.isEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -63,7 +63,7 @@ public final class FormStatusCallback implements ResultCallback {
                     return;
                 }
             default:
-                if (AppSettings.instance.authSettings.isEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {

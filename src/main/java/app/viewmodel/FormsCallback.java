@@ -59,7 +59,7 @@ public final class FormsCallback implements ResultCallback {
     public void onError(Throwable error) {
         switch (this.kind) {
             case 0:
-                if (AppSettings.instance.config.isAuthenticated()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -67,7 +67,7 @@ public final class FormsCallback implements ResultCallback {
                     return;
                 }
             default:
-                if (AppSettings.instance.config.isAuthenticated()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {

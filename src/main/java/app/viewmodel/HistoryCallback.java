@@ -128,7 +128,7 @@ public final class HistoryCallback implements ResultCallback {
 
         switch (mode) {
             case 0:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);
@@ -136,7 +136,7 @@ public final class HistoryCallback implements ResultCallback {
                 break;
 
             case 1:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);
@@ -144,7 +144,7 @@ public final class HistoryCallback implements ResultCallback {
                 break;
 
             case 2:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);
@@ -152,7 +152,7 @@ public final class HistoryCallback implements ResultCallback {
                 break;
 
             default:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);

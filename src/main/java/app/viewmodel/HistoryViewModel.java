@@ -61,7 +61,7 @@ public final class HistoryViewModel extends AndroidViewModel {
         userTask.context = getApplication();
         userTask.action = 3;
         userTask.userName = userId;
-        userTask.resultCallback = historyCallbackC;
+        userTask.listener = historyCallbackC;
         userTask.callback = historyCallbackC;
         userTask.execute();
     }

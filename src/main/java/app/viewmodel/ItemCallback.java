@@ -95,7 +95,7 @@ public final class ItemCallback implements ResultCallback {
 
         switch (mode) {
             case 0:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);
@@ -103,7 +103,7 @@ public final class ItemCallback implements ResultCallback {
                 break;
 
             default:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);

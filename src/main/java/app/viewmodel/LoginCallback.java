@@ -67,7 +67,7 @@ public final class LoginCallback implements ResultCallback {
 
     @Override
     public void onError(Throwable error) {
-        if (AppSettings.instance.config.isAuthenticated()) {
+        if (AppSettings.instance.authSettings.hasAuthToken()) {
             ErrorReporter.report(error);
         } else {
             onFailure(error);

@@ -78,7 +78,7 @@ public final class LoginViewModel extends androidx.lifecycle.AndroidViewModel {
     }
 
     @Override
-    public final void a() {}
+    public final void onCleared() {}
 
     public final void login(String userName, String domain, String token, boolean remember, boolean autoLogin) {
         String fullName = !domain.isEmpty() ? domain + "\\" + userName : userName;

@@ -77,7 +77,7 @@ public final class MainViewModel extends AndroidViewModel {
             // follow the list order. Every item must be an IconLabel with a non-null icon.
             Set<String> vals = new HashSet<String>();
             for(IconLabel item: (List<IconLabel>)items) {
-                vals.add(item.icon.formId);
+                vals.add(item.icon.userId);
             }
             forms = vals.toArray(new String[vals.size()]);
         } else {
@@ -97,10 +97,10 @@ public final class MainViewModel extends AndroidViewModel {
         WorkItemTask task;
         // A null map and an empty map both send the request without filters.
         if (filters != null && filters.size() > 0) {
-            task = new WorkItemTask(3, app.authSettings.getUserName(),
+            task = new WorkItemTask(3, app.authSettings.getQualifiedUsername(),
                     null, filters, mapCallback, 0);
         } else {
-            task = new WorkItemTask(0, app.authSettings.getUserName(),
+            task = new WorkItemTask(0, app.authSettings.getQualifiedUsername(),
                     null, null, mapCallback, 0);
         }
         task.execute();
@@ -117,7 +117,7 @@ public final class MainViewModel extends AndroidViewModel {
             // Duplicate item ids are sent once.
             Set<String> vals = new HashSet<String>();
             for(IconLabel item: (List<IconLabel>)items){
-                String id = item.icon.itemId;
+                String id = item.icon.workItemId;
                 vals.add(id);
             }
             values = vals.toArray(new String[vals.size()]);

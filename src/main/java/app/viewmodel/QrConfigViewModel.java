@@ -22,7 +22,7 @@ public final class QrConfigViewModel extends androidx.lifecycle.AndroidViewModel
     }
 
     @Override
-    public final void a() {}
+    public final void onCleared() {}
 
     /**
      * Mapping: tag is the current server, displayName the auth provider, enabled logging, checked
@@ -31,9 +31,9 @@ public final class QrConfigViewModel extends androidx.lifecycle.AndroidViewModel
      */
     public LocaleConfig loadQrConfig() {
         this.qrConfig = new LocaleConfig();
-        AppSettings settings = AppSettings.getInstance(this.c);
+        AppSettings settings = AppSettings.getInstance(getApplication());
         this.qrConfig.tag = settings.currentServer;
-        this.qrConfig.displayName = settings.config.authProvider;
+        this.qrConfig.displayName = settings.authSettings.authProvider;
         this.qrConfig.setLocale(settings.locale);
         this.qrConfig.enabled = settings.enableLog;
         this.qrConfig.checked = settings.enableAccessibility;
@@ -43,14 +43,14 @@ public final class QrConfigViewModel extends androidx.lifecycle.AndroidViewModel
     }
 
     public void saveQrConfig(LocaleConfig data) {
-        AppSettings settings = AppSettings.getInstance(this.c);
+        AppSettings settings = AppSettings.getInstance(getApplication());
         try {
             settings.locale = data.locale;
             settings.enableLog = data.enabled;
             settings.enableAccessibility = data.checked;
             settings.offlineEnabled = data.selected;
             settings.manualOffline = data.visible;
-            AppSettings.instance.preferences.edit().apply();
+            AppSettings.instance.prefs.edit().apply();
             this.qrConfigStatus.setValue(data);
         } catch (Exception e) {
             // On an exception the error is logged and nothing is passed to qrConfigStatus.

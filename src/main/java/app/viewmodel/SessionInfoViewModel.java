@@ -23,7 +23,7 @@ public final class SessionInfoViewModel extends AndroidViewModel {
         // changes to AppSettings or FormatSettings do not reach this view model.
         sessionInfo = new a_2(3);
         AppSettings settings = AppSettings.instance;
-        sessionInfo.j = settings.authConfig.getAuthCredentials();
+        sessionInfo.j = settings.authSettings.getAuthCredentials();
         sessionInfo.g = settings.currentServer;
         // toLanguageTag gives the BCP 47 form, for example en-US.
         sessionInfo.i = settings.locale.toLanguageTag();

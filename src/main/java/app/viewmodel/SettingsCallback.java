@@ -236,25 +236,25 @@ public final class SettingsCallback implements ResultCallback {
                 onFailure(caught);
                 break;
             case 1:
-                if(AppSettings.instance.authConfig.hasAuthToken())
+                if(AppSettings.instance.authSettings.hasAuthToken())
                     ErrorReporter.report(caught);
                 else
                     onFailure(caught);
                 break;
             case 2:
-                if(AppSettings.instance.authConfig.hasAuthToken())
+                if(AppSettings.instance.authSettings.hasAuthToken())
                     ErrorReporter.report(caught);
                 else
                     onFailure(caught);
                 break;
             case 3:
-                if(AppSettings.instance.authConfig.hasAuthToken())
+                if(AppSettings.instance.authSettings.hasAuthToken())
                     ErrorReporter.report(caught);
                 else
                     onFailure(caught);
                 break;
             default:
-                if(AppSettings.instance.authConfig.hasAuthToken())
+                if(AppSettings.instance.authSettings.hasAuthToken())
                     ErrorReporter.report(caught);
                 else
                     onFailure(caught);

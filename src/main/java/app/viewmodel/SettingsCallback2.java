@@ -117,7 +117,7 @@ public final class SettingsCallback2 implements ResultCallback {
             case 1:
                 // Once authenticated, errors go to ErrorReporter; before that they are handled as
                 // ordinary failures.
-                if (AppSettings.instance.config.isAuthenticated()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -125,7 +125,7 @@ public final class SettingsCallback2 implements ResultCallback {
                     return;
                 }
             case 2:
-                if (AppSettings.instance.config.isAuthenticated()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -133,7 +133,7 @@ public final class SettingsCallback2 implements ResultCallback {
                     return;
                 }
             default:
-                if (AppSettings.instance.config.isAuthenticated()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {

@@ -69,13 +69,13 @@ public final class StatisticsCallback implements ResultCallback {
         switch(mode)
         {
             case 0:
-                if(AppSettings.instance.authConfig.hasAuthToken())
+                if(AppSettings.instance.authSettings.hasAuthToken())
                     ErrorReporter.report(caught);
                 else
                     onFailure(caught);
                 break;
             default:
-                if(AppSettings.instance.authConfig.hasAuthToken())
+                if(AppSettings.instance.authSettings.hasAuthToken())
                     ErrorReporter.report(caught);
                 else
                     onFailure(caught);

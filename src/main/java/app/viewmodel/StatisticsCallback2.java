@@ -66,7 +66,7 @@ public final class StatisticsCallback2 implements ResultCallback {
             case 0:
                 // Once authenticated, errors go to ErrorReporter; before that they are handled as
                 // failures.
-                if (AppSettings.instance.config.isAuthenticated()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {
@@ -74,7 +74,7 @@ public final class StatisticsCallback2 implements ResultCallback {
                     return;
                 }
             default:
-                if (AppSettings.instance.config.isAuthenticated()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                     return;
                 } else {

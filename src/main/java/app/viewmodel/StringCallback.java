@@ -32,7 +32,7 @@ public final class StringCallback implements ResultCallback {
                 onFailure(errorCaught);
                 break;
             default:
-                if (AppSettings.instance.authSettings.isErrorReportingEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(errorCaught);
                 } else {
                     onFailure(errorCaught);

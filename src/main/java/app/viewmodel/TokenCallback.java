@@ -78,7 +78,7 @@ public final class TokenCallback implements ResultCallback {
 
     @Override
     public void onError(Throwable error) {
-        if (AppSettings.instance.config.isAuthenticated()) {
+        if (AppSettings.instance.authSettings.hasAuthToken()) {
             ErrorReporter.report(error);
         } else {
             onFailure(error);

@@ -129,7 +129,7 @@ public final class UserCallback implements ResultCallback {
 
         switch (mode) {
             case 0:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);
@@ -137,7 +137,7 @@ public final class UserCallback implements ResultCallback {
                 break;
 
             case 1:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);
@@ -145,7 +145,7 @@ public final class UserCallback implements ResultCallback {
                 break;
 
             case 2:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);
@@ -153,7 +153,7 @@ public final class UserCallback implements ResultCallback {
                 break;
 
             default:
-                if (AppSettings.instance.session.checkSession()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(error);
                 } else {
                     onFailure(error);

@@ -36,7 +36,7 @@ public final class UserProfileViewModel extends AndroidViewModel {
         iconListCallback = new UserIconCallback(this, 1);
         // The key for remote icon fetches is read once, so a later change of user needs a new view
         // model.
-        userKey = AppSettings.getInstance(application).authConfig.getQualifiedUsername();
+        userKey = AppSettings.getInstance(application).authSettings.getQualifiedUsername();
     }
 
     @Override

@@ -337,7 +337,7 @@ public final class AuthDataHolder {
             }
             ProviderType amazonCognito = ProviderType.AmazonCognito;
             scopes.add("profile");
-            scopes.add(settings.authConfig.userImpersonationScope);
+            scopes.add(settings.authSettings.userImpersonationScope);
             return amazonCognito;
         }
         scopes.add("offline_access");

@@ -31,7 +31,7 @@ import errors.OfflineException;
 import errors.ServiceException;
 import auth2.ApiSession;
 import auth2.AuthParams;
-import sorting.SortComparator;
+import app.task.SortComparator;
 import app.util.AppUtils;
 import api.workflow.ActivityInstance;
 import api.workflow.FilterCondition;
@@ -106,7 +106,7 @@ public final class ApiTask extends Task {
                 // An empty audience is rejected before any network call.
                 if (argument == null || argument.isEmpty()) throw AppException.from(new Exception("Audience URL was not found to generate JWT token"));
                 try {
-                    return ApiSession.getInstance().connection.tokenService().getJwtToken(argument);
+                    return ApiSession.getInstance().connection.getAdminClient().getToken(argument);
                 } catch (ServiceException | AuthException | OfflineException | JSONException | IOException e) {
 
                     // The wrapped exception is thrown and caught at once, so any failure of the
@@ -115,17 +115,17 @@ public final class ApiTask extends Task {
                     try {
                         throw AppException.from(e);
                     } catch (AppException wrapped) {
-                        String localUserName = ((AuthParams) extra).userName;
+                        String localUserName = ((AuthParams) extra).username;
 
                         if(!((AuthParams) extra).domain.isEmpty())
                         {
-                            localUserName = ((AuthParams) extra).domain + "\\" +  ((AuthParams) extra).userName;
+                            localUserName = ((AuthParams) extra).domain + "\\" +  ((AuthParams) extra).username;
                         }
-                        String pass = com.microsoft.identity.common.java.util.e_2.d(((AuthParams) extra).password, false);
+                        String pass = com.microsoft.identity.common.java.util.e_2.d(((AuthParams) extra).secret, false);
 
                         // Admin Client
-                        AdminClient adminClient = new AdminClient(((AuthParams) extra).serviceUrl, localUserName, ((AuthParams) extra).loginName, ((AuthParams) extra).loginName,
-                                ((AuthParams) extra).authMode, ((AuthParams) extra).tenant, ((AuthParams) extra).clientId, pass, true, false);
+                        AdminClient adminClient = new AdminClient(((AuthParams) extra).baseUrl, localUserName, ((AuthParams) extra).authorization, ((AuthParams) extra).userAgent,
+                                ((AuthParams) extra).locale, ((AuthParams) extra).region, ((AuthParams) extra).retryCount, pass, true, false);
 
                         String token;
                         try {
@@ -133,7 +133,7 @@ public final class ApiTask extends Task {
                             // its message. Both surface as the same "Get JWT Token error".
                             token = adminClient.getToken(argument);
                         } catch (ServiceException s) {
-                            throw AppException.from(new ServiceException("Get JWT Token error", s.detail));
+                            throw AppException.from(new ServiceException("Get JWT Token error", s.details));
                         } catch (Exception excp) {
                             throw AppException.from(new ServiceException("Get JWT Token error", excp.getMessage()));
                         }
@@ -151,7 +151,7 @@ public final class ApiTask extends Task {
                 Hashtable result = new Hashtable<>();
                 ActivityInstance[] activities;
                 try {
-                    activities = ApiSession.getInstance().connection.workflowService().getActivityInstances(argument);
+                    activities = ApiSession.getInstance().connection.getWorkflowClient().getActivityInstancesByProcessInstanceId(argument);
                 } catch (ServiceException | OfflineException | IOException | AuthException h) {
                     throw AppException.from(h);
                 }
@@ -196,7 +196,7 @@ public final class ApiTask extends Task {
 
                     WorkItem[] workItems = null;
                     try {
-                        workItems = ApiSession.getInstance().connection.workflowService().queryWorkItems(filter);
+                        workItems = ApiSession.getInstance().connection.getWorkflowClient().queryWorkList(filter);
                         if (workItems != null && workItems.length > 0) {
                             EventInfo[] workItemEvents = new EventInfo[workItems.length];
                             for (int j = 0; j < workItems.length; j++) {

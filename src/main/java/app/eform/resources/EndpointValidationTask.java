@@ -20,7 +20,7 @@ public final class EndpointValidationTask extends Task {
 
     public EndpointValidationTask(String endpoint, ResultCallback callback) {
         this.callback = callback;
-        resultCallback = callback;
+        listener = callback;
         this.endpoint = endpoint;
     }
 

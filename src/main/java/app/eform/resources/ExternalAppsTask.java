@@ -32,7 +32,7 @@ public final class ExternalAppsTask extends Task {
             m.componentName = "TaskListWebPart";
             m.userName = "AdminSettings";
             m.keys = new String[]{"EXTERNAL_APPS_URL", "EXTERNAL_APPS_URL_NEW"};
-            configs = ApiSession.getInstance().services.workflowClient().getComponentConfigs(m);
+            configs = ApiSession.getInstance().connection.getTaskClient().getConfigurationSettings(m);
         } catch (ServiceException | OfflineException | IOException | AuthException error) {
             throw AppException.from(error);
         }
@@ -41,7 +41,12 @@ public final class ExternalAppsTask extends Task {
         if (configs != null && configs.length > 0) {
             for (ComponentConfig c : configs) {
                 if (c.configKey.equals("EXTERNAL_APPS_URL_NEW")) {
-                    LinkInfo[] apps = LinkInfo.parseArray(c.configValue);
+                    LinkInfo[] apps;
+                    try {
+                        apps = LinkInfo.parseArray(c.configValue);
+                    } catch (ServiceException error) {
+                        throw AppException.from(error);
+                    }
                     if (apps != null && apps.length > 0) {
                         List<LinkInfo> l = Arrays.asList(apps);
                         allLinks.addAll(l);

@@ -43,7 +43,7 @@ public final class FavouritesTask extends Task {
             }
 
             // Favourites are the current user's "favorite..." entries of the work center configuration
-            String owner = settings.account.getUserId();
+            String owner = settings.authSettings.getQualifiedUsername();
             ComponentConfig configObj = new ComponentConfig();
             configObj.componentName = "ModernWorkCenter";
             ComponentConfig[] configurations = AppUtils.fetchItems(configObj);

@@ -32,7 +32,7 @@ public final class ServiceCallTask extends Task {
         list = subscriptionIds;
         this.value = value;
         this.callback = callback;
-        resultCallback = callback;
+        listener = callback;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class ServiceCallTask extends Task {
         String data = value;
         if (opType == 0) {
             try {
-                result = ApiSession.getInstance().clients.getEncodedAdminClient().preflight(data);
+                result = ApiSession.getInstance().connection.getTaskClient().getMyWatchList(data);
             } catch (ServiceException | OfflineException | IOException e) {
                 throw AppException.from(e);
             } catch (AuthException e) {
@@ -53,7 +53,7 @@ public final class ServiceCallTask extends Task {
             return ObjectUtil.requireOrDefault(result);
         } else if (opType == 1) {
             try {
-                result = ApiSession.getInstance().clients.getEncodedAdminClient().upsertSubscriptions(subs);
+                result = ApiSession.getInstance().connection.getTaskClient().subscribe(subs);
             } catch (ServiceException | OfflineException | IOException e) {
                 throw AppException.from(e);
             } catch (AuthException e) {
@@ -62,7 +62,7 @@ public final class ServiceCallTask extends Task {
             return ObjectUtil.requireOrDefault(result);
         } else if (opType == 3) {
             try {
-                return ApiSession.getInstance().clients.getEncodedAdminClient().removeSubscriptions(list);
+                return ApiSession.getInstance().connection.getTaskClient().unSubscribe(list);
             } catch (ServiceException | OfflineException | IOException e) {
                 throw AppException.from(e);
             } catch (AuthException e) {
@@ -70,7 +70,7 @@ public final class ServiceCallTask extends Task {
             }
         } else if (opType == 10) {
             try {
-                result = ApiSession.getInstance().clients.getLegacyClient().fetchProcessInstance(data);
+                result = ApiSession.getInstance().connection.getWorkflowClient().getProcessInstance(data);
             } catch (ServiceException | OfflineException | IOException e) {
                 throw AppException.from(e);
             } catch (AuthException e) {

@@ -13,7 +13,7 @@ import app.util.AppUtils;
 import auth2.ApiSession;
 import errors.OfflineException;
 import errors.ServiceException;
-import sorting.SortComparator;
+import app.task.SortComparator;
 import common.Task;
 
 import java.io.IOException;
@@ -130,7 +130,7 @@ public final class TaskRequest extends Task {
                     childElement.endDateTime = new DateTimeParts(ec);
                     childElement.startDate = sc;
                     childElement.endDate = ec;
-                    memo = ApiSession.getInstance().services.adminClient().createDelegation(childElement);
+                    memo = ApiSession.getInstance().connection.getAdminClient().addDelegation(childElement);
                 } catch (ServiceException | OfflineException | IOException | AuthException error) {
                     throw AppException.from(error);
                 }
@@ -185,7 +185,7 @@ public final class TaskRequest extends Task {
                         childElement.startDate = sc;
                         childElement.endDate = ec;
                     }
-                    ApiSession.getInstance().services.adminClient().updateDelegation(childElement);
+                    ApiSession.getInstance().connection.getAdminClient().updateDelegation(childElement);
                 } catch (ServiceException | OfflineException | IOException | AuthException error) {
                     throw AppException.from(error);
                 }
@@ -208,7 +208,7 @@ public final class TaskRequest extends Task {
                 return true;
             } else if (this.mode == 4) {
                 try {
-                    ApiSession.getInstance().services.adminClient().deleteDelegation(watermark);
+                    ApiSession.getInstance().connection.getAdminClient().removeDelegation(watermark);
                 } catch (ServiceException | AuthException error) {
                     throw AppException.from(error);
                 }
@@ -228,7 +228,7 @@ public final class TaskRequest extends Task {
                 String encoded = Base64.encodeToString(whereClause.getBytes(), Base64.NO_WRAP);
                 Delegation[] delegation_array;
                 try {
-                    delegation_array = ApiSession.getInstance().services.workflowClient().queryDelegations(encoded);
+                    delegation_array = ApiSession.getInstance().connection.getTaskClient().fetchDelegations(encoded);
                 } catch (ServiceException | OfflineException | IOException | AuthException error) {
                     throw AppException.from(error);
                 }

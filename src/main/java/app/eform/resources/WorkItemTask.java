@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.auth.AppSettings;
-import app.data2.WorkItemEntry;
+import app.data2.IconLabel;
 import app.task.AppException;
 import app.task.AuthException;
 import app.task.DateType;
@@ -24,7 +24,7 @@ import app.util.AppUtils;
 import api.workflow.ActivityInstance;
 import api.workflow.FilterCondition;
 import api.workflow.ProcessInstance;
-import api.workflow.UserInfo;
+import api.workflow.RegisteredUser;
 import api.workflow.WorkItem2;
 import api.workflow.WorkflowUtils;
 import auth2.ApiSession;
@@ -170,30 +170,30 @@ public final class WorkItemTask extends Task
                      String setQuery = "WF_MANUAL_WORKITEMS.USER_ID = N'" + escapeSql(userId)
                            + "' and WF_MANUAL_WORKITEMS.STATUS in ('" + statusCondition
                            + "')  and  WF_MANUAL_WORKITEMS.PROC_INST_ID in (Select  WF_PROC_INSTS.PROC_INST_ID from WF_PROC_INSTS where WF_PROC_INSTS.STATUS = 'Running' )";
-                     workItems = ApiSession.getInstance().connection.service().queryWorkItems(setQuery);
+                     workItems = ApiSession.getInstance().connection.getTaskClient().fetchWorkList(Base64.encodeToString(setQuery.getBytes(), Base64.NO_WRAP));
                   }
                   catch (ServiceException | OfflineException | IOException | AuthException e)
                   {
                      throw AppException.from(e);
                   }
 
-                  WorkItemEntry[] entries;
+                  IconLabel[] entries;
                   if (workItems != null && workItems.length > 0)
                   {
                      int length = workItems.length;
-                     WorkItemEntry[] entryList = new WorkItemEntry[length];
+                     IconLabel[] entryList = new IconLabel[length];
                      String[] activityIds = new String[workItems.length];
                      for (int index = 0; index < workItems.length; index++)
                      {
-                        WorkItemEntry entry = new WorkItemEntry();
-                        entry.workItem = workItems[index];
+                        IconLabel entry = new IconLabel();
+                        entry.icon = workItems[index];
                         entryList[index] = entry;
-                        activityIds[index] = workItems[index].activityId;
+                        activityIds[index] = workItems[index].activityInstId;
                      }
 
                      Hashtable activities = new Hashtable<>();
                      // Activity names are looked up only when the compatibility mode ordinal is 3
-                     // or higher. On older servers every entry keeps activityName unset.
+                     // or higher. On older servers every entry keeps its text unset.
                      if (version.ordinal() >= 3)
                      {
                         String idList = "";
@@ -204,13 +204,13 @@ public final class WorkItemTask extends Task
                         String idCondition = !idList.isEmpty() ? idList.substring(0, idList.length() - 1) : idList;
 
                         FilterCondition condition = new FilterCondition();
-                        condition.field = "ID";
-                        condition.literal = true;
+                        condition.columnName = "ID";
+                        condition.isValue = true;
                         condition.operator = "IN";
-                        condition.value = idCondition;
+                        condition.whereClause = idCondition;
                         try
                         {
-                           ActivityInstance[] found = ApiSession.getInstance().connection.service().queryActivities(condition);
+                           ActivityInstance[] found = ApiSession.getInstance().connection.getWorkflowClient().queryActivityInstances(condition);
                            if (found != null && found.length > 0)
                            {
                               for (ActivityInstance activity : found)
@@ -223,14 +223,14 @@ public final class WorkItemTask extends Task
                         }
                      }
 
-                     // An entry whose activity id was not returned keeps a null activityName.
+                     // An entry whose activity id was not returned keeps a null text.
                      if (activities.size() > 0)
                      {
                         for (int index = 0; index < length; index++)
                         {
-                           ActivityInstance activity = (ActivityInstance) activities.get(entryList[index].workItem.activityId);
+                           ActivityInstance activity = (ActivityInstance) activities.get(entryList[index].icon.activityInstId);
                            if (activity != null)
-                              entryList[index].activityName = activity.name;
+                              entryList[index].text = activity.name;
                         }
                      }
                      entries = entryList;
@@ -249,7 +249,7 @@ public final class WorkItemTask extends Task
                String id = ids[0];
                try
                {
-                  object = ApiSession.getInstance().connection.service().getItem(id);
+                  object = ApiSession.getInstance().connection.getWorkflowClient().getWorkItem(id);
                }
                catch (ServiceException | OfflineException | IOException | AuthException e)
                {
@@ -261,7 +261,7 @@ public final class WorkItemTask extends Task
                String id = ids[0];
                try
                {
-                  object = ApiSession.getInstance().connection.service().getItemDetails(id);
+                  object = ApiSession.getInstance().connection.getWorkflowClient().getProcessInstance(id);
                }
                catch (ServiceException | OfflineException | IOException | AuthException e)
                {
@@ -409,11 +409,11 @@ public final class WorkItemTask extends Task
                   if (version.ordinal() >= 3)
                   {
                      setQuery = Base64.encodeToString(setQuery.getBytes(), Base64.NO_WRAP);
-                     instances = ApiSession.getInstance().connection.encodedService().queryProcessInstances(setQuery);
+                     instances = ApiSession.getInstance().connection.getTaskClient().fetchProcInsts(setQuery);
                   }
                   else
                   {
-                     instances = ApiSession.getInstance().connection.service().queryProcessInstances(setQuery);
+                     instances = ApiSession.getInstance().connection.getWorkflowClient().queryProcessInstancesUsingSql(setQuery);
                   }
                }
                catch (ServiceException | OfflineException | IOException | AuthException e)
@@ -512,11 +512,11 @@ public final class WorkItemTask extends Task
                   if (version.ordinal() >= 3)
                   {
                      setQuery = Base64.encodeToString(setQuery.getBytes(), Base64.NO_WRAP);
-                     instance2 = ApiSession.getInstance().connection.encodedService().queryProcessInstances(setQuery);
+                     instance2 = ApiSession.getInstance().connection.getTaskClient().fetchProcInsts(setQuery);
                   }
                   else
                   {
-                     instance2 = ApiSession.getInstance().connection.service().queryProcessInstances(setQuery);
+                     instance2 = ApiSession.getInstance().connection.getWorkflowClient().queryProcessInstancesUsingSql(setQuery);
                   }
                }
                catch (ServiceException | OfflineException | IOException | AuthException e)
@@ -527,7 +527,7 @@ public final class WorkItemTask extends Task
             }
             else
             {
-               UserInfo userInfo;
+               RegisteredUser userInfo;
                if (requestKind == 2)
                {
                   // Multiple ids, or none, give a map of id to user info or to the AppException
@@ -568,7 +568,7 @@ public final class WorkItemTask extends Task
          case 0:
             try
             {
-               if (ApiSession.getInstance().isOffline())
+               if (ApiSession.getInstance().isEnabled())
                   throw new OfflineException();
             }
             catch (AuthException authException)
@@ -579,7 +579,7 @@ public final class WorkItemTask extends Task
          default:
             try
             {
-               if (ApiSession.getInstance().isOffline())
+               if (ApiSession.getInstance().isEnabled())
                   throw new OfflineException();
             }
             catch (AuthException authException)

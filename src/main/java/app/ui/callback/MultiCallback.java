@@ -614,7 +614,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
     public void onError(Throwable th) {
         switch (this.kind) {
             case 13:
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);
@@ -622,7 +622,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
 
                 return;
             case 16: {
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);
@@ -633,7 +633,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 throw null;
             }
             case 17:
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);
@@ -644,7 +644,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 onFailure(th);
                 return;
             case 21:
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);
@@ -652,7 +652,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 ((ActionMenuHelper) ((ScreenHolder) this.target).helper).refresh();
                 return;
             case 22:
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);
@@ -660,7 +660,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
 
                 return;
             case 23:
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);
@@ -668,7 +668,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
 
                 return;
             case 24:
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);
@@ -676,7 +676,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
 
                 return;
             case 25:
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);
@@ -684,7 +684,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
 
                 return;
             case 26:
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);
@@ -692,7 +692,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
 
                 return;
             case 27:
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);
@@ -700,7 +700,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
 
                 return;
             default:
-                if (!AppSettings.instance.authSettings.isEnabled()) {
+                if (!AppSettings.instance.authSettings.hasAuthToken()) {
                     onFailure(th);
                 } else {
                     ErrorReporter.report(th);

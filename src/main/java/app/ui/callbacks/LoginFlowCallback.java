@@ -100,14 +100,14 @@ public final class LoginFlowCallback implements ActionCallback, ResultCallback {
         // fallback onFailure still branches on the current mode.
         switch (mode) {
             case 1:
-                if (AppSettings.instance.authSettings.isEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(throwable);
                 } else {
                     onFailure(throwable);
                 }
                 break;
             default:
-                if (AppSettings.instance.authSettings.isEnabled()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(throwable);
                 } else {
                     onFailure(throwable);

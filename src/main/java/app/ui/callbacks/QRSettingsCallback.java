@@ -90,7 +90,7 @@ public final class QRSettingsCallback implements ActionCallback, ResultCallback 
     public final void onError(Throwable throwable) {
         // With auth enabled the error only goes to the reporter and the user sees nothing.
         // Otherwise it is handled like a failure.
-        if (AppSettings.instance.authSettings.isEnabled()) {
+        if (AppSettings.instance.authSettings.hasAuthToken()) {
             ErrorReporter.report(throwable);
         } else {
             onFailure(throwable);

@@ -174,11 +174,11 @@ public class WebViewAuthActivity extends BaseActivity {
                 String clientKey = AppSettings.instance.authConfig.clientMobileKey;
                 // Parameters are joined with '&', so getAuthorityUrl() must already end in a query
                 // string.
-                String url = AppSettings.instance.authConfig.getAuthorityUrl() + "&client_id="
+                String url = AppSettings.instance.authSettings.getAuthorityUrl() + "&client_id="
                         + clientKey + "&redirect_uri=" + redirectUrl
                         + "&display=touch&immediate=False&state=&scope=";
 
-                String cookieUrl = AppSettings.instance.authConfig.getAuthorityUrl();
+                String cookieUrl = AppSettings.instance.authSettings.getAuthorityUrl();
 
                 AuthWebViewClient webViewClient = new AuthWebViewClient();
                 // The client needs the redirect URL to spot the redirect, and the delegate to hand

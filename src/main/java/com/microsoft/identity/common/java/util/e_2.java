@@ -29,6 +29,14 @@ public final class e_2 {
         return "Basic " + Base64.encodeToString(pair.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
+    /**
+     * The secret that goes into Basic authorization: none when a bearer token is sent instead,
+     * and an empty one for a missing password.
+     */
+    public static String d(String secret, boolean useToken) {
+        return useToken || secret == null ? "" : secret;
+    }
+
     // "/Date(1700000000000)/", optionally with an offset such as "+0100", which the millis
     // already account for.
     private static final Pattern JSON_DATE = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/");
