@@ -47,7 +47,7 @@ public final class LoginRunnable implements Runnable {
         FormatSettings formatSettings = FormatSettings.getInstance();
         if (formatSettings != null) {
           // The expiry is recorded before the token is handed to ApiTask.
-          formatSettings.tokenExpiresOn = expiresOn;
+          formatSettings.dateA = expiresOn;
         }
 
         if (!loginActivity.viewModel.loginStatus.hasObservers()) {
@@ -72,7 +72,7 @@ public final class LoginRunnable implements Runnable {
       default:
         Activity activity = (ReloginActivity)owner.context;
         activity.getClass();
-        FormatSettings.getInstance().tokenExpiresOn = expiresOn;
+        FormatSettings.getInstance().dateA = expiresOn;
         Intent data = new Intent();
         data.putExtra("unverifiedAuthToken", token);
         data.putExtra("WAADTokenExpiresOn", expiresOn);

@@ -2,6 +2,7 @@ package app.task;
 
 import api.workflow.Delegation;
 import api.workflow.MailDeliverable;
+import api.workflow.RegisteredUser;
 import app.data2.EventInfo;
 import app.offline.db.EFormTaskInfo;
 
@@ -23,7 +24,7 @@ public final class SortComparator implements Comparator {
 
     /**
      * Kind 5 compares EventInfo by start time and kind 6 Delegation by start date, earliest first
-     * and a missing time first.
+     * and a missing time first; kind 9 compares RegisteredUser by full name.
      */
     public SortComparator(int kind) {
         this.kind = kind;
@@ -49,6 +50,8 @@ public final class SortComparator implements Comparator {
                 return byTime(((EventInfo) object1).startTime, ((EventInfo) object2).startTime);
             case 6:
                 return byTime(((Delegation) object1).startDate, ((Delegation) object2).startDate);
+            case 9:
+                return String.valueOf(((RegisteredUser) object1).fullName).compareToIgnoreCase(String.valueOf(((RegisteredUser) object2).fullName));
             default: {
                 MailDeliverable m1 = (MailDeliverable)object1;
                 MailDeliverable m2 = (MailDeliverable)object2;

@@ -11,7 +11,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import android.util.Base64;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 import api.workflow.ActivityHost;
 import api.workflow.ComponentConfig;
@@ -20,6 +25,7 @@ import api.workflow.Event;
 import api.workflow.RegisteredUser;
 import api.workflow.WorkItem2;
 import app.auth.AppSettings;
+import app.data2.EventInfo;
 import app.data2.IconLabel;
 import app.task.AppException;
 import app.task.ServerVersion;
@@ -200,5 +206,72 @@ public final class AppUtils {
         } catch (Exception e) {
             throw AppException.from(e);
         }
+    }
+
+    // The statistics by id: the name each count comes back under and the rows it counts, for
+    // the user or, for a team, for the users whose manager the user is. {user} stands for those
+    // users' condition on the column named before it.
+    private static final String[][] TASK_COUNTS = {
+            {},
+            {"Overdue", "WF_MANUAL_WORKITEMS WHERE STATUS = 'Overdue' and USER_ID {user} and PROC_INST_ID in (Select PROC_INST_ID from WF_PROC_INSTS where STATUS = 'Running')"},
+            {"Assigned", "WF_MANUAL_WORKITEMS WHERE STATUS = 'Assigned' and USER_ID {user} and PROC_INST_ID in (Select PROC_INST_ID from WF_PROC_INSTS where STATUS = 'Running')"},
+            {"New", "WF_MANUAL_WORKITEMS WHERE STATUS = 'New' and USER_ID {user} and PROC_INST_ID in (Select PROC_INST_ID from WF_PROC_INSTS where STATUS = 'Running')"},
+            {"TaskPlanner", "WF_PLANNED_TASKS WHERE STATUS not in ('Completed', 'Cancelled') and TASK_OWNER {user} and CAST(TASK_SCHEDULED_DATETIME AS DATE) = CAST(GETDATE() AS DATE)"},
+            {"WatchList", "WF_SUBSCRIPTIONS WHERE SUBSCRIBER {user}"},
+            {"Delegations", "WF_DELEGATIONS WHERE STATUS = 'Active' and (FROM_USER {user} or TO_USER {user})"},
+            {"ProcessIStarted", "WF_PROC_INSTS WHERE STATUS = 'Running' and PROC_INITIATOR {user}"},
+            {"ProcessIWorked", "WF_PROC_INSTS WHERE STATUS = 'Running' and PROC_INST_ID in (Select PROC_INST_ID from WF_MANUAL_WORKITEMS where USER_ID {user})"},
+            {"TaskPlanner", "WF_PLANNED_TASKS WHERE STATUS not in ('Completed', 'Cancelled') and TASK_OWNER {user}"}};
+
+    /**
+     * Counts by name for the statistics ids asked for (see TASK_COUNTS), in one query: sent
+     * Base64-encoded from v8 on, as plain text before.
+     */
+    public static Map<String, Integer> fetchTaskCounts(ServerVersion version, boolean team, int[] ids, String userName) throws AppException {
+        String user = team ? "in (SELECT USER_NAME FROM WF_REG_USERS where MANAGER = N'" + quote(userName) + "')" : "= N'" + quote(userName) + "'";
+        StringBuilder query = new StringBuilder();
+        for (int id : ids) {
+            query.append(query.length() == 0 ? "" : " UNION ").append("Select '").append(TASK_COUNTS[id][0]).append("' Type, COUNT(*) Total from ").append(TASK_COUNTS[id][1].replace("{user}", user));
+        }
+        Map<String, Integer> counts = new HashMap<>();
+        String rows;
+        try {
+            if (version.ordinal() >= ServerVersion.v8.ordinal()) {
+                rows = ApiSession.getInstance().connection.getTaskClient().fetchUsingEncodedData(Base64.encodeToString(query.toString().getBytes(), Base64.NO_WRAP));
+            } else {
+                rows = ApiSession.getInstance().connection.getWorkflowClient().queryDatabase(query.toString());
+            }
+        } catch (Exception e) {
+            throw AppException.from(e);
+        }
+        if (rows.isEmpty()) {
+            return counts;
+        }
+        NodeList tables = parseXml(rows).getDocumentElement().getChildNodes();
+        for (int i = 0; i < tables.getLength(); i++) {
+            NodeList columns = tables.item(i).getChildNodes();
+            String type = null;
+            int total = 0;
+            for (int k = 0; k < columns.getLength(); k++) {
+                Node column = columns.item(k);
+                if (column.getNodeName().equals("Total")) {
+                    total = Integer.parseInt(column.getTextContent());
+                } else if (column.getNodeName().equals("Type")) {
+                    type = column.getTextContent();
+                }
+            }
+            if (type != null) {
+                counts.put(type, total);
+            }
+        }
+        return counts;
+    }
+
+    /**
+     * The activity's items kept on the device. The app keeps none, so the caller asks the server
+     * for the activity's work items.
+     */
+    public static EventInfo[] queryActivityItems(String activityId) {
+        return null;
     }
 }

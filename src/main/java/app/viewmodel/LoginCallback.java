@@ -95,43 +95,43 @@ public final class LoginCallback implements ResultCallback {
         cfg.saveCredentials = this.setRemember;
         cfg.autoLogin = this.setBio;
         AppSettings settings = AppSettings.getInstance(this.viewModel.getApplication());
-        settings.config.username = cfg.username;
-        settings.config.setToken(cfg.token, false);
-        settings.config.domain = cfg.domain;
-        settings.config.saveCredentials = cfg.saveCredentials;
+        settings.authSettings.username = cfg.username;
+        settings.authSettings.setToken(cfg.token, false);
+        settings.authSettings.domain = cfg.domain;
+        settings.authSettings.saveCredentials = cfg.saveCredentials;
         settings.autoLogin = cfg.autoLogin;
         FormatSettings formatSettings = FormatSettings.getInstance();
-        if (formatSettings.openIdAuthState != null) {
-            settings.config.openIdAuthState = formatSettings.openIdAuthState;
-            settings.config.openIdConfiguration = formatSettings.openIdConfiguration;
+        if (formatSettings.labelA != null) {
+            settings.authSettings.openIdAuthState = formatSettings.labelA;
+            settings.authSettings.openIdConfiguration = formatSettings.labelB;
         }
-        settings.config.waadTokenExpiry = formatSettings.waadTokenExpiry;
-        settings.config.salesforceSessionStart = formatSettings.salesforceSessionStart;
+        settings.authSettings.waadTokenExpiry = formatSettings.dateA;
+        settings.authSettings.salesforceSessionStart = formatSettings.dateB;
         AppSettings.resetAppMode();
-        // Cleared only after the copy into settings.config above; moving these lines earlier would
+        // Cleared only after the copy into settings.authSettings above; moving these lines earlier would
         // store empty strings.
-        formatSettings.openIdAuthState = "";
-        formatSettings.openIdConfiguration = "";
+        formatSettings.labelA = "";
+        formatSettings.labelB = "";
 
-        params.language = cfg.language;
-        params.timeout = cfg.timeout;
+        params.region = cfg.language;
+        params.retryCount = cfg.timeout;
         params.username = cfg.username;
         params.domain = cfg.domain;
         // The token also serves as the password.
-        params.token = params.password = cfg.token;
-        params.serverUrl = cfg.serverUrl;
-        params.clientName = "Acme Android App";
-        params.authType = cfg.authType;
-        params.tokenAuth = cfg.tokenAuth;
-        params.persistSession = true;
+        params.authorization = params.secret = cfg.token;
+        params.baseUrl = cfg.serverUrl;
+        params.locale = "Acme Android App";
+        params.userAgent = cfg.authType;
+        params.offline = cfg.tokenAuth;
+        params.disabled = true;
         try {
             // A refresh task is started only for token auth with these two auth types and only
             // when the stored token has expired. Otherwise the session is initialized here and the
             // user is passed to loginStatus.
             if (((cfg.authType.equals("AgilePointID") && (cfg.tokenAuth))
                     || (cfg.authType.equals("ActiveDirectory") && (cfg.tokenAuth)))
-                    && (settings.config.isTokenExpired())) {
-                new ApiTask(params, AppSettings.instance.config.audienceUri,
+                    && (settings.authSettings.isSessionExpired())) {
+                new ApiTask(params, AppSettings.instance.authSettings.audienceUri,
                     new AppContext(this.viewModel, user, params, 13)).execute();
             } else {
                 ApiSession.initialize(params);

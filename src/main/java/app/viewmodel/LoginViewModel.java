@@ -92,7 +92,7 @@ public final class LoginViewModel extends androidx.lifecycle.AndroidViewModel {
         LoginCallback callback = new LoginCallback(this, cfg, userName, domain, token, remember, autoLogin);
         TokenRequestTask task = new TokenRequestTask();
         task.callback = callback;
-        task.resultCallback = callback;
+        task.listener = callback;
         task.userName = fullName;
         task.serverUrl = serverUrl;
         // The token is sent as both password and token.

@@ -43,7 +43,7 @@ public final class ReportViewModel extends AndroidViewModel {
      * here, 4 there) and the callback's third (2 here, 3 there).
      */
     public final void fetchByName(String key, TaskItem task) {
-        List taskIds = new ArrayList();
+        ArrayList taskIds = new ArrayList();
         taskIds.add(task.taskId);
 
         new DataCacheTask(3, null,null, null,
@@ -72,7 +72,7 @@ public final class ReportViewModel extends AndroidViewModel {
     }
 
     public final void fetchByCode(String key, TaskItem task) {
-        List taskIds = new ArrayList();
+        ArrayList taskIds = new ArrayList();
         taskIds.add(task.taskId);
 
         new DataCacheTask(4, null,null, null,

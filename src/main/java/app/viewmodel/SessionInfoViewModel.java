@@ -30,7 +30,7 @@ public final class SessionInfoViewModel extends AndroidViewModel {
         AuthConfig authConfig = settings.authConfig;
         sessionInfo.l = authConfig.username;
         sessionInfo.h = authConfig.getQualifiedUsername();
-        sessionInfo.f = FormatSettings.getInstance().eFormUrl;
+        sessionInfo.f = FormatSettings.getInstance().defaultText;
     }
 
     @Override

@@ -70,7 +70,7 @@ public final class SettingsCallback implements ResultCallback {
                     // react to true already read the new value. A null or ObjectUtil result leaves
                     // the URL unchanged.
                     final String newUrl = (String)result;
-                    FormatSettings.getInstance().eFormUrl = newUrl;
+                    FormatSettings.getInstance().defaultText = newUrl;
                     viewModel.eFormUrlValid.setValue(true);
                 }else
                 {

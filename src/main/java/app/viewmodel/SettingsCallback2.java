@@ -83,7 +83,7 @@ public final class SettingsCallback2 implements ResultCallback {
                                 }
                                 // The URL is stored and cached even when the scheme check failed;
                                 // only eFormUrlValid carries the result of the check.
-                                FormatSettings.getInstance().eFormUrl = eformURL;
+                                FormatSettings.getInstance().defaultText = eformURL;
                                 new DataCacheTask(this.owner.getApplication(), 2, "eFormURL", eformURL, null).execute();
                                 this.owner.eFormUrlValid.setValue(valid);
                                 return;

@@ -38,11 +38,11 @@ CREATE TABLE WF_CONFIG_SETTINGS (ID VARCHAR(64) PRIMARY KEY, COMPONENT_NAME VARC
 CREATE TABLE WF_CUSTOM_ATTRS (CUSTOM_ID VARCHAR(64), ATTR_NAME VARCHAR(200), ATTR_VALUE VARCHAR(4000));
 
 INSERT INTO WF_REG_USERS VALUES
- ('CORP\alice', 'alice-pw', 'Alice Adams', 'alice@example.test', 'Finance', 'Manager', NULL, 'en-US', 'UTC', 'U1', TIMESTAMP '2025-01-10 09:00:00', 'alice', X'010203'),
- ('CORP\bob', 'bob-pw', 'Bob Brown', 'bob@example.test', 'Finance', 'Clerk', 'CORP\alice', 'en-US', 'UTC', 'U2', TIMESTAMP '2025-02-11 09:00:00', 'bob', NULL),
- ('CORP\carol', 'carol-pw', 'Carol Clark', 'carol@example.test', 'Sales', 'Director', NULL, 'en-US', 'UTC', 'U3', TIMESTAMP '2025-03-12 09:00:00', 'carol', NULL),
- ('CORP\dave', 'dave-pw', 'Dave Davis', 'dave@example.test', 'Sales', 'Agent', 'CORP\carol', 'en-US', 'UTC', 'U4', TIMESTAMP '2025-04-13 09:00:00', 'dave', NULL),
- ('CORP\erin', 'erin-pw', 'Erin Evans', 'erin@example.test', 'Finance', 'Analyst', 'CORP\alice', 'en-US', 'UTC', 'U5', TIMESTAMP '2025-05-14 09:00:00', 'erin', NULL);
+ ('CORP\alice', 'alice-pw', 'Alice Adams', 'alice@example.test', 'Finance', 'Manager', NULL, 'en-US', 'UTC', 'U1', TIMESTAMP '2025-01-10 09:00:00', 'CORP\alice', X'010203'),
+ ('CORP\bob', 'bob-pw', 'Bob Brown', 'bob@example.test', 'Finance', 'Clerk', 'CORP\alice', 'en-US', 'UTC', 'U2', TIMESTAMP '2025-02-11 09:00:00', 'CORP\bob', NULL),
+ ('CORP\carol', 'carol-pw', 'Carol Clark', 'carol@example.test', 'Sales', 'Director', NULL, 'en-US', 'UTC', 'U3', TIMESTAMP '2025-03-12 09:00:00', 'CORP\carol', NULL),
+ ('CORP\dave', 'dave-pw', 'Dave Davis', 'dave@example.test', 'Sales', 'Agent', 'CORP\carol', 'en-US', 'UTC', 'U4', TIMESTAMP '2025-04-13 09:00:00', 'CORP\dave', NULL),
+ ('CORP\erin', 'erin-pw', 'Erin Evans', 'erin@example.test', 'Finance', 'Analyst', 'CORP\alice', 'en-US', 'UTC', 'U5', TIMESTAMP '2025-05-14 09:00:00', 'CORP\erin', NULL);
 
 INSERT INTO WF_QR_CONFIGS VALUES ('qr-token-1', '{"ServerUrl":"{server}","AuthenticationType":"Basic","Domain":"CORP","Locale":"en-US"}');
 

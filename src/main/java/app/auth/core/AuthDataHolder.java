@@ -626,7 +626,7 @@ public final class AuthDataHolder {
             }
             // The state is stored before the config, so a config failure still leaves the new
             // state saved.
-            barcodeSettings.authStateJson = json.toString();
+            barcodeSettings.labelA = json.toString();
             AuthController authController = (AuthController) this.third;
             String configJson = "";
             // A serialisation failure is swallowed, and an empty string is stored, overwriting any
@@ -635,7 +635,7 @@ public final class AuthDataHolder {
                 configJson = authController.config.toJson();
             } catch (Exception ignored) {
             }
-            barcodeSettings.providerConfigJson = configJson;
+            barcodeSettings.labelB = configJson;
         }
     }
 

@@ -90,14 +90,14 @@ public final class DataCacheTask extends common.Task {
                Calendar from = (Calendar)this.action;
                Calendar to = (Calendar)this.context;
                try {
-                  result = ApiSession.getInstance().connection.getService().getTasks(from, to);
+                  result = ApiSession.getInstance().connection.getTaskClient().getMyPlannedTasks(from, to);
                } catch (ServiceException | OfflineException | IOException | AuthException ex) {
                   throw AppException.from(ex);
                }
             } else if (op == 1) {
                TaskItem item = (TaskItem)this.payload;
                try {
-                  result = ApiSession.getInstance().connection.getService().getTaskDetails(item);
+                  result = ApiSession.getInstance().connection.getTaskClient().addTask(item);
                } catch (ServiceException | OfflineException | IOException | AuthException ex) {
                   throw AppException.from(ex);
                }
@@ -105,7 +105,7 @@ public final class DataCacheTask extends common.Task {
                TaskItem item = (TaskItem)this.payload;
                TaskItem refreshed;
                try {
-                  refreshed = ApiSession.getInstance().connection.getService().refreshTask(item);
+                  refreshed = ApiSession.getInstance().connection.getTaskClient().updateTask(item);
                } catch (ServiceException | OfflineException | IOException | AuthException ex) {
                   throw AppException.from(ex);
                }
@@ -118,7 +118,7 @@ public final class DataCacheTask extends common.Task {
                   ArrayList items = (ArrayList)this.args;
                   if (items != null && items.size() > 0) {
                      try {
-                        return ApiSession.getInstance().connection.getService().submitTasks((ArrayList)this.args);
+                        return ApiSession.getInstance().connection.getTaskClient().markTaskAsCancelled((ArrayList)this.args);
                      } catch (ServiceException | OfflineException | IOException | AuthException ex) {
                         throw AppException.from(ex);
                      }
@@ -127,7 +127,7 @@ public final class DataCacheTask extends common.Task {
                   ArrayList items = (ArrayList)this.args;
                   if (items != null && items.size() > 0) {
                      try {
-                        return ApiSession.getInstance().connection.getService().saveTasks((ArrayList)this.args);
+                        return ApiSession.getInstance().connection.getTaskClient().markTasksCompleted((ArrayList)this.args);
                      } catch (ServiceException | OfflineException | IOException | AuthException ex) {
                         throw AppException.from(ex);
                      }
@@ -136,7 +136,7 @@ public final class DataCacheTask extends common.Task {
                   ArrayList items = (ArrayList)this.args;
                   if (items != null && items.size() > 0) {
                      try {
-                        return ApiSession.getInstance().connection.getService().removeTasks((ArrayList)this.args);
+                        return ApiSession.getInstance().connection.getTaskClient().deleteTasks((ArrayList)this.args);
                      } catch (ServiceException | OfflineException | IOException | AuthException ex) {
                         throw AppException.from(ex);
                      }

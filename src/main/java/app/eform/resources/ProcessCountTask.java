@@ -81,9 +81,9 @@ public final class ProcessCountTask extends Task {
                     // versions get plain text through the workflow service.
                     if (version.ordinal() >= 4) {
                         statement = Base64.encodeToString(statement.getBytes(), Base64.NO_WRAP);
-                        list = ApiSession.getInstance().connection.queryService().executeEncodedQuery(statement);
+                        list = ApiSession.getInstance().connection.getTaskClient().fetchUsingEncodedData(statement);
                     } else {
-                        list = ApiSession.getInstance().connection.workflowService().executeQuery(statement);
+                        list = ApiSession.getInstance().connection.getWorkflowClient().queryDatabase(statement);
                     }
                     Document document;
                     NodeList nodes;
@@ -140,9 +140,9 @@ public final class ProcessCountTask extends Task {
                                 scopes += "GLOBAL:{F09E4B16-466D-41a7-8EC2-0936D9D5DDE1};";
                                 nms += ((String) managerList.get( pos )) + ";";
                             }
-                            configAttr.scopes = scopes.substring( 0, scopes.length( ) - 1 );
-                            configAttr.names = nms.substring( 0, nms.length( ) - 1 );
-                            KeyValue[] attributes = ApiSession.getInstance( ).connection.workflowService( ).getCustomAttributes( configAttr );
+                            configAttr.customIds = scopes.substring( 0, scopes.length( ) - 1 );
+                            configAttr.attrNames = nms.substring( 0, nms.length( ) - 1 );
+                            KeyValue[] attributes = ApiSession.getInstance( ).connection.getWorkflowClient( ).getCustomAttributesByNames( configAttr );
                             if (attributes != null && attributes.length > 0) {
                                 // Only the first attribute's XML is read. Each NameValue maps its
                                 // first child's text to its last child's text, and for repeated

@@ -73,7 +73,7 @@ public final class RemoteFetchTask extends Task {
             String url = (String) this.payload;
             KeyValue[] result = null;
             try {
-                result = ApiSession.getInstance().services.processClient().getKeyValues(url);
+                result = ApiSession.getInstance().connection.getWorkflowClient().getActivityInstanceStatus(url);
             } catch (ServiceException | OfflineException | IOException | AuthException error) {
                 throw AppException.from(error);
             }
@@ -82,7 +82,7 @@ public final class RemoteFetchTask extends Task {
             String data = (String) this.payload;
             String taskData = null;
             try {
-                taskData = ApiSession.getInstance().services.processClient().getProcessImage(data);
+                taskData = ApiSession.getInstance().connection.getWorkflowClient().getProcessDefinitionXml(data);
             } catch (ServiceException | OfflineException | IOException | AuthException | JSONException error) {
                 throw AppException.from(error);
             }
@@ -118,7 +118,7 @@ public final class RemoteFetchTask extends Task {
             String configKey = (String) this.payload;
             byte[] taskData = null;
             try {
-                taskData = ApiSession.getInstance().services.adminClient().getAttachment(configKey);
+                taskData = ApiSession.getInstance().connection.getAdminClient().getRegisteredUserIcon(configKey);
             } catch (ServiceException | AuthException error) {
                 throw AppException.from(error);
             }
@@ -129,20 +129,20 @@ public final class RemoteFetchTask extends Task {
             ServerVersion v;
             AdminClient client;
             try {
-                client = ApiSession.getInstance().services.adminClient();
+                client = ApiSession.getInstance().connection.getAdminClient();
             } catch (Exception notIdentified) {
                 client = null;
             }
             v = ServerVersion.v6;
             if (client != null) {
                 try {
-                    if (client.endpointExists(obj + "/Extension/GetAppsIOwn", "get"))
+                    if (client.urlExists(obj + "/Extension/GetAppsIOwn", "get"))
                         v = ServerVersion.v9;
-                    else if (client.endpointExists(obj + "/Extension/GraphQL", "post"))
+                    else if (client.urlExists(obj + "/Extension/GraphQL", "post"))
                         v = ServerVersion.v8;
-                    else if (client.endpointExists(obj + "/Extension/QueryOfflineFormsProcDefs", "post"))
+                    else if (client.urlExists(obj + "/Extension/QueryOfflineFormsProcDefs", "post"))
                         v = ServerVersion.v6offline;
-                    else if (client.endpointExists(obj + "/Extension/WebProcessDesignerEnabled", "get"))
+                    else if (client.urlExists(obj + "/Extension/WebProcessDesignerEnabled", "get"))
                         v = ServerVersion.v6;
                     else {
                         v = ServerVersion.v5;
@@ -156,7 +156,7 @@ public final class RemoteFetchTask extends Task {
             String[] keys = (String[]) this.payload;
             TripleString[] versions = null;
             try {
-                versions = ApiSession.getInstance().services.workflowClient().getValues(keys);
+                versions = ApiSession.getInstance().connection.getTaskClient().getProcessModelThemes(keys);
             } catch (ServiceException | OfflineException | IOException | AuthException error) {
                 throw AppException.from(error);
             }

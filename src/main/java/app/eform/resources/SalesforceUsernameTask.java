@@ -1,12 +1,10 @@
 package app.eform.resources;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.HttpResponse;
-import http.RequestBuilder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.auth.AppSettings;
-import app.auth.core.AuthDataHolder;
 import app.task.AppException;
 import app.task.AuthException;
 import app.task.ErrorLogger;
@@ -30,7 +28,7 @@ import org.json.JSONTokener;
 public final class SalesforceUsernameTask extends common.Task {
    public String idTokenUrl;
    public String accessToken;
-   public static HttpClient httpClient = null;
+   public static OkHttpClient httpClient = null;
    public static final String userAgent = System.getProperty("http.agent");
    public ResultCallback callback;
 
@@ -39,21 +37,21 @@ public final class SalesforceUsernameTask extends common.Task {
     * on the first call, with the settings timeout in seconds for connect, write and read. Later
     * timeout changes do not reach it.
     */
-   public static AuthDataHolder buildRequest(String url, String authorization) throws MalformedURLException {
+   public static Request buildRequest(String url, String authorization) throws MalformedURLException {
       AppSettings settings = AppSettings.instance;
       URL requestUrl = new URL(url);
       if (httpClient == null) {
-         HttpClientBuilder builder = new HttpClientBuilder();
+         OkHttpClient.Builder builder = new OkHttpClient.Builder();
          long timeout = settings.timeout;
          TimeUnit unit = TimeUnit.SECONDS;
          builder.connectTimeout(timeout, unit);
          builder.writeTimeout(settings.timeout, unit);
          builder.readTimeout(settings.timeout, unit);
-         HttpClient client = new HttpClient(builder);
+         OkHttpClient client = builder.build();
          httpClient = client;
       }
 
-      RequestBuilder request = new RequestBuilder();
+      Request.Builder request = new Request.Builder();
       request.header("User-agent", userAgent);
       request.addHeader("Content-Type", "application/x-www-form-urlencoded");
       request.addHeader("Content-Encoding", "UTF-8");
@@ -67,8 +65,8 @@ public final class SalesforceUsernameTask extends common.Task {
     * Any status outside 200–299 throws with the response body as the message, after closing the
     * response. A successful response stays open for the caller to read.
     */
-   public static void checkResponse(HttpResponse response) throws Exception {
-      int code = response.code;
+   public static void checkResponse(Response response) throws Exception {
+      int code = response.code();
       boolean successful;
       if (code >= 200 && code < 300) {
          successful = true;
@@ -77,7 +75,7 @@ public final class SalesforceUsernameTask extends common.Task {
       }
 
       if (!successful) {
-         String body = response.body.string();
+         String body = response.body().string();
          response.close();
          throw new Exception(body);
       }
@@ -89,11 +87,11 @@ public final class SalesforceUsernameTask extends common.Task {
       try {
          StringBuilder sb = new StringBuilder("Bearer ");
          sb.append(this.accessToken);
-         AuthDataHolder request = buildRequest(this.idTokenUrl, sb.toString());
+         Request request = buildRequest(this.idTokenUrl, sb.toString());
          // httpClient is non-null here because buildRequest has just created it if needed.
-         HttpResponse httpResponse = httpClient.newCall(request).execute();
+         Response httpResponse = httpClient.newCall(request).execute();
          checkResponse(httpResponse);
-         String responseBody = httpResponse.body.string();
+         String responseBody = httpResponse.body().string();
          httpResponse.close();
          // Expects a JSON object with a string "username". A missing key or a non-object body ends
          // in one of the catches below and yields "".

@@ -21,7 +21,7 @@ import androidx.room.util.CursorUtil;
 
 import auth2.ApiSession;
 
-import sorting.SortComparator;
+import app.task.SortComparator;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -60,7 +60,7 @@ public final class UserDataTask extends Task {
         managerName = manager;
         excludedUserName = current;
         this.callback = callback;
-        resultCallback = callback;
+        listener = callback;
     }
 
     public UserDataTask(int taskType, Application context, RegisteredUser profile, int action,
@@ -70,7 +70,7 @@ public final class UserDataTask extends Task {
         this.action = action;
         this.profile = profile;
         this.callback = callback;
-        resultCallback = callback;
+        listener = callback;
     }
 
     @Override
@@ -88,19 +88,19 @@ public final class UserDataTask extends Task {
                 userInfo1.title = user.title;
                 userInfo1.userName = user.getDisplayName();
                 userInfo1.lastAccessed = Calendar.getInstance().getTime().getTime();
-                // c() begins, i() marks successful and f() ends the transaction
-                ((RoomDatabase) userInfo.database).c();
+                // The user is written in one transaction
+                ((RoomDatabase) userInfo.context).beginTransaction();
                 try {
-                    UserInfoSync.insertUserInfo(userInfo, userInfo1);
-                    ((RoomDatabase) userInfo.database).i();
+                    UserInfoSync.syncUserInfo(userInfo, userInfo1);
+                    ((RoomDatabase) userInfo.context).setTransactionSuccessful();
                 } finally {
-                    ((RoomDatabase) userInfo.database).f();
+                    ((RoomDatabase) userInfo.context).endTransaction();
                 }
                 return Boolean.TRUE;
             } else if (mode == 1) {
-                RoomSQLiteQuery query = RoomSQLiteQuery.g(0, "SELECT * FROM userinfo ORDER BY LastAccessed desc");
-                ((RoomDatabase) userInfo.database).b();
-                Cursor cursor = DBUtil.query((RoomDatabase) userInfo.database, query, false);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM userinfo ORDER BY LastAccessed desc", 0);
+                ((RoomDatabase) userInfo.context).assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query((RoomDatabase) userInfo.context, query, false);
                 ArrayList<UserInfo> list;
                 try {
                     int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "UserId");
@@ -120,14 +120,14 @@ public final class UserDataTask extends Task {
                     }
                 } finally {
                     cursor.close();
-                    query.H();
+                    query.release();
                 }
                 return list;
             } else if (mode == 4) {
                 long current = Calendar.getInstance().getTime().getTime();
                 UserInfo record = userRecord;
                 record.lastAccessed = current;
-                userInfo.update(record);
+                userInfo.updateUserInfo(record);
                 return Boolean.TRUE;
             }
         } else if (type == 1) {
@@ -138,8 +138,8 @@ public final class UserDataTask extends Task {
                 if (!currentUser.isEmpty())
                     sql += " and USER_NAME != N'" + escapeSql(currentUser) + "' and DISABLED = 'No'";
                 try {
-                    result = ApiSession.getInstance().clients.getAdminClient().queryRegisterUsers(sql);
-                } catch (ServiceException | OfflineException | IOException | AuthException e) {
+                    result = ApiSession.getInstance().connection.getAdminClient().queryRegisterUsers(sql);
+                } catch (ServiceException | AuthException e) {
                     throw AppException.from(e);
                 }
             }
@@ -150,10 +150,10 @@ public final class UserDataTask extends Task {
                 String sql = "(WF_REG_USERS.FULL_NAME like N'%" + term + "%' or " +
                         "WF_REG_USERS.EMAIL_ADDRESS like N'%" + term + "%') " +
                         "and DISABLED = 'No' ";
-                users = ApiSession.getInstance().clients.getAdminClient().queryRegisterUsers(sql);
+                users = ApiSession.getInstance().connection.getAdminClient().queryRegisterUsers(sql);
                 if (users != null) Arrays.sort(users, new SortComparator(9));
                 result = users;
-            } catch (ServiceException | OfflineException | IOException | AuthException e) {
+            } catch (ServiceException | AuthException e) {
                 throw AppException.from(e);
             }
         } else if (type == 3) {
@@ -164,18 +164,18 @@ public final class UserDataTask extends Task {
                 memberInfo.title = user.title;
                 memberInfo.userName = user.getDisplayName();
                 RoomDatabase database = dao.database;
-                database.c();
+                database.beginTransaction();
                 try {
-                    OfflineDao.insertTeamMember(dao, memberInfo);
-                    database.i();
+                    OfflineDao.saveTeamMember(dao, memberInfo);
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.f();
+                    database.endTransaction();
                 }
                 return Boolean.TRUE;
             } else if (mode == 1) {
-                RoomSQLiteQuery query = RoomSQLiteQuery.g(0, "SELECT * FROM TeamMemberInfo  ORDER BY UserName ASC");
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TeamMemberInfo  ORDER BY UserName ASC", 0);
                 RoomDatabase database = dao.database;
-                database.b();
+                database.assertNotSuspendingTransaction();
                 Cursor cursor = DBUtil.query(database, query, false);
                 ArrayList<TeamMemberInfo> list;
                 try {
@@ -194,28 +194,28 @@ public final class UserDataTask extends Task {
                     }
                 } finally {
                     cursor.close();
-                    query.H();
+                    query.release();
                 }
                 return list;
             } else if (mode == 3) {
                 RoomDatabase database = dao.database;
-                database.b();
-                SharedSQLiteStatement deleteStatement = dao.deleteStatement;
-                SupportSQLiteStatement statement = deleteStatement.a();
+                database.assertNotSuspendingTransaction();
+                SharedSQLiteStatement deleteStatement = dao.deleteTeamMember;
+                SupportSQLiteStatement statement = deleteStatement.acquire();
                 String name = userName;
                 // bind the user name (or null) as the first parameter
                 if (name == null) {
-                    statement.w(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.F(1, name);
+                    statement.bindString(1, name);
                 }
-                database.c();
+                database.beginTransaction();
                 try {
-                    statement.G();
-                    database.i();
+                    statement.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.f();
-                    deleteStatement.c(statement);
+                    database.endTransaction();
+                    deleteStatement.release(statement);
                 }
                 return Boolean.TRUE;
             }

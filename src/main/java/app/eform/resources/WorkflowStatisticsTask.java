@@ -42,7 +42,7 @@ public final class WorkflowStatisticsTask extends Task {
     public WorkflowStatisticsTask(int operation, String userName, Calendar date, int month,
                                   int year, ResultCallback callback) {
         this.callback = callback;
-        resultCallback = callback;
+        listener = callback;
         this.operation = operation;
         this.fullUserName = userName;
         this.date = date;
@@ -52,7 +52,7 @@ public final class WorkflowStatisticsTask extends Task {
 
     public WorkflowStatisticsTask(int operation, String userName, int[] ids, ResultCallback callback) {
         this.callback = callback;
-        resultCallback = callback;
+        listener = callback;
         this.operation = operation;
         this.fullUserName = userName;
         this.ids = ids;
@@ -66,11 +66,11 @@ public final class WorkflowStatisticsTask extends Task {
         String fullName = fullUserName;
         int opType = operation;
         if (opType == 1)
-            result = AppUtils.fetchTaskCounts(settings.serverVersion, false, ids, fullName);
+            result = AppUtils.fetchTaskCounts(settings.compatibilityMode, false, ids, fullName);
         else if (opType == 2)
-            result = AppUtils.fetchTaskCounts(settings.serverVersion, true, ids, fullName);
+            result = AppUtils.fetchTaskCounts(settings.compatibilityMode, true, ids, fullName);
         else if (opType == 3) {
-            ServerVersion serverVersion = settings.serverVersion;
+            ServerVersion serverVersion = settings.compatibilityMode;
             String st1 = "Select 'Running' Type, Count(*) Total from WF_PROC_INSTS where STATUS = 'Running' and DEF_ID = '{procDefId}' " +
                     "UNION Select 'Completed' Type, Count(*) Total from WF_PROC_INSTS where STATUS = 'Completed' and DEF_ID = '{procDefId}' " +
                     "UNION Select 'Cancelled' Type, Count(*) Total from WF_PROC_INSTS where STATUS = 'Cancelled' and DEF_ID = '{procDefId}' " +
@@ -81,10 +81,10 @@ public final class WorkflowStatisticsTask extends Task {
                 // newer servers take the query Base64-encoded
                 if (serverVersion.ordinal() >= 4) {
                     String query = Base64.encodeToString(st1.getBytes(), Base64.NO_WRAP);
-                    res = ApiSession.getInstance().clients.getEncodedAdminClient()
-                            .getRegisterUser(query);
+                    res = ApiSession.getInstance().connection.getTaskClient()
+                            .fetchUsingEncodedData(query);
                 }else{
-                    res = ApiSession.getInstance().clients.getLegacyClient().executeQuery(st1);
+                    res = ApiSession.getInstance().connection.getWorkflowClient().queryDatabase(st1);
                 }
             } catch (ServiceException | OfflineException | IOException | AuthException e) {
                 throw AppException.from(e);
@@ -115,7 +115,7 @@ public final class WorkflowStatisticsTask extends Task {
         }
         else if (opType == 4){
             String workDate = AppUtils.formatDate(date);
-            ServerVersion serverVersion = settings.serverVersion;
+            ServerVersion serverVersion = settings.compatibilityMode;
             String st1 = "Select 'Overdue' Type, COUNT(*) Total from WF_MANUAL_WORKITEMS WHERE STATUS ='Overdue' and " +
                     "USER_ID = N'{fulluserName}' " +
                     "and PROC_INST_ID in (Select  PROC_INST_ID from WF_PROC_INSTS where STATUS = 'Running' ) " +
@@ -137,10 +137,10 @@ public final class WorkflowStatisticsTask extends Task {
             try {
                 if (serverVersion.ordinal() >= 4) {
                     String query = Base64.encodeToString(st1.getBytes(), Base64.NO_WRAP);
-                    res = ApiSession.getInstance().clients.getEncodedAdminClient()
-                            .getRegisterUser(query);
+                    res = ApiSession.getInstance().connection.getTaskClient()
+                            .fetchUsingEncodedData(query);
                 } else {
-                    res = ApiSession.getInstance().clients.getLegacyClient().executeQuery(st1);
+                    res = ApiSession.getInstance().connection.getWorkflowClient().queryDatabase(st1);
                 }
             } catch (ServiceException | OfflineException | IOException | AuthException e) {
                 throw AppException.from(e);
@@ -170,7 +170,7 @@ public final class WorkflowStatisticsTask extends Task {
             result = wfStats;
         }
         else if (opType == 5){
-            ServerVersion serverVersion = settings.serverVersion;
+            ServerVersion serverVersion = settings.compatibilityMode;
             String st1 = "SELECT 'AllTasks' as Type, COUNT(*) as Total "+
                     " FROM WF_MANUAL_WORKITEMS  "+
                     "where WF_MANUAL_WORKITEMS.USER_ID = N'{fulluserName}' "+
@@ -188,10 +188,10 @@ public final class WorkflowStatisticsTask extends Task {
             try {
                 if (serverVersion.ordinal() >= 4) {
                     String query = Base64.encodeToString(st1.getBytes(), Base64.NO_WRAP);
-                    res = ApiSession.getInstance().clients.getEncodedAdminClient()
-                            .getRegisterUser(query);
+                    res = ApiSession.getInstance().connection.getTaskClient()
+                            .fetchUsingEncodedData(query);
                 } else {
-                    res = ApiSession.getInstance().clients.getLegacyClient().executeQuery(st1);
+                    res = ApiSession.getInstance().connection.getWorkflowClient().queryDatabase(st1);
                 }
             } catch (ServiceException | OfflineException | IOException | AuthException e) {
                 throw AppException.from(e);

@@ -148,17 +148,17 @@ public abstract class TokenRefreshActivity extends BaseActivity {
                     // The token is stored first. Then the OpenID state and the WAAD expiry are
                     // copied from FormatSettings, and the credential is saved.
                     appSettings.authSettings.setToken(stringExtra, false);
-                    String authState = formatSettings.openIdAuthState;
+                    String authState = formatSettings.labelA;
                     if (authState != null) {
                         AuthConfig authConfig = appSettings.authSettings;
                         authConfig.openIdAuthState = authState;
-                        authConfig.openIdConfiguration = formatSettings.openIdConfiguration;
+                        authConfig.openIdConfiguration = formatSettings.labelB;
                         AppSettings.saveAuthSettings();
                         // Cleared after copying, so a later result without new state does not
                         // reapply it.
-                        formatSettings.openIdAuthState = null;
+                        formatSettings.labelA = null;
                     }
-                    Date tokenExpiry = formatSettings.waadTokenExpiry;
+                    Date tokenExpiry = formatSettings.dateA;
                     if (tokenExpiry != null) {
                         appSettings.authSettings.waadTokenExpiry = tokenExpiry;
                     }

@@ -1,0 +1,22 @@
+package app.data2;
+
+import app.task.ServerVersion;
+
+/**
+ * The login form's values: the server and provider, the user's credentials and what to keep of
+ * them, and the values each request carries.
+ */
+public final class LoginConfig {
+    public boolean active;
+    public boolean autoLogin;
+    public boolean saveCredentials;
+    public String authType;
+    public String serverUrl;
+    public String token;
+    public String username;
+    public String domain;
+    public boolean tokenAuth;
+    public String language;
+    public int timeout;
+    public ServerVersion serverVersion;
+}
