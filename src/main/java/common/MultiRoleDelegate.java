@@ -391,7 +391,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
         }
     }
 
-    public final androidx.lifecycle.ViewModel getViewModel(Class modelClass) {
+    public final <T extends androidx.lifecycle.ViewModel> T getViewModel(Class<T> modelClass) {
         // Keyed "androidx.lifecycle.ViewModelProvider.DefaultKey:" plus the canonical name, so
         // local and anonymous classes can't be view models. A stored model of another class under
         // that key is replaced.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import ap.bpm.ui.fragments.HomeFragment;
 
 import app.auth.FormatSettings;
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.support.util.AppUtils;
 import app.task.ErrorLogger;
 import app.text.DateUtils;
@@ -157,7 +157,7 @@ public final class HomeDataObserver implements Observer {
                 // The total is stored under the same integer resource that is passed to
                 // updateBottomNavigation on the next line, so it is in place before that call.
                 FormatSettings.getInstance().putMapping(homeFragment.getResources().getInteger(2131427352), taskTotal);
-                AppUtils.updateBottomNavigation((BaseActivity) homeFragment.getActivity(), homeFragment.getActivity().getResources().getInteger(2131427352));
+                AppUtils.updateBottomNavigation((AppCompatActivity) homeFragment.getActivity(), homeFragment.getActivity().getResources().getInteger(2131427352));
                 homeFragment.loader.stopAnimation();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import ap.bpm.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import ap.bpm.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;

@@ -1,11 +1,12 @@
 package ap.bpm.mobileportal;
 
+import ap.bpm.R;
 import actionbar.FontCallback;
 
 import app.ui.callback.MultiCallback;
 
 import common.AppContext;
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import core.DrawerToggle;
 import core.ToggleDelegate;
 
@@ -58,7 +59,7 @@ import java.util.Locale;
  * Home screen holding the navigation drawer and a web view fragment; it also receives file chooser
  * and barcode results for that web view.
  */
-public class CustomHomePageActivity extends BaseActivity {
+public class CustomHomePageActivity extends AppCompatActivity {
     public static CustomHomePageActivity instance;
     public FontCallback actionBar = null;
 

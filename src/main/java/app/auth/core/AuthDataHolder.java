@@ -25,9 +25,18 @@ import auth.AuthController;
 import auth.AuthResultHandler;
 import auth.ProviderType;
 import auth.UserInfoTask;
-import app.auth.core.F0_2;
-import app.auth.core.W_2;
-import app.auth.core.n0_2;
+import ap.bpm.R;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import net.openid.appauth.AuthState;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import persistence.EntryDao;
 
 import java.util.ArrayList;
@@ -51,6 +60,13 @@ public final class AuthDataHolder {
      * Every slot read casts according to kind, so reading a holder of another kind fails with
      * ClassCastException.
      */
+    // The view states the tint lists are built for, as AppCompat's tinting uses them.
+    private static final int[] DISABLED_STATE_SET = {-android.R.attr.state_enabled};
+    private static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
+    private static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
+    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+    private static final int[] EMPTY_STATE_SET = new int[0];
+
     public int kind;
     // Shared slots; what each one holds depends on kind.
     public Object first;
@@ -150,7 +166,7 @@ public final class AuthDataHolder {
      * Leaves first null. Headers and tags must be non-null, because toString and newBuilder call
      * size(), isEmpty() and f() on them.
      */
-    public AuthDataHolder(C4.t_2 url, String method, C4.r_2 headers, C4.A_2 body, Map tags) {
+    public AuthDataHolder(HttpUrl url, String method, Headers headers, RequestBody body, Map tags) {
         this.kind = 7;
         this.second = url;
         this.third = method;
@@ -177,21 +193,21 @@ public final class AuthDataHolder {
                 sb.append(this.second);
                 // With no headers the whole headers section is left out, giving e.g.
                 // Request{method=GET, url=...}.
-                if (((C4.r_2) this.fourth).size() != 0) {
+                if (((Headers) this.fourth).size() != 0) {
                     sb.append(", headers=[");
-                    Iterator headerIterator = ((C4.r_2) this.fourth).iterator();
+                    Iterator headerIterator = ((Headers) this.fourth).iterator();
                     int i = 0;
                     while (true) {
-                        n4.c_2 iterator = (n4.c_2) headerIterator;
+                        Iterator iterator = headerIterator;
                         if (iterator.hasNext()) {
                             Object next = iterator.next();
                             int nextIndex = i + 1;
                             // The index turns negative only after Integer.MAX_VALUE entries, and
                             // the exception is thrown then.
                             if (i >= 0) {
-                                m4.b_2 header = (m4.b_2) next;
-                                String name = (String) header.e;
-                                String value = (String) header.f;
+                                kotlin.Pair header = (kotlin.Pair) next;
+                                String name = (String) header.getFirst();
+                                String value = (String) header.getSecond();
                                 if (i > 0) {
                                     sb.append(", ");
                                 }
@@ -251,13 +267,13 @@ public final class AuthDataHolder {
         this.third = null;
         this.fifth = null;
         this.extras = null;
-        AuthConfig authConfig = AppSettings.instance.authConfig;
-        this.second = authConfig.providerType;
-        this.first = new y4.b_2();
+        AuthConfig authConfig = AppSettings.instance.authSettings;
+        this.second = authConfig.authProvider;
+        this.first = new AuthState();
         try {
             // If the stored state cannot be parsed, first keeps the fresh default object and the
             // error is only logged.
-            this.first = y4.b_2.g(authConfig.state);
+            this.first = AuthState.jsonDeserialize(authConfig.openIdAuthState);
         } catch (Exception e) {
             ErrorReporter.report(e, new StringBuilder("unable to parse auth state info."));
         }
@@ -303,9 +319,9 @@ public final class AuthDataHolder {
      * priority. The second and third states share the same blended color.
      */
     public static ColorStateList createButtonColorStateList(Context context, int baseColor) {
-        int highlightColor = F0_2.c(context, 2130968772);
-        int disabledColor = F0_2.b(context, 2130968770);
-        return new ColorStateList(new int[][]{F0_2.b, F0_2.d, F0_2.c, F0_2.f}, new int[]{disabledColor, G.a_2.a(highlightColor, baseColor), G.a_2.a(highlightColor, baseColor), baseColor});
+        int highlightColor = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlHighlight);
+        int disabledColor = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
+        return new ColorStateList(new int[][]{DISABLED_STATE_SET, PRESSED_STATE_SET, FOCUSED_STATE_SET, EMPTY_STATE_SET}, new int[]{disabledColor, ColorUtils.compositeColors(highlightColor, baseColor), ColorUtils.compositeColors(highlightColor, baseColor), baseColor});
     }
 
     /**
@@ -346,7 +362,7 @@ public final class AuthDataHolder {
     }
 
     public static void applyColorFilter(Drawable drawable, int color, PorterDuff.Mode mode) {
-        if (W_2.a(drawable)) {
+        if (DrawableUtils.canSafelyMutateDrawable(drawable)) {
             // mutate() gives this drawable its own state, so the filter does not reach other
             // drawables loaded from the same resource.
             drawable = drawable.mutate();
@@ -360,7 +376,7 @@ public final class AuthDataHolder {
         // The filter lookup holds the ResourceTintManager class lock, the same lock its singleton
         // setup uses.
         synchronized (ResourceTintManager.class) {
-            filter = n0_2.g(color, mode);
+            filter = ResourceManagerInternal.getPorterDuffColorFilter(color, mode);
         }
         drawable.setColorFilter(filter);
     }
@@ -372,58 +388,52 @@ public final class AuthDataHolder {
      */
     public final ColorStateList getTintList(Context context, int id) {
         if (id == 2131230769) {
-            Object lock = j.a_2.a;
             return context.getColorStateList(2131099669);
         } else if (id == 2131230819) {
-            Object lock = j.a_2.a;
             return context.getColorStateList(2131099672);
         } else if (id == 2131230818) {
             int[][] states = new int[3][];
             int[] colors = new int[3];
-            ColorStateList baseList = F0_2.d(context, 2130968789);
+            ColorStateList baseList = ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
             // Without a stateful base list, all three colors come from theme attributes. Otherwise
             // the first color is read from the list for states[0] and the last is its default
             // color.
             if (baseList == null || !baseList.isStateful()) {
-                states[0] = F0_2.b;
-                colors[0] = F0_2.b(context, 2130968789);
-                states[1] = F0_2.e;
-                colors[1] = F0_2.c(context, 2130968771);
-                states[2] = F0_2.f;
-                colors[2] = F0_2.c(context, 2130968789);
+                states[0] = DISABLED_STATE_SET;
+                colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
+                states[1] = CHECKED_STATE_SET;
+                colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
+                states[2] = EMPTY_STATE_SET;
+                colors[2] = ThemeUtils.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
             } else {
-                states[0] = F0_2.b;
+                states[0] = DISABLED_STATE_SET;
                 colors[0] = baseList.getColorForState(states[0], 0);
-                states[1] = F0_2.e;
-                colors[1] = F0_2.c(context, 2130968771);
-                states[2] = F0_2.f;
+                states[1] = CHECKED_STATE_SET;
+                colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
+                states[2] = EMPTY_STATE_SET;
                 colors[2] = baseList.getDefaultColor();
             }
             return new ColorStateList(states, colors);
         } else if (id == 2131230757) {
-            return createButtonColorStateList(context, F0_2.c(context, 2130968770));
+            return createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorButtonNormal));
         } else {
             if (id == 2131230751) {
                 return createButtonColorStateList(context, 0);
             }
             if (id == 2131230756) {
-                return createButtonColorStateList(context, F0_2.c(context, 2130968768));
+                return createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorAccent));
             }
             if (id == 2131230816 || id == 2131230817) {
-                Object lock = j.a_2.a;
-                return context.getColorStateList(2131099671);
+                    return context.getColorStateList(2131099671);
             } else if (arrayContains((int[]) this.second, id)) {
-                return F0_2.d(context, 2130968773);
+                return ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
             } else {
                 if (arrayContains((int[]) this.fifth, id)) {
-                    Object lock = j.a_2.a;
-                    return context.getColorStateList(2131099668);
+                            return context.getColorStateList(2131099668);
                 } else if (arrayContains((int[]) this.extras, id)) {
-                    Object lock = j.a_2.a;
-                    return context.getColorStateList(2131099667);
+                            return context.getColorStateList(2131099667);
                 } else if (id == 2131230813) {
-                    Object lock = j.a_2.a;
-                    return context.getColorStateList(2131099670);
+                            return context.getColorStateList(2131099670);
                 } else {
                     return null;
                 }
@@ -440,14 +450,14 @@ public final class AuthDataHolder {
     }
 
     /**
-     * Returns false when the stored state cannot be parsed (logged) or when e() holds but d() is
-     * null or empty, and true otherwise.
+     * Returns false when the stored state cannot be parsed (logged) or when it needs a token
+     * refresh but holds no refresh token, and true otherwise.
      */
     public static boolean hasUsableAuthState() {
         try {
-            y4.b_2 authState = y4.b_2.g(AppSettings.instance.authConfig.state);
-            if (authState.e()) {
-                String value = authState.d();
+            AuthState authState = AuthState.jsonDeserialize(AppSettings.instance.authSettings.openIdAuthState);
+            if (authState.getNeedsTokenRefresh()) {
+                String value = authState.getRefreshToken();
                 return (value == null || value.isEmpty()) ? false : true;
             }
             return true;
@@ -492,18 +502,18 @@ public final class AuthDataHolder {
      */
     public final QueryResult findEulaAcceptedBy(String acceptedBy) {
         QueryResult queryResult;
-        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.g(1, "SELECT * FROM USER_EULA where accepted_by=?");
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM USER_EULA where accepted_by=?", 1);
         if (acceptedBy == null) {
-            query.F(1);
+            query.bindNull(1);
         } else {
-            query.G(1, acceptedBy);
+            query.bindString(1, acceptedBy);
         }
-        ((androidx.room.RoomDatabase) this.first).b();
-        Cursor cursor = K4.d_2.d0((androidx.room.RoomDatabase) this.first, query, false);
+        ((androidx.room.RoomDatabase) this.first).assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query((androidx.room.RoomDatabase) this.first, query, false);
         try {
-            int acceptedByIndex = K4.d_2.R(cursor, "accepted_by");
-            int acceptedDateIndex = K4.d_2.R(cursor, "ACCEPTED_DATE");
-            int repeatIndex = K4.d_2.R(cursor, "REPEAT");
+            int acceptedByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "accepted_by");
+            int acceptedDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ACCEPTED_DATE");
+            int repeatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "REPEAT");
             if (cursor.moveToFirst()) {
                 queryResult = new QueryResult(cursor.getString(acceptedByIndex), cursor.getString(acceptedDateIndex), cursor.getInt(repeatIndex));
             } else {
@@ -512,7 +522,7 @@ public final class AuthDataHolder {
             return queryResult;
         } finally {
             cursor.close();
-            query.H();
+            query.release();
         }
     }
 
@@ -523,107 +533,9 @@ public final class AuthDataHolder {
     public final void saveAuthState() {
         FormatSettings barcodeSettings = FormatSettings.getInstance();
         if (barcodeSettings != null) {
-            y4.b_2 authState = (y4.b_2) ((AuthController) this.third).session.first;
-            JSONObject json = new JSONObject();
-            O2.a_2.R(json, "refreshToken", authState.a);
-            O2.a_2.R(json, "scope", authState.b);
-            y4.l_2 configuration = authState.c;
-            if (configuration != null) {
-                O2.a_2.M("config", json, configuration.b());
-            }
-            y4.f_2 authorizationException = authState.g;
-            if (authorizationException != null) {
-                O2.a_2.M("mAuthorizationException", json, authorizationException.f());
-            }
-            y4.i_2 authResponse = authState.d;
-            if (authResponse != null) {
-                JSONObject responseJson = new JSONObject();
-                y4.h_2 authRequest = authResponse.a;
-                JSONObject requestJson = new JSONObject();
-                O2.a_2.M("configuration", requestJson, authRequest.a.b());
-                O2.a_2.N(requestJson, "clientId", authRequest.b);
-                O2.a_2.N(requestJson, "responseType", authRequest.f);
-                O2.a_2.N(requestJson, "redirectUri", authRequest.g.toString());
-                O2.a_2.R(requestJson, "display", authRequest.c);
-                O2.a_2.R(requestJson, "login_hint", authRequest.d);
-                O2.a_2.R(requestJson, "scope", authRequest.h);
-                O2.a_2.R(requestJson, "prompt", authRequest.e);
-                O2.a_2.R(requestJson, "state", authRequest.i);
-                O2.a_2.R(requestJson, "nonce", authRequest.j);
-                O2.a_2.R(requestJson, "codeVerifier", authRequest.k);
-                O2.a_2.R(requestJson, "codeVerifierChallenge", authRequest.l);
-                O2.a_2.R(requestJson, "codeVerifierChallengeMethod", authRequest.m);
-                O2.a_2.R(requestJson, "responseMode", authRequest.n);
-                O2.a_2.R(requestJson, "accessType", authRequest.o);
-                O2.a_2.R(requestJson, "approval_prompt", authRequest.p);
-                O2.a_2.M("additionalParameters", requestJson, O2.a_2.J(authRequest.q));
-                O2.a_2.M("request", responseJson, requestJson);
-                O2.a_2.R(responseJson, "state", authResponse.b);
-                O2.a_2.R(responseJson, "token_type", authResponse.c);
-                O2.a_2.R(responseJson, "code", authResponse.d);
-                O2.a_2.R(responseJson, "access_token", authResponse.e);
-                O2.a_2.Q(responseJson, "expires_at", authResponse.f);
-                O2.a_2.R(responseJson, "id_token", authResponse.g);
-                O2.a_2.R(responseJson, "scope", authResponse.h);
-                O2.a_2.M("additional_parameters", responseJson, O2.a_2.J(authResponse.i));
-                O2.a_2.M("lastAuthorizationResponse", json, responseJson);
-            }
-            y4.w_2 tokenResponse = authState.e;
-            if (tokenResponse != null) {
-                JSONObject tokenResponseJson = new JSONObject();
-                y4.v_2 tokenRequest = tokenResponse.a;
-                JSONObject tokenRequestJson = new JSONObject();
-                O2.a_2.M("configuration", tokenRequestJson, tokenRequest.a.b());
-                O2.a_2.N(tokenRequestJson, "clientId", tokenRequest.c);
-                O2.a_2.R(tokenRequestJson, "nonce", tokenRequest.b);
-                O2.a_2.N(tokenRequestJson, "grantType", tokenRequest.d);
-                O2.a_2.P(tokenRequestJson, "redirectUri", tokenRequest.e);
-                O2.a_2.R(tokenRequestJson, "scope", tokenRequest.g);
-                O2.a_2.R(tokenRequestJson, "authorizationCode", tokenRequest.f);
-                O2.a_2.R(tokenRequestJson, "refreshToken", tokenRequest.h);
-                O2.a_2.M("additionalParameters", tokenRequestJson, O2.a_2.J(tokenRequest.j));
-                O2.a_2.M("request", tokenResponseJson, tokenRequestJson);
-                O2.a_2.R(tokenResponseJson, "token_type", tokenResponse.b);
-                O2.a_2.R(tokenResponseJson, "access_token", tokenResponse.c);
-                O2.a_2.Q(tokenResponseJson, "expires_at", tokenResponse.d);
-                O2.a_2.Q(tokenResponseJson, "token_refresh_frequency", tokenResponse.i);
-                O2.a_2.R(tokenResponseJson, "id_token", tokenResponse.e);
-                O2.a_2.R(tokenResponseJson, "refresh_token", tokenResponse.f);
-                O2.a_2.R(tokenResponseJson, "scope", tokenResponse.g);
-                O2.a_2.M("additionalParameters", tokenResponseJson, O2.a_2.J(tokenResponse.h));
-                O2.a_2.M("mLastTokenResponse", json, tokenResponseJson);
-            }
-            y4.u_2 registrationResponse = authState.f;
-            if (registrationResponse != null) {
-                JSONObject registrationResponseJson = new JSONObject();
-                y4.t_2 registrationRequest = registrationResponse.a;
-                JSONObject registrationRequestJson = new JSONObject();
-                // application_type is always written as native, whatever the request held.
-                O2.a_2.O(registrationRequestJson, "redirect_uris", O2.a_2.Z((List) registrationRequest.b));
-                O2.a_2.N(registrationRequestJson, "application_type", "native");
-                List responseTypes = registrationRequest.c;
-                if (responseTypes != null) {
-                    O2.a_2.O(registrationRequestJson, "response_types", O2.a_2.Z((List) responseTypes));
-                }
-                List grantTypes = registrationRequest.d;
-                if (grantTypes != null) {
-                    O2.a_2.O(registrationRequestJson, "grant_types", O2.a_2.Z((List) grantTypes));
-                }
-                O2.a_2.R(registrationRequestJson, "subject_type", registrationRequest.e);
-                O2.a_2.R(registrationRequestJson, "token_endpoint_auth_method", registrationRequest.f);
-                O2.a_2.M("configuration", registrationRequestJson, registrationRequest.a.b());
-                O2.a_2.M("additionalParameters", registrationRequestJson, O2.a_2.J(registrationRequest.g));
-                O2.a_2.M("request", registrationResponseJson, registrationRequestJson);
-                O2.a_2.N(registrationResponseJson, "client_id", registrationResponse.b);
-                O2.a_2.Q(registrationResponseJson, "client_id_issued_at", registrationResponse.c);
-                O2.a_2.R(registrationResponseJson, "client_secret", registrationResponse.d);
-                O2.a_2.Q(registrationResponseJson, "client_secret_expires_at", registrationResponse.e);
-                O2.a_2.R(registrationResponseJson, "registration_access_token", registrationResponse.f);
-                O2.a_2.P(registrationResponseJson, "registration_client_uri", registrationResponse.g);
-                O2.a_2.R(registrationResponseJson, "token_endpoint_auth_method", registrationResponse.h);
-                O2.a_2.M("additionalParameters", registrationResponseJson, O2.a_2.J(registrationResponse.i));
-                O2.a_2.M("lastRegistrationResponse", json, registrationResponseJson);
-            }
+            AuthState authState = (AuthState) ((AuthController) this.third).session.first;
+            // AuthState writes every part of itself that is present, under the keys it reads back.
+            JSONObject json = authState.jsonSerialize();
             // The state is stored before the config, so a config failure still leaves the new
             // state saved.
             barcodeSettings.labelA = json.toString();
@@ -659,16 +571,16 @@ public final class AuthDataHolder {
         }
     }
 
-    public final C4.z_2 newBuilder() {
-        C4.z_2 requestBuilder = new C4.z_2(0);
-        requestBuilder.e = new LinkedHashMap();
-        requestBuilder.a = (C4.t_2) this.second;
-        requestBuilder.b = (String) this.third;
-        requestBuilder.d = (C4.A_2) this.fifth;
+    public final Request.Builder newBuilder() {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url((HttpUrl) this.second);
+        requestBuilder.method((String) this.third, (RequestBody) this.fifth);
         // The builder gets its own copy of the tags, so edits to the builder do not change this
         // request.
-        requestBuilder.e = ((Map) this.extras).isEmpty() ? new LinkedHashMap() : new LinkedHashMap((Map) this.extras);
-        requestBuilder.c = ((C4.r_2) this.fourth).f();
+        for (Object tag : ((Map) this.extras).entrySet()) {
+            requestBuilder.tag((Class) ((Map.Entry) tag).getKey(), ((Map.Entry) tag).getValue());
+        }
+        requestBuilder.headers((Headers) this.fourth);
         return requestBuilder;
     }
 

@@ -75,7 +75,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import logging.Constants;
 
@@ -103,7 +103,7 @@ public abstract class AppUtils
               "android.permission.ACCESS_FINE_LOCATION",
               "android.permission.ACCESS_COARSE_LOCATION"};
 
-    public static void enqueueDownload(BaseActivity activity, String _url, HashMap<String, String> _headers)
+    public static void enqueueDownload(AppCompatActivity activity, String _url, HashMap<String, String> _headers)
     {
         Uri uri = Uri.parse(_url);
         String query = uri.getQuery();
@@ -295,7 +295,7 @@ public abstract class AppUtils
     }
 
     // Remove session related data
-    public static void clearSessionData(BaseActivity activity)
+    public static void clearSessionData(AppCompatActivity activity)
     {
         AppUtils.clearWebData(activity, null);
 
@@ -327,7 +327,7 @@ public abstract class AppUtils
     }
 
     // Update toolbar title
-    public static void configureToolbar(BaseActivity activity, Fragment fragment, String... args)
+    public static void configureToolbar(AppCompatActivity activity, Fragment fragment, String... args)
     {
         Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
         // Falls back to ca_toolbar. If neither toolbar exists, nothing is changed, including
@@ -556,7 +556,7 @@ public abstract class AppUtils
         collapsingToolbar.setExpandedTitleMarginStart(marginTitle);
     }
 
-    public static void updateBottomNavigation(BaseActivity activity, int visibleTabCount)
+    public static void updateBottomNavigation(AppCompatActivity activity, int visibleTabCount)
     {
         BottomNavigationView navigationView = activity.findViewById(R.id.navigation);
         if (navigationView != null)
@@ -603,7 +603,7 @@ public abstract class AppUtils
      * availability check returns 0. A missing package, a nonzero result or any exception switches
      * to the ZXing scanner, and forceZXing skips these checks.
      */
-    public static void startBarcodeScan(BaseActivity activity, int requestCode, HashMap<String, Object> parameters, boolean forceZXing)
+    public static void startBarcodeScan(AppCompatActivity activity, int requestCode, HashMap<String, Object> parameters, boolean forceZXing)
     {
         boolean useZXing = forceZXing;
         if (!useZXing)

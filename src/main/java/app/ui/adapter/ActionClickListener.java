@@ -42,7 +42,7 @@ import api.workflow.MailDeliverable;
 import api.workflow.ProcessInstance;
 import api.workflow.RegisteredUser;
 
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import core.ViewModelLookup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -273,7 +273,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 intent.putExtra("task_type", ItemType.task);
                 intent.putExtra("task_display_name", label.item.displayName);
                 intent.putExtra("task_internal_name", label.item.internalName);
-                Activity activity = (BaseActivity) adapter.context;
+                Activity activity = (AppCompatActivity) adapter.context;
                 // Result code 2006 marks a task-type filter; the application branch below uses
                 // 2007.
                 activity.setResult(2006, intent);
@@ -292,7 +292,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 intent.putExtra("task_display_name", application.displayName);
                 intent.putExtra("task_internal_name", application.name);
                 intent.putExtra("task_execution_behavior", application.executionBehavior);
-                Activity activity = (BaseActivity) adapter.context;
+                Activity activity = (AppCompatActivity) adapter.context;
                 activity.setResult(2007, intent);
                 activity.finish();
                 break;

@@ -37,7 +37,7 @@ public final class BottomSheetClickListener implements android.view.View.OnClick
                 // A new delegate is built on each click.
                 app.viewmodel.TaskViewModel viewModel
                     = new common.MultiRoleDelegate(
-                        (ap.bpm.ui.activity.WatchListActivity)
+                        (androidx.lifecycle.ViewModelStoreOwner) (ap.bpm.ui.activity.WatchListActivity)
                             owner.context
                     ).getViewModel(
                         app.viewmodel.TaskViewModel.class
@@ -67,7 +67,7 @@ public final class BottomSheetClickListener implements android.view.View.OnClick
 
                 app.viewmodel.TaskViewModel viewModel
                     = new common.MultiRoleDelegate(
-                    (ap.bpm.ui.activity.WatchListActivity)
+                    (androidx.lifecycle.ViewModelStoreOwner) (ap.bpm.ui.activity.WatchListActivity)
                         owner.context
                 ).getViewModel(
                     app.viewmodel.TaskViewModel.class

@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import android.view.View;
 
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import common.MultiRoleDelegate;
 
 /**
@@ -32,11 +32,11 @@ public final class ItemLongClickListener implements View.OnLongClickListener
                 TaskListAdapter taskAdapter = (TaskListAdapter)adapter;
                 AppViewHolder appHolder = (AppViewHolder)holder;
 
-                // The view's context must be a BaseActivity.
+                // The view's context must be a AppCompatActivity.
                 if (!taskAdapter.selectionMode)
                 {
                     MultiRoleDelegate multiRoleDelegate = new MultiRoleDelegate(taskAdapter, appHolder, 15);
-                    ((BaseActivity)view.getContext()).getDelegate().startActionMode(multiRoleDelegate);
+                    ((AppCompatActivity)view.getContext()).getDelegate().startActionMode(multiRoleDelegate);
                 }
                 else
                     taskAdapter.toggleItemSelection(appHolder);
@@ -48,9 +48,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener
                 TaskViewHolder taskHolder = (TaskViewHolder)holder;
                 if (!taskFragment.selectionMode)
                 {
-                    // Here the context comes from the fragment and must be a BaseActivity.
+                    // Here the context comes from the fragment and must be a AppCompatActivity.
                     MultiRoleDelegate multiRoleDelegate = new MultiRoleDelegate(taskFragment, taskHolder, 16);
-                    ((BaseActivity)taskFragment.context).getDelegate().startActionMode(multiRoleDelegate);
+                    ((AppCompatActivity)taskFragment.context).getDelegate().startActionMode(multiRoleDelegate);
                 }
                 else
                     taskFragment.toggleSelection(taskHolder);

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +19,7 @@ import app.task.ErrorLogger;
 import app.viewmodel.ReportRequestCallback;
 import app.viewmodel.ReportViewModel;
 
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import common.MultiRoleDelegate;
 
 import java.util.UUID;
@@ -51,13 +52,13 @@ public final class PlanItemClickListener implements View.OnClickListener {
                 if (itemType == ItemType.noteToSelf) {
                     Intent intent = new Intent(context, PlanForTheDayDetailsActivity.class);
                     intent.putExtra("plan", this.plan);
-                    ((BaseActivity) context).startActivityForResult(intent, 2008);
+                    ((AppCompatActivity) context).startActivityForResult(intent, 2008);
                 } else if (itemType == ItemType.task) {
                     // A fresh id ties this request to the observers below. They ignore results
                     // that carry any other id.
                     final String planUuid = UUID.randomUUID().toString();
                     WelcomeScreenActivity welcomeActivity = (WelcomeScreenActivity) context;
-                    planAdapter.viewModel = (ReportViewModel) new MultiRoleDelegate(welcomeActivity).getViewModel(ReportViewModel.class);
+                    planAdapter.viewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) welcomeActivity).getViewModel(ReportViewModel.class);
                     if (planAdapter.viewModel != null) {
                         PlanResultObserver errorObserver = new PlanResultObserver(planAdapter, planUuid, 0);
                         PlanResultObserver planObserver = new PlanResultObserver(planAdapter, planUuid, 1);
@@ -83,7 +84,7 @@ public final class PlanItemClickListener implements View.OnClickListener {
                 } else if (itemType == ItemType.processBasedApplication || itemType == ItemType.formBasedApplication) {
                     Intent intent = new Intent(context, EFormWebViewActivity.class);
                     intent.putExtra("processname", this.plan.taskUrl);
-                    ((BaseActivity) context).startActivityForResult(intent, 2008);
+                    ((AppCompatActivity) context).startActivityForResult(intent, 2008);
                 }
                 return;
             case 1:
@@ -92,14 +93,14 @@ public final class PlanItemClickListener implements View.OnClickListener {
                 Context context2 = planAdapter2.context;
                 Intent intent2 = new Intent(context2, PlanForTheDayDetailsActivity.class);
                 intent2.putExtra("plan", this.plan);
-                ((BaseActivity) context2).startActivityForResult(intent2, 2008);
+                ((AppCompatActivity) context2).startActivityForResult(intent2, 2008);
                 return;
             // Any other clickType shows the create-task sheet for this plan. The context must be a
             // PlanForTheDayActivity.
             default:
                 Context context3 = this.adapter.context;
                 PlanForTheDayActivity activity = (PlanForTheDayActivity) context3;
-                ReportViewModel orCreateViewModel = (ReportViewModel) new MultiRoleDelegate(activity).getViewModel(ReportViewModel.class);
+                ReportViewModel orCreateViewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) activity).getViewModel(ReportViewModel.class);
                 CreateTaskFragment createTaskFragment = new CreateTaskFragment();
                 createTaskFragment.listener = null;
                 createTaskFragment.viewModel = orCreateViewModel;

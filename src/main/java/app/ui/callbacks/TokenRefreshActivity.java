@@ -15,7 +15,7 @@ import app.async.ResultPoster;
 import app.auth.AppSettings;
 import app.auth.AuthConfig;
 import app.auth.FormatSettings;
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.eform.resources.ErrorReporter;
 import app.network.ConnectivityReceiver;
 import app.offline.SyncScheduler;
@@ -31,7 +31,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  * Base activity that keeps the auth token refreshed. While resumed it registers with
  * ConnectivityReceiver and SyncScheduler, and it takes the token returned by the sign-in screens.
  */
-public abstract class TokenRefreshActivity extends BaseActivity {
+public abstract class TokenRefreshActivity extends AppCompatActivity {
     /**
      * Set when no token time remains. Cleared in onActivityResult once a token exists, which then
      * calls onRefreshRequired.

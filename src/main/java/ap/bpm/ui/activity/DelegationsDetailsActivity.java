@@ -1,5 +1,6 @@
 package ap.bpm.ui.activity;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import ap.bpm.R;
 
 import app.task.AuthException;
@@ -153,7 +154,7 @@ public class DelegationsDetailsActivity extends TokenRefreshActivity
             daySundaySwitch.setTextSize(12);
         }
         
-        MultiRoleDelegate delegate = new MultiRoleDelegate(this);
+        MultiRoleDelegate delegate = new MultiRoleDelegate((ViewModelStoreOwner) this);
         viewModel = (AppStateViewModel) delegate.getViewModel(AppStateViewModel.class);
 
         // reading extra data that came with intent

@@ -1,5 +1,6 @@
 package ap.bpm.ui.activity;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import ap.bpm.R;
 
 import app.eform.resources.DataCacheTask;
@@ -194,7 +195,7 @@ public class LoginActivity extends TokenRefreshActivity {
 
         loginButton = (AppCompatButton) findViewById(R.id.load);
 
-        viewModel = new MultiRoleDelegate(this).getViewModel(LoginViewModel.class);
+        viewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(LoginViewModel.class);
 
         AppSettings appSettings = AppSettings.getInstance2(viewModel.getApplication());
         AuthConfig authSettings = appSettings.authSettings;

@@ -1,5 +1,7 @@
 package ap.bpm.ui.activity;
 
+import ap.bpm.R;
+import androidx.lifecycle.ViewModelStoreOwner;
 import app.eform.resources.EndpointValidationTask;
 import app.eform.resources.ErrorReporter;
 import app.eform.resources.OfflineQueueTask;
@@ -145,7 +147,7 @@ public class ManualConfigActivity extends TokenRefreshActivity {
         }
         this.setContentView(R.layout.activity_manual_configuration);
         this.actionMenuHelper = new ActionMenuHelper(this);
-        MultiRoleDelegate viewModelFactory = new MultiRoleDelegate(this);
+        MultiRoleDelegate viewModelFactory = new MultiRoleDelegate((ViewModelStoreOwner) this);
         this.viewModel = (QrConfigViewModel) viewModelFactory.getViewModel(QrConfigViewModel.class);
         CoordinatorLayout mainLayout = this.findViewById(R.id.manualConfigLayout);
         this.authTypeRow = this.findViewById(R.id.authTypeRow);

@@ -31,7 +31,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import ap.bpm.R;
 
 import common.AppContext;
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import common.MultiRoleDelegate;
 
 import java.io.File;
@@ -42,7 +42,7 @@ import java.util.Iterator;
 
 import barcode.ActivityResultParser;
 
-public class OfflineWebViewActivity extends BaseActivity {
+public class OfflineWebViewActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
     public OfflineChromeClient chromeClient;
     public SessionInfoViewModel formViewModel;

@@ -1,5 +1,7 @@
 package ap.bpm.ui.activity;
 
+import ap.bpm.R;
+import androidx.lifecycle.ViewModelStoreOwner;
 import app.eform.resources.ApiTask;
 import app.eform.resources.ErrorReporter;
 import app.eform.resources.OfflineQueueTask;
@@ -152,7 +154,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
         } else if (source == 2) {
             // The view model exists only for the full layout, and localeConfig below is loaded
             // from it.
-            viewModel = new MultiRoleDelegate(this).getViewModel(QrConfigViewModel.class);
+            viewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(QrConfigViewModel.class);
             rootLayout = findViewById(R.id.root);
             primaryButton = findViewById(R.id.tv_scqr_code);
             scanLayoutAlt = findViewById(R.id.layout_scqr_code_alt);

@@ -1,17 +1,18 @@
 package ap.bpm.ui.activity;
 
+import ap.bpm.R;
 import app.login.AuthenticationContext;
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Blank screen that only hosts AuthenticationContext. Sign-in starts in onCreate, and results
  * under request code 1001 are forwarded to it.
  */
-public class ReloginActivity extends BaseActivity {
+public class ReloginActivity extends AppCompatActivity {
   public AuthenticationContext authContext = null;
 
   @Override

@@ -1,5 +1,6 @@
 package ap.bpm.ui.activity;
 
+import ap.bpm.R;
 import app.eform.resources.DataCacheTask;
 
 import app.task.ErrorLogger;
@@ -20,7 +21,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,7 +33,7 @@ import org.json.JSONArray;
  * Launch screen. It seeds defaults when no server is stored, applies the stored locale, then
  * either opens QR settings or starts preloading data.
  */
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends AppCompatActivity {
     public boolean configChanged = false;
     public final CallbackDispatcher callback = new CallbackDispatcher(
             18, this);

@@ -1,5 +1,6 @@
 package ap.bpm.ui.activity;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import app.listeners.AppDownloadClickListener;
 
 import app.eform.resources.ErrorReporter;
@@ -100,9 +101,9 @@ public class TaskSelectionListActivity extends TokenRefreshActivity {
         // same test.
         if (taskType == ItemType.processBasedApplication
                 || taskType == ItemType.formBasedApplication) {
-            processViewModel = new MultiRoleDelegate(this).getViewModel(DashboardViewModel.class);
+            processViewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(DashboardViewModel.class);
         } else {
-            formViewModel = new MultiRoleDelegate(this).getViewModel(MainViewModel.class);
+            formViewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(MainViewModel.class);
         }
 
 

@@ -1,5 +1,6 @@
 package ap.bpm.ui.activity;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import app.eform.resources.TaskRequest;
 import app.eform.resources.WorkflowStatisticsTask;
 
@@ -175,11 +176,11 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
         AppCompatTextView button = findViewById(R.id.actionTitle);
         button.setText(getResources().getString(R.string.time_entries));
 
-        profileViewModel = new MultiRoleDelegate(this).getViewModel(StartupViewModel.class);
+        profileViewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(StartupViewModel.class);
 
-        attendanceViewModel = new MultiRoleDelegate(this).getViewModel(AppStateViewModel.class);
+        attendanceViewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(AppStateViewModel.class);
 
-        teamViewModel = new MultiRoleDelegate(this).getViewModel(MainViewModel.class);
+        teamViewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(MainViewModel.class);
 
         Bundle args = this.getIntent().getExtras();
 

@@ -1,5 +1,7 @@
 package ap.bpm.ui.activity;
 
+import ap.bpm.R;
+import androidx.lifecycle.ViewModelStoreOwner;
 import app.eform.resources.UserDataTask;
 
 import app.task.AuthException;
@@ -88,7 +90,7 @@ public class TeamMembersActivity extends TokenRefreshActivity {
         offlineBanner = findViewById(R.id.banner_layout);
         progressHelper = new ActionMenuHelper(this);
 
-        viewModel = new MultiRoleDelegate(this).getViewModel(HistoryViewModel.class);
+        viewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(HistoryViewModel.class);
 
         if(AppSettings.instance.manualOffline)
             offlineBanner.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package ap.bpm.ui.activity;
 
+import ap.bpm.R;
 import app.task.AuthException;
 
 import app.auth.AppSettings;

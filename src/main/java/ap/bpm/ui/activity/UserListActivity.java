@@ -1,5 +1,7 @@
 package ap.bpm.ui.activity;
 
+import ap.bpm.R;
+import androidx.lifecycle.ViewModelStoreOwner;
 import app.auth.AppSettings;
 
 import app.task.AuthException;
@@ -76,7 +78,7 @@ public class UserListActivity extends TokenRefreshActivity {
                 reuseMode = getIntent().getExtras().getInt("reuseMode");
         }
 
-        viewModel = new MultiRoleDelegate(this).getViewModel(HistoryViewModel.class);
+        viewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(HistoryViewModel.class);
 
         recyclerView = findViewById(R.id.recycler_view_users);
         listContainer = findViewById(R.id.user_list_container);

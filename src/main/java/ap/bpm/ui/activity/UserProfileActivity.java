@@ -1,5 +1,7 @@
 package ap.bpm.ui.activity;
 
+import ap.bpm.R;
+import androidx.lifecycle.ViewModelStoreOwner;
 import app.task.AuthException;
 
 import app.auth.AppSettings;
@@ -75,7 +77,7 @@ public class UserProfileActivity extends TokenRefreshActivity {
         notificationsLayout = findViewById(R.id.notifications_layout);
         notificationSwitch = findViewById(R.id.notifications_switch);
 
-        viewModel = new MultiRoleDelegate(this).getViewModel(ConfigViewModel.class);
+        viewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(ConfigViewModel.class);
 
         // configBytes must hold an image BitmapFactory can decode, because a null bitmap cannot be
         // scaled below.

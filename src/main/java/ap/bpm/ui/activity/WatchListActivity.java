@@ -1,5 +1,7 @@
 package ap.bpm.ui.activity;
 
+import ap.bpm.R;
+import androidx.lifecycle.ViewModelStoreOwner;
 import app.eform.resources.ServiceCallTask;
 
 import app.task.AuthException;
@@ -68,7 +70,7 @@ public class WatchListActivity extends TokenRefreshActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_list);
 
-        viewModel = new MultiRoleDelegate(this).getViewModel(TaskViewModel.class);
+        viewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(TaskViewModel.class);
         loadingHelper = new ActionMenuHelper(this);
 
         headerLayout = findViewById(R.id.action_layout);

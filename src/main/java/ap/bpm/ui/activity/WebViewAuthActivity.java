@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import ap.bpm.R;
 import ap.bpm.ui.common.CustomAuthWebView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import common.MultiRoleDelegate;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import session.ProviderSession;
  * Hosts the sign-in web view. Mode 1 shows a hidden layout with a loading animation and needs a
  * stored access token; every other mode shows the visible layout with close and help buttons.
  */
-public class WebViewAuthActivity extends BaseActivity {
+public class WebViewAuthActivity extends AppCompatActivity {
     public AppCompatImageView closeButton;
 
     public AppCompatImageView helpButton;

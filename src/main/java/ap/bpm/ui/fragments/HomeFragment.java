@@ -1,5 +1,7 @@
 package ap.bpm.ui.fragments;
 
+import ap.bpm.R;
+import androidx.lifecycle.ViewModelStoreOwner;
 import app.eform.resources.ProcessCountTask;
 import app.eform.resources.WorkflowStatisticsTask;
 
@@ -39,7 +41,7 @@ import api.workflow.RegisteredUser;
 
 import common.MultiRoleDelegate;
 import common.AppContext;
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import text.TextHelper;
 
@@ -86,7 +88,7 @@ public class HomeFragment extends BaseDialogFragment
     // The posted task runs no sooner than 500 ms later on this thread's looper, so it always runs
     // after the rest of this method has finished.
     new Handler().postDelayed(new b_2(17, this), 500);
-    AppUtils.configureToolbar((BaseActivity)this.h(), this);
+    AppUtils.configureToolbar((AppCompatActivity)this.h(), this);
     // Created before loadContent() below, which calls show() on it; creating it later would throw
     // there.
     this.loader = new ActionMenuHelper(this.h());
@@ -118,7 +120,7 @@ public class HomeFragment extends BaseDialogFragment
     this.footerLayout = (ConstraintLayout)v.findViewById(R.id.error_message);
 
     // Must be assigned before loadContent(), which reads its live data and callbacks.
-    viewModel = (UserProfileViewModel)new MultiRoleDelegate(this).getViewModel(UserProfileViewModel.class);
+    viewModel = (UserProfileViewModel)new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(UserProfileViewModel.class);
 
     // A current user is required here; a null user throws on the field reads below.
     RegisteredUser user = AppContext.instance.getCurrentUser();

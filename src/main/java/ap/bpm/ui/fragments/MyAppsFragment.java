@@ -1,5 +1,6 @@
 package ap.bpm.ui.fragments;
 
+import ap.bpm.R;
 import app.auth.AppSettings;
 
 import adapters.AppsPagerAdapter;
@@ -20,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class MyAppsFragment extends BaseDialogFragment
   @Override
   public final void onViewCreated(View v, Bundle savedInstanceState)
   {
-    AppUtils.configureToolbar((BaseActivity)this.h(), this);
+    AppUtils.configureToolbar((AppCompatActivity)this.h(), this);
 
     tabLayout = (TabLayout)v.findViewById(R.id.tab_layout);
     viewPager = (ViewPager)v.findViewById(R.id.view_pager);

@@ -1,5 +1,7 @@
 package ap.bpm.ui.fragments;
 
+import ap.bpm.R;
+import androidx.lifecycle.ViewModelStoreOwner;
 import app.task.TaskSortField;
 import app.task.ErrorLogger;
 
@@ -58,7 +60,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import common.MultiRoleDelegate;
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,13 +118,13 @@ public class MyTasksFragment extends BaseDialogFragment
   @Override
   public final void onViewCreated(View v, Bundle savedInstanceState)
   {
-    AppUtils.configureToolbar((BaseActivity)this.h(), this);
+    AppUtils.configureToolbar((AppCompatActivity)this.h(), this);
 
     FragmentActivity activity = this.h();
     this.loader = new ActionMenuHelper(activity);
 
     this.taskViewModel = (MainViewModel)
-        new MultiRoleDelegate(this).getViewModel(MainViewModel.class);
+        new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(MainViewModel.class);
 
     this.statusIcon = (AppCompatImageView)v.findViewById(R.id.status_type_image);
     this.refreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.eform_data_refresh_layout);
@@ -292,7 +294,7 @@ public class MyTasksFragment extends BaseDialogFragment
     if (list.size() > 0 && items != null && items.length > 0)
     {
       OfflineFormViewModel viewModel =
-          (OfflineFormViewModel)new MultiRoleDelegate(this).getViewModel(OfflineFormViewModel.class);
+          (OfflineFormViewModel)new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(OfflineFormViewModel.class);
 
       ArrayList<String> ids = new ArrayList<>();
 
@@ -468,7 +470,7 @@ public class MyTasksFragment extends BaseDialogFragment
       }
     }
 
-    AppUtils.updateBottomNavigation((BaseActivity)this.h(), this.h()
+    AppUtils.updateBottomNavigation((AppCompatActivity)this.h(), this.h()
         .getResources().getInteger(R.integer.my_tasks_id_tag));
 
     this.loader.dismiss();

@@ -37,7 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ap.bpm.R;
 
 import common.MultiRoleDelegate;
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -122,7 +122,7 @@ public class OutboxFragment extends BaseDialogFragment {
         getActivity();
         outboxList.setLayoutManager(new LinearLayoutManager(1));
 
-        AppUtils.configureToolbar((BaseActivity) getActivity(), this);
+        AppUtils.configureToolbar((AppCompatActivity) getActivity(), this);
 
         primaryButton.setOnClickListener(new OutboxClickListener(this, 0));
         secondaryButton.setOnClickListener(new OutboxClickListener(this, 1));

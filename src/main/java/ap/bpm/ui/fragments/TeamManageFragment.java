@@ -50,7 +50,7 @@ import api.workflow.RegisteredUser;
 import api.workflow.Delegation;
 
 import common.AppContext;
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import common.MultiRoleDelegate;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class TeamManageFragment extends BaseDialogFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        AppUtils.configureToolbar((BaseActivity) getActivity(), this);
+        AppUtils.configureToolbar((AppCompatActivity) getActivity(), this);
 
         headerLayout = view.findViewById(R.id.header_content);
         avatarView = view.findViewById(R.id.small_avatar);
