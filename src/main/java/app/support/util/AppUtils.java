@@ -558,7 +558,7 @@ public abstract class AppUtils
 
     public static void updateBottomNavigation(AppCompatActivity activity, int visibleTabCount)
     {
-        BottomNavigationView navigationView = activity.findViewById(R.id.navigation);
+        BottomNavigationView navigationView = activity.findViewById(R.id.bottom_nav);
         if (navigationView != null)
         {
             // -1 means refresh every badge and requires at least five menu items, since getItem(4)

@@ -1,5 +1,6 @@
 package app.ui.callback;
 
+import ap.bpm.R;
 import app.http.AuthErrorCode;
 import app.http.AuthException;
 import app.http.HttpCallback;
@@ -560,7 +561,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
         Intent intent = new Intent(((SplashActivity) target).getBaseContext(), cls);
         intent.putExtra("beforeLogin", true);
         ((SplashActivity) target).startActivity(intent);
-        ((SplashActivity) target).overridePendingTransition(0x7f010025, 0x7f010026);
+        ((SplashActivity) target).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         ((SplashActivity) target).finish();
     }
 

@@ -136,7 +136,7 @@ public class MainActivity extends TokenRefreshActivity {
                     + " does not have a NavController set on " + R.id.navHostFragment);
         }
 
-        navController.h(R.navigation.nav_graph, null);
+        navController.h(R.xml.nav_graph, null);
         navController.a(new NavDestinationListener(this));
         BottomNavigationView nav = bottomNav;
         nav.setOnNavigationItemSelectedListener(new CallbackDispatcher(9, navController));
