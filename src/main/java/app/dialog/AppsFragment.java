@@ -61,7 +61,7 @@ import compat.AccessibilityCompat;
 import convert.EntryConverter;
 import filter.AppFilter;
 import handlers.ResultHandler;
-import helper.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 /**
  * Dashboard grid of apps. It fires several loads, collects their results in pendingResults and

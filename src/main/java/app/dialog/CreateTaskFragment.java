@@ -17,7 +17,7 @@ import ap.bpm.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.ui.callbacks.DatePickerCallback;
 import handlers.ActionClickListener;
-import progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 import support.AppUtils;
 import app.viewmodel.ReportViewModel;
 import api.workflow.TaskItem;
@@ -174,7 +174,7 @@ public final class CreateTaskFragment extends BottomSheetDialogFragment {
      * Dismisses the loader before c0 runs.
      */
     public void closeForm(){
-        loader.dismiss();
+        loader.hide();
         dismiss();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import ap.bpm.R;
 import app.task.ErrorLogger;
 import app.viewmodel.AppStateViewModel;
-import app.widget.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import java.util.Map;
 

@@ -16,7 +16,7 @@ import common.MultiRoleDelegate;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.util.AppUtils;
 import app.viewmodel.AppStateViewModel;
-import app.widget.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 public final class FormFragment extends BottomSheetDialogFragment {
     public AppCompatTextView titleText;

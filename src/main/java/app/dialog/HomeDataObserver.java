@@ -50,9 +50,9 @@ public final class HomeDataObserver implements Observer {
                 int defaultValue = HomeFragment.DEFAULT_VALUE;
                 homeFragment.getClass();
                 if (message.isEmpty()) {
-                    homeFragment.loader.stopAnimation();
+                    homeFragment.loader.hide();
                 } else {
-                    homeFragment.loader.stopAnimation();
+                    homeFragment.loader.hide();
                     ErrorLogger.logApplicationError("Unable to get users profile image");
                 }
                 return;
@@ -80,7 +80,7 @@ public final class HomeDataObserver implements Observer {
                     homeFragment.updateHeader();
                 }
                 // The loader is stopped on every path, including the fallback.
-                homeFragment.loader.stopAnimation();
+                homeFragment.loader.hide();
                 return;
             }
             case 2: {
@@ -90,11 +90,11 @@ public final class HomeDataObserver implements Observer {
                 // An empty message is only logged. A non-empty one is also shown to the user in an
                 // AlertMessage.
                 if (message.isEmpty()) {
-                    homeFragment.loader.stopAnimation();
+                    homeFragment.loader.hide();
                     ErrorLogger.logApplicationError("Unable to get users statistics.");
                     return;
                 }
-                homeFragment.loader.stopAnimation();
+                homeFragment.loader.hide();
                 ErrorLogger.logApplicationError("Unable to get users statistics.".concat(message));
                 new AlertMessage("Unable to get users statistics.".concat(message)).show(homeFragment.getActivity());
                 return;
@@ -158,7 +158,7 @@ public final class HomeDataObserver implements Observer {
                 // updateBottomNavigation on the next line, so it is in place before that call.
                 FormatSettings.getInstance().putMapping(homeFragment.getResources().getInteger(2131427352), taskTotal);
                 AppUtils.updateBottomNavigation((AppCompatActivity) homeFragment.getActivity(), homeFragment.getActivity().getResources().getInteger(2131427352));
-                homeFragment.loader.stopAnimation();
+                homeFragment.loader.hide();
                 return;
             }
             case 4: {
@@ -166,11 +166,11 @@ public final class HomeDataObserver implements Observer {
                 int defaultValue = HomeFragment.DEFAULT_VALUE;
                 homeFragment.getClass();
                 if (message.isEmpty()) {
-                    homeFragment.loader.stopAnimation();
+                    homeFragment.loader.hide();
                     ErrorLogger.logApplicationError("Unable to get users top apps.");
                     return;
                 }
-                homeFragment.loader.stopAnimation();
+                homeFragment.loader.hide();
                 ErrorLogger.logApplicationError("Unable to get users top apps. ".concat(message));
                 new AlertMessage("Unable to get users top apps.".concat(message)).show(homeFragment.getActivity());
                 return;
@@ -189,7 +189,7 @@ public final class HomeDataObserver implements Observer {
                     homeFragment.recyclerView.setAdapter(null);
                     homeFragment.recyclerView.setVisibility(8);
                     homeFragment.emptyLayout.setVisibility(View.VISIBLE);
-                    homeFragment.loader.stopAnimation();
+                    homeFragment.loader.hide();
                     return;
                 }
                 homeFragment.emptyLayout.setVisibility(8);
@@ -217,7 +217,7 @@ public final class HomeDataObserver implements Observer {
                 homeFragment.getActivity();
                 homeFragment.recyclerView.setLayoutManager(new LinearLayoutManager(0));
                 homeFragment.recyclerView.setAdapter(adapter);
-                homeFragment.loader.stopAnimation();
+                homeFragment.loader.hide();
                 return;
             }
         }

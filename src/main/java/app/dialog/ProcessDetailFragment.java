@@ -19,7 +19,7 @@ import app.support.util.AppUtils;
 import app.task.TaskAction;
 import app.viewmodel.ProcessViewModel;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import helpers.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +197,7 @@ public final class ProcessDetailFragment extends BottomSheetDialogFragment {
      * null helper.
      */
     public final void finishAction() {
-        this.actionHelper.b();
+        this.actionHelper.hide();
         dismiss();
     }
 

@@ -71,7 +71,7 @@ public final class ProcessListClickHandler implements View.OnClickListener {
                     fragment.viewModel.loadProcessInstances(fragment.progressDialog, null, string);
                 }
 
-                fragment.actionHelper.showProgress("");
+                fragment.actionHelper.show("");
                 break;
             case 2:
                 Intent intent = new Intent(fragment.getActivity().getApplicationContext(), EFormWebViewActivity.class);
@@ -120,7 +120,7 @@ public final class ProcessListClickHandler implements View.OnClickListener {
                 }
 
                 task.a();
-                fragment.actionHelper.showProgress("");
+                fragment.actionHelper.show("");
                 break;
             default:
                 fragment.headerLayout.setVisibility(View.GONE);

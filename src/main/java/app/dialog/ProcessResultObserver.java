@@ -58,7 +58,7 @@ public final class ProcessResultObserver implements Observer {
                 ErrorLogger.logApplicationError(message);
                 AlertMessage alertMessage = new AlertMessage(message);
                 alertMessage.k0(processDetailFragment.getActivity());
-                processDetailFragment.actionHelper.a();
+                processDetailFragment.actionHelper.hide();
                 return;
             }
             default: {
@@ -77,7 +77,7 @@ public final class ProcessResultObserver implements Observer {
                         AlertMessage alertMessage = new AlertMessage("Unable to Cancel Process Instance");
                         alertMessage.k0(processDetailFragment.getActivity());
                     }
-                    processDetailFragment.actionHelper.a();
+                    processDetailFragment.actionHelper.hide();
                     return;
                 }
                 return;

@@ -55,7 +55,7 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
 
             ErrorLogger.logApplicationError(err);
             new HtmlMessageFragment(err).showSheet(fragment.getActivity());
-            fragment.actionHelper.hideProgress();
+            fragment.actionHelper.hide();
         }
     }
 
@@ -87,7 +87,7 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
                 ErrorLogger.logApplicationError(err);
                 new HtmlMessageFragment(err).showSheet(fragment.getActivity());
             }
-            fragment.actionHelper.hideProgress();
+            fragment.actionHelper.hide();
         }
     }
 

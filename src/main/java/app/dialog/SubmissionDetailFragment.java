@@ -14,7 +14,7 @@ import ap.bpm.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import datetime.DateTimeUtils;
 import app.offline.db.OfflineQueueRow;
-import progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 import support.AppUtils;
 import app.viewmodel.OfflineFormViewModel;
 

@@ -47,7 +47,7 @@ public final class SyncStatusObserver implements androidx.lifecycle.Observer {
                         new AlertMessage("Sync Started").show(this.owner.getContext());
 
                         if(this.owner.helper != null) {
-                            this.owner.helper.dismiss();
+                            this.owner.helper.hide();
                         }
                         this.owner.dismiss();
                     } else {
@@ -65,7 +65,7 @@ public final class SyncStatusObserver implements androidx.lifecycle.Observer {
                     if ((Boolean) entry.getValue()) {
 
                     if(this.owner.helper != null) {
-                        this.owner.helper.dismiss();
+                        this.owner.helper.hide();
                     }
                         this.owner.dismiss();
                     }

@@ -19,7 +19,7 @@ import java.util.UUID;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.ui.callbacks.EntryHandler;
-import helper.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 import app.task.TaskAction;
 import question.QuestionContainer;
 import app.auth.AppSettings;

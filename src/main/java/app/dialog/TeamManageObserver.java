@@ -53,7 +53,7 @@ public final class TeamManageObserver implements Observer {
                     alertMessage.k0(teamManageFragment.getActivity());
                 }
                 teamManageFragment.showProfile();
-                teamManageFragment.progressHelper.a();
+                teamManageFragment.progressHelper.hide();
                 return;
             }
             case 1: {
@@ -85,7 +85,7 @@ public final class TeamManageObserver implements Observer {
                 if (!imageShown) {
                     teamManageFragment.showProfile();
                 }
-                teamManageFragment.progressHelper.a();
+                teamManageFragment.progressHelper.hide();
                 return;
             }
             case 2: {
@@ -102,7 +102,7 @@ public final class TeamManageObserver implements Observer {
                 // On error the delegation list is bound as null. The success path in case 3 passes
                 // the array and does not call progressHelper.a().
                 teamManageFragment.bindMatches(null);
-                teamManageFragment.progressHelper.a();
+                teamManageFragment.progressHelper.hide();
                 return;
             }
             case 3:
@@ -111,7 +111,7 @@ public final class TeamManageObserver implements Observer {
             case 4: {
                 AlertMessage alertMessage = new AlertMessage((String) obj);
                 alertMessage.k0(teamManageFragment.getActivity());
-                teamManageFragment.progressHelper.a();
+                teamManageFragment.progressHelper.hide();
                 return;
             }
             case 5: {
@@ -154,7 +154,7 @@ public final class TeamManageObserver implements Observer {
                         view.setContentDescription(description);
                     }
                 }
-                teamManageFragment.progressHelper.a();
+                teamManageFragment.progressHelper.hide();
                 return;
             }
             case 6: {
@@ -168,7 +168,7 @@ public final class TeamManageObserver implements Observer {
                     alertMessage.k0(teamManageFragment.getActivity());
                 }
                 // This error path calls progressHelper.c(null) instead of a().
-                teamManageFragment.progressHelper.c(null);
+                teamManageFragment.progressHelper.show(null);
                 return;
             }
             case 7: {
@@ -207,7 +207,7 @@ public final class TeamManageObserver implements Observer {
                 ErrorLogger.logApplicationError("Team Management, Team Members".concat(message));
                 AlertMessage alertMessage = new AlertMessage("Team Delegations <br /><br />".concat(message));
                 alertMessage.k0(teamManageFragment.getActivity());
-                teamManageFragment.progressHelper.c(null);
+                teamManageFragment.progressHelper.show(null);
                 teamManageFragment.bindMembers(null, null);
                 return;
             }

@@ -25,7 +25,7 @@ import common.ActivityHolder;
 import common.DrawerHolder;
 import app.ui.screen.ScreenHolder;
 import app.ui.compat.MainHandlerFactory;
-import app.ui.menu.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 import app.ui.menu.ListItem;
 
 import app.ui.navigation.BackStackEntry;
@@ -291,7 +291,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 processListFragment.show(((FragmentActivity) ((RelativeLayout) scrPresenterHolder.view).getContext()).getSupportFragmentManager(),
                         "ActivityInfoBottomSheetFragment");
 
-                ((ActionMenuHelper) scrPresenterHolder.helper).refresh();
+                ((ActionMenuHelper) scrPresenterHolder.helper).hide();
                 return;
             }
 
@@ -453,7 +453,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 processListFragment.show(((FragmentActivity) ((RelativeLayout) scrPresenterHolder.view).getContext()).getSupportFragmentManager(),
                         "ActivityInfoBottomSheetFragment");
 
-                ((ActionMenuHelper) scrPresenterHolder.helper).refresh();
+                ((ActionMenuHelper) scrPresenterHolder.helper).hide();
                 return;
             }
             case 22: {
@@ -650,7 +650,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 } else {
                     ErrorReporter.report(th);
                 }
-                ((ActionMenuHelper) ((ScreenHolder) this.target).helper).refresh();
+                ((ActionMenuHelper) ((ScreenHolder) this.target).helper).hide();
                 return;
             case 22:
                 if (!AppSettings.instance.authSettings.hasAuthToken()) {

@@ -63,7 +63,7 @@ public final class AddPlanClickListener implements View.OnClickListener {
             case 2:
                 // Progress is shown first, so every validation exit below has to hide it before
                 // returning.
-                addActivity.clickHandler.showProgress(null);
+                addActivity.clickHandler.show(null);
                 String requestId = UUID.randomUUID().toString();
                 AppSettings appSettings = AppSettings.INSTANCE;
                 // The TaskItem is built before validation. A failed check leaves this partly
@@ -101,20 +101,20 @@ public final class AddPlanClickListener implements View.OnClickListener {
                 // spinner selection.
                 if (addActivity.taskType == noteToSelf) {
                     if (addActivity.noteInput.getText().toString().isEmpty()) {
-                        addActivity.clickHandler.hideProgress();
+                        addActivity.clickHandler.hide();
                         messageFragment = new HtmlMessageFragment(addActivity.getString(2131951659));
                         messageFragment.show(addActivity);
                         return;
                     }
                 } else {
                     if (title.isEmpty()) {
-                        addActivity.clickHandler.hideProgress();
+                        addActivity.clickHandler.hide();
                         messageFragment = new HtmlMessageFragment(addActivity.getString(2131951660));
                         messageFragment.show(addActivity);
                         return;
                     }
                     if (addActivity.taskSpinner.getTag() == null) {
-                        addActivity.clickHandler.hideProgress();
+                        addActivity.clickHandler.hide();
                         messageFragment = new HtmlMessageFragment(addActivity.getString(2131951661));
                         messageFragment.show(addActivity);
                         return;

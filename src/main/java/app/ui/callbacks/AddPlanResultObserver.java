@@ -35,11 +35,11 @@ public final class AddPlanResultObserver implements Observer {
                     string = "Failed to Add Plan Task";
                 ErrorLogger.logApplicationError(string);
                 new HtmlMessageFragment(string).showSheet(activity);
-                activity.clickHandler.dismiss();
+                activity.clickHandler.hide();
                 return;
             }
             default: {
-                activity.clickHandler.dismiss();
+                activity.clickHandler.hide();
                 // The caller receives result code 2008 with the boolean extra "outcome" set to
                 // true.
                 Intent data = new Intent();

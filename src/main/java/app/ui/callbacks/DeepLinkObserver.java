@@ -26,13 +26,13 @@ public final class DeepLinkObserver implements Observer {
         DeepLinkActivity deepLinkActivity = this.target;
         switch (kind) {
             case 0:
-                deepLinkActivity.loadingHelper.dismiss();
+                deepLinkActivity.loadingHelper.hide();
                 return;
             default:
                 WorkItem2 workItem = (WorkItem2) value;
                 // The loader is dismissed before leaving, and the deep-link screen finishes so
                 // Back does not return to it.
-                deepLinkActivity.loadingHelper.dismiss();
+                deepLinkActivity.loadingHelper.hide();
                 Intent intent = new Intent(deepLinkActivity, EFormWebViewActivity.class);
                 // The form screen must read these extras under the same key names.
                 intent.putExtra("workitemdetails", workItem);

@@ -53,7 +53,7 @@ public final class EFormWebViewObserver implements Observer {
                     this.activity.loader.hide();
                 } else if (nState == 2) {
                     ErrorLogger.logApplicationError("Unable to load eForm. " + (String) ((M.b_2) value).b);
-                    this.activity.loader.hideOnError();
+                    this.activity.loader.hide();
                 } else if (nState == 3) {
                     this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) ((M.b_2) value).b)));
                 } else if (nState == 4) {

@@ -37,7 +37,7 @@ public final class TaskListObserver implements Observer {
                 // After an error the list is redrawn with no items, so stale entries do not stay
                 // on screen.
                 this.activity.showTaskList(ItemType.task, null, null);
-                this.activity.loadingHelper.hideLoading();
+                this.activity.loadingHelper.hide();
                 break;
             case 1:
                 String failedErrorMsg2 = (String) o;
@@ -47,7 +47,7 @@ public final class TaskListObserver implements Observer {
                 ErrorLogger.logApplicationError(failedErrorMsg2);
                 new HtmlMessageFragment(failedErrorMsg2).showSheet(this.activity);
                 this.activity.showTaskList(this.activity.taskType, null, null);
-                this.activity.loadingHelper.hideLoading();
+                this.activity.loadingHelper.hide();
                 break;
             default:
                 final MailDeliverable[] taskList1 = (MailDeliverable[]) o;
@@ -68,7 +68,7 @@ public final class TaskListObserver implements Observer {
                     this.activity.emptyMessage.setText((CharSequence)this.activity.getResources().getString(2131951796));
                     this.activity.taskList.setVisibility(8);
                 }
-                this.activity.loadingHelper.hideLoading();
+                this.activity.loadingHelper.hide();
                 break;
         }
     }

@@ -40,10 +40,10 @@ public final class TeamMemberObserver implements Observer {
                 // The loading indicator is hidden either way. The sheet appears only for a
                 // non-empty message.
                 if (!updatedError.isEmpty()) {
-                    this.activity.loadingHelper.hideLoading();
+                    this.activity.loadingHelper.hide();
                     new HtmlMessageFragment(updatedError).showSheet(this.activity);
                 } else {
-                    this.activity.loadingHelper.hideLoading();
+                    this.activity.loadingHelper.hide();
                 }
                 break;
             case 1:
@@ -57,7 +57,7 @@ public final class TeamMemberObserver implements Observer {
                     this.activity.titleText.setText((CharSequence)(this.activity.getResources().getString(2131952157) + " " + this.activity.followedFullName));
                     this.activity.subtitleText.setText((CharSequence)(this.activity.getResources().getString(2131952154) + " " + this.activity.followedFullName));
                 }
-                this.activity.loadingHelper.hideLoading();
+                this.activity.loadingHelper.hide();
                 // A null or empty array shows both "no delegation" views and hides both layouts.
                 if (delegations != null && delegations.length != 0) {
                     final ArrayList<Delegation> delegationList = new ArrayList<Delegation>(Arrays.asList(delegations));
@@ -167,15 +167,15 @@ public final class TeamMemberObserver implements Observer {
                     this.activity.outDelegationLayout.setVisibility(4);
                     this.activity.inDelegationLayout.setVisibility(4);
                 }
-                this.activity.loadingHelper.hideLoading();
+                this.activity.loadingHelper.hide();
                 break;
             case 2:
                 final String updatedError2 = (String) o;
                 if (!updatedError2.isEmpty()) {
-                    this.activity.loadingHelper.hideLoading();
+                    this.activity.loadingHelper.hide();
                     new HtmlMessageFragment(updatedError2).showSheet(this.activity);
                 } else {
-                    this.activity.loadingHelper.hideLoading();
+                    this.activity.loadingHelper.hide();
                 }
                 // On a count error both charts are zeroed and both descriptions end in " 0".
                 this.activity.completedChart.setProgress(0.0f, 0.0f);
@@ -213,15 +213,15 @@ public final class TeamMemberObserver implements Observer {
                 this.activity.completedChart.setProgress((float)allTasksCount2, (float)completedCount);
                 this.activity.completedOption.setContentDescription((CharSequence)(this.activity.getString(2131952159) + " " + completedCount));
                 this.activity.allTasksOption.setContentDescription((CharSequence)(this.activity.getString(2131952161) + " " + allTasksCount2));
-                this.activity.loadingHelper.hideLoading();
+                this.activity.loadingHelper.hide();
                 break;
             default:
                 final String updatedError3 = (String) o;
                 if (!updatedError3.isEmpty()) {
-                    this.activity.loadingHelper.hideLoading();
+                    this.activity.loadingHelper.hide();
                     new HtmlMessageFragment(updatedError3).showSheet(this.activity);
                 } else {
-                    this.activity.loadingHelper.hideLoading();
+                    this.activity.loadingHelper.hide();
                 }
                 // An overview error zeroes only the overview chart.
                 this.activity.overviewChart.setProgress(0.0f, 0.0f);

@@ -4,7 +4,7 @@ import app.task.AuthException;
 
 import app.auth.AppSettings;
 
-import menu.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.ui.callbacks.AddPlanClickListener;
 import app.ui.callbacks.TokenRefreshActivity;

@@ -7,7 +7,7 @@ import app.eform.resources.ErrorReporter;
 
 import app.task.AuthException;
 
-import helper.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 

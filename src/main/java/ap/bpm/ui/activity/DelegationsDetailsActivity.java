@@ -5,7 +5,7 @@ import ap.bpm.R;
 
 import app.task.AuthException;
 
-import app.menu.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 import app.auth.FormatSettings;

@@ -16,7 +16,7 @@ import app.task.AuthException;
 
 import app.task.ErrorLogger;
 
-import progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import eform.EFormChromeClient;
 import eform.EFormJsBridge;

@@ -8,7 +8,7 @@ import app.eform.resources.ErrorReporter;
 
 import app.task.AuthException;
 
-import progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.ui.callbacks.EulaClickListener;
 import app.ui.callbacks.TokenRefreshActivity;

@@ -28,7 +28,7 @@ import app.viewmodel.ListViewModel;
 
 import app.webview.ActionClickListener;
 
-import progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import auth2.ApiSession;
 

@@ -13,7 +13,7 @@ import app.eform.resources.RemoteFetchTask;
 
 import app.login.AuthenticationContext;
 
-import app.progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 import app.auth.AppSettings2;
@@ -604,7 +604,7 @@ public class LoginActivity extends TokenRefreshActivity {
 
     public final void showError(String message) {
         // The progress dialog is closed first so the error sheet is not hidden behind it.
-        dialogHelper.dismiss();
+        dialogHelper.hide();
         new HtmlMessageFragment(message).showSheet(LoginActivity.this);
     }
 
@@ -714,7 +714,7 @@ public class LoginActivity extends TokenRefreshActivity {
 
         // The dialog is dismissed so it does not outlive the activity's window.
         if (dialogHelper != null)
-            dialogHelper.dismiss();
+            dialogHelper.hide();
     }
 
     /**

@@ -10,7 +10,7 @@ import app.task.AuthException;
 import app.task.ErrorLogger;
 import app.task.ServerVersion;
 
-import menu.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 import app.auth.FormatSettings;
@@ -412,7 +412,7 @@ public class ManualConfigActivity extends TokenRefreshActivity {
                     }
                     MessageSheetFragment msgDlg = new MessageSheetFragment("URL is not valid format");
                     msgDlg.show(this);
-                    this.actionMenuHelper.dismiss();
+                    this.actionMenuHelper.hide();
                     return;
                 }
                 // With visible on, the typed URL is discarded and the stored one is kept.

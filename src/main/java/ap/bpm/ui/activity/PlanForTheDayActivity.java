@@ -22,7 +22,7 @@ import app.viewmodel.ReportViewModel;
 
 import auth2.ApiSession;
 
-import menu.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -328,7 +328,7 @@ public class PlanForTheDayActivity extends TokenRefreshActivity
     public final void refreshData()
     {
         // Start the loading display
-        loader.load(null);
+        loader.show(null);
 
         // Load the plans by the date range
         viewModel.fetchByDateRange(startDate, endDate);
@@ -382,7 +382,7 @@ public class PlanForTheDayActivity extends TokenRefreshActivity
         }
 
         // Release the loading display
-        loader.release();
+        loader.hide();
     }
 
     @Override
@@ -414,6 +414,6 @@ public class PlanForTheDayActivity extends TokenRefreshActivity
     {
         super.onResume();
 
-        loader.refresh();
+        loader.hide();
     }
 }

@@ -22,7 +22,7 @@ import app.webview.ActionClickListener;
 
 import auth2.ApiSession;
 
-import menu.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -255,7 +255,7 @@ public class ProcessIStartedActivity extends TokenRefreshActivity
         new WorkItemTask(0, AppSettings.instance.account.getUserId(), null, filters, viewModel.taskListener, 1).start();
 
         // Start the loading display
-        loader.load(null);
+        loader.show(null);
     }
 
     /**
@@ -299,7 +299,7 @@ public class ProcessIStartedActivity extends TokenRefreshActivity
         }
 
         // Refresh the loading display
-        loader.refresh();
+        loader.hide();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ProcessIStartedActivity extends TokenRefreshActivity
         // loader stays null if onCreate did not get as far as creating it.
         if(loader != null)
         {
-            loader.release();
+            loader.hide();
         }
     }
 }

@@ -22,7 +22,7 @@ import app.webview.ActionClickListener;
 
 import auth2.ApiSession;
 
-import menu.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -241,7 +241,7 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
         new WorkItemTask(1, AppSettings.instance.account.getUserId(), null, filters, viewModel.taskListener, 1).start();
 
         // Start the loading display
-        loader.load(null);
+        loader.show(null);
     }
 
     /**
@@ -286,7 +286,7 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
         }
 
         // Refresh the loading display
-        loader.refresh();
+        loader.hide();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
         // loader stays null if onCreate did not get as far as creating it.
         if (loader != null)
         {
-            loader.release();
+            loader.hide();
         }
     }
 }

@@ -15,7 +15,7 @@ import auth2.ApiSession;
 
 import app.eform.resources.ErrorReporter;
 
-import menu.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -118,7 +118,7 @@ public class ProcessViewerActivity extends TokenRefreshActivity
         closeButton.setOnClickListener(new ActivityClickListener(6, this));
 
         // Start the loading display
-        loader.load("");
+        loader.show("");
 
         // Load the process definition
         viewModel.processInstanceId = procInstId;
@@ -200,7 +200,7 @@ public class ProcessViewerActivity extends TokenRefreshActivity
         // loader stays null if onCreate did not get as far as creating it.
         if (loader != null)
         {
-            loader.release();
+            loader.hide();
         }
     }
 }

@@ -9,7 +9,7 @@ import app.eform.resources.OfflineQueueTask;
 import app.task.AuthException;
 import app.task.ErrorLogger;
 
-import app.progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 
@@ -561,7 +561,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
             localeConfig.visible = nowVisible;
             return;
         } else if (view.getId() == R.id.layout_refresh) {
-            progressHelper.showProgress("");
+            progressHelper.show("");
             OfflineQueueTask offTask = new OfflineQueueTask(
                     this,
                     12,
@@ -716,7 +716,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
      * fourth (data).
      */
     public final void handleScannedValue(String val) throws Exception {
-        progressHelper.showProgress("");
+        progressHelper.show("");
         if (AppUtils.isNetworkAvailable(this)) {
             try {
                 String decoded = decodeBase64(val);
@@ -732,13 +732,13 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                 task.execute();
             } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException e) {
                 String msg = "Failed to identify Scanned QR code. " + e.getMessage();
-                progressHelper.hideProgress();
+                progressHelper.hide();
                 ErrorLogger.logApplicationError(msg);
                 new HtmlMessageFragment(msg).showDelayed(this);
                 throw new Exception(this.getString(R.string.str_invalid_qr_content));
             } catch (Exception exception) {
                 // Every failure path hides the progress shown above before reporting.
-                progressHelper.hideProgress();
+                progressHelper.hide();
                 ErrorLogger.logApplicationError("Failed to identify Scanned QR code. " + exception.getMessage());
                 new HtmlMessageFragment("Failed to identify Scanned QR code. " + exception.getMessage()).showDelayed(this);
                 throw exception;
@@ -786,7 +786,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
         super.onDestroy();
         // Null only if onCreate ended before the helper was created.
         if (progressHelper != null) {
-            progressHelper.release();
+            progressHelper.hide();
         }
     }
 }

@@ -136,7 +136,7 @@ public class TaskSelectionListActivity extends TokenRefreshActivity {
                 formViewModel.loadingState.observe(this, new ActivityUpdateObserver(this, 3));
         }
 
-        loadingHelper.showLoading(null);
+        loadingHelper.show(null);
     }
 
 
@@ -198,14 +198,14 @@ public class TaskSelectionListActivity extends TokenRefreshActivity {
 
             emptyStateLayout.setVisibility(View.VISIBLE);
             taskList.setVisibility(View.GONE);
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
 
             emptyMessage.setText(((listType == ItemType.formBasedApplication || listType == ItemType.processBasedApplication) && (eFormItems == null || eFormItems.length == 0)) ? getResources().getString(R.string.no_forms) :
                     getResources().getString(R.string.no_tasks));
 
             emptyStateLayout.setVisibility(View.VISIBLE);
             taskList.setVisibility(View.GONE);
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
             return;
         }
 

@@ -282,11 +282,11 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
         // arrive in taskActivityData. Both modes send the same request and only the user
         // identifier differs.
         if (mode == 0) {
-            loadingHelper.showLoading(null);
+            loadingHelper.show(null);
             new WorkflowStatisticsTask(4, teamMemberDetails.getDisplayName(), Calendar.getInstance(), 0, 0,
                     profileViewModel.taskActivityData).execute();
         } else {
-            loadingHelper.showLoading(null);
+            loadingHelper.show(null);
             new WorkflowStatisticsTask(4, followedUserName, Calendar.getInstance(), 0, 0,
                     profileViewModel.taskActivityData).execute();
         }
@@ -301,13 +301,13 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
         // This kind 5 request goes by month instead of date, so the date is passed as null.
         // Calendar.MONTH counts from 0, so the +1 turns March (2) into 3.
         if (mode == 0) {
-            loadingHelper.showLoading(null);
+            loadingHelper.show(null);
             Calendar currentDate = Calendar.getInstance();
             new WorkflowStatisticsTask(5, teamMemberDetails.getDisplayName(), null, (currentDate.get(Calendar.MONTH) + 1),
                     currentDate.get(Calendar.YEAR), profileViewModel.effortActivityData).execute();
 
         } else {
-            loadingHelper.showLoading(null);
+            loadingHelper.show(null);
             Calendar currentDate = Calendar.getInstance();
             new WorkflowStatisticsTask(5, followedUserName, null, (currentDate.get(Calendar.MONTH) + 1),
                     currentDate.get(Calendar.YEAR), profileViewModel.effortActivityData).execute();
@@ -340,11 +340,11 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
         // Attendance entries come from the configured server. Mode 0 identifies the member by
         // display name, and other modes by followedFullName rather than followedUserName.
         if (mode == 0) {
-            loadingHelper.showLoading(null);
+            loadingHelper.show(null);
             new TaskRequest(6, null, AppSettings.instance.authSettings.getServerUrl(), teamMemberDetails.getDisplayName(),
                     FormatSettings.getInstance().flag, attendanceViewModel.actionEntriesData).execute();
         } else {
-            loadingHelper.showLoading(null);
+            loadingHelper.show(null);
             new TaskRequest(6, null, AppSettings.instance.authSettings.getServerUrl(), followedFullName,
                     FormatSettings.getInstance().flag, attendanceViewModel.actionEntriesData).execute();
         }
@@ -408,7 +408,7 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
                 teamRowAdapter.projects = null;
             itemList.setAdapter(null);
             itemList.setVisibility(View.GONE);
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
 
             itemList.setVisibility(View.VISIBLE);
             emptyMessage.setText(getResources().getString(R.string.no_project_user_profile));
@@ -426,7 +426,7 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
             }
             itemList.setAdapter(teamRowAdapter);
 
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
         }
 
     }

@@ -6,7 +6,7 @@ import app.eform.resources.UserDataTask;
 
 import app.task.AuthException;
 
-import progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 
@@ -155,14 +155,14 @@ public class TeamMembersActivity extends TokenRefreshActivity {
      */
     public final void observeViewModel() {
         if (!viewModel.historyItems.d()) {
-            progressHelper.dismiss();
+            progressHelper.hide();
 
             TeamMembersObserver workgroupsObserver = new TeamMembersObserver(this, DEFAULT_VALUE);
             viewModel.historyItems.f(this, workgroupsObserver);
         }
 
         if (!viewModel.historyFlag.hasObservers()) {
-            progressHelper.dismiss();
+            progressHelper.hide();
 
             TeamMembersObserver membersObserver = new TeamMembersObserver(this, 1);
             viewModel.historyFlag.observe(this, membersObserver);
@@ -221,7 +221,7 @@ public class TeamMembersActivity extends TokenRefreshActivity {
             // Both branches end the pull-to-refresh spinner, but only this one dismisses the
             // progress helper.
             swipeRefreshLayout.setRefreshing(false);
-            progressHelper.dismiss();
+            progressHelper.hide();
         } else {
             // The old adapter's workgroups are cleared before it is detached.
             TeamMembershipAdapter adapter = (TeamMembershipAdapter) recyclerView.getAdapter();

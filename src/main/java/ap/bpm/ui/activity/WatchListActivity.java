@@ -6,7 +6,7 @@ import app.eform.resources.ServiceCallTask;
 
 import app.task.AuthException;
 
-import progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 

@@ -2,7 +2,7 @@ package ap.bpm.ui.activity;
 
 import app.task.AuthException;
 
-import menu.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 
@@ -140,7 +140,7 @@ public class WelcomeScreenActivity extends TokenRefreshActivity {
             thirdOptionLayout.setOnClickListener(new WelcomeScreenClickListener(this, 2));
             alwaysShowCheckBox.setOnCheckedChangeListener(new ToggleCheckedListener(this, 1));
 
-            welcomeHelper.start(null);
+            welcomeHelper.show(null);
             viewModel.fetchByDateRange(Calendar.getInstance(), Calendar.getInstance());
 
             if (!viewModel.rangeData.d())
@@ -221,7 +221,7 @@ public class WelcomeScreenActivity extends TokenRefreshActivity {
             emptyStateLayout.setVisibility(View.VISIBLE);
         }
 
-        welcomeHelper.stop();
+        welcomeHelper.hide();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class WelcomeScreenActivity extends TokenRefreshActivity {
         super.onDestroy();
         // welcomeHelper stays null when onCreate forwarded to MainActivity.
         if (welcomeHelper != null) {
-            welcomeHelper.release();
+            welcomeHelper.hide();
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import app.eform.resources.ProcessCountTask;
 import app.eform.resources.WorkflowStatisticsTask;
 
-import helpers.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 import app.auth.AppSettings2;

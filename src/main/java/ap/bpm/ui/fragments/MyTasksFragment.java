@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import app.task.TaskSortField;
 import app.task.ErrorLogger;
 
-import helpers.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 import app.auth.AppSettings2;
@@ -362,7 +362,7 @@ public class MyTasksFragment extends BaseDialogFragment
           .getResources().getInteger(R.integer.my_tasks_id_tag), 0);
     } else
     {
-      this.loader.cancel();
+      this.loader.hide();
       this.emptyLayout.setVisibility(View.GONE);
       this.taskList.setVisibility(View.VISIBLE);
 
@@ -473,7 +473,7 @@ public class MyTasksFragment extends BaseDialogFragment
     AppUtils.updateBottomNavigation((AppCompatActivity)this.h(), this.h()
         .getResources().getInteger(R.integer.my_tasks_id_tag));
 
-    this.loader.dismiss();
+    this.loader.hide();
   }
 
   @Override

@@ -1,6 +1,6 @@
 package ap.bpm.ui.fragments;
 
-import progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.ui.callbacks.ActivityHolder;
 
@@ -77,7 +77,7 @@ public class OutboxFragment extends BaseDialogFragment {
 
             // Both exits dismiss the progress and stop the refresh spinner, so a pull-to-refresh
             // that finds nothing still ends.
-            fragment.progressHelper.dismiss();
+            fragment.progressHelper.hide();
             fragment.refreshLayout.setRefreshing(false);
             return;
         }
@@ -97,7 +97,7 @@ public class OutboxFragment extends BaseDialogFragment {
         ((OutboxAdapter) adapter).fragment = fragment;
         fragment.outboxList.setAdapter(adapter);
 
-        fragment.progressHelper.dismiss();
+        fragment.progressHelper.hide();
         fragment.refreshLayout.setRefreshing(false);
     }
 

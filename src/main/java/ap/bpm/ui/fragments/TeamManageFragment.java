@@ -4,7 +4,7 @@ import app.eform.resources.UserDataTask;
 import app.eform.resources.WorkflowStatisticsTask;
 import tasks.WorklistTask;
 
-import progress.ActionMenuHelper;
+import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 import app.auth.AppSettings2;
