@@ -54,7 +54,7 @@ import app.viewmodel.OfflineFormViewModel;
 import app.viewmodel.StatisticsCallback2;
 import app.webview.ActionClickListener;
 import app.bpm.callbacks.CallbackDispatcher;
-import app.util.AppUtils;
+import app.support.util.AppUtils;
 import auth2.ApiSession;
 import common.MultiRoleDelegate;
 import compat.AccessibilityCompat;

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.ui.callbacks.DatePickerCallback;
 import handlers.ActionClickListener;
 import app.ui.loading.ActionMenuHelper;
-import support.AppUtils;
+import app.support.util.AppUtils;
 import app.viewmodel.ReportViewModel;
 import api.workflow.TaskItem;
 import workflow.TaskType;

@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 import ap.bpm.ui.fragments.OutboxFragment;
-import support.AppUtils;
+import app.support.util.AppUtils;
 import sync.SyncGuard;
 
 import java.util.UUID;

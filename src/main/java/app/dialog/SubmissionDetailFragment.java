@@ -12,10 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import ap.bpm.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import datetime.DateTimeUtils;
 import app.offline.db.OfflineQueueRow;
 import app.ui.loading.ActionMenuHelper;
-import support.AppUtils;
+import app.support.util.AppUtils;
 import app.viewmodel.OfflineFormViewModel;
 
 import java.util.Calendar;
@@ -88,7 +87,7 @@ public final class SubmissionDetailFragment extends BottomSheetDialogFragment
         } else {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(updatedDateTime);
-            formattedDate = DateTimeUtils.formatDateTimePattern(cal, true);
+            formattedDate = app.util.AppUtils.formatDateTimePattern(cal, true);
         }
         reason = oqr.reason;
         status = oqr.status;

@@ -5,6 +5,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Objects;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,6 +29,7 @@ import api.workflow.Event;
 import api.workflow.RegisteredUser;
 import api.workflow.WorkItem2;
 import app.auth.AppSettings;
+import app.auth.FormatSettings;
 import app.data2.EventInfo;
 import app.data2.IconLabel;
 import app.task.AppException;
@@ -273,5 +278,67 @@ public final class AppUtils {
      */
     public static EventInfo[] queryActivityItems(String activityId) {
         return null;
+    }
+
+    /** A day and time in the user's formats; the time only when asked for. */
+    public static String formatDateTimePattern(Calendar date, boolean withTime) {
+        FormatSettings formats = FormatSettings.getInstance();
+        String pattern = withTime ? formats.dateFormat + " " + formats.timeFormat : formats.dateFormat;
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date.getTime());
+    }
+
+    /** A time of day in the user's time format. */
+    public static String formatTime(Calendar date) {
+        return new SimpleDateFormat(FormatSettings.getInstance().timeFormat, Locale.getDefault()).format(date.getTime());
+    }
+
+    /** A day and short month, such as "05 Mar". */
+    public static String formatDayMonth(Calendar date) {
+        return new SimpleDateFormat("dd MMM", Locale.getDefault()).format(date.getTime());
+    }
+
+    // The offset the server writes after the millis of a "/Date(millis+hhmm)/" value.
+    private static final Pattern RAW_OFFSET = Pattern.compile("/Date\\(-?\\d+([+-]\\d{2})(\\d{2})\\)/");
+
+    /**
+     * A date in the given format, in the time zone of the server's raw value when it names one,
+     * else in the device's; no date gives "".
+     */
+    public static String formatWithZone(Calendar date, String raw, SimpleDateFormat format) {
+        if (date == null) {
+            return "";
+        }
+        Matcher offset = raw == null ? null : RAW_OFFSET.matcher(raw);
+        if (offset != null && offset.find()) {
+            format.setTimeZone(TimeZone.getTimeZone("GMT" + offset.group(1) + ":" + offset.group(2)));
+        }
+        return format.format(date.getTime());
+    }
+
+    /**
+     * Up to two capitals from a person's name, such as "AA" for "Alice Adams"; a "domain\\user"
+     * name counts from the user part.
+     */
+    public static String initialsOfPath(String name) {
+        if (name == null) {
+            return "";
+        }
+        String[] words = name.substring(name.lastIndexOf('\\') + 1).trim().split("\\s+");
+        StringBuilder initials = new StringBuilder();
+        for (String word : words) {
+            if (!word.isEmpty() && initials.length() < 2) {
+                initials.append(Character.toUpperCase(word.charAt(0)));
+            }
+        }
+        return initials.toString();
+    }
+
+    /** The welcome screen is due when the user always wants it or it was last shown a day ago. */
+    public static boolean isReminderDue(AppSettings settings) {
+        return settings.alwaysShowWelcome || System.currentTimeMillis() - settings.welcomeLastShown >= 24L * 60 * 60 * 1000;
+    }
+
+    public static <T> T requireNonNullValue(T value) {
+        return Objects.requireNonNull(value);
     }
 }

@@ -19,7 +19,7 @@ import session.SessionUtils;
 import app.auth.AppSettings;
 import app.auth.AuthConfig;
 
-import webview.AppUtils;
+import app.webview.AppUtils;
 import app.webview.MenuAdapter;
 import app.webview.WebViewFragment;
 

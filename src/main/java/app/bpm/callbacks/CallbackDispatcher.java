@@ -85,7 +85,7 @@ import app.eform.resources.UserDataTask;
 import typeface.ResultListener;
 import typeface.TypefaceCompat;
 
-import util.NetworkUtils;
+import app.support.util.AppUtils;
 
 import app.viewmodel.DashboardViewModel;
 import app.viewmodel.HistoryViewModel;
@@ -95,7 +95,7 @@ import app.viewmodel.SessionViewModel;
 import app.viewmodel.StartupViewModel;
 import app.viewmodel.TaskViewModel;
 
-import webview.AppUtils;
+import app.webview.AppUtils;
 import app.webview.MediaScanListener;
 
 import api.workflow.LinkInfo;
@@ -450,7 +450,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             }
         }
         AppSettings settings = AppSettings.getInstance(((SplashActivity) target).getBaseContext());
-        if (NetworkUtils.isNetworkAvailable((SplashActivity) target)) {
+        if (AppUtils.isNetworkAvailable((SplashActivity) target)) {
             String activeServer = settings.currentServer;
             new EndpointValidationTask(activeServer, ((SplashActivity) target).requestCallback).execute();
         } else if (settings.offlineEnabled) {
@@ -459,7 +459,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             ((SplashActivity) target).startActivity(intent);
             ((SplashActivity) target).finish();
         } else {
-            NetworkUtils.showErrorMessage((SplashActivity) target);
+            AppUtils.showErrorMessage((SplashActivity) target);
         }
     }
 

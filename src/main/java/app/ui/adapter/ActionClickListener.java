@@ -162,7 +162,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3: {
                 LanguageAdapter adapter = (LanguageAdapter) this.owner;
                 String language = (String) payload;
-                Locale locale = AppUtils.toLocale(language);
+                Locale locale = AppUtils.parseLocale(language);
                 Context context = adapter.context;
                 Activity activity = (Activity) context;
                 Resources resources = activity.getBaseContext().getResources();

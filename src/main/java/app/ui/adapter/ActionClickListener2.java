@@ -10,7 +10,7 @@ import ap.bpm.ui.activity.MyAppsDescriptionActivity;
 
 import api.workflow.MailDeliverable;
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
 /**
  * Click handler for a MailDeliverable of AppListAdapter. Action 0 opens the description screen, 1

@@ -258,7 +258,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
      */
     public final void bindItem(ProcessCardHolder holder, int position, String title, String themeKey)
     {
-        holder.titleView.setText(AppUtils.initialsOf(title));
+        holder.titleView.setText(AppUtils.initialsOfPath(title));
 
         ThemeColor themeColor = null;
         // themes maps an item key to a theme name. Keys absent from it fall through to the

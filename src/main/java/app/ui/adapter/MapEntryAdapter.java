@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ap.bpm.R;
 
-import format.FormatUtils;
+import app.util.AppUtils;
 
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class MapEntryAdapter extends RecyclerView.Adapter {
 
         cardHolder.cardView.setBackground(drawable);
 
-        String initial = FormatUtils.initialsOf((String)item.getKey());
+        String initial = AppUtils.initialsOfPath((String)item.getKey());
         cardHolder.subtitleView.setText(initial);
         cardHolder.subtitleView.setTextColor(textColors[pos]);
     }

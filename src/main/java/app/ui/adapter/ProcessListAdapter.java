@@ -13,12 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ap.bpm.R;
 
-import format.FormatUtils;
 
 import api.workflow.Delegation;
 
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -67,20 +66,20 @@ public final class ProcessListAdapter extends RecyclerView.Adapter {
         // content descriptions use it.
         SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("dd MMM");
 
-        String assignedDate = FormatUtils.formatWithZone(item.startDate, item.startDateRaw,dateOnlyFormat);
+        String assignedDate = app.util.AppUtils.formatWithZone(item.startDate, item.startDateRaw,dateOnlyFormat);
         itemHolder.processText.setText(assignedDate);
-        String endDate = FormatUtils.formatWithZone(item.endDate,item.startDateRaw,dateOnlyFormat);
+        String endDate = app.util.AppUtils.formatWithZone(item.endDate,item.startDateRaw,dateOnlyFormat);
         itemHolder.taskText.setText(endDate);
 
         itemHolder.rightContainer.setVisibility(View.VISIBLE);
         itemHolder.avatarImage.setVisibility(View.VISIBLE);
         // The right avatar shows the assignee's initials and the left one the delegator's.
-        String intial = FormatUtils.initialsOfPath(assignedTo);
+        String intial = app.util.AppUtils.initialsOfPath(assignedTo);
         itemHolder.dueText.setText(intial);
 
         itemHolder.leftContainer.setVisibility(View.VISIBLE);
         itemHolder.ownerAvatar.setVisibility(View.VISIBLE);
-        String initials = FormatUtils.initialsOfPath(assignedFrom);
+        String initials = app.util.AppUtils.initialsOfPath(assignedFrom);
         itemHolder.detailText.setText(initials);
         // The palette index wraps. With 5 colours, position 7 uses entry 2 and the other avatar
         // uses entry 4. With only two colours both avatars land on the same entry.
@@ -195,12 +194,12 @@ public final class ProcessListAdapter extends RecyclerView.Adapter {
         // Their descriptions end with go and details to match.
         view.setOnClickListener(new DelegationClickListener(this,item,0));
         view.setContentDescription(context.getResources().getString(R.string.delegation_name)+" "+assignedFrom+" "+context.getResources().getString(R.string.delegation_assigned_to)+" "+assignedTo+" "+
-                context.getResources().getString(R.string.delegation_delivered_at)+" "+FormatUtils.formatWithZone(item.startDate,item.startDateRaw,dateOnlyFormat)+", "+
-                context.getResources().getString(R.string.delegation_current_step_due)+" "+FormatUtils.formatWithZone(item.endDate,item.startDateRaw,dateOnlyFormat)+" "+
+                context.getResources().getString(R.string.delegation_delivered_at)+" "+app.util.AppUtils.formatWithZone(item.startDate,item.startDateRaw,dateOnlyFormat)+", "+
+                context.getResources().getString(R.string.delegation_current_step_due)+" "+app.util.AppUtils.formatWithZone(item.endDate,item.startDateRaw,dateOnlyFormat)+" "+
                 context.getResources().getString(R.string.delegation_status)+ statusText+context.getResources().getString(R.string.go));
         itemHolder.priorityIcon.setContentDescription(context.getResources().getString(R.string.delegation_name)+" "+assignedFrom+" "+context.getResources().getString(R.string.delegation_assigned_to)+" "+ assignedTo+" "+
-                context.getResources().getString(R.string.delegation_delivered_at)+" "+FormatUtils.formatWithZone(item.startDate,item.startDateRaw,dateOnlyFormat)+", "+
-                context.getResources().getString(R.string.delegation_current_step_due)+" "+FormatUtils.formatWithZone(item.endDate,item.startDateRaw,dateOnlyFormat)+" "+
+                context.getResources().getString(R.string.delegation_delivered_at)+" "+app.util.AppUtils.formatWithZone(item.startDate,item.startDateRaw,dateOnlyFormat)+", "+
+                context.getResources().getString(R.string.delegation_current_step_due)+" "+app.util.AppUtils.formatWithZone(item.endDate,item.startDateRaw,dateOnlyFormat)+" "+
                 context.getResources().getString(R.string.delegation_status)+ statusText+context.getResources().getString(R.string.details));
         itemHolder.priorityIcon.setOnClickListener(new DelegationClickListener(this,item,1));
     }

@@ -10,7 +10,7 @@ import app.eform.resources.ResultCallback;
 import app.dialog.HtmlMessageFragment;
 import files.FileUtils;
 import app.auth.AppSettings;
-import support.AppUtils;
+import app.support.util.AppUtils;
 
 /**
  * Acts as both the action callback and the result callback for the manual configuration screen.

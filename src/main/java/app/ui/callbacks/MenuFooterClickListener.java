@@ -8,7 +8,7 @@ import ap.bpm.ui.activity.HelpActivity;
 import ap.bpm.ui.activity.MenuActivity;
 
 import app.offline.SyncScheduler;
-import support.AppUtils;
+import app.support.util.AppUtils;
 
 /**
  * Action 0 opens help and action 1 opens about. Any other value signs out.

@@ -9,11 +9,10 @@ import app.ui.loading.ActionMenuHelper;
 import app.ui.callbacks.AddPlanClickListener;
 import app.ui.callbacks.TokenRefreshActivity;
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
 import app.viewmodel.ReportViewModel;
 
-import formatting.DateFormatUtils;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -181,8 +180,8 @@ public class AddPlanForTheDayActivity extends TokenRefreshActivity implements Ad
         addButton.setContentDescription(this.getResources().getString(2131952362));
         // The label uses a fresh Calendar rather than selectedDate, so it also shows the moment of
         // creation.
-        dateText.setText(DateFormatUtils.formatDateTimePattern(Calendar.getInstance(), false ));
-        dateText.setContentDescription(DateFormatUtils.formatDateTimePattern(Calendar.getInstance(), false) + " " + this.getResources().getString(2131952249));
+        dateText.setText(app.util.AppUtils.formatDateTimePattern(Calendar.getInstance(), false ));
+        dateText.setContentDescription(app.util.AppUtils.formatDateTimePattern(Calendar.getInstance(), false) + " " + this.getResources().getString(2131952249));
 
         // set up spinner
         ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, typeNames);

@@ -6,7 +6,7 @@ import app.auth.AppSettings;
 import app.ui.callbacks.AdvancedConfigClickListener;
 import app.ui.callbacks.TokenRefreshActivity;
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
 import android.content.res.Configuration;
 import android.os.Bundle;

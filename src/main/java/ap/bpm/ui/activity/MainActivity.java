@@ -26,7 +26,7 @@ import app.bpm.callbacks.CallbackDispatcher;
 
 import nav.NavigationHelper;
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
 import app.viewmodel.OfflineFormViewModel;
 

@@ -24,7 +24,7 @@ import app.data2.LocaleConfig;
 
 import app.viewmodel.QrConfigViewModel;
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
 import locale.LocaleUtils;
 

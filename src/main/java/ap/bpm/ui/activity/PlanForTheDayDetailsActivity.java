@@ -8,7 +8,7 @@ import app.task.AuthException;
 
 import app.auth.AppSettings;
 
-import app.util.DateFormatUtils;
+import app.util.AppUtils;
 
 import app.ui.callbacks.PlanDetailsCheckClickListener;
 import app.ui.callbacks.PlanDetailsClickListener;
@@ -230,7 +230,7 @@ public class PlanForTheDayDetailsActivity extends TokenRefreshActivity
             // Format the scheduled time
             boolean displayTime = false;
             // Passing false leaves the time out, so only the scheduled date is shown.
-            String scheduledDate = DateFormatUtils.formatDateTimePattern(plan.taskScheduledDateTime, displayTime);
+            String scheduledDate = AppUtils.formatDateTimePattern(plan.taskScheduledDateTime, displayTime);
 
             dateValue.setText(scheduledDate);
         }

@@ -223,7 +223,7 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
                 subtitleText.setVisibility(View.GONE);
 
             // fullNameText holds the initials, not the full name.
-            fullNameText.setText(AppUtils.initialsOfPath(teamMemberDetails.fullName));
+            fullNameText.setText(app.util.AppUtils.initialsOfPath(teamMemberDetails.fullName));
         } else {
             // A followed user is always shown as followed, whatever the "followed" extra said.
             followed = true;
@@ -236,7 +236,7 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
             } else
                 subtitleText.setVisibility(View.GONE);
 
-            fullNameText.setText(AppUtils.initialsOfPath(followedFullName));
+            fullNameText.setText(app.util.AppUtils.initialsOfPath(followedFullName));
         }
 
         // The switch state is set before its listener is attached near the end of setup, so these
@@ -275,7 +275,7 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
 
         contactLayout.setOnClickListener(new ActionClickListener(11, this));
 
-        dateText.setText(getResources().getString(R.string.last_seen) + " " + AppUtils.formatDayMonth(Calendar.getInstance()));
+        dateText.setText(getResources().getString(R.string.last_seen) + " " + app.util.AppUtils.formatDayMonth(Calendar.getInstance()));
         UUID.randomUUID().toString();
 
         // This is a kind 4 request for the current day, with month and year left at 0, and results

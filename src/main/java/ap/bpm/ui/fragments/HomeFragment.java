@@ -16,7 +16,7 @@ import app.dialog.BaseDialogFragment;
 import app.dialog.HomeDataObserver;
 import app.dialog.HomeShortcutListener;
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
 import app.viewmodel.UserProfileViewModel;
 
@@ -43,7 +43,6 @@ import common.MultiRoleDelegate;
 import common.AppContext;
 import androidx.appcompat.app.AppCompatActivity;
 
-import text.TextHelper;
 
 import auth2.ApiSession;
 
@@ -184,7 +183,7 @@ public class HomeFragment extends BaseDialogFragment
     this.headerLayout.setVisibility(View.VISIBLE);
 
     RegisteredUser user = AppContext.instance.getCurrentUser();
-    this.infoText.setText(TextHelper.initialsOfPath(user.fullName));
+    this.infoText.setText(app.util.AppUtils.initialsOfPath(user.fullName));
     this.headerLayout.setContentDescription(this.titleText.getText().toString() + " " + this.n().getString(R.string.button_string) + " " + this.n().getString(R.string.select_profile_pitcure));
   }
 

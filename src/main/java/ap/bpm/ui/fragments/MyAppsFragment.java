@@ -8,7 +8,7 @@ import adapters.AppsPagerAdapter;
 import app.dialog.BaseDialogFragment;
 import dialog.AppsFragment;
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

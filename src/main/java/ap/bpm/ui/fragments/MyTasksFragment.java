@@ -24,7 +24,7 @@ import app.dialog.OfflineCacheObserver;
 
 import app.data2.IconLabel;
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
 import app.viewmodel.OfflineFormViewModel;
 import app.viewmodel.FormsCallback;

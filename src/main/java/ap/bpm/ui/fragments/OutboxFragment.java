@@ -11,7 +11,7 @@ import app.dialog.OutboxObserver;
 import app.dialog.TaskResultObserver;
 import app.dialog.BaseDialogFragment;
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
 import app.viewmodel.OfflineFormViewModel;
 import app.viewmodel.FormResultCallback;

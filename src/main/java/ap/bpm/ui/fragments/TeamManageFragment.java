@@ -19,9 +19,8 @@ import app.dialog.TeamManageClickListener;
 import app.dialog.TeamManageObserver;
 import app.dialog.BaseDialogFragment;
 
-import util.AppUtils;
+import app.support.util.AppUtils;
 
-import text.NameUtils;
 
 import app.viewmodel.HistoryViewModel;
 import app.viewmodel.AppStateViewModel;
@@ -187,7 +186,7 @@ public class TeamManageFragment extends BaseDialogFragment
         headerLayout.setVisibility(View.VISIBLE);
 
         RegisteredUser currentUser = AppContext.instance.getCurrentUser();
-        nameLabel.setText(NameUtils.initialsOfPath(currentUser.fullName));
+        nameLabel.setText(app.util.AppUtils.initialsOfPath(currentUser.fullName));
         progressHelper.hide();
     }
 
