@@ -600,14 +600,14 @@ public final class AppsFragment extends BaseDialogFragment {
       if (data.getBooleanExtra("OfflineWebViewDownloadResult", true)) {
         if (listType == 1) {
           // Only list type 1 shows the download message.
-          new AlertMessage("Form is downloaded").showDelayed(getContext());
+          new HtmlMessageFragment("Form is downloaded").showDelayed(getContext());
         }
 
         Activity activity = getActivity();
         activity.runOnUiThread(new androidx.activity.b_2(18, this));
       } else {
         ErrorLogger.logApplicationError("Failed to download eForm");
-        new AlertMessage("Failed to download form").showDelayed(getContext());
+        new HtmlMessageFragment("Failed to download form").showDelayed(getContext());
       }
     }
   }

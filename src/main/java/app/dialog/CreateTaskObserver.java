@@ -47,8 +47,8 @@ public final class CreateTaskObserver implements Observer {
                         title = messageValue;
                     }
                     ErrorLogger.logApplicationError(title);
-                    AlertMessage msg = new AlertMessage(title);
-                    msg.showDialog(fragment.getActivity());
+                    HtmlMessageFragment msg = new HtmlMessageFragment(title);
+                    msg.showSheet(fragment.getActivity());
                 }
                 break;
             case 1:
@@ -64,8 +64,8 @@ public final class CreateTaskObserver implements Observer {
                 if(dataSource.getKey().equals(requestId)){
                     fragment.formViewModel.workItemError.l(fragment);
                     ErrorLogger.logApplicationError((String) dataSource.getValue());
-                    AlertMessage msg = new AlertMessage((String) dataSource.getValue());
-                    msg.showDialog(fragment.getActivity());
+                    HtmlMessageFragment msg = new HtmlMessageFragment((String) dataSource.getValue());
+                    msg.showSheet(fragment.getActivity());
                 }
                 break;
             case 3:
@@ -89,8 +89,8 @@ public final class CreateTaskObserver implements Observer {
                         title = "";
                     }
                     ErrorLogger.logApplicationError(title);
-                    AlertMessage msg = new AlertMessage(title);
-                    msg.showDialog(fragment.getActivity());
+                    HtmlMessageFragment msg = new HtmlMessageFragment(title);
+                    msg.showSheet(fragment.getActivity());
                     // createCustom hid the form behind the progress panel. Showing the form again
                     // lets the user try again.
                     fragment.formPanel.setVisibility(View.VISIBLE);
@@ -115,8 +115,8 @@ public final class CreateTaskObserver implements Observer {
                         title = fragment.getString(R.string.reminder_unable_scheduling);
                     }
                     ErrorLogger.logApplicationError(title);
-                    AlertMessage msg = new AlertMessage(title);
-                    msg.showDialog(fragment.getActivity());
+                    HtmlMessageFragment msg = new HtmlMessageFragment(title);
+                    msg.showSheet(fragment.getActivity());
                     fragment.formPanel.setVisibility(View.VISIBLE);
                     fragment.progressPanel.setVisibility(View.GONE);
                 }

@@ -88,7 +88,7 @@ public final class HomeDataObserver implements Observer {
                 int defaultValue = HomeFragment.DEFAULT_VALUE;
                 homeFragment.getClass();
                 // An empty message is only logged. A non-empty one is also shown to the user in an
-                // AlertMessage.
+                // HtmlMessageFragment.
                 if (message.isEmpty()) {
                     homeFragment.loader.hide();
                     ErrorLogger.logApplicationError("Unable to get users statistics.");
@@ -96,7 +96,7 @@ public final class HomeDataObserver implements Observer {
                 }
                 homeFragment.loader.hide();
                 ErrorLogger.logApplicationError("Unable to get users statistics.".concat(message));
-                new AlertMessage("Unable to get users statistics.".concat(message)).show(homeFragment.getActivity());
+                new HtmlMessageFragment("Unable to get users statistics.".concat(message)).show(homeFragment.getActivity());
                 return;
             }
             case 3: {
@@ -172,7 +172,7 @@ public final class HomeDataObserver implements Observer {
                 }
                 homeFragment.loader.hide();
                 ErrorLogger.logApplicationError("Unable to get users top apps. ".concat(message));
-                new AlertMessage("Unable to get users top apps.".concat(message)).show(homeFragment.getActivity());
+                new HtmlMessageFragment("Unable to get users top apps.".concat(message)).show(homeFragment.getActivity());
                 return;
             }
             default: {

@@ -31,7 +31,7 @@ public final class MyTasksResultObserver implements androidx.lifecycle.Observer 
                 String error = (String) value;
 
                 ErrorLogger.logApplicationError("Unable to retrieve my tasks" + error);
-                new AlertMessage(error).showDelayed(this.fragment.getActivity());
+                new HtmlMessageFragment(error).showDelayed(this.fragment.getActivity());
 
                 AbstractMap.SimpleEntry pair = new AbstractMap.SimpleEntry(Boolean.FALSE, null);
                 this.fragment.pendingResults.replace("myTasks", pair);
@@ -52,7 +52,7 @@ public final class MyTasksResultObserver implements androidx.lifecycle.Observer 
                 String message = error;
 
                 ErrorLogger.logApplicationError("Unable to retrieve my tasks" + message);
-                new AlertMessage(message).showDelayed(this.fragment.getActivity());
+                new HtmlMessageFragment(message).showDelayed(this.fragment.getActivity());
 
                 AbstractMap.SimpleEntry pairs = new AbstractMap.SimpleEntry(Boolean.FALSE, null);
                 this.fragment.pendingResults.replace("myApps", pairs);

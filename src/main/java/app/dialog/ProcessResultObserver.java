@@ -56,8 +56,8 @@ public final class ProcessResultObserver implements Observer {
                     message = value;
                 }
                 ErrorLogger.logApplicationError(message);
-                AlertMessage alertMessage = new AlertMessage(message);
-                alertMessage.k0(processDetailFragment.getActivity());
+                HtmlMessageFragment alertMessage = new HtmlMessageFragment(message);
+                alertMessage.showSheet(processDetailFragment.getActivity());
                 processDetailFragment.actionHelper.hide();
                 return;
             }
@@ -74,8 +74,8 @@ public final class ProcessResultObserver implements Observer {
                         processDetailFragment.finishAction();
                     } else {
                         ErrorLogger.logApplicationError("Unable to Cancel Process Instance");
-                        AlertMessage alertMessage = new AlertMessage("Unable to Cancel Process Instance");
-                        alertMessage.k0(processDetailFragment.getActivity());
+                        HtmlMessageFragment alertMessage = new HtmlMessageFragment("Unable to Cancel Process Instance");
+                        alertMessage.showSheet(processDetailFragment.getActivity());
                     }
                     processDetailFragment.actionHelper.hide();
                     return;

@@ -68,7 +68,7 @@ public final class TaskActionObserver implements androidx.lifecycle.Observer {
           }
           ErrorLogger.logApplicationError(value);
           fragment.closeAndDismiss();
-          new AlertMessage(value).showSheet(fragment.getActivity());
+          new HtmlMessageFragment(value).showSheet(fragment.getActivity());
           fragment.statusLayout.setVisibility(8);
           fragment.taskInfoLayout.setVisibility(View.VISIBLE);
           break;
@@ -103,7 +103,7 @@ public final class TaskActionObserver implements androidx.lifecycle.Observer {
           }
           fragment.closeAndDismiss();
           ErrorLogger.logApplicationError("Failed to add Task to Planed Tasks: " + value);
-          new AlertMessage(value).showSheet(fragment.getActivity());
+          new HtmlMessageFragment(value).showSheet(fragment.getActivity());
         }
         break;
       default:
@@ -116,7 +116,7 @@ public final class TaskActionObserver implements androidx.lifecycle.Observer {
           }
           fragment.closeAndDismiss();
           ErrorLogger.logApplicationError("Failed to add Task to Watchlist: " + result);
-          new AlertMessage(result).showSheet(fragment.getActivity());
+          new HtmlMessageFragment(result).showSheet(fragment.getActivity());
           break;
         }
         break;

@@ -50,14 +50,14 @@ public final class TaskResultObserver implements Observer
                 // Both branches show the same text; only a non-empty id is also logged.
                 if(pairs.getKey().equals(this.requestId)){
                     String key = (String) pairs.getKey();
-                    AlertMessage msg;
+                    HtmlMessageFragment msg;
                     if(!key.isEmpty()){
                         ErrorLogger.logApplicationError("Unable to retrieve my tasks".concat(key));
-                        msg = new AlertMessage("Unable to retrieve my tasks".concat(key));
+                        msg = new HtmlMessageFragment("Unable to retrieve my tasks".concat(key));
                     } else {
-                        msg = new AlertMessage("Unable to retrieve my tasks".concat(key));
+                        msg = new HtmlMessageFragment("Unable to retrieve my tasks".concat(key));
                     }
-                    msg.showDialog(this.fragment.getActivity());
+                    msg.showSheet(this.fragment.getActivity());
                     OutboxFragment.bindItems(this.fragment, null);
                 }
                 break;
@@ -78,8 +78,8 @@ public final class TaskResultObserver implements Observer
                     this.fragment.viewModel.formEvents.removeObserver(this);
                     if(!((String) pairs.getValue()).isEmpty()){
                         this.fragment.progressHelper.hide();
-                        AlertMessage msg = new AlertMessage((String) pairs.getValue());
-                        msg.showDialog(this.fragment.getContext());
+                        HtmlMessageFragment msg = new HtmlMessageFragment((String) pairs.getValue());
+                        msg.showSheet(this.fragment.getContext());
                     }
                 }
                 break;

@@ -33,7 +33,7 @@ public final class TeamListObserver implements Observer {
             if (message.isEmpty()) {
                 message = teamListFragment.q(R.string.app_operation_status_error);
             }
-            new AlertMessage(message).k0(teamListFragment.getActivity());
+            new HtmlMessageFragment(message).showSheet(teamListFragment.getActivity());
             ErrorLogger.logApplicationError(message);
             teamListFragment.showResults(null, null);
         } else if (type != 1) {
@@ -42,7 +42,7 @@ public final class TeamListObserver implements Observer {
                 if (message.isEmpty()) {
                     message = teamListFragment.q(R.string.app_operation_status_error);
                 }
-                new AlertMessage(message).k0(teamListFragment.getActivity());
+                new HtmlMessageFragment(message).showSheet(teamListFragment.getActivity());
                 ErrorLogger.logApplicationError(message);
                 teamListFragment.showResults(null, null);
             } else {

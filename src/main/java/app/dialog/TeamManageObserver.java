@@ -46,11 +46,11 @@ public final class TeamManageObserver implements Observer {
                 // is called.
                 if (!message.isEmpty()) {
                     ErrorLogger.logApplicationError("Team Management, Manager profile image" + message);
-                    AlertMessage alertMessage = new AlertMessage("Team Management, Manager profile image" + message);
-                    alertMessage.k0(teamManageFragment.getActivity());
+                    HtmlMessageFragment alertMessage = new HtmlMessageFragment("Team Management, Manager profile image" + message);
+                    alertMessage.showSheet(teamManageFragment.getActivity());
                 } else {
-                    AlertMessage alertMessage = new AlertMessage("Team Management, Manager profile image" + message);
-                    alertMessage.k0(teamManageFragment.getActivity());
+                    HtmlMessageFragment alertMessage = new HtmlMessageFragment("Team Management, Manager profile image" + message);
+                    alertMessage.showSheet(teamManageFragment.getActivity());
                 }
                 teamManageFragment.showProfile();
                 teamManageFragment.progressHelper.hide();
@@ -77,8 +77,8 @@ public final class TeamManageObserver implements Observer {
                         imageShown = true;
                     } catch (Exception exception) {
                         ErrorLogger.logApplicationError("Team Management, manager profile image" + exception.getMessage());
-                        AlertMessage alertMessage = new AlertMessage("Team Management, manager profile image" + exception.getMessage());
-                        alertMessage.k0(teamManageFragment.getActivity());
+                        HtmlMessageFragment alertMessage = new HtmlMessageFragment("Team Management, manager profile image" + exception.getMessage());
+                        alertMessage.showSheet(teamManageFragment.getActivity());
                     }
                 }
                 // fall back to the default profile when no image could be shown
@@ -96,8 +96,8 @@ public final class TeamManageObserver implements Observer {
                     // /><br />".
                     message = teamManageFragment.q(R.string.app_unable_to_get_delegations);
                 }
-                AlertMessage alertMessage = new AlertMessage(teamManageFragment.q(R.string.team_delegations) + "<br /><br />" + message);
-                alertMessage.k0(teamManageFragment.getActivity());
+                HtmlMessageFragment alertMessage = new HtmlMessageFragment(teamManageFragment.q(R.string.team_delegations) + "<br /><br />" + message);
+                alertMessage.showSheet(teamManageFragment.getActivity());
                 ErrorLogger.logApplicationError("Team Management, Team Delegations" + message);
                 // On error the delegation list is bound as null. The success path in case 3 passes
                 // the array and does not call progressHelper.a().
@@ -109,8 +109,8 @@ public final class TeamManageObserver implements Observer {
                 teamManageFragment.bindMatches((Delegation[]) obj);
                 return;
             case 4: {
-                AlertMessage alertMessage = new AlertMessage((String) obj);
-                alertMessage.k0(teamManageFragment.getActivity());
+                HtmlMessageFragment alertMessage = new HtmlMessageFragment((String) obj);
+                alertMessage.showSheet(teamManageFragment.getActivity());
                 teamManageFragment.progressHelper.hide();
                 return;
             }
@@ -161,11 +161,11 @@ public final class TeamManageObserver implements Observer {
                 String message = (String) obj;
                 if (!message.isEmpty()) {
                     ErrorLogger.logApplicationError("Team Management, Team Delegations".concat(message));
-                    AlertMessage alertMessage = new AlertMessage("Team Management, Team Delegations".concat(message));
-                    alertMessage.k0(teamManageFragment.getActivity());
+                    HtmlMessageFragment alertMessage = new HtmlMessageFragment("Team Management, Team Delegations".concat(message));
+                    alertMessage.showSheet(teamManageFragment.getActivity());
                 } else {
-                    AlertMessage alertMessage = new AlertMessage("Team Management, Team Delegations".concat(message));
-                    alertMessage.k0(teamManageFragment.getActivity());
+                    HtmlMessageFragment alertMessage = new HtmlMessageFragment("Team Management, Team Delegations".concat(message));
+                    alertMessage.showSheet(teamManageFragment.getActivity());
                 }
                 // This error path calls progressHelper.c(null) instead of a().
                 teamManageFragment.progressHelper.show(null);
@@ -205,8 +205,8 @@ public final class TeamManageObserver implements Observer {
                     message = "Unable to get team delegations";
                 }
                 ErrorLogger.logApplicationError("Team Management, Team Members".concat(message));
-                AlertMessage alertMessage = new AlertMessage("Team Delegations <br /><br />".concat(message));
-                alertMessage.k0(teamManageFragment.getActivity());
+                HtmlMessageFragment alertMessage = new HtmlMessageFragment("Team Delegations <br /><br />".concat(message));
+                alertMessage.showSheet(teamManageFragment.getActivity());
                 teamManageFragment.progressHelper.show(null);
                 teamManageFragment.bindMembers(null, null);
                 return;
