@@ -62,11 +62,11 @@ public final class AppListObserver implements Observer {
                 if (message.isEmpty()) {
                     ErrorLogger.logApplicationError("Unable to get Apps. Unknown error.");
 
-                    new HtmlMessageFragment(appsFragment.getStringSafe(2131952197)).show(appsFragment.getActivity());
+                    new HtmlMessageFragment(appsFragment.getStringSafe(2131952197)).showSheet(appsFragment.getActivity());
                 } else {
                     ErrorLogger.logApplicationError("Unable to get Apps. ".concat(message));
 
-                    new HtmlMessageFragment("Unable to get Apps. ".concat(message)).show(appsFragment.getActivity());
+                    new HtmlMessageFragment("Unable to get Apps. ".concat(message)).showSheet(appsFragment.getActivity());
                 }
                 // A failure is recorded as (FALSE, null) so that dispatchResults still sees the
                 // result as arrived. replace only changes an existing key, so nothing is stored

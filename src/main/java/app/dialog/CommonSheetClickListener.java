@@ -21,7 +21,7 @@ public final class CommonSheetClickListener implements View.OnClickListener {
         MessageSheetFragment owner = this.owner;
         switch (kind) {
             case 0:
-                owner.callback.onPrimaryAction();
+                owner.callback.onAction();
                 owner.dismiss();
                 return;
             default:

@@ -96,7 +96,7 @@ public final class HomeDataObserver implements Observer {
                 }
                 homeFragment.loader.hide();
                 ErrorLogger.logApplicationError("Unable to get users statistics.".concat(message));
-                new HtmlMessageFragment("Unable to get users statistics.".concat(message)).show(homeFragment.getActivity());
+                new HtmlMessageFragment("Unable to get users statistics.".concat(message)).showSheet(homeFragment.getActivity());
                 return;
             }
             case 3: {
@@ -172,7 +172,7 @@ public final class HomeDataObserver implements Observer {
                 }
                 homeFragment.loader.hide();
                 ErrorLogger.logApplicationError("Unable to get users top apps. ".concat(message));
-                new HtmlMessageFragment("Unable to get users top apps.".concat(message)).show(homeFragment.getActivity());
+                new HtmlMessageFragment("Unable to get users top apps.".concat(message)).showSheet(homeFragment.getActivity());
                 return;
             }
             default: {

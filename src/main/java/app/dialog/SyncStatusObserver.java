@@ -44,14 +44,14 @@ public final class SyncStatusObserver implements androidx.lifecycle.Observer {
                     // is shown as the message and the sheet stays open.
                     if (((String)entry.getValue()).isEmpty()) {
 
-                        new HtmlMessageFragment("Sync Started").show(this.owner.getContext());
+                        new HtmlMessageFragment("Sync Started").showSheet(this.owner.getContext());
 
                         if(this.owner.helper != null) {
                             this.owner.helper.hide();
                         }
                         this.owner.dismiss();
                     } else {
-                        new HtmlMessageFragment((String) entry.getValue()).show( this.owner.getContext());
+                        new HtmlMessageFragment((String) entry.getValue()).showSheet( this.owner.getContext());
                     }
                 }
                 break;

@@ -1,6 +1,6 @@
 package app.bpm.callbacks;
 
-import actions.ActionCallback;
+import app.callback.ActionCallback;
 
 import app.ui.adapter.AppListAdapter;
 import app.ui.adapter.DetailAdapter;
@@ -48,7 +48,6 @@ import auth.jose.JoseUtils;
 import layout.CoordinatorLayoutParams;
 import layout.FontEntryAccessor;
 
-import listeners.RefreshListener;
 
 import app.login.AuthenticationContext;
 
@@ -158,7 +157,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * construction must match the target type, or the first callback fails with ClassCastException.
  * Kinds not listed in a switch take its default branch.
  */
-public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsListener, ResultListener, RefreshListener, ResultCallback, AuthListener, ActionCallback, ErrorCallback, CompletionListener, FontEntryAccessor {
+public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsListener, ResultListener, ResultCallback, AuthListener, ActionCallback, ErrorCallback, CompletionListener, FontEntryAccessor {
     public final int kind;
     public final Object target;
 
@@ -392,7 +391,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
     }
 
     private void ManualConfigActivitySuccess(Object result) {
-        ((ManualConfigActivity) ((ActivityHolder) target).activity).loadingIndicator.hide();
+        ((ManualConfigActivity) ((ActivityHolder) target).activity).actionMenuHelper.hide();
     }
 
     /**
@@ -400,7 +399,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      * well as the message.
      */
     private void ManualConfigActivityAuthFailure(Throwable throwable) {
-        ((ManualConfigActivity) ((ActivityHolder) target).activity).loadingIndicator.hide();
+        ((ManualConfigActivity) ((ActivityHolder) target).activity).actionMenuHelper.hide();
         HtmlMessageFragment hf = new HtmlMessageFragment(throwable.toString());
         hf.showSheet((ManualConfigActivity) ((ActivityHolder) target).activity);
     }
@@ -1059,7 +1058,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
     }
 
     @Override
-    public void onRefresh() {
+    public void onAction() {
         switch (this.kind) {
             case 15:
                 this.PlanForTheDayDetailsActivityRefresh();

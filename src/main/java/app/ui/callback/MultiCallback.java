@@ -67,7 +67,7 @@ import app.offline.db.OfflineQueueItem;
 import app.offline.db.QueryResult;
 
 import app.ui.listener.ResultListener;
-import app.ui.action.ActionCallback;
+import app.callback.ActionCallback;
 import app.ui.text.FontCallback;
 
 import auth.jose.JoseUtils;
@@ -251,7 +251,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
             }
 
             case 17:
-                ((QRSettingsActivity) ((ActivityHolder) target).activity).progressDialog.dismiss();
+                ((QRSettingsActivity) ((ActivityHolder) target).activity).progressHelper.hide();
                 return;
 
             case 18:
@@ -425,7 +425,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 throw null;
             }
             case 17:
-                ((QRSettingsActivity) ((ActivityHolder) target).activity).progressDialog.dismiss();
+                ((QRSettingsActivity) ((ActivityHolder) target).activity).progressHelper.hide();
                 new HtmlMessageFragment(errorMessage.toString()).showSheet((QRSettingsActivity) ((ActivityHolder) target).activity);
 
                 return;
@@ -732,7 +732,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onAction() {
         ((CustomHomePageActivity) target).onBackPressed();
 
     }

@@ -47,7 +47,7 @@ public final class AboutClickListener implements View.OnClickListener {
                     aboutActivity.startActivity(intent);
                     break;
                 } catch (ActivityNotFoundException ignored) {
-                    new HtmlMessageFragment(aboutActivity.getString(2131951792)).show(aboutActivity);
+                    new HtmlMessageFragment(aboutActivity.getString(2131951792)).showSheet(aboutActivity);
                     break;
                 }
             case 2:
@@ -62,7 +62,7 @@ public final class AboutClickListener implements View.OnClickListener {
                     aboutActivity2.startActivity(intent2);
                     break;
                 } else {
-                    new HtmlMessageFragment(aboutActivity2.getString(2131951792)).show(aboutActivity2);
+                    new HtmlMessageFragment(aboutActivity2.getString(2131951792)).showSheet(aboutActivity2);
                     break;
                 }
             default:

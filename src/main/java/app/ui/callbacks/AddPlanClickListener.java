@@ -103,20 +103,20 @@ public final class AddPlanClickListener implements View.OnClickListener {
                     if (addActivity.noteInput.getText().toString().isEmpty()) {
                         addActivity.clickHandler.hide();
                         messageFragment = new HtmlMessageFragment(addActivity.getString(2131951659));
-                        messageFragment.show(addActivity);
+                        messageFragment.showSheet(addActivity);
                         return;
                     }
                 } else {
                     if (title.isEmpty()) {
                         addActivity.clickHandler.hide();
                         messageFragment = new HtmlMessageFragment(addActivity.getString(2131951660));
-                        messageFragment.show(addActivity);
+                        messageFragment.showSheet(addActivity);
                         return;
                     }
                     if (addActivity.taskSpinner.getTag() == null) {
                         addActivity.clickHandler.hide();
                         messageFragment = new HtmlMessageFragment(addActivity.getString(2131951661));
-                        messageFragment.show(addActivity);
+                        messageFragment.showSheet(addActivity);
                         return;
                     }
                 }

@@ -6,7 +6,7 @@ import ap.bpm.ui.activity.LoginActivity;
 import ap.bpm.ui.activity.ManualConfigActivity;
 import ap.bpm.ui.activity.QRSettingsActivity;
 
-import app.actions.ActionCallback;
+import app.callback.ActionCallback;
 import app.auth.AppSettings;
 import app.dialog.HtmlMessageFragment;
 import app.eform.resources.ErrorReporter;
@@ -34,7 +34,7 @@ public final class LoginFlowCallback implements ActionCallback, ResultCallback {
         switch (mode) {
             case 1:
                 final QRSettingsActivity qrSettingsActivity2 = activity;
-                qrSettingsActivity2.loadingHelper.showLoading();
+                qrSettingsActivity2.progressHelper.show(null);
                 android.support.v4.media.a_2 instance;
                 // Nothing is deleted while a_2.n is null. Otherwise the path taken from its g
                 // field is deleted recursively.
@@ -48,7 +48,7 @@ public final class LoginFlowCallback implements ActionCallback, ResultCallback {
                 // The QR config flag is saved before LoginActivity starts. This screen then
                 // finishes, so Back does not return to it.
                 AppSettings.getInstance(qrSettingsActivity = activity).saveQrConfigEnabled();
-                qrSettingsActivity.loadingHelper.hideLoading();
+                qrSettingsActivity.progressHelper.hide();
                 final Intent intent = new Intent(qrSettingsActivity, LoginActivity.class);
                 intent.setFlags(67108864);
                 qrSettingsActivity.startActivity(intent);
@@ -62,7 +62,7 @@ public final class LoginFlowCallback implements ActionCallback, ResultCallback {
         switch (this.mode) {
             case 1:
                 final QRSettingsActivity qrSettingsActivity2;
-                (qrSettingsActivity2 = this.activity).loadingHelper.showLoading();
+                (qrSettingsActivity2 = this.activity).progressHelper.show(null);
                 final HtmlMessageFragment messageFragment2 = new HtmlMessageFragment(t.toString());
                 messageFragment2.showSheet(qrSettingsActivity2);
                 break;
@@ -74,7 +74,7 @@ public final class LoginFlowCallback implements ActionCallback, ResultCallback {
                 ErrorLogger.logApplicationError(s = "Unable to verify server url" + t.getMessage());
                 final QRSettingsActivity activity;
                 AppSettings.getInstance(activity = this.activity).resetQrConfig();
-                activity.loadingHelper.hideLoading();
+                activity.progressHelper.hide();
                 final HtmlMessageFragment messageFragment;
                 (messageFragment = new HtmlMessageFragment(s)).showDelayed(activity);
                 break;

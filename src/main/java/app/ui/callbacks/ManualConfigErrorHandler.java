@@ -4,7 +4,7 @@ import java.io.File;
 
 import ap.bpm.ui.activity.ManualConfigActivity;
 
-import actions.ActionCallback;
+import app.callback.ActionCallback;
 import app.eform.resources.ErrorReporter;
 import app.eform.resources.ResultCallback;
 import app.dialog.HtmlMessageFragment;
@@ -22,7 +22,7 @@ public final class ManualConfigErrorHandler implements ActionCallback, ResultCal
     @Override
     public final void onFailure(Throwable th) {
         ManualConfigActivity manualConfigActivity = this.activity;
-        manualConfigActivity.progress.hide();
+        manualConfigActivity.actionMenuHelper.hide();
         new HtmlMessageFragment(th.toString()).showSheet(manualConfigActivity);
 
     }

@@ -32,14 +32,14 @@ public final class ManualConfigObserver implements androidx.lifecycle.Observer {
                 // Only true dismisses progress and shows the error. False leaves the progress
                 // dialog up.
                 if (booleanValue) {
-                    manualConfigActivity.progress.dismiss();
+                    manualConfigActivity.actionMenuHelper.hide();
                     new HtmlMessageFragment("Invalid AgilePoint Server URL").showSheet(manualConfigActivity);
                    }
                break;
             default:
                 LocaleConfig localeConfig = (LocaleConfig) obj;
                 ManualConfigActivity manualConfigActivity2 = this.activity;
-                manualConfigActivity2.progress.dismiss();
+                manualConfigActivity2.actionMenuHelper.hide();
                 // With source 1 the flow continues to login. Any other source just closes the
                 // screen, except that appMode 4 clears the session and opens login first.
                 if (manualConfigActivity2.source == 1) {

@@ -34,7 +34,7 @@ public final class PlanDetailsObserver implements Observer {
                 String str = (String) entry.getValue();
                 // An empty message shows no dialog.
                 if (!str.isEmpty()) {
-                    new HtmlMessageFragment(str).show(planForTheDayDetailsActivity);
+                    new HtmlMessageFragment(str).showSheet(planForTheDayDetailsActivity);
                 }
                 break;
             case 1:
@@ -56,7 +56,7 @@ public final class PlanDetailsObserver implements Observer {
                 planForTheDayDetailsActivity3.getClass();
                 String str2 = (String) entry3.getValue();
                 if (!str2.isEmpty()) {
-                    new HtmlMessageFragment(str2).show(planForTheDayDetailsActivity3);
+                    new HtmlMessageFragment(str2).showSheet(planForTheDayDetailsActivity3);
                 }
                 planForTheDayDetailsActivity3.viewModel.addReportData.l(planForTheDayDetailsActivity3);
                 break;
@@ -72,7 +72,7 @@ public final class PlanDetailsObserver implements Observer {
                     str3 = planForTheDayDetailsActivity4.getString(2131952201);
                 }
                 ErrorLogger.logApplicationError(str3);
-                new HtmlMessageFragment(str3).show(planForTheDayDetailsActivity4);
+                new HtmlMessageFragment(str3).showSheet(planForTheDayDetailsActivity4);
                 break;
         }
     }

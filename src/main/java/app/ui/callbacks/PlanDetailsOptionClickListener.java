@@ -36,7 +36,7 @@ public final class PlanDetailsOptionClickListener implements View.OnClickListene
                 break;
             default:
                 String string = this.activity.getString(2131951726);
-                new MessageSheetFragment(string, new CallbackDispatcher(17, this)).show(this.activity);
+                new MessageSheetFragment(string, new CallbackDispatcher(17, this)).showSheet(this.activity);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import ap.bpm.ui.activity.ManualConfigActivity;
 import ap.bpm.ui.activity.QRSettingsActivity;
 
-import app.actions.ActionCallback;
+import app.callback.ActionCallback;
 import app.auth.AppSettings;
 import app.auth.core.SettingsEditor;
 import common.Task;
@@ -62,7 +62,7 @@ public final class QRSettingsCallback implements ActionCallback, ResultCallback 
                 final AppSettings appSettings = AppSettings.getInstance(activity);
                 SettingsEditor.apply(appSettings, newPath);
                 final Task task = new EndpointValidationTask(appSettings.serverSettings, activity.endpointCallback);
-                activity.loadingHelper.showLoading(null);
+                activity.progressHelper.show(null);
                 task.execute();
             } catch (Exception ex) {
                 String message = "Unable to parse QR configuration" + ex.getMessage();
@@ -76,12 +76,12 @@ public final class QRSettingsCallback implements ActionCallback, ResultCallback 
             }
         }
         // Runs on every path, including right after the validation task has been started.
-        activity.loadingHelper.hideLoading();
+        activity.progressHelper.hide();
     }
 
     @Override
     public final void onFailure(Throwable throwable) {
-        activity.loadingHelper.hideLoading();
+        activity.progressHelper.hide();
         final HtmlMessageFragment messageFragment = new HtmlMessageFragment(throwable.getMessage());
         messageFragment.showDelayed(activity);
     }

@@ -53,7 +53,7 @@ public final class QRSettingsClickListener implements View.OnClickListener {
             case 3:
                 // The loading indicator is shown and not hidden again here, because the screen
                 // finishes at the end of this case.
-                activity.loadingHelper.showLoading(null);
+                activity.progressHelper.show(null);
                 activity.localeConfig.setLocale(app.util.AppUtils.parseLocale((String) activity.localeView.getTag()));
                 activity.localeConfig.enabled = activity.enabledCheck.isChecked();
                 activity.localeConfig.checked = activity.checkedCheck.isChecked();
@@ -61,8 +61,8 @@ public final class QRSettingsClickListener implements View.OnClickListener {
                 // Offline, localeConfig keeps its earlier values. Visible needs both the offline
                 // and the visible switch on.
                 if (AppUtils.isNetworkAvailable(activity)) {
-                    activity.localeConfig.visible = (activity.offlineSwitch.isChecked() && activity.visibleSwitch.isChecked());
-                    activity.localeConfig.selected = activity.offlineSwitch.isChecked();
+                    activity.localeConfig.visible = (activity.selectedSwitch.isChecked() && activity.visibleSwitch.isChecked());
+                    activity.localeConfig.selected = activity.selectedSwitch.isChecked();
                 }
                 final AppSettings settings = AppSettings.instance;
                 activity.viewModel.save(activity.localeConfig);
@@ -106,7 +106,7 @@ public final class QRSettingsClickListener implements View.OnClickListener {
                 activity.handleViewClick(v);
                 break;
             case 12:
-                boolean isChecked = !activity.offlineSwitch.isChecked();
+                boolean isChecked = !activity.selectedSwitch.isChecked();
                 // Turning offline off leaves the switch unchanged for now. The intended value
                 // travels to the confirmation sheet through ActivityHolder. Only turning it on
                 // takes effect at once.
@@ -117,7 +117,7 @@ public final class QRSettingsClickListener implements View.OnClickListener {
                             new ActivityHolder(activity, isChecked, 2));
                     messageSheetFragment.showSheet(activity);
                 } else {
-                    activity.offlineSwitch.setChecked(isChecked);
+                    activity.selectedSwitch.setChecked(isChecked);
                     activity.cameraLayout.setContentDescription(activity.getResources().getString(2131952318));
                 }
                 break;

@@ -28,7 +28,7 @@ import app.support.util.AppUtils;
 
 import locale.LocaleUtils;
 
-import dialog.ConfirmDialogFragment;
+import app.dialog.HtmlMessageFragment;
 import app.dialog.MessageSheetFragment;
 
 import app.bpm.callbacks.CallbackDispatcher;
@@ -300,7 +300,7 @@ public class ManualConfigActivity extends TokenRefreshActivity {
                     String error = getExternalFilesDir(null).getAbsolutePath();
                     ErrorLogger.initialize(error);
                 }else {
-                    new MessageSheetFragment(getString(R.string.storage_permission_required)).show(this);
+                    new HtmlMessageFragment(getString(R.string.storage_permission_required)).showSheet(this);
                 }
                 break;
             case 302:{
@@ -308,7 +308,7 @@ public class ManualConfigActivity extends TokenRefreshActivity {
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     return;
                 }
-                new MessageSheetFragment(getString(R.string.location_nout_granted)).show(this);
+                new HtmlMessageFragment(getString(R.string.location_nout_granted)).showSheet(this);
                 return;
             }
             case 303:{
@@ -410,8 +410,8 @@ public class ManualConfigActivity extends TokenRefreshActivity {
                         new EndpointValidationTask(config.tag, new MultiRoleDelegate(this.viewModel, config, 17)).execute();
                         return;
                     }
-                    MessageSheetFragment msgDlg = new MessageSheetFragment("URL is not valid format");
-                    msgDlg.show(this);
+                    HtmlMessageFragment msgDlg = new HtmlMessageFragment("URL is not valid format");
+                    msgDlg.showSheet(this);
                     this.actionMenuHelper.hide();
                     return;
                 }
@@ -444,8 +444,8 @@ public class ManualConfigActivity extends TokenRefreshActivity {
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
                 startActivity(emailIntent);
             } catch (ActivityNotFoundException e) {
-                MessageSheetFragment msgDlg = new MessageSheetFragment(getString(R.string.no_mail_client));
-                msgDlg.show(this);
+                HtmlMessageFragment msgDlg = new HtmlMessageFragment(getString(R.string.no_mail_client));
+                msgDlg.showSheet(this);
             }
         } else if (view.getId() == R.id.authTypeRow) {
             // This is allowed only when visible is off or a network is available; otherwise an
@@ -501,7 +501,7 @@ public class ManualConfigActivity extends TokenRefreshActivity {
                             serverErrorLog));
                 }
                 if(uriList.isEmpty()){
-                    new MessageSheetFragment(getString(R.string.log_unavailable)).show(this);
+                    new HtmlMessageFragment(getString(R.string.log_unavailable)).showSheet(this);
                     return;
                 }
 
@@ -513,23 +513,23 @@ public class ManualConfigActivity extends TokenRefreshActivity {
                 startActivity(Intent.createChooser(email, "Send Email"));
             }catch (Exception e){
                 ErrorLogger.logApplicationError("SendMailWithLogs Exception:" + e.getMessage());
-                MessageSheetFragment msgDlg = new MessageSheetFragment("SendMailWithLogs Exception:" + e.getMessage());
-                msgDlg.show(this);
+                HtmlMessageFragment msgDlg = new HtmlMessageFragment("SendMailWithLogs Exception:" + e.getMessage());
+                msgDlg.showSheet(this);
             }
         }else if (view.getId() == R.id.refreshButton) {
             // Refresh needs a network. The confirmation hands off to CallbackDispatcher with code
             // 15.
             if (AppUtils.isNetworkAvailable(this)) {
                 String message = getString(R.string.refresh_questionnaires);
-                ConfirmDialogFragment msgDlg = new ConfirmDialogFragment(message, new CallbackDispatcher(15, this));
-                msgDlg.show(this);
+                MessageSheetFragment msgDlg = new MessageSheetFragment(message, new CallbackDispatcher(15, this));
+                msgDlg.showSheet(this);
             } else {
                 AppUtils.showErrorMessage(this);
             }
         } else if (view.getId() == R.id.helpRow) {
             String assetMsg = getString(R.string.bpm_help_message);
-            ConfirmDialogFragment msgDlg = new ConfirmDialogFragment(assetMsg, new ManualConfigErrorHandler(this));
-            msgDlg.show(this);
+            MessageSheetFragment msgDlg = new MessageSheetFragment(assetMsg, new ManualConfigErrorHandler(this));
+            msgDlg.showSheet(this);
         } else if (view.getId() == R.id.offlineRow) {
             // Turning offline on takes effect at once. Turning it off only updates the description
             // and asks for confirmation, leaving the switch unchanged here.
@@ -541,8 +541,8 @@ public class ManualConfigActivity extends TokenRefreshActivity {
             } else {
                 layout.setContentDescription(this.getResources().getString(R.string.offline_off_desc));
                 ActivityHolder callback = new ActivityHolder(this, state, 1);
-                ConfirmDialogFragment msgDlg = new ConfirmDialogFragment("Disabling Offline capability will remove user's Offline data from this device. Do you really want to disable?", callback);
-                msgDlg.show(this);
+                MessageSheetFragment msgDlg = new MessageSheetFragment("Disabling Offline capability will remove user's Offline data from this device. Do you really want to disable?", callback);
+                msgDlg.showSheet(this);
             }
         } else if (view.getId() == R.id.visibleRow) {
             final boolean state = !this.visibleSwitch.isChecked();
