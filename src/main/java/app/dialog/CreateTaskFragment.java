@@ -141,11 +141,11 @@ public final class CreateTaskFragment extends BottomSheetDialogFragment {
         vm.fetchByCode(parameter, item);
         // Observers are attached only when d() is false. Each carries this request's id, so
         // results for earlier ids are ignored.
-        if(!vm.fetchByCodeError.d() ){
-            vm.fetchByCodeError.f(this, new CreateTaskObserver(this, parameter, 0));
+        if(!vm.fetchByCodeError.hasObservers() ){
+            vm.fetchByCodeError.observe(this, new CreateTaskObserver(this, parameter, 0));
         }
-        if(!vm.fetchByCodeDone.d() ){
-            vm.fetchByCodeDone.f(this, new CreateTaskObserver(this, parameter, 1));
+        if(!vm.fetchByCodeDone.hasObservers() ){
+            vm.fetchByCodeDone.observe(this, new CreateTaskObserver(this, parameter, 1));
         }
         // The loader is shown after the request and observers are set up. closeForm dismisses it
         // on success.
@@ -161,11 +161,11 @@ public final class CreateTaskFragment extends BottomSheetDialogFragment {
         String parameter = UUID.randomUUID().toString();
         ReportViewModel vm = formViewModel;
         vm.fetchByName(parameter, item);
-        if(!vm.fetchByNameError.d()){
-            vm.fetchByNameError.f(this, new CreateTaskObserver(this, parameter, 4));
+        if(!vm.fetchByNameError.hasObservers()){
+            vm.fetchByNameError.observe(this, new CreateTaskObserver(this, parameter, 4));
         }
-        if(!vm.fetchByNameDone.d()){
-            vm.fetchByNameDone.f(this, new CreateTaskObserver(this, parameter, 5));
+        if(!vm.fetchByNameDone.hasObservers()){
+            vm.fetchByNameDone.observe(this, new CreateTaskObserver(this, parameter, 5));
         }
         loader.show("");
     }

@@ -51,14 +51,14 @@ public final class DueTimeSetListener implements TimePickerDialog.OnTimeSetListe
 
         // Observers are attached only when d() is false. Each one carries this call's id, so it
         // ignores results for other ids.
-        if (!reports.scheduleError.d()) {
+        if (!reports.scheduleError.hasObservers()) {
             final CreateTaskObserver errorObserver = new CreateTaskObserver(fragment, firstParameter, 6);
-            reports.scheduleError.f(fragment, errorObserver);
+            reports.scheduleError.observe(fragment, errorObserver);
         }
         LiveData doneData = reports.scheduleDone;
         if (!doneData.hasObservers()) {
             final CreateTaskObserver doneObserver = new CreateTaskObserver(fragment, firstParameter, 7);
-            reports.scheduleDone.f(fragment, doneObserver);
+            reports.scheduleDone.observe(fragment, doneObserver);
         }
     }
 }

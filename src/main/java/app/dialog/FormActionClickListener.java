@@ -37,14 +37,14 @@ public final class FormActionClickListener implements View.OnClickListener {
                 owner.mode = 0;
                 owner.contentLayout.setVisibility(0);
                 owner.loadingLayout.setVisibility(8);
-                owner.titleText.setText(Html.fromHtml(owner.q(R.string.message_start_delegation), 0));
+                owner.titleText.setText(Html.fromHtml(owner.getString(R.string.message_start_delegation), 0));
                 owner.titleText.requestFocus();
                 return;
             case 1:
                 owner.mode = 1;
                 owner.contentLayout.setVisibility(0);
                 owner.loadingLayout.setVisibility(8);
-                owner.titleText.setText(Html.fromHtml(owner.q(R.string.message_continue_delegation), 0));
+                owner.titleText.setText(Html.fromHtml(owner.getString(R.string.message_continue_delegation), 0));
                 owner.titleText.requestFocus();
                 return;
             case 2:

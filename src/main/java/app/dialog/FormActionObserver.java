@@ -39,7 +39,7 @@ public final class FormActionObserver implements androidx.lifecycle.Observer {
                     // value must be non-null, since isEmpty is called on it. An empty text becomes
                     // the action_completed string, so a matching entry always produces a sheet.
                     if (value.isEmpty()) {
-                        value = owner.q(R.string.action_completed);
+                        value = owner.getString(R.string.action_completed);
                     }
                     ErrorLogger.logApplicationError(value);
                     Context context = owner.getActivity();

@@ -215,7 +215,7 @@ public final class HomeDataObserver implements Observer {
                 }
                 textArray.recycle();
                 homeFragment.getActivity();
-                homeFragment.recyclerView.setLayoutManager(new LinearLayoutManager(0));
+                homeFragment.recyclerView.setLayoutManager(new LinearLayoutManager(homeFragment.getActivity(), 0, false));
                 homeFragment.recyclerView.setAdapter(adapter);
                 homeFragment.loader.hide();
                 return;

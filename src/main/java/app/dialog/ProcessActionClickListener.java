@@ -37,7 +37,7 @@ public final class ProcessActionClickListener implements View.OnClickListener {
                 // request is sent until the e-form button (the default kind) is pressed.
                 owner.contentLayout.setVisibility(8);
                 owner.loadingLayout.setVisibility(0);
-                owner.messageText.setText(Html.fromHtml(owner.q(R.string.start_process_request), 0));
+                owner.messageText.setText(Html.fromHtml(owner.getString(R.string.start_process_request), 0));
                 owner.messageText.requestFocus();
                 return;
             case 1: {

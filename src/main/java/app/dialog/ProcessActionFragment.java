@@ -78,7 +78,7 @@ public final class ProcessActionFragment extends BottomSheetDialogFragment {
      * as written.
      */
     public final void openProcessViewer(ProcessInstance instance) {
-        Intent intent = new Intent(this.h().getApplicationContext(), ProcessViewerActivity.class);
+        Intent intent = new Intent(this.requireActivity().getApplicationContext(), ProcessViewerActivity.class);
         intent.putExtra("ProcInstID", instance.procInstId);
         intent.putExtra("ProcInstName", instance.procInstName);
         intent.putExtra("procDefId", instance.defId);

@@ -42,7 +42,7 @@ public class ProcessListFragment extends BottomSheetDialogFragment {
         this.contentLayout = (ConstraintLayout) view.findViewById(R.id.contentLayout);
         this.emptyLayout = (ConstraintLayout) view.findViewById(R.id.emptyLayout);
         getActivity();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
         // null: nothing to list; true: list the map entries; false: list the event infos
         Boolean bool = this.hasData;
         if (bool == null) {

@@ -41,7 +41,7 @@ public class SupportFragment extends BottomSheetDialogFragment {
         String[] strArray = getResources().getStringArray(R.array.support_array);
 
         getActivity();
-        LinearLayoutManager linerlayout = new LinearLayoutManager(1);
+        LinearLayoutManager linerlayout = new LinearLayoutManager(getActivity(), 1, false);
         itemList.setLayoutManager(linerlayout);
         FragmentActivity activity = getActivity();
         // The string array from resources goes to MixedListAdapter unchanged.

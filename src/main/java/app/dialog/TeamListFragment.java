@@ -53,14 +53,14 @@ public final class TeamListFragment extends Fragment {
         // For kind 1, historyC carries errors and historyD a user array. Each observer is added
         // only when its d() check is false.
         if (categoryType == 1) {
-            if ( !this.viewModel.historyC.d() ) {
+            if ( !this.viewModel.historyC.hasObservers() ) {
                 TeamListObserver observer = new TeamListObserver(this, 0);
-                this.viewModel.historyC.f(getActivity(), observer);
+                this.viewModel.historyC.observe(getActivity(), observer);
             }
 
-            if ( !this.viewModel.historyD.d() ) {
+            if ( !this.viewModel.historyD.hasObservers() ) {
                 TeamListObserver observer = new TeamListObserver(this, 1);
-                this.viewModel.historyD.f(this, observer);
+                this.viewModel.historyD.observe(this, observer);
             }
 
             HistoryViewModel historyViewModel = this.viewModel;
@@ -74,13 +74,13 @@ public final class TeamListFragment extends Fragment {
             // and historyCallbackA.
             new UserDataTask(1, "", manager, displayName, historyCallbackA).execute();
         } else if (categoryType == 0) {
-            if ( !this.viewModel.historyE.d() ) {
+            if ( !this.viewModel.historyE.hasObservers() ) {
                 TeamListObserver observer = new TeamListObserver(this, 2);
-                this.viewModel.historyE.f(this, observer);
+                this.viewModel.historyE.observe(this, observer);
             }
-            if ( !this.viewModel.historyF.d() ) {
+            if ( !this.viewModel.historyF.hasObservers() ) {
                 TeamListObserver observer = new TeamListObserver(this, 3);
-                this.viewModel.historyF.f(getActivity(), observer);
+                this.viewModel.historyF.observe(getActivity(), observer);
             }
             HistoryViewModel historyViewModel = this.viewModel;
             UserCallback userCallbackB = historyViewModel.userCallbackB;
@@ -109,7 +109,7 @@ public final class TeamListFragment extends Fragment {
             emptyView.setVisibility(View.GONE);
             this.listView.setVisibility(View.VISIBLE);
             getActivity();
-            this.listView.setLayoutManager(new LinearLayoutManager(1));
+            this.listView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
 
             int categoryType;
             // The adapter category is the inverse of kind: kind 0 gives 1, and any other kind

@@ -31,7 +31,7 @@ public final class TeamListObserver implements Observer {
             // An empty message falls back to app_operation_status_error. After the alert,
             // showResults(null, null) switches to the empty state.
             if (message.isEmpty()) {
-                message = teamListFragment.q(R.string.app_operation_status_error);
+                message = teamListFragment.getString(R.string.app_operation_status_error);
             }
             new HtmlMessageFragment(message).showSheet(teamListFragment.getActivity());
             ErrorLogger.logApplicationError(message);
@@ -40,7 +40,7 @@ public final class TeamListObserver implements Observer {
             if (type == 2) {
                 String message = (String) obj;
                 if (message.isEmpty()) {
-                    message = teamListFragment.q(R.string.app_operation_status_error);
+                    message = teamListFragment.getString(R.string.app_operation_status_error);
                 }
                 new HtmlMessageFragment(message).showSheet(teamListFragment.getActivity());
                 ErrorLogger.logApplicationError(message);

@@ -94,9 +94,9 @@ public final class TeamManageObserver implements Observer {
                     // An empty error falls back to app_unable_to_get_delegations. The alert puts
                     // the team_delegations title and the message on separate lines using "<br
                     // /><br />".
-                    message = teamManageFragment.q(R.string.app_unable_to_get_delegations);
+                    message = teamManageFragment.getString(R.string.app_unable_to_get_delegations);
                 }
-                HtmlMessageFragment alertMessage = new HtmlMessageFragment(teamManageFragment.q(R.string.team_delegations) + "<br /><br />" + message);
+                HtmlMessageFragment alertMessage = new HtmlMessageFragment(teamManageFragment.getString(R.string.team_delegations) + "<br /><br />" + message);
                 alertMessage.showSheet(teamManageFragment.getActivity());
                 ErrorLogger.logApplicationError("Team Management, Team Delegations" + message);
                 // On error the delegation list is bound as null. The success path in case 3 passes
@@ -186,9 +186,9 @@ public final class TeamManageObserver implements Observer {
                 String displayName = appContext.getUser().getDisplayName();
                 String managerDisplayName = appContext.getUser().getDisplayName();
                 new UserDataTask(1, "", displayName, managerDisplayName, historyViewModel.userCallbackC).execute();
-                if ( !teamManageFragment.settingsViewModel.historyI.d() ) {
+                if ( !teamManageFragment.settingsViewModel.historyI.hasObservers() ) {
                     TeamManageObserver observer = new TeamManageObserver(teamManageFragment, 8);
-                    teamManageFragment.settingsViewModel.historyI.f(teamManageFragment.getViewLifecycleOwner(), observer);
+                    teamManageFragment.settingsViewModel.historyI.observe(teamManageFragment.getViewLifecycleOwner(), observer);
                 }
                 if ( !teamManageFragment.settingsViewModel.historyFlag.hasObservers() ) {
                     TeamManageObserver observer = new TeamManageObserver(teamManageFragment, 9);

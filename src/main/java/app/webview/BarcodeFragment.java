@@ -45,11 +45,11 @@ public class BarcodeFragment extends Fragment {
 
                     new ApiTask(1, this.callback, token, url).execute();
                 } catch (Exception ex) {
-                    AppUtils.showCustomToast(this.h(), this.h().getResources().getString(2131951887));
+                    AppUtils.showCustomToast(this.requireActivity(), this.requireActivity().getResources().getString(2131951887));
                 }
             }
         } else {
-            AppUtils.showCustomToast(this.h(), this.h().getResources().getString(2131951887));
+            AppUtils.showCustomToast(this.requireActivity(), this.requireActivity().getResources().getString(2131951887));
         }
     }
 

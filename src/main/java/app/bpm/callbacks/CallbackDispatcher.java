@@ -796,12 +796,12 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
 
     private void DashboardViewModelSuccess(Object result) {
         if (result == null || (result instanceof ObjectUtil)) {
-            ((DashboardViewModel) target).listError.j(new EFormTaskInfo[0]);
+            ((DashboardViewModel) target).listError.setValue(new EFormTaskInfo[0]);
         }
         // A result that is not an EFormTaskInfo array makes the cast throw; the exception is
         // logged and null is posted.
         try {
-            ((DashboardViewModel) target).listError.j((EFormTaskInfo[]) result);
+            ((DashboardViewModel) target).listError.setValue((EFormTaskInfo[]) result);
         } catch (Exception e) {
             ErrorLogger.logApplicationError(e.getMessage());
             ((DashboardViewModel) target).listError.setValue(null);
@@ -1068,11 +1068,11 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
                 final String sessionToken = UUID.randomUUID().toString();
 
                 PlanForTheDayDetailsActivity act = ((PlanDetailsCheckClickListener) target).activity;
-                if (!act.viewModel.resultData.d()) {
-                    act.viewModel.resultData.f(act, new PlanDetailsObserver(act, 0));
+                if (!act.viewModel.resultData.hasObservers()) {
+                    act.viewModel.resultData.observe(act, new PlanDetailsObserver(act, 0));
                 }
-                if (!act.viewModel.errorData.d()) {
-                    act.viewModel.errorData.f(act, new PlanDetailsObserver(act, 1));
+                if (!act.viewModel.errorData.hasObservers()) {
+                    act.viewModel.errorData.observe(act, new PlanDetailsObserver(act, 1));
                 }
 
                 act.viewModel.submit(sessionToken, ((PlanDetailsCheckClickListener) target).activity.plan);

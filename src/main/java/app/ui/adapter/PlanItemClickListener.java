@@ -69,8 +69,8 @@ public final class PlanItemClickListener implements View.OnClickListener {
                             planAdapter.viewModel.reportsJ.observe(welcomeActivity, errorObserver);
                             planAdapter.viewModel.reportsI.observe(welcomeActivity, planObserver);
                         } else {
-                            planAdapter.viewModel.reportsJ.f((PlanForTheDayActivity) context, errorObserver);
-                            planAdapter.viewModel.reportsI.f((PlanForTheDayActivity) context, planObserver);
+                            planAdapter.viewModel.reportsJ.observe((PlanForTheDayActivity) context, errorObserver);
+                            planAdapter.viewModel.reportsI.observe((PlanForTheDayActivity) context, planObserver);
                         }
                     } else {
                         ErrorLogger.logApplicationError("Plan for the day adapter encountered empty view model");

@@ -29,7 +29,7 @@ public final class ManualConfigErrorHandler implements ActionCallback, ResultCal
 
     @Override
     public final void onSuccess(Object obj) {
-        this.activity.progress.hide();
+        this.activity.actionMenuHelper.hide();
         android.support.v4.media.a_2 holder = android.support.v4.media.a_2.n;
         // The directory at holder.g is deleted only when the static holder is set. Otherwise
         // success only hides progress.

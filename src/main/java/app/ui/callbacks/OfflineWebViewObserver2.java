@@ -193,7 +193,7 @@ public final class OfflineWebViewObserver2 implements Observer {
                                 // observer kind 1.
                                 if (!offlineWebViewActivity.taskViewModel.errorState.hasObservers()) {
                                     OfflineResultObserver resultObserver = new OfflineResultObserver(offlineWebViewActivity, 1);
-                                    offlineWebViewActivity.taskViewModel.errorState.f(offlineWebViewActivity, resultObserver);
+                                    offlineWebViewActivity.taskViewModel.errorState.observe(offlineWebViewActivity, resultObserver);
                                     break;
                                 }
                             } catch (Exception e) {
@@ -214,7 +214,7 @@ public final class OfflineWebViewObserver2 implements Observer {
                                 requestViewModel.sendRequest(value, request.processCode, request.workId);
                                 if (!offlineWebViewActivity.taskViewModel.resultState.hasObservers()) {
                                     OfflineResultObserver resultObserver = new OfflineResultObserver(offlineWebViewActivity, 0);
-                                    offlineWebViewActivity.taskViewModel.resultState.f(offlineWebViewActivity, resultObserver);
+                                    offlineWebViewActivity.taskViewModel.resultState.observe(offlineWebViewActivity, resultObserver);
                                     break;
                                 }
                             } catch (Exception e2) {

@@ -229,21 +229,21 @@ public class EFormWebViewActivity extends TokenRefreshActivity {
 
 
             //Add listener for javascript to android communication
-            if (jsBridge != null && !jsBridge.signal.d()) {
+            if (jsBridge != null && !jsBridge.signal.hasObservers()) {
                 EFormWebViewObserver observer = new EFormWebViewObserver(this, 0);
-                jsBridge.signal.f(this, observer);
+                jsBridge.signal.observe(this, observer);
             }
 
             //Add listener for file dialog value
-            if (chromeClient != null && !chromeClient.updates.d()) {
+            if (chromeClient != null && !chromeClient.updates.hasObservers()) {
                 EFormWebViewObserver observer = new EFormWebViewObserver(this, 1);
-                chromeClient.updates.f(this, observer);
+                chromeClient.updates.observe(this, observer);
             }
 
             //Add listener for web view client updates
             if (webViewClient != null && !webViewClient.updates.e()) {
                 EFormWebViewObserver observer = new EFormWebViewObserver(this, 2);
-                webViewClient.updates.f(this, observer);
+                webViewClient.updates.observe(this, observer);
             }
         }
     }

@@ -151,7 +151,7 @@ public class ExternalAppsActivity extends TokenRefreshActivity {
         //Only observe once
         if (!viewModel.loadErrors.hasObservers()) {
             ActivityDataObserver errorObserver = new ActivityDataObserver(this, 1);
-            viewModel.loadErrors.f(this, errorObserver);
+            viewModel.loadErrors.observe(this, errorObserver);
         }
         //Only observe once
         if (!viewModel.loadedData.hasObservers()) {

@@ -62,7 +62,7 @@ public class LanguageActivity extends TokenRefreshActivity
 	String[] languageList = getResources().getStringArray(R.array.language_list);
 
 	RecyclerView serverList = findViewById(R.id.list_items_recycler_view);
-	serverList.setLayoutManager(new LinearLayoutManager(1));
+	serverList.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
 	LanguageAdapter languageAdapter = new LanguageAdapter();
 	// -1 leaves no row selected when no tag matches.

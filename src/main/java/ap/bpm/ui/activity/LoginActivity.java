@@ -130,14 +130,14 @@ public class LoginActivity extends TokenRefreshActivity {
         if (activity.isRegistering) {
             activity.requestUserToken();
         } else {
-            if (!activity.viewModel.mobileSettings.d()) {
+            if (!activity.viewModel.mobileSettings.hasObservers()) {
                 PendingObserver observer = new PendingObserver(activity, 1);
-                activity.viewModel.mobileSettings.f(activity, observer);
+                activity.viewModel.mobileSettings.observe(activity, observer);
             }
 
-            if (!activity.viewModel.mobileSettingsError.d()) {
+            if (!activity.viewModel.mobileSettingsError.hasObservers()) {
                 PendingObserver observer = new PendingObserver(activity, 2);
-                activity.viewModel.mobileSettingsError.f(activity, observer);
+                activity.viewModel.mobileSettingsError.observe(activity, observer);
             }
 
             LoginViewModel model = activity.viewModel;
@@ -221,32 +221,32 @@ public class LoginActivity extends TokenRefreshActivity {
         // and WAADChina share the Azure title.
         switch(loginParams.authProvider){
             case "Google":
-                t();
+                getSupportActionBar();
                 titleView.setText(R.string.integratedAuthGoogleTitle);
                 break;
             case "IdentityServer":
-                t();
+                getSupportActionBar();
                 titleView.setText(R.string.integratedAuthIdentityServerTitle);
                 break;
             case "Okta":
-                t();
+                getSupportActionBar();
                 titleView.setText(R.string.integratedAuthOktaTitle);
                 break;
             case "PingFederated":
-                t();
+                getSupportActionBar();
                 titleView.setText(R.string.integratedAuthPingTitle);
                 break;
             case "Salesforce":
-                t();
+                getSupportActionBar();
                 titleView.setText(R.string.integratedAuthSalesForceTitle);
                 break;
             case "WAAD":
             case "WAADChina":
-                t();
+                getSupportActionBar();
                 titleView.setText(R.string.integratedAuthAzureTitle);
                 break;
             case "ACS":
-                t();
+                getSupportActionBar();
                 titleView.setText(R.string.integratedAuthACSTitle);
                 break;
             default:
@@ -374,9 +374,9 @@ public class LoginActivity extends TokenRefreshActivity {
                     new DataCacheTask(model.getApplication(), 1, "GetRegisterUser", null, model.registeredUserCallback).execute();
                     dialogHelper.show(null);
 
-                    if (!viewModel.clearStatus.d()) {
+                    if (!viewModel.clearStatus.hasObservers()) {
                         ResultObserver observer = new ResultObserver(LoginActivity.this, 1);
-                        viewModel.clearStatus.f(this, observer);
+                        viewModel.clearStatus.observe(this, observer);
                     }
                 } else {
                     // With offline use disabled and no usable network, only an error is shown.
@@ -524,12 +524,12 @@ public class LoginActivity extends TokenRefreshActivity {
                             // The web-token login registers observers 7 and 8. These differ from
                             // the observers used by credential login in attemptLogin.
                             PendingObserver observer = new PendingObserver(LoginActivity.this, 7);
-                            viewModel.loginStatus.f(this, observer);
+                            viewModel.loginStatus.observe(this, observer);
                         }
 
                         if (!viewModel.loginError.hasObservers()) {
                             PendingObserver observer = new PendingObserver(LoginActivity.this, 8);
-                            viewModel.loginError.f(this, observer);
+                            viewModel.loginError.observe(this, observer);
                         }
 
                         boolean saveCredentials = rememberSwitch.isChecked();
@@ -546,9 +546,9 @@ public class LoginActivity extends TokenRefreshActivity {
      * Requests the token for the qualified user name
      */
     public final void requestUserToken() {
-        if (!viewModel.serverVersionError.d()) {
+        if (!viewModel.serverVersionError.hasObservers()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 3);
-            viewModel.serverVersionError.f(this, observer);
+            viewModel.serverVersionError.observe(this, observer);
         }
 
         LoginViewModel model = viewModel;
@@ -671,7 +671,7 @@ public class LoginActivity extends TokenRefreshActivity {
         if (loginParams.compatibilityMode.ordinal() < 4) {
             if (!viewModel.serverVersion.hasObservers()) {
                 PendingObserver observer = new PendingObserver(LoginActivity.this, 10);
-                viewModel.serverVersion.f(this, observer);
+                viewModel.serverVersion.observe(this, observer);
             }
 
             LoginViewModel model = viewModel;
@@ -697,12 +697,12 @@ public class LoginActivity extends TokenRefreshActivity {
 
         if (!viewModel.loginStatus.hasObservers()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 4);
-            viewModel.loginStatus.f(this, observer);
+            viewModel.loginStatus.observe(this, observer);
         }
 
         if (!viewModel.loginError.hasObservers()) {
             ResultObserver observer = new ResultObserver(LoginActivity.this, 0);
-            viewModel.loginError.f(this, observer);
+            viewModel.loginError.observe(this, observer);
         }
 
         viewModel.login(username, domain, password, saveCredentials, saveCredentials);
@@ -778,19 +778,19 @@ public class LoginActivity extends TokenRefreshActivity {
 
         if (!viewModel.configError.hasObservers()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 9);
-            viewModel.configError.f(this, observer);
+            viewModel.configError.observe(this, observer);
         }
     }
 
     public final void eFormUrlLoad() {
         if (!viewModel.eFormUrlValid.hasObservers()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 11);
-            viewModel.eFormUrlValid.f(this, observer);
+            viewModel.eFormUrlValid.observe(this, observer);
         }
 
         if (!viewModel.eFormUrlError.hasObservers()) {
             PendingObserver observer = new PendingObserver(LoginActivity.this, 0);
-            viewModel.eFormUrlError.f(this, observer);
+            viewModel.eFormUrlError.observe(this, observer);
         }
 
         LoginViewModel model = viewModel;

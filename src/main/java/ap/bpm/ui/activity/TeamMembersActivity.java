@@ -154,11 +154,11 @@ public class TeamMembersActivity extends TokenRefreshActivity {
      * attached only when its d() check is false.
      */
     public final void observeViewModel() {
-        if (!viewModel.historyItems.d()) {
+        if (!viewModel.historyItems.hasObservers()) {
             progressHelper.hide();
 
             TeamMembersObserver workgroupsObserver = new TeamMembersObserver(this, DEFAULT_VALUE);
-            viewModel.historyItems.f(this, workgroupsObserver);
+            viewModel.historyItems.observe(this, workgroupsObserver);
         }
 
         if (!viewModel.historyFlag.hasObservers()) {
@@ -176,7 +176,7 @@ public class TeamMembersActivity extends TokenRefreshActivity {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
             recyclerView.setLayoutManager(layoutManager);
 
             TeamMembershipAdapter membersAdapter = new TeamMembershipAdapter();

@@ -95,7 +95,7 @@ public class UserListActivity extends TokenRefreshActivity {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.userListBlue, null));
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -114,14 +114,14 @@ public class UserListActivity extends TokenRefreshActivity {
 
         // Code 0 is for historyUsers and code 1 for historyGroups. Each observer is attached only
         // when its d() check is false.
-        if (!viewModel.historyUsers.d()) {
+        if (!viewModel.historyUsers.hasObservers()) {
             UserListObserver usersObserver = new UserListObserver(this, 0);
-            viewModel.historyUsers.f(this, usersObserver);
+            viewModel.historyUsers.observe(this, usersObserver);
         }
 
-        if (!viewModel.historyGroups.d()) {
+        if (!viewModel.historyGroups.hasObservers()) {
             UserListObserver groupsObserver = new UserListObserver(this, 1);
-            viewModel.historyGroups.f(this, groupsObserver);
+            viewModel.historyGroups.observe(this, groupsObserver);
         }
 
     }

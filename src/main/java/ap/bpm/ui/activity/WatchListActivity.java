@@ -83,7 +83,7 @@ public class WatchListActivity extends TokenRefreshActivity {
         AppCompatTextView headerTitle = findViewById(R.id.header_title);
         headerTitle.setText(getResources().getString(R.string.action_watchlist));
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // The banner is set once from manualOffline here and later only by onSessionStateChanged.
@@ -98,9 +98,9 @@ public class WatchListActivity extends TokenRefreshActivity {
 
         // The status observer is attached once, here, while the items and results observers are
         // handled in loadWatchItems.
-        if(!viewModel.taskStatus.d()) {
+        if(!viewModel.taskStatus.hasObservers()) {
             WatchListObserver statusObserver = new WatchListObserver(this, 1);
-            viewModel.taskStatus.f(this, statusObserver);
+            viewModel.taskStatus.observe(this, statusObserver);
         }
 
         loadWatchItems();
@@ -161,14 +161,14 @@ public class WatchListActivity extends TokenRefreshActivity {
      */
     public final void loadWatchItems() {
         loadingHelper.show(null);
-        if(!viewModel.taskItems.d()) {
+        if(!viewModel.taskItems.hasObservers()) {
             ActivityObserver itemsObserver = new ActivityObserver(this, 4);
-            viewModel.taskItems.f(this, itemsObserver);
+            viewModel.taskItems.observe(this, itemsObserver);
         }
 
-        if(!viewModel.taskResults.d()) {
+        if(!viewModel.taskResults.hasObservers()) {
             WatchListObserver resultsObserver = new WatchListObserver(this, 0);
-            viewModel.taskResults.f(this, resultsObserver);
+            viewModel.taskResults.observe(this, resultsObserver);
         }
 
         new ServiceCallTask(0, "ProcessInstance", null, null, viewModel.taskCallback).start();

@@ -143,11 +143,11 @@ public class WelcomeScreenActivity extends TokenRefreshActivity {
             welcomeHelper.show(null);
             viewModel.fetchByDateRange(Calendar.getInstance(), Calendar.getInstance());
 
-            if (!viewModel.rangeData.d())
-                viewModel.rangeData.f(this, new WelcomeScreenObserver(this, 0));
+            if (!viewModel.rangeData.hasObservers())
+                viewModel.rangeData.observe(this, new WelcomeScreenObserver(this, 0));
 
-            if (!viewModel.listData.d())
-                viewModel.listData.f(this, new WelcomeScreenObserver(this, 1));
+            if (!viewModel.listData.hasObservers())
+                viewModel.listData.observe(this, new WelcomeScreenObserver(this, 1));
 
             // The show time and the always-show flag are saved under the existing preference keys.
             // apply() writes them asynchronously.

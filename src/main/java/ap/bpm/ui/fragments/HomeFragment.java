@@ -87,10 +87,10 @@ public class HomeFragment extends BaseDialogFragment
     // The posted task runs no sooner than 500 ms later on this thread's looper, so it always runs
     // after the rest of this method has finished.
     new Handler().postDelayed(new b_2(17, this), 500);
-    AppUtils.configureToolbar((AppCompatActivity)this.h(), this);
+    AppUtils.configureToolbar((AppCompatActivity)this.requireActivity(), this);
     // Created before loadContent() below, which calls show() on it; creating it later would throw
     // there.
-    this.loader = new ActionMenuHelper(this.h());
+    this.loader = new ActionMenuHelper(this.requireActivity());
 
     this.iconView = (AppCompatImageView)v.findViewById(R.id.bpm_icon);
     this.firstCard = (CardView)v.findViewById(R.id.first_card);
@@ -134,9 +134,9 @@ public class HomeFragment extends BaseDialogFragment
     // The icon's spoken label falls back to a fixed title when the user has no full name.
     // Otherwise it reads "<full name> <button text>".
     if (this.titleText.getText().toString().isEmpty())
-      this.iconView.setContentDescription(this.n().getString(R.string.title_top_side_nav_bar));
+      this.iconView.setContentDescription(this.requireContext().getString(R.string.title_top_side_nav_bar));
     else
-      this.iconView.setContentDescription(this.titleText.getText().toString() + " " + this.n().getString(R.string.button_string));
+      this.iconView.setContentDescription(this.titleText.getText().toString() + " " + this.requireContext().getString(R.string.button_string));
 
     AppSettings2 sets = AppSettings2.current;
 
@@ -156,12 +156,12 @@ public class HomeFragment extends BaseDialogFragment
 
     // With a screen reader on, the text gets a dark colour and the header a bordered background.
     // Otherwise the header background stays as inflated.
-    if (AppUtils.isScreenReaderActive(this.j()))
+    if (AppUtils.isScreenReaderActive(this.getContext()))
     {
-      this.colorText.setTextColor(this.n().getColor(R.color.black, null));
-      this.headerLayout.setBackground(this.n().getDrawable(R.drawable.border_shadow, null));
+      this.colorText.setTextColor(this.requireContext().getColor(R.color.black, null));
+      this.headerLayout.setBackground(this.requireContext().getDrawable(R.drawable.border_shadow, null));
     } else
-      this.colorText.setTextColor(this.n().getColor(R.color.white_full_transparency, null));
+      this.colorText.setTextColor(this.requireContext().getColor(R.color.white_full_transparency, null));
 
     this.loadContent();
   }
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseDialogFragment
 
     RegisteredUser user = AppContext.instance.getCurrentUser();
     this.infoText.setText(app.util.AppUtils.initialsOfPath(user.fullName));
-    this.headerLayout.setContentDescription(this.titleText.getText().toString() + " " + this.n().getString(R.string.button_string) + " " + this.n().getString(R.string.select_profile_pitcure));
+    this.headerLayout.setContentDescription(this.titleText.getText().toString() + " " + this.requireContext().getString(R.string.button_string) + " " + this.requireContext().getString(R.string.select_profile_pitcure));
   }
 
   public final void loadContent()
@@ -194,10 +194,10 @@ public class HomeFragment extends BaseDialogFragment
     this.viewModel.loadUserIcon();
 
     if (!this.viewModel.errorMessage.hasObservers())
-      this.viewModel.errorMessage.f(this.r(), new HomeDataObserver(this, 0));
+      this.viewModel.errorMessage.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 0));
 
     if (!this.viewModel.iconData.hasObservers())
-      this.viewModel.iconData.f(this.r(), new HomeDataObserver(this, 1));
+      this.viewModel.iconData.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 1));
 
     this.loader.show(null);
 
@@ -206,10 +206,10 @@ public class HomeFragment extends BaseDialogFragment
     new WorkflowStatisticsTask(1, this.viewModel.requestKey, values, this.viewModel.statisticsCallback).start();
 
     if (!this.viewModel.statusData.hasObservers())
-      this.viewModel.statusData.f(this.r(), new HomeDataObserver(this, 2));
+      this.viewModel.statusData.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 2));
 
     if (!this.viewModel.statisticsData.hasObservers())
-      this.viewModel.statisticsData.f(this.r(), new HomeDataObserver(this, 3));
+      this.viewModel.statisticsData.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 3));
 
     // Ordinal comparisons tie behaviour to the declaration order of the compatibility mode
     // constants, so reordering them changes which branch runs. Modes below ordinal 4 with no
@@ -231,10 +231,10 @@ public class HomeFragment extends BaseDialogFragment
       new ProcessCountTask(AppSettings2.current.processListId, this.viewModel.iconCallback, this.viewModel.requestKey).start();
 
       if (!this.viewModel.listError.hasObservers())
-        this.viewModel.listError.f(this.r(), new HomeDataObserver(this, 4));
+        this.viewModel.listError.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 4));
 
       if (!this.viewModel.itemList.hasObservers())
-        this.viewModel.itemList.f(this.r(), new HomeDataObserver(this, 5));
+        this.viewModel.itemList.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 5));
 
       this.gridLayout.setVisibility(View.VISIBLE);
 

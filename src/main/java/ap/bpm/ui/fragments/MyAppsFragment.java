@@ -33,7 +33,7 @@ public class MyAppsFragment extends BaseDialogFragment
   @Override
   public final void onViewCreated(View v, Bundle savedInstanceState)
   {
-    AppUtils.configureToolbar((AppCompatActivity)this.h(), this);
+    AppUtils.configureToolbar((AppCompatActivity)this.requireActivity(), this);
 
     tabLayout = (TabLayout)v.findViewById(R.id.tab_layout);
     viewPager = (ViewPager)v.findViewById(R.id.view_pager);
@@ -42,12 +42,12 @@ public class MyAppsFragment extends BaseDialogFragment
     tabLayout.setupWithViewPager(viewPager);
 
     AppsPagerAdapter adapter = new AppsPagerAdapter(this.i());
-    adapter.addPage(new AppsFragment(1, true), this.n().getString(R.string.all_apps));
+    adapter.addPage(new AppsFragment(1, true), this.requireContext().getString(R.string.all_apps));
 
     // This depends on enum declaration order. Ordinal 5 and above adds the offline tab. Below it
     // only one page exists, so the tab bar is hidden.
     if (AppSettings.instance.compatibilityMode.ordinal() >= 5)
-      adapter.addPage(new AppsFragment(2, false), this.n().getString(R.string.title_offline_apps));
+      adapter.addPage(new AppsFragment(2, false), this.requireContext().getString(R.string.title_offline_apps));
 
     if (AppSettings.instance.compatibilityMode.ordinal() < 5)
       this.tabLayout.setVisibility(View.GONE);

@@ -118,9 +118,9 @@ public class MyTasksFragment extends BaseDialogFragment
   @Override
   public final void onViewCreated(View v, Bundle savedInstanceState)
   {
-    AppUtils.configureToolbar((AppCompatActivity)this.h(), this);
+    AppUtils.configureToolbar((AppCompatActivity)this.requireActivity(), this);
 
-    FragmentActivity activity = this.h();
+    FragmentActivity activity = this.requireActivity();
     this.loader = new ActionMenuHelper(activity);
 
     this.taskViewModel = (MainViewModel)
@@ -130,7 +130,7 @@ public class MyTasksFragment extends BaseDialogFragment
     this.refreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.eform_data_refresh_layout);
 
     this.taskList = (RecyclerView)v.findViewById(R.id.task_list);
-    this.taskList.setLayoutManager(new LinearLayoutManager(1));
+    this.taskList.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
 
     this.emptyLayout = (RelativeLayout)v.findViewById(R.id.empty_task_layout);
     this.emptyText = (AppCompatTextView)this.emptyLayout.findViewById(R.id.empty_content_headline);
@@ -344,8 +344,8 @@ public class MyTasksFragment extends BaseDialogFragment
       this.taskList.setAdapter(null);
       this.taskList.setVisibility(View.GONE);
       this.emptyLayout.setVisibility(View.VISIBLE);
-      this.emptyText.setText(this.n().getString(R.string.no_task_available));
-      FormatSettings.getInstance().putMapping(this.h()
+      this.emptyText.setText(this.requireContext().getString(R.string.no_task_available));
+      FormatSettings.getInstance().putMapping(this.requireActivity()
           .getResources().getInteger(R.integer.my_tasks_id_tag), 0);
     } else if (list.size() == 0 && ApiSession.instance.isEnabled())
     {
@@ -357,8 +357,8 @@ public class MyTasksFragment extends BaseDialogFragment
       this.taskList.setAdapter(null);
       this.taskList.setVisibility(View.GONE);
       this.emptyLayout.setVisibility(View.VISIBLE);
-      this.emptyText.setText(this.n().getString(R.string.no_task_available));
-      FormatSettings.getInstance().putMapping(this.h()
+      this.emptyText.setText(this.requireContext().getString(R.string.no_task_available));
+      FormatSettings.getInstance().putMapping(this.requireActivity()
           .getResources().getInteger(R.integer.my_tasks_id_tag), 0);
     } else
     {
@@ -366,7 +366,7 @@ public class MyTasksFragment extends BaseDialogFragment
       this.emptyLayout.setVisibility(View.GONE);
       this.taskList.setVisibility(View.VISIBLE);
 
-      Context context = this.j();
+      Context context = this.getContext();
       // Captured before the adapter is built. Any active handle is finished and cleared before the
       // new adapter is set.
       ActionModeHandle active = MyTasksFragment.activeTask;
@@ -456,21 +456,21 @@ public class MyTasksFragment extends BaseDialogFragment
       // fetched tasks without one.
       if (ApiSession.instance.isEnabled())
       {
-        FormatSettings.getInstance().putMapping(this.n()
+        FormatSettings.getInstance().putMapping(this.requireContext()
             .getInteger(R.integer.my_tasks_id_tag), list.size());
       } else
       {
         if (items != null)
         {
-          FormatSettings.getInstance().putMapping(this.n()
+          FormatSettings.getInstance().putMapping(this.requireContext()
               .getInteger(R.integer.my_tasks_id_tag), items.length);
         } else
-          FormatSettings.getInstance().putMapping(this.n()
+          FormatSettings.getInstance().putMapping(this.requireContext()
               .getInteger(R.integer.my_tasks_id_tag), 0);
       }
     }
 
-    AppUtils.updateBottomNavigation((AppCompatActivity)this.h(), this.h()
+    AppUtils.updateBottomNavigation((AppCompatActivity)this.requireActivity(), this.requireActivity()
         .getResources().getInteger(R.integer.my_tasks_id_tag));
 
     this.loader.hide();
@@ -495,12 +495,12 @@ public class MyTasksFragment extends BaseDialogFragment
         {
           ErrorLogger.log("Failed to download eForm");
           HtmlMessageFragment fragment = new HtmlMessageFragment("Failed to download form");
-          fragment.showDelayed(this.j());
+          fragment.showDelayed(this.getContext());
           return;
         } else
         {
           HtmlMessageFragment fragment = new HtmlMessageFragment("Form is downloaded");
-          fragment.showDelayed(this.j());
+          fragment.showDelayed(this.getContext());
         }
 
         this.requestData();

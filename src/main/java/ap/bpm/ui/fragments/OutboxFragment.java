@@ -120,7 +120,7 @@ public class OutboxFragment extends BaseDialogFragment {
 
         /*  initialize the RecyclerView */
         getActivity();
-        outboxList.setLayoutManager(new LinearLayoutManager(1));
+        outboxList.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
 
         AppUtils.configureToolbar((AppCompatActivity) getActivity(), this);
 

@@ -245,7 +245,7 @@ public class TeamManageFragment extends BaseDialogFragment
                 ((CategoryAdapter) adapter).mode = 0;
             }
             getActivity();
-            membersList.setLayoutManager(new LinearLayoutManager(0));
+            membersList.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
             membersList.setAdapter(adapter);
             progressHelper.hide();
         } else {
@@ -358,15 +358,15 @@ public class TeamManageFragment extends BaseDialogFragment
         new UserDataTask(3, settingsViewModel.getApplication(), null, 1,
                 settingsViewModel.historyCallback).execute();
 
-        if (!settingsViewModel.historyG.d()) {
+        if (!settingsViewModel.historyG.hasObservers()) {
             TeamManageObserver historyGObserver = new TeamManageObserver(
                     this, 6);
-            settingsViewModel.historyG.f(getViewLifecycleOwner(), historyGObserver);
+            settingsViewModel.historyG.observe(getViewLifecycleOwner(), historyGObserver);
         }
-        if (!settingsViewModel.historyH.d()) {
+        if (!settingsViewModel.historyH.hasObservers()) {
             TeamManageObserver historyHObserver = new TeamManageObserver(
                     this, 7);
-            settingsViewModel.historyH.f(getViewLifecycleOwner(), historyHObserver);
+            settingsViewModel.historyH.observe(getViewLifecycleOwner(), historyHObserver);
         }
 
         // Delegations are loaded only when enabled and supported
