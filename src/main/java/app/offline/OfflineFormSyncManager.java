@@ -1,7 +1,5 @@
 package app.offline;
 
-import A0.i_2;
-
 import app.task.ErrorLogger;
 import app.task.OfflineForm;
 
@@ -17,16 +15,15 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
-import p0.e_2;
-import p0.o_2;
-import p0.p_2;
-import p0.u_2;
-import p0.v_2;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
-import app.db.migration.l_2;
-
-import app.bpm.callbacks.d_2;
-import app.bpm.callbacks.k_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Manages the queueing and submission of offline form payloads.
@@ -52,7 +49,7 @@ public final class OfflineFormSyncManager {
     /**
      * Returns the singleton OfflineFormSyncManager.
      * On first call this initializes the internal maps and restores into {@code submitted}
-     * the forms of the "OfflineFormSubmitSync" work whose state fails the C0.a_2.e check.
+     * the forms of the "OfflineFormSubmitSync" work that has not finished.
      */
     public static OfflineFormSyncManager getInstance(Application application) {
 
@@ -65,29 +62,25 @@ public final class OfflineFormSyncManager {
             instance.context = application;
 
             // load the work infos tagged "OfflineFormSubmitSync" on the work manager's executor
-            final l_2 workManager = l_2.p0(application);
-            final d_2 statusRunnable = new z0.l_2(workManager, "OfflineFormSubmitSync", 0);
-            ((k_2) workManager.e.f).execute(statusRunnable);
-            // The future is taken from the runnable after it has been handed to the executor, and
-            // get() below waits for it. A null future skips the restore.
-            final i_2 syncRequests = (A0.k_2) statusRunnable.f;
+            final WorkManager workManager = WorkManager.getInstance(application);
+            // get() below waits for the work infos. A null future skips the restore.
+            final ListenableFuture<List<WorkInfo>> syncRequests = workManager.getWorkInfosByTag("OfflineFormSubmitSync");
 
             if (syncRequests != null) {
                 try {
                     // blocks until the work infos are loaded
-                    final List<u_2> recordList = (List<u_2>) syncRequests.get();
+                    final List<WorkInfo> recordList = syncRequests.get();
                     if (recordList == null || recordList.size() <= 0) {
                         return instance;
                     }
 
-                    for (u_2 record : recordList) {
-                        // Records whose state passes C0.a_2.e are not restored. Only the rest go
-                        // back into submitted.
-                        if (C0.a_2.e(record.b)) {
+                    for (WorkInfo record : recordList) {
+                        // Finished work is not restored. Only the rest goes back into submitted.
+                        if (record.getState().isFinished()) {
                             continue;
                         }
 
-                        final p0.f_2 data = record.c_3;
+                        final Data data = record.getOutputData();
                         final OfflineForm form = toForm(data);
                         // The queue id is read back from the work data, so it must have been
                         // stored under "queueId" when the work was enqueued.
@@ -112,8 +105,7 @@ public final class OfflineFormSyncManager {
     }
 
     /**
-     * Keeps in {@code submitted} only the forms whose first work info's state fails the
-     * C0.a_2.e check, adds the given forms that are neither pending nor submitted to
+     * Keeps in {@code submitted} only the forms whose first work info has not finished, adds the given forms that are neither pending nor submitted to
      * {@code pending}, then enqueues every pending form and moves it to {@code submitted}.
      *
      * ExecutionException/InterruptedException while reading a work state are logged.
@@ -128,21 +120,19 @@ public final class OfflineFormSyncManager {
 
         // check the work state of each submitted form
         for (final String key : instance.submitted.keySet()) {
-            final l_2 workManager = l_2.p0(instance.context);
-            final d_2 statusRunnable = new z0.l_2(workManager, key, 1);
-            ((k_2) workManager.e.f).execute(statusRunnable);
-            final i_2 result = (A0.k_2) statusRunnable.f;
+            final WorkManager workManager = WorkManager.getInstance(instance.context);
+            final ListenableFuture<List<WorkInfo>> result = workManager.getWorkInfosForUniqueWork(key);
 
             if (result != null) {
                 try {
                     // blocks until the work infos are loaded
-                    final List<u_2> requestList = (List<u_2>) result.get();
+                    final List<WorkInfo> requestList = result.get();
                     if (requestList != null && requestList.size() > 0) {
                         // Only the first work info under the name is checked.
-                        u_2 record = requestList.get(0);
+                        WorkInfo record = requestList.get(0);
 
-                        // forms whose work state fails the check stay submitted
-                        if (!C0.a_2.e(record.b)) {
+                        // forms whose work has not finished stay submitted
+                        if (!record.getState().isFinished()) {
                             OfflineForm orphan = instance.submitted.get(key);
                             orphanedForms.put(key, orphan);
                         }
@@ -192,33 +182,19 @@ public final class OfflineFormSyncManager {
             map.put("procId", form.procId);
 
             // constraints of the sync work
-            final e_2 contentUriTriggers = new e_2();
-            final p0.c_2 constraints = new p0.c_2(0);
-            constraints.a = 1;
-            constraints.f = -1L;
-            constraints.g = -1L;
-            new HashSet<>();
-            constraints.b = false;
-            constraints.c_3 = false;
-            // The later assignments of a, f and g are the ones that stay.
-            constraints.a = 2;
-            constraints.d = false;
-            constraints.e = false;
-            constraints.h = contentUriTriggers;
-            constraints.f = -1L;
-            constraints.g = -1L;
+            final Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
-            v_2 builder = new o_2(OfflineSyncWorker.class);
-            builder.c.add("OfflineFormSubmitSync");
-            builder.b.j = constraints;
-            p0.f_2 inputData = new p0.f_2(map);
-            p0.f_2.d(inputData);
-            builder.b.e = inputData;
-            p_2 loadTask = builder.a();
+            OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(OfflineSyncWorker.class);
+            builder.addTag("OfflineFormSubmitSync");
+            builder.setConstraints(constraints);
+            Data inputData = new Data.Builder().putAll(map).build();
+            builder.setInputData(inputData);
+            OneTimeWorkRequest loadTask = builder.build();
 
             // The queue id is the work name. It is the same key that syncForms later passes to
-            // z0.l_2 with mode 1 to read this work's state.
-            l_2.p0(instance.context).o0(form.queueId, Collections.singletonList(loadTask));
+            // getWorkInfosForUniqueWork to read this work's state. Work still pending under the
+            // name is kept.
+            WorkManager.getInstance(instance.context).enqueueUniqueWork(form.queueId, ExistingWorkPolicy.KEEP, Collections.singletonList(loadTask));
 
             // remove the pending item after it has been submitted and begin to monitor it as 'submitted'
             send.add(key);
@@ -237,18 +213,18 @@ public final class OfflineFormSyncManager {
      * Reconstruct an {@link OfflineForm} from persisted work data.
      * Values are read with the same names used when the work was enqueued.
      */
-    public static OfflineForm toForm(p0.f_2 data) {
+    public static OfflineForm toForm(Data data) {
         // Missing booleans fall back to false, except isXPathEnabled, which defaults to true.
-        String queueId = data.c("queueId");
-        String eventId = data.c("eventId");
-        boolean isEventCheck = data.b("isEventCheck", false);
-        boolean isSubmitForm = data.b("isSubmitForm", false);
-        String procDefName = data.c("procDefName");
-        boolean isXPathEnabled = data.b("isXPathEnabled", true);
-        String payload = data.c("payload");
-        String workitemId = data.c("workitemId");
-        String submittedDate = data.c("submittedDate");
-        String procId = data.c("procId");
+        String queueId = data.getString("queueId");
+        String eventId = data.getString("eventId");
+        boolean isEventCheck = data.getBoolean("isEventCheck", false);
+        boolean isSubmitForm = data.getBoolean("isSubmitForm", false);
+        String procDefName = data.getString("procDefName");
+        boolean isXPathEnabled = data.getBoolean("isXPathEnabled", true);
+        String payload = data.getString("payload");
+        String workitemId = data.getString("workitemId");
+        String submittedDate = data.getString("submittedDate");
+        String procId = data.getString("procId");
 
         return new OfflineForm(queueId, payload, isXPathEnabled, isEventCheck, eventId, procDefName, procId, isSubmitForm, submittedDate, workitemId);
     }
