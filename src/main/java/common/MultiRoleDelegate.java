@@ -868,7 +868,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
             case 17: {
                 // Authorized sessions report the error; otherwise it goes through onFailure for
                 // this kind. All three kinds behave the same.
-                if (AppSettings.instance.session.isAuthorized()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(th);
                 } else {
                     this.onFailure(th);
@@ -876,7 +876,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                 return;
             }
             case 18: {
-                if (AppSettings.instance.session.isAuthorized()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(th);
                 } else {
                     this.onFailure(th);
@@ -884,7 +884,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                 return;
             }
             default: {
-                if (AppSettings.instance.session.isAuthorized()) {
+                if (AppSettings.instance.authSettings.hasAuthToken()) {
                     ErrorReporter.report(th);
                 } else {
                     this.onFailure(th);

@@ -28,7 +28,7 @@ public final class SortOrderListener implements View.OnClickListener {
         sortOrderFragment.getClass();
         switch (type) {
             case 0: {
-                SharedPreferences.Editor editor = AppSettings.instance.preferences.edit();
+                SharedPreferences.Editor editor = AppSettings.instance.prefs.edit();
                 editor.putInt("userSelectedAppSorting", 1);
                 // apply() writes asynchronously. Setting appSorting directly keeps in-memory reads
                 // current without waiting for the disk write.
@@ -41,7 +41,7 @@ public final class SortOrderListener implements View.OnClickListener {
                 return;
             }
             default: {
-                SharedPreferences.Editor editor = AppSettings.instance.preferences.edit();
+                SharedPreferences.Editor editor = AppSettings.instance.prefs.edit();
                 editor.putInt("userSelectedAppSorting", 0);
                 editor.apply();
                 AppSettings.instance.appSorting = 0;

@@ -72,7 +72,7 @@ public final class ProcessViewModel extends AndroidViewModel {
                 subscriptions[index].objectId = eachProcInst.procInstId;
                 subscriptions[index].objectType = "ProcessInstance";
                 // getCurrentUser() is read again for every subscription.
-                subscriptions[index].subscriber = settings.session.getCurrentUser();
+                subscriptions[index].subscriber = settings.authSettings.getQualifiedUsername();
                 subscriptions[index].subscriptionType = "User";
                 JSONObject jsonObject = new JSONObject();
 

@@ -27,7 +27,7 @@ public final class SessionInfoViewModel extends AndroidViewModel {
         sessionInfo.g = settings.currentServer;
         // toLanguageTag gives the BCP 47 form, for example en-US.
         sessionInfo.i = settings.locale.toLanguageTag();
-        AuthConfig authConfig = settings.authConfig;
+        AuthConfig authConfig = settings.authSettings;
         sessionInfo.l = authConfig.username;
         sessionInfo.h = authConfig.getQualifiedUsername();
         sessionInfo.f = FormatSettings.getInstance().defaultText;

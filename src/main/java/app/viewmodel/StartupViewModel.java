@@ -26,6 +26,6 @@ public final class StartupViewModel extends AndroidViewModel {
 
         // The result is discarded. The callbacks in this package read AppSettings.instance
         // directly rather than through getInstance.
-        AppSettings.getInstance(application).session.getCurrentUser();
+        AppSettings.getInstance(application).authSettings.getQualifiedUsername();
     }
 }

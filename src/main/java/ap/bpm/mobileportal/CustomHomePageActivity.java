@@ -183,12 +183,12 @@ public class CustomHomePageActivity extends AppCompatActivity {
 
         AppUtils.user = AppContext.instance.getUser();
 
-        AuthConfig authConfig = appSettings.auth;
+        AuthConfig authConfig = appSettings.authSettings;
         String userPasswordCredentials = authConfig.getAuthCredentials();
 
         AppUtils.authorization = userPasswordCredentials;//get stored value from previous session
 
-        AppUtils.startUrl = (String) appSettings.url.value;
+        AppUtils.startUrl = (String) appSettings.qrConfig.defaultPageURL;
 
         Locale locale = appSettings.locale;
         Context baseContext = getBaseContext();

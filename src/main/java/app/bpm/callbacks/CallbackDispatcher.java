@@ -666,7 +666,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             AppSettings.instance.offlineEnabled = true;
             AppSettings.instance.manualOffline = false;
             AppSettings.instance.compatibilityMode = ServerVersion.unknown;
-            AppSettings.instance.activeAppMode = 4;
+            AppSettings.instance.savedAppMode = 4;
             AppSettings.instance.appMode = 4;
             AppSettings.instance.alwaysShowWelcome = false;
             AppSettings.instance.welcomeLastShown = 0L;

@@ -228,7 +228,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                     BarcodeFragment fragment = (BarcodeFragment) target;
                     fragment.getClass();
                     try {
-                        SessionToken.store(AppSettings.getInstance2(fragment.getActivity()), str);
+                        SessionToken.store(AppSettings.getInstance(fragment.getActivity()), str);
                         AppSettings.saveQrConfigEnabled();
                         ((CustomHomePageActivity) fragment.getActivity()).signOut();
                     } catch (Exception ex) {
@@ -542,7 +542,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
         SplashActivity context;
         context = (SplashActivity) target;
         AppSettings item;
-        item = AppSettings.getInstance2(context);
+        item = AppSettings.getInstance(context);
         SessionToken role = item.qrConfig;
         if (role != null) {
             if (!role.enabled) {

@@ -72,7 +72,7 @@ public final class AddPlanClickListener implements View.OnClickListener {
                 String title = addActivity.taskNameText.getText().toString();
                 TaskItem pendingTask = addActivity.pendingTask;
                 pendingTask.taskTitle = title;
-                pendingTask.taskOwner = appSettings.authenticationSettings.getCurrentUser();
+                pendingTask.taskOwner = appSettings.authSettings.getCurrentUser();
                 TaskItem newTask = addActivity.pendingTask;
                 ItemType selectedType = addActivity.taskType;
                 newTask.taskType = selectedType;

@@ -225,7 +225,7 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                 Delegation delegation2 = delegationsDetailsActivity6.viewModel.selectedAction;
                 // An existing delegation keeps its fromUser. A new one uses the deputy field when
                 // sourceType is 1, and the current user's ID otherwise.
-                delegation.fromUser = delegation2 != null ? delegation2.fromUser : delegationsDetailsActivity6.sourceType == 1 ? delegationsDetailsActivity6.deputyNameText.getText().toString() : AppContext.session.getCurrentUser().getId();
+                delegation.fromUser = delegation2 != null ? delegation2.fromUser : delegationsDetailsActivity6.sourceType == 1 ? delegationsDetailsActivity6.deputyNameText.getText().toString() : AppContext.authSettings.getQualifiedUsername().getId();
                 delegation.toUser = delegationsDetailsActivity6.delegatorNameText.getText().toString();
                 // A date picked on this screen wins. Otherwise an existing delegation's start is
                 // copied as date parts, and a new one starts now. The end date below follows the

@@ -41,7 +41,7 @@ public final class EulaClickListener implements View.OnClickListener {
                     EulaAcceptObserver eulaAcceptObserver = new EulaAcceptObserver(this.activity, 0);
                     this.activity.viewModel.emptyState.f(this.activity, eulaAcceptObserver);
                     EmptyViewModel emptyViewModel = this.activity.viewModel;
-                    String str = AppSettings.getInstance2(emptyViewModel.getApplication()).authSettings.getUserId();
+                    String str = AppSettings.getInstance(emptyViewModel.getApplication()).authSettings.getQualifiedUsername();
                     MultiCallback multiCallback = emptyViewModel.emptyCallback;
                     new DatabaseTask(emptyViewModel.getApplication(), 2, str, multiCallback).execute();
                     this.activity.loader.show("");

@@ -86,7 +86,7 @@ public class DeepLinkActivity extends TokenRefreshActivity {
             SharedPreferences preferences = getSharedPreferences("ap.bpm.v3", MODE_PRIVATE);
 
             appSettings = new AppSettings();
-            appSettings.preferences = preferences;
+            appSettings.prefs = preferences;
             // Handle the deep link based on existence of server base url
             String serverUrl = preferences.getString("currentServer", appSettings.currentServer);
             if(serverUrl.isEmpty()) {

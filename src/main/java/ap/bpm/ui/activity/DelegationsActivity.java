@@ -187,7 +187,7 @@ public class DelegationsActivity extends TokenRefreshActivity {
             loadingHelper.show(null);
             AppSettings appSettings = AppSettings.instance;
             FormatSettings formatSettings = FormatSettings.getInstance();
-            String userId = appSettings.authSettings.getUserId();
+            String userId = appSettings.authSettings.getQualifiedUsername();
             boolean enabled = formatSettings.flag;
             ActionCallback callback = delegationsViewModel.delegationsCallback;
             new TaskRequest(5, null, userId, null, enabled, callback).execute();
@@ -206,7 +206,7 @@ public class DelegationsActivity extends TokenRefreshActivity {
             loadingHelper.show(null);
             AppSettings appSettings = AppSettings.instance;
             FormatSettings formatSettings = FormatSettings.getInstance();
-            String userId = appSettings.authSettings.getUserId();
+            String userId = appSettings.authSettings.getQualifiedUsername();
             boolean enabled = formatSettings.flag;
             ActionCallback callback = delegationsViewModel.listCallback;
             TaskRequest request = new TaskRequest();

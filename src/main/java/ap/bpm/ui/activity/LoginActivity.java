@@ -197,7 +197,7 @@ public class LoginActivity extends TokenRefreshActivity {
 
         viewModel = new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(LoginViewModel.class);
 
-        AppSettings appSettings = AppSettings.getInstance2(viewModel.getApplication());
+        AppSettings appSettings = AppSettings.getInstance(viewModel.getApplication());
         AuthConfig authSettings = appSettings.authSettings;
         String authProvider = authSettings.authProvider;
         LoginConfig config = viewModel.config;
@@ -207,7 +207,7 @@ public class LoginActivity extends TokenRefreshActivity {
                 ? "" : authSettings.password;
         config.autoLogin = appSettings.autoLogin;
         config.localeTag = appSettings.locale.toLanguageTag();
-        config.fromQrCode = appSettings.serverConfig.fromQrCode;
+        config.fromQrCode = appSettings.qrConfig.isEnabled;
         config.saveCredentials = authSettings.saveCredentials;
         config.serverUrl = appSettings.currentServer;
         config.serverDetails = appSettings.serverDetails;
@@ -553,7 +553,7 @@ public class LoginActivity extends TokenRefreshActivity {
 
         LoginViewModel model = viewModel;
         // The token is looked up by the qualified username from the stored auth settings.
-        String qualifiedUsername = AppSettings.getInstance2(model.getApplication()).authSettings.getQualifiedUsername();
+        String qualifiedUsername = AppSettings.getInstance(model.getApplication()).authSettings.getQualifiedUsername();
         new DatabaseTask(model.getApplication(), 1, qualifiedUsername, model.tokenCallback).execute();
         dialogHelper.show(null);
     }
@@ -613,7 +613,7 @@ public class LoginActivity extends TokenRefreshActivity {
      * or the eForm URL check
      */
     public final void onUserLoaded(RegisteredUser user) {
-        AppSettings settings = AppSettings.getInstance2(this);
+        AppSettings settings = AppSettings.getInstance(this);
         FormatSettings formatSettings = FormatSettings.getInstance();
 
         // The client and server recorded here are what handleUserChange compares on the next

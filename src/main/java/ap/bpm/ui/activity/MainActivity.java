@@ -87,7 +87,7 @@ public class MainActivity extends TokenRefreshActivity {
         new WebView(this);
 
         Context context = this.getBaseContext();
-        AppSettings settings = AppSettings.getInstance2(context);
+        AppSettings settings = AppSettings.getInstance(context);
 
         Context applicationContext = getApplicationContext();
         Resources resource = getResources();
@@ -149,7 +149,7 @@ public class MainActivity extends TokenRefreshActivity {
         }
         catch(AuthException ex){
             try {
-                AppSettings initSettings = AppSettings.getInstance2(this);
+                AppSettings initSettings = AppSettings.getInstance(this);
                 AuthParams params = new AuthParams();
                 params.tenantId = (initSettings.authSettings.tenantId);
                 params.languageTag = (initSettings.locale.toLanguageTag());
@@ -188,7 +188,7 @@ public class MainActivity extends TokenRefreshActivity {
 
         // Values 1 to 4 pick tasks, forms, stats or search. Any other value keeps the menu's
         // initial selection.
-        int defaultView = AppSettings.getInstance2(this).defaultView;
+        int defaultView = AppSettings.getInstance(this).defaultView;
         if(defaultView == 1){
             bottomNav.setSelectedItemId(R.id.tasks);
         }else if(defaultView == 2){

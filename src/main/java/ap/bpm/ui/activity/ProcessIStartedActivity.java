@@ -252,7 +252,7 @@ public class ProcessIStartedActivity extends TokenRefreshActivity
         }
 
         // Start loading the process instances
-        new WorkItemTask(0, AppSettings.instance.account.getUserId(), null, filters, viewModel.taskListener, 1).start();
+        new WorkItemTask(0, AppSettings.instance.authSettings.getQualifiedUsername(), null, filters, viewModel.taskListener, 1).start();
 
         // Start the loading display
         loader.show(null);

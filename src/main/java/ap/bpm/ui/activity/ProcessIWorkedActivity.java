@@ -238,7 +238,7 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
         }
 
         // Start loading the process instances
-        new WorkItemTask(1, AppSettings.instance.account.getUserId(), null, filters, viewModel.taskListener, 1).start();
+        new WorkItemTask(1, AppSettings.instance.authSettings.getQualifiedUsername(), null, filters, viewModel.taskListener, 1).start();
 
         // Start the loading display
         loader.show(null);

@@ -67,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSettings appSettings = AppSettings.getInstance2(this.getBaseContext());
+        AppSettings appSettings = AppSettings.getInstance(this.getBaseContext());
         // First-run defaults apply only when no server is stored. With a non-empty default URL,
         // the QR configuration is reset to invalid with an empty token. Domain and app filters are
         // set either way.

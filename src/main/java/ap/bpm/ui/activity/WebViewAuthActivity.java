@@ -149,8 +149,8 @@ public class WebViewAuthActivity extends AppCompatActivity {
      */
     private void resetAuthState() {
         // Clear the stored OpenID state and restart the activity
-        AppSettings.instance.authConfig.openIdAuthState = "";
-        AppSettings.instance.authConfig.openIdConfiguration = "";
+        AppSettings.instance.authSettings.openIdAuthState = "";
+        AppSettings.instance.authSettings.openIdConfiguration = "";
 
         recreate();
     }
@@ -162,7 +162,7 @@ public class WebViewAuthActivity extends AppCompatActivity {
      */
     public final void setupAuthWebView(){
 
-        if (AppSettings.instance.authConfig.authProvider.equals("Salesforce")) {
+        if (AppSettings.instance.authSettings.authProvider.equals("Salesforce")) {
             MultiRoleDelegate roleDelegate = new MultiRoleDelegate(this);
             CustomAuthWebView webView = ((WebViewAuthActivity) roleDelegate.activity).findViewById(R.id.webView);
             roleDelegate.webView = webView;
@@ -170,8 +170,8 @@ public class WebViewAuthActivity extends AppCompatActivity {
                 webView.setVisibility(View.VISIBLE);
 
                 // Get the auth URL, and adjust it somewhat for viewing on mobile (display=touch)
-                String redirectUrl = AppSettings.instance.authConfig.redirectMobileUrl;
-                String clientKey = AppSettings.instance.authConfig.clientMobileKey;
+                String redirectUrl = AppSettings.instance.authSettings.redirectMobileUrl;
+                String clientKey = AppSettings.instance.authSettings.clientMobileKey;
                 // Parameters are joined with '&', so getAuthorityUrl() must already end in a query
                 // string.
                 String url = AppSettings.instance.authSettings.getAuthorityUrl() + "&client_id="
@@ -206,7 +206,7 @@ public class WebViewAuthActivity extends AppCompatActivity {
             if (AppSettings.instance.currentServer.toLowerCase().contains(".customer.example/flowservice") || !isSessionExpired) {
                 // An existing session is reused. If getInstance returns null, this branch does
                 // nothing further.
-                if (authDataHolder.authWebViewSession == null) authDataHolder.authWebViewSession = AuthWebViewSession.getInstance((WebViewAuthActivity) authDataHolder.activity, authDataHolder, AppSettings.instance.authConfig.claimsTypeName);
+                if (authDataHolder.authWebViewSession == null) authDataHolder.authWebViewSession = AuthWebViewSession.getInstance((WebViewAuthActivity) authDataHolder.activity, authDataHolder, AppSettings.instance.authSettings.claimsTypeName);
                 if (authDataHolder.authWebViewSession != null) {
                     CustomAuthWebView webView = ((WebViewAuthActivity) authDataHolder.activity).findViewById(R.id.webView);
                     authDataHolder.webView = webView;
@@ -227,9 +227,9 @@ public class WebViewAuthActivity extends AppCompatActivity {
                             try {
                                 AuthController authController = new AuthController(
                                         (WebViewAuthActivity) authDataHolder.activity,
-                                        provider, webView, AppSettings.instance.authConfig.clientMobileKey,
-                                        AppSettings.instance.authConfig.redirectMobileUrl,
-                                        AppSettings.instance.authConfig.issuerUri,
+                                        provider, webView, AppSettings.instance.authSettings.clientMobileKey,
+                                        AppSettings.instance.authSettings.redirectMobileUrl,
+                                        AppSettings.instance.authSettings.issuerUri,
                                         scopes,
                                         (AuthWebViewSession) authDataHolder.authWebViewSession
                                 );
@@ -258,7 +258,7 @@ public class WebViewAuthActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                if (authDataHolder.authWebViewSession == null) authDataHolder.authWebViewSession = AuthWebViewSession.getInstance((WebViewAuthActivity) authDataHolder.activity, authDataHolder, AppSettings.instance.authConfig.claimsTypeName);
+                if (authDataHolder.authWebViewSession == null) authDataHolder.authWebViewSession = AuthWebViewSession.getInstance((WebViewAuthActivity) authDataHolder.activity, authDataHolder, AppSettings.instance.authSettings.claimsTypeName);
                 if (authDataHolder.authWebViewSession != null) {
                     CustomAuthWebView webView = ((WebViewAuthActivity) authDataHolder.activity).findViewById(R.id.webView);
                     if (webView != null) {
@@ -280,8 +280,8 @@ public class WebViewAuthActivity extends AppCompatActivity {
                             // resetAuthState() empties.
                             AuthController authController = new AuthController(
                                             (WebViewAuthActivity) authDataHolder.activity,
-                                            provider, webView, AppSettings.instance.authConfig.openIdConfiguration,
-                                            AppSettings.instance.authConfig.openIdAuthState,
+                                            provider, webView, AppSettings.instance.authSettings.openIdConfiguration,
+                                            AppSettings.instance.authSettings.openIdAuthState,
                                             (AuthWebViewSession) authDataHolder.authWebViewSession
                                     );
                             authDataHolder.authController = authController;
