@@ -14,7 +14,10 @@ public final class AuthConfig {
     // A Salesforce session is good for two hours from its start.
     public static final long SALESFORCE_SESSION_MILLIS = 2 * 60 * 60 * 1000L;
 
-    public String authProvider = "AgilePointID";
+    // The built-in provider: the server's own user names and passwords.
+    public static final String DEFAULT_PROVIDER = "AgilePointID";
+
+    public String authProvider = DEFAULT_PROVIDER;
     public String clientId = "";
     public String resourceId = "";
     public String redirectUri = "";
@@ -126,8 +129,7 @@ public final class AuthConfig {
      * Back to a fresh install's settings: the built-in provider and nothing stored.
      */
     public final void reset() {
-        AuthConfig defaults = new AuthConfig("");
-        authProvider = defaults.authProvider;
+        authProvider = DEFAULT_PROVIDER;
         clientId = resourceId = redirectUri = issuerUri = audienceUri = "";
         usernameClaimsType = claimsTypeName = userImpersonationScope = "";
         domain = username = password = authToken = openIdAuthState = openIdConfiguration = "";
