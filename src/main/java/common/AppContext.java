@@ -1,5 +1,9 @@
 package common;
 
+import android.app.Activity;
+
+import app.http.AuthRequestor;
+
 import api.workflow.RegisteredUser;
 import app.eform.resources.ResultCallback;
 import app.task.AppException;
@@ -28,7 +32,14 @@ public final class AppContext implements ResultCallback {
     public LoginViewModel viewModel;
     public AuthParams params;
 
+    // The activity that a sign-in prompt is shown over.
+    public Activity activity;
+
     public AppContext() {
+    }
+
+    public AppContext(AuthRequestor requestor, Activity activity) {
+        this.activity = activity;
     }
 
     public AppContext(LoginViewModel viewModel, RegisteredUser user, AuthParams params, int kind) {

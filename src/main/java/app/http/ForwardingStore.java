@@ -12,7 +12,7 @@ public final class ForwardingStore implements Store {
      */
     public final Store delegate;
 
-    public ForwardingStore(StoreImpl delegate) {
+    public ForwardingStore(TaskViewHolder delegate) {
         this.delegate = delegate;
     }
 

@@ -41,7 +41,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.google.gson.j_2;
+import com.google.gson.GsonBuilder;
 import com.microsoft.identity.common.java.adal.cache.DateTimeAdapter;
 import com.microsoft.identity.common.java.util.e_2;
 
@@ -99,9 +99,9 @@ public final class AuthenticationContext {
 
     TaskViewHolder tvh = new TaskViewHolder();
 
-    j_2 gb = new j_2();
-    gb.b(new DateTimeAdapter(), Date.class);
-    tvh.gson = gb.a();
+    GsonBuilder gb = new GsonBuilder();
+    gb.registerTypeAdapter(Date.class, new DateTimeAdapter());
+    tvh.gson = gb.create();
 
     // Checked after the requestor and cache holder are created but before the context is first
     // used.

@@ -80,23 +80,23 @@ public final class FormStatusCallback implements ResultCallback {
             case 0:
                 // AppException details are preferred over the plain message, which may be null.
                 message = error instanceof AppException ? ((AppException) error).details : error.getMessage();
-                viewModel.workItemError.j(new AbstractMap.SimpleEntry(key, message));
+                viewModel.reportsJ.setValue(new AbstractMap.SimpleEntry(key, message));
                 return;
             case 1:
                 message = error instanceof AppException ? ((AppException) error).details : error.getMessage();
-                viewModel.firstActionError.j(new AbstractMap.SimpleEntry(key, message));
+                viewModel.reportsD.setValue(new AbstractMap.SimpleEntry(key, message));
                 return;
             case 2:
                 message = error instanceof AppException ? ((AppException) error).details : error.getMessage();
-                viewModel.secondActionError.j(new AbstractMap.SimpleEntry(key, message));
+                viewModel.reportsH.setValue(new AbstractMap.SimpleEntry(key, message));
                 return;
             case 3:
                 message = error instanceof AppException ? ((AppException) error).details : error.getMessage();
-                viewModel.thirdActionError.j(new AbstractMap.SimpleEntry(key, message));
+                viewModel.reportsF.setValue(new AbstractMap.SimpleEntry(key, message));
                 return;
             default:
                 message = error instanceof AppException ? ((AppException) error).details : error.getMessage();
-                viewModel.firstActionError.j(new AbstractMap.SimpleEntry(key, message));
+                viewModel.reportsD.setValue(new AbstractMap.SimpleEntry(key, message));
                 return;
         }
     }
@@ -113,7 +113,7 @@ public final class FormStatusCallback implements ResultCallback {
                 if (result instanceof WorkItem2) {
                     simpleEntry.setValue((WorkItem2) result);
                 }
-                viewModel.workItemResult.j(simpleEntry);
+                viewModel.reportsI.setValue(simpleEntry);
                 return;
             case 1:
                 // A TaskItem posts TRUE and a null or ObjectUtil result posts FALSE. Any other
@@ -122,10 +122,10 @@ public final class FormStatusCallback implements ResultCallback {
                     if (!(result instanceof TaskItem)) {
                         return;
                     }
-                    target = viewModel.firstActionResult;
+                    target = viewModel.reportsC;
                     simpleEntry = new AbstractMap.SimpleEntry(key, Boolean.TRUE);
                 } else {
-                    target = viewModel.firstActionResult;
+                    target = viewModel.reportsC;
                     simpleEntry = new AbstractMap.SimpleEntry(key, Boolean.FALSE);
                 }
                 target.setValue(simpleEntry);
@@ -135,10 +135,10 @@ public final class FormStatusCallback implements ResultCallback {
                     if (!(result instanceof TaskItem)) {
                         return;
                     }
-                    target = viewModel.secondActionResult;
+                    target = viewModel.reportsG;
                     simpleEntry = new AbstractMap.SimpleEntry(key, Boolean.TRUE);
                 } else {
-                    target = viewModel.secondActionResult;
+                    target = viewModel.reportsG;
                     simpleEntry = new AbstractMap.SimpleEntry(key, Boolean.FALSE);
                 }
                 target.setValue(simpleEntry);
@@ -148,12 +148,12 @@ public final class FormStatusCallback implements ResultCallback {
                     if (!(result instanceof TaskItem)) {
                         return;
                     }
-                    target = viewModel.thirdActionResult;
+                    target = viewModel.reportsE;
                     simpleEntry = new AbstractMap.SimpleEntry(key, Boolean.TRUE);
                 } else {
-                    // For kind 3 a null or ObjectUtil result is posted on thirdActionError with an
-                    // empty message, not on thirdActionResult.
-                    target = viewModel.thirdActionError;
+                    // For kind 3 a null or ObjectUtil result is posted on reportsF with an
+                    // empty message, not on reportsE.
+                    target = viewModel.reportsF;
                     simpleEntry = new AbstractMap.SimpleEntry(key, "");
                 }
                 target.setValue(simpleEntry);
@@ -163,10 +163,10 @@ public final class FormStatusCallback implements ResultCallback {
                     if (!(result instanceof TaskItem)) {
                         return;
                     }
-                    target = viewModel.firstActionResult;
+                    target = viewModel.reportsC;
                     simpleEntry = new AbstractMap.SimpleEntry(key, Boolean.TRUE);
                 } else {
-                    target = viewModel.firstActionResult;
+                    target = viewModel.reportsC;
                     simpleEntry = new AbstractMap.SimpleEntry(key, Boolean.FALSE);
                 }
                 target.setValue(simpleEntry);

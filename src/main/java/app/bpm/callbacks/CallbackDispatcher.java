@@ -14,7 +14,6 @@ import app.task.ObjectUtil;
 import app.task.ServerVersion;
 import app.task.TaskSortField;
 
-import coordinator.BehaviorParams;
 
 import common.ActivityHolder;
 import common.AppContext;
@@ -29,44 +28,39 @@ import app.offline.db.WfApiCacheEntry;
 import app.dialog.AppsFragment;
 import app.dialog.HtmlMessageFragment;
 
-import fonts.FontInfo;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import app.http.AuthErrorCode;
 import app.http.AuthException;
 import http.AuthListener;
-import http.HttpResponse;
+import app.http.HttpResponse;
 
-import insets.InsetsBase;
-import compat.insets.InsetsCompat;
-import compat.insets.ViewCompat;
-import compat.insets.WindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
-import io.CacheInitializer;
+import androidx.core.graphics.TypefaceCompatUtil;
 
 import auth.jose.JoseUtils;
 
-import layout.CoordinatorLayoutParams;
-import layout.FontEntryAccessor;
 
 
 import app.login.AuthenticationContext;
 
-import menu.MenuBuilder;
-import menu.MenuPresenterCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-import model.WorkProgress;
+import androidx.work.impl.model.Preference;
 
 import app.auth.core.CompletionListener;
-import app.auth.core.ErrorCallback;
+import androidx.appcompat.widget.SearchView;
 import app.auth.core.OptionsDelegate;
-import options.SettingsEditor;
+import app.auth.core.SessionToken;
 
-import app.ui.callbacks.PlanDetailsCheckClickListener;
+import app.ui.callbacks.PlanDetailsOptionClickListener;
 import app.ui.callbacks.PlanDetailsObserver;
 
-import res.FontFamily;
-import res.ListItem;
-import res.LoadingIndicator;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import app.ui.loading.ActionMenuHelper;
 
 import errors.ServiceException;
 
@@ -82,9 +76,8 @@ import app.eform.resources.ResultCallback;
 import app.eform.resources.UserDataTask;
 
 import typeface.ResultListener;
-import typeface.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompat;
 
-import app.support.util.AppUtils;
 
 import app.viewmodel.DashboardViewModel;
 import app.viewmodel.HistoryViewModel;
@@ -134,6 +127,7 @@ import android.support.v4.media.a_2;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.MutableLiveData;
 import androidx.work.impl.WorkDatabase;
@@ -157,7 +151,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * construction must match the target type, or the first callback fails with ClassCastException.
  * Kinds not listed in a switch take its default branch.
  */
-public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsListener, ResultListener, ResultCallback, AuthListener, ActionCallback, ErrorCallback, CompletionListener, FontEntryAccessor {
+public class CallbackDispatcher implements MenuBuilder.Callback, OnApplyWindowInsetsListener, ResultListener, ResultCallback, AuthListener, ActionCallback, SearchView.OnQueryTextListener, CompletionListener {
     public final int kind;
     public final Object target;
 
@@ -230,7 +224,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
 
     private boolean PlanForTheDayDetailsActivityMenuItemClick(MenuBuilder subMenu, MenuItem item) {
         boolean ret = false;
-        OptionsDelegate listener = ((ActionMenuView) target).E;
+        OptionsDelegate listener = (OptionsDelegate) target;
         if (listener != null && ((MultiCallback) listener).onOptionsItemSelected(item)) {
             ret = true;
         }
@@ -287,9 +281,9 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
                             intent.putExtra("fassNewModelName", ((MailDeliverable) ((a_2) target).h).offlineForms.split(",")[1]);
                         }
                     } else if (((IconLabel) ((a_2) target).k) != null) {
-                        intent.putExtra("eformTaskID", ((IconLabel) ((a_2) target).k).icon.taskId);
-                        intent.putExtra("eformTaskName", ((IconLabel) ((a_2) target).k).icon.taskName);
-                        intent.putExtra("eformTaskDisplayName", ((IconLabel) ((a_2) target).k).icon.taskDisplayName);
+                        intent.putExtra("eformTaskID", ((IconLabel) ((a_2) target).k).icon.workItemId);
+                        intent.putExtra("eformTaskName", ((IconLabel) ((a_2) target).k).icon.name);
+                        intent.putExtra("eformTaskDisplayName", ((IconLabel) ((a_2) target).k).icon.displayName);
                         intent.putExtra("procInstName", ((IconLabel) ((a_2) target).k).icon.procInstName);
                         intent.putExtra("procInstId", ((IconLabel) ((a_2) target).k).icon.procInstId);
                         // dueDate, createdDate and assignedDate must all be non-null, since each
@@ -298,9 +292,9 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
                         intent.putExtra("createdDate", ((IconLabel) ((a_2) target).k).icon.createdDate.getTimeInMillis());
                         intent.putExtra("priority", ((IconLabel) ((a_2) target).k).icon.priority);
                         intent.putExtra("assignedDate", ((IconLabel) ((a_2) target).k).icon.assignedDate.getTimeInMillis());
-                        intent.putExtra("eformProcessName", ((IconLabel) ((a_2) target).k).icon.processName);
-                        intent.putExtra("eformProcessDisplayName", ((IconLabel) ((a_2) target).k).icon.processDisplayName);
-                        intent.putExtra("applicationName", ((IconLabel) ((a_2) target).k).icon.applicationName);
+                        intent.putExtra("eformProcessName", ((IconLabel) ((a_2) target).k).icon.defName);
+                        intent.putExtra("eformProcessDisplayName", ((IconLabel) ((a_2) target).k).icon.processDefinitionDisplayName);
+                        intent.putExtra("applicationName", ((IconLabel) ((a_2) target).k).icon.applName);
                         intent.putExtra("applicationDisplayName", ((IconLabel) ((a_2) target).k).icon.applicationDisplayName);
                         intent.putExtra("procDefId", ((IconLabel) ((a_2) target).k).icon.procDefId);
                     }
@@ -317,7 +311,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             HtmlMessageFragment hf = new HtmlMessageFragment("Failed to download form");
             hf.showSheet((Activity) ((a_2) target).j);
         }
-        ((LoadingIndicator) ((a_2) target).l).hide();
+        ((ActionMenuHelper) ((a_2) target).l).hide();
     }
 
     /**
@@ -330,7 +324,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
         } else {
             this.onFailure(throwable);
         }
-        ((LoadingIndicator) ((a_2) target).l).hide();
+        ((ActionMenuHelper) ((a_2) target).l).hide();
     }
 
     private void MailDeliverableAuthFailure(Throwable throwable) {
@@ -433,12 +427,12 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             WfApiCacheEntry[] entries = (WfApiCacheEntry[]) result;
             if (entries != null && entries.length > 0) {
                 for (WfApiCacheEntry entry : entries) {
-                    String key = entry.key;
+                    String key = entry.apiName;
                     // A switch on a String throws NullPointerException when the key is null.
                     switch (key) {
                         case "GetRegisterUser":
                             try {
-                                RegisteredUser user = RegisteredUser.parse(entry.value);
+                                RegisteredUser user = RegisteredUser.parse(entry.textData);
                                 FormatSettings.getInstance().client = user;
                             } catch (ServiceException e) {
                                 // an unreadable user entry is skipped
@@ -449,16 +443,16 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             }
         }
         AppSettings settings = AppSettings.getInstance(((SplashActivity) target).getBaseContext());
-        if (AppUtils.isNetworkAvailable((SplashActivity) target)) {
+        if (app.support.util.AppUtils.isNetworkAvailable((SplashActivity) target)) {
             String activeServer = settings.currentServer;
-            new EndpointValidationTask(activeServer, ((SplashActivity) target).requestCallback).execute();
+            new EndpointValidationTask(activeServer, ((SplashActivity) target).multiCallback).execute();
         } else if (settings.offlineEnabled) {
             // The splash screen is finished so Back cannot return to it.
             Intent intent = new Intent((SplashActivity) target, LoginActivity.class);
             ((SplashActivity) target).startActivity(intent);
             ((SplashActivity) target).finish();
         } else {
-            AppUtils.showErrorMessage((SplashActivity) target);
+            app.support.util.AppUtils.showErrorMessage((SplashActivity) target);
         }
     }
 
@@ -524,12 +518,12 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
         if (newText != null && newText.length() > 0) {
             HistoryViewModel viewModel = ((UserListActivity) target).viewModel;
             AppContext appContext = AppContext.instance;
-            new UserDataTask(2, newText, "", appContext.getServer().getUrl(), viewModel.userCallback).execute();
+            new UserDataTask(2, newText, "", appContext.getCurrentUser().userName, viewModel.userCallbackB).execute();
         } else {
             DetailAdapter adapter = (DetailAdapter) ((UserListActivity) target).recyclerView.getAdapter();
             if (adapter != null && (adapter.mode == 0 || adapter.mode == 2)) {
                 adapter.categories = null;
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -599,12 +593,11 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
     private void PlanForTheDayDetailsActivityDataReceived(Object result) {
         HttpResponse response = (HttpResponse) result;
         if (response != null) {
-            String hdrLocation = response.location;
+            String hdrLocation = response.url;
             if (!TextUtils.isEmpty(hdrLocation)) {
                 int statusCode = response.status;
                 if (statusCode == 3) {
-                    String realm = response.request.realm;
-                    AuthenticationContext.launchLogin((AuthenticationContext) target, hdrLocation, JoseUtils.decode(response.payload));
+                    AuthenticationContext.launchLogin((AuthenticationContext) target, hdrLocation, JoseUtils.cloneDateIfNotNull(response.expiresAt));
                     AuthenticationContext.inProgress.set(false);
                 }
             }
@@ -656,7 +649,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             // The auth settings are rebuilt from maaAuthConfig, which is not reset and is written
             // back unchanged below.
             settings.authSettings = new AuthConfig(AppSettings.instance.maaAuthConfig);
-            AppSettings.instance.qrConfig = new SettingsEditor(3);
+            AppSettings.instance.qrConfig = new SessionToken(3);
             AppSettings.instance.remoteSettings = AppSettings2.fromJson("");
             AppSettings.instance.showTourGuide = true;
             AppSettings.instance.currentServer = "";
@@ -680,7 +673,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             // its default. enableAccessibility, procInstSorting and procInstSortOrder are not
             // reset above, so their current values are written back.
             SharedPreferences.Editor prefsEditor = AppSettings.instance.prefs.edit();
-            prefsEditor.putString("qrcodesettings", AppSettings.instance.qrConfig.toJson());
+            prefsEditor.putString("qrcodesettings", AppSettings.instance.qrConfig.serialize());
             prefsEditor.putString("authsettings", AppSettings.instance.authSettings.toJson());
             AppSettings2 remoteSettings = AppSettings.instance.remoteSettings;
             prefsEditor.putString("remotesettings", AppSettings2.toJson());
@@ -727,9 +720,9 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             }
             AppContext appContext = AppContext.instance;
             if (appContext != null) {
-                appContext.user = null;
+                appContext.currentUser = null;
                 appContext.session = null;
-                appContext.profile = null;
+                appContext.sessionToken = null;
             }
             AppSettings.instance.showTourGuide = showTour;
         }
@@ -843,7 +836,7 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      * Kind 2 never handles item clicks. Every other kind expects an ActionMenuView target.
      */
     @Override
-    public boolean onMenuItemClick(MenuBuilder subMenu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder subMenu, MenuItem item) {
         switch (this.kind) {
             case 2:
                 return false;
@@ -955,13 +948,13 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
     }
 
     @Override
-    public void onQueryTextSubmit(String msg) {
+    public boolean onQueryTextSubmit(String msg) {
         switch (this.kind) {
             case 19:
                 this.TaskSelectionListActivityResult(msg);
-                return;
+                return false;
             default:
-                return;
+                return false;
         }
     }
 
@@ -970,12 +963,12 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      * only when onPreparePanel accepts the menu.
      */
     @Override
-    public void onMenuOpened(MenuBuilder subMenu) {
+    public void onMenuModeChange(MenuBuilder subMenu) {
         switch (this.kind) {
             case 2:
                 DrawerHolder holder = (DrawerHolder) target;
                 if (holder.windowCallback != null) {
-                    if (holder.decorToolbar.toolbar.isOverflowMenuShowing()) {
+                    if (holder.toolbar.isOverflowMenuShowing()) {
                         ((DrawerHolder) target).windowCallback.onPanelClosed(108, subMenu);
                     } else if (((DrawerHolder) target).windowCallback.onPreparePanel(0, null, subMenu)) {
                         ((DrawerHolder) target).windowCallback.onMenuOpened(108, subMenu);
@@ -985,9 +978,9 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             default:
                 // For other kinds, the call is forwarded only when the ActionMenuView's z callback
                 // is set.
-                MenuPresenterCallback cb = ((ActionMenuView) target).z;
+                MenuBuilder.Callback cb = (MenuBuilder.Callback) target;
                 if (cb != null) {
-                    cb.onMenuOpened(subMenu);
+                    cb.onMenuModeChange(subMenu);
                 }
                 return;
         }
@@ -1046,14 +1039,14 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      * Kind 19 filters the task list; every other kind runs the user search.
      */
     @Override
-    public void onQueryTextChange(String msg) {
+    public boolean onQueryTextChange(String msg) {
         switch (this.kind) {
             case 19:
                 this.ManualConfigActivityResult(msg);
-                return;
+                return false;
             default:
                 this.UserListActivityResult(msg);
-                return;
+                return false;
         }
     }
 
@@ -1067,40 +1060,38 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
                 // Each refresh submits with a new random session token.
                 final String sessionToken = UUID.randomUUID().toString();
 
-                PlanForTheDayDetailsActivity act = ((PlanDetailsCheckClickListener) target).activity;
-                if (!act.viewModel.resultData.hasObservers()) {
-                    act.viewModel.resultData.observe(act, new PlanDetailsObserver(act, 0));
+                PlanForTheDayDetailsActivity act = ((PlanDetailsOptionClickListener) target).activity;
+                if (!act.viewModel.reportsH.hasObservers()) {
+                    act.viewModel.reportsH.observe(act, new PlanDetailsObserver(act, 0));
                 }
-                if (!act.viewModel.errorData.hasObservers()) {
-                    act.viewModel.errorData.observe(act, new PlanDetailsObserver(act, 1));
+                if (!act.viewModel.reportsG.hasObservers()) {
+                    act.viewModel.reportsG.observe(act, new PlanDetailsObserver(act, 1));
                 }
 
-                act.viewModel.submit(sessionToken, ((PlanDetailsCheckClickListener) target).activity.plan);
+                act.viewModel.fetchByName(sessionToken, ((PlanDetailsOptionClickListener) target).activity.plan);
                 return;
         }
     }
 
     /**
-     * Does nothing when the insets equal the stored o.r. The insets are always returned unchanged.
+     * Does nothing when the insets equal the layout's last insets. The insets are always returned
+     * unchanged.
      */
     @Override
-    public InsetsCompat onApplyWindowInsets(View view, InsetsCompat insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         CoordinatorLayout o = (CoordinatorLayout) target;
-        if (!Objects.equals(o.r, insets)) {
-            o.r = insets;
+        if (!Objects.equals(o.getLastWindowInsets(), insets)) {
             boolean drawBackground = insets.getSystemWindowInsetBottom() > 0;
-            o.s = drawBackground;
             // onDraw is skipped only when there is no bottom system-window inset to paint and no
             // background.
             o.setWillNotDraw(!drawBackground && o.getBackground() == null);
 
-            final InsetsBase base = insets.impl;
+            final WindowInsetsCompat base = insets;
             if (!base.isConsumed()) {
                 for (int i = 0, z = o.getChildCount(); i < z; i++) {
                     final View child = o.getChildAt(i);
-                    WeakHashMap viewMap = ViewCompat.viewMap;
                     if (child.getFitsSystemWindows()
-                            && ((BehaviorParams) child.getLayoutParams()).behavior != null
+                            && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null
                             && base.isConsumed()) {
                         break;
                     }
@@ -1116,24 +1107,20 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      * uses to score each item. An empty family gives no match and returns null before anything is
      * cached.
      */
-    public Typeface createTypeface(Context context, FontFamily family, Resources resources, int style) {
+    public Typeface createTypeface(Context context, FontFamilyFilesResourceEntry family, Resources resources, int style) {
         // Match a font within the family and generate a Typeface, or null on failure.
         MultiCallback resultListener = new MultiCallback(7, this);
-        ListItem match = selectClosest(family.items, style, resultListener);
+        FontFileResourceEntry match = selectClosest(family.getEntries(), style, resultListener);
 
         if (match == null) {
             return null;
         }
 
-        int resourceId = match.resourceId;
+        int resourceId = match.getResourceId();
 
-        Typeface typeface = TypefaceCompat.impl.createFromResources(context, resources, resourceId, match.fileName, style);
-        if (typeface != null) {
-            // The cache key combines resources, resource id and style, so the same file loaded
-            // with a different style gets its own entry.
-            String key = TypefaceCompat.makeCacheKey(resources, resourceId, style);
-            TypefaceCompat.cache.put(key, typeface);
-        }
+        // Cached by resources, resource id and style, so the same file loaded with a different
+        // style gets its own entry.
+        Typeface typeface = TypefaceCompat.createFromResourcesFontFile(context, resources, resourceId, match.getFileName(), style);
         long nativeInstance = 0;
         if (typeface != null) {
             try {
@@ -1169,12 +1156,12 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
         }
         final FontInfo bestFont = findBestMatch(style, fonts);
         try {
-            inputStream = context.getContentResolver().openInputStream(bestFont.uri);
+            inputStream = context.getContentResolver().openInputStream(bestFont.getUri());
             return createFromStream(context, inputStream);
         } catch (IOException e) {
             return null;
         } finally {
-            CacheInitializer.closeQuietly(inputStream);
+            TypefaceCompatUtil.closeQuietly(inputStream);
         }
     }
 
@@ -1184,12 +1171,12 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      * null.
      */
     public Typeface createFromStream(Context context, InputStream is) {
-        final File tmpFile = CacheInitializer.cacheDir(context);
+        final File tmpFile = TypefaceCompatUtil.getTempFile(context);
         if (tmpFile == null) {
             return null;
         }
         try {
-            if (!CacheInitializer.writeToFile(tmpFile, is)) {
+            if (!TypefaceCompatUtil.copyToFile(tmpFile, is)) {
                 return null;
             }
             return Typeface.createFromFile(tmpFile.getPath());
@@ -1205,13 +1192,13 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      * Works like createFromStream, but the resource with this id is written to the cache file.
      */
     public Typeface createFromResources(Context context, Resources resources, int id, String path, int style) {
-        final File tmpFile = CacheInitializer.cacheDir(context);
+        final File tmpFile = TypefaceCompatUtil.getTempFile(context);
         if (tmpFile == null) {
             return null;
         }
 
         try {
-            if (!CacheInitializer.writeResource(tmpFile, resources, id)) {
+            if (!TypefaceCompatUtil.copyToFile(tmpFile, resources, id)) {
                 return null;
             }
             return Typeface.createFromFile(tmpFile.getPath());
@@ -1237,12 +1224,12 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      */
     @Override
     public int getWeight(Object item) {
-        return ((FontInfo) item).weight;
+        return ((FontInfo) item).getWeight();
     }
 
     @Override
     public boolean isItalic(Object item) {
-        return ((FontInfo) item).italic;
+        return ((FontInfo) item).isItalic();
     }
 
     @Override
@@ -1257,12 +1244,12 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
     public int getStartEdge(View child) {
         switch (this.kind) {
             case 0:
-                final CoordinatorLayoutParams params = (CoordinatorLayoutParams) child.getLayoutParams();
-                return child.getLeft() - ((CoordinatorLayoutParams) child.getLayoutParams()).insets.left -
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+                return ((RecyclerView) child.getParent()).getLayoutManager().getDecoratedLeft(child) -
                         params.leftMargin;
             default:
-                final CoordinatorLayoutParams params1 = (CoordinatorLayoutParams) child.getLayoutParams();
-                return child.getTop() - ((CoordinatorLayoutParams) child.getLayoutParams()).insets.top -
+                final RecyclerView.LayoutParams params1 = (RecyclerView.LayoutParams) child.getLayoutParams();
+                return ((RecyclerView) child.getParent()).getLayoutManager().getDecoratedTop(child) -
                         params1.topMargin;
         }
     }
@@ -1274,12 +1261,12 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
     public int getEndEdge(View child) {
         switch (this.kind) {
             case 0:
-                final CoordinatorLayoutParams params = (CoordinatorLayoutParams) child.getLayoutParams();
-                return child.getRight() + ((CoordinatorLayoutParams) child.getLayoutParams()).insets.right +
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+                return ((RecyclerView) child.getParent()).getLayoutManager().getDecoratedRight(child) +
                         params.rightMargin;
             default:
-                final CoordinatorLayoutParams params1 = (CoordinatorLayoutParams) child.getLayoutParams();
-                return child.getBottom() + ((CoordinatorLayoutParams) child.getLayoutParams()).insets.bottom +
+                final RecyclerView.LayoutParams params1 = (RecyclerView.LayoutParams) child.getLayoutParams();
+                return ((RecyclerView) child.getParent()).getLayoutManager().getDecoratedBottom(child) +
                         params1.bottomMargin;
         }
     }
@@ -1318,14 +1305,14 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
      * Returns the value stored for sequenceName, or 0 when none is stored, and stores that value
      * plus one for the next caller. For example, stored 5 returns 5 and stores 6, and stored
      * Integer.MAX_VALUE returns Integer.MAX_VALUE and stores 0. The read and the write both sit
-     * between c() and f(). f() runs in the finally block even when either one throws, and i() is
-     * reached only when both succeed.
+     * in one transaction, ended in the finally block even when either one throws, and marked
+     * successful only when both succeed.
      */
     public int nextSequenceValue(String sequenceName) {
         int nextSequenceValue;
-        ((WorkDatabase) target).c();
+        ((WorkDatabase) target).beginTransaction();
         try {
-            Long currentValue = ((WorkDatabase) target).k().b(sequenceName);
+            Long currentValue = ((WorkDatabase) target).preferenceDao().getLongValue(sequenceName);
             if (currentValue != null) {
                 nextSequenceValue = currentValue.intValue();
             } else {
@@ -1334,10 +1321,10 @@ public class CallbackDispatcher implements MenuPresenterCallback, WindowInsetsLi
             // wraps back to 0 once Integer.MAX_VALUE has been handed out
             int value = nextSequenceValue != Integer.MAX_VALUE ? nextSequenceValue + 1 : 0;
 
-            ((WorkDatabase) target).k().e(new WorkProgress(sequenceName, value));
-            ((WorkDatabase) target).i();
+            ((WorkDatabase) target).preferenceDao().insertPreference(new Preference(sequenceName, (long) value));
+            ((WorkDatabase) target).setTransactionSuccessful();
         } finally {
-            ((WorkDatabase) target).f();
+            ((WorkDatabase) target).endTransaction();
         }
         return nextSequenceValue;
     }

@@ -16,7 +16,7 @@ import api.workflow.TaskItem;
 import app.dialog.CreateTaskFragment;
 import app.eform.resources.WorkItemTask;
 import app.task.ErrorLogger;
-import app.viewmodel.ReportRequestCallback;
+import app.viewmodel.FormStatusCallback;
 import app.viewmodel.ReportViewModel;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -80,7 +80,7 @@ public final class PlanItemClickListener implements View.OnClickListener {
                     reportViewModel.getClass();
                     // Runs after the observers are registered, so the result for planUuid reaches
                     // them.
-                    new WorkItemTask(1, "", new String[]{str}, null, new ReportRequestCallback(reportViewModel, planUuid, 0), 0).execute();
+                    new WorkItemTask(1, "", new String[]{str}, null, new FormStatusCallback(reportViewModel, planUuid, 0), 0).execute();
                 } else if (itemType == ItemType.processBasedApplication || itemType == ItemType.formBasedApplication) {
                     Intent intent = new Intent(context, EFormWebViewActivity.class);
                     intent.putExtra("processname", this.plan.taskUrl);

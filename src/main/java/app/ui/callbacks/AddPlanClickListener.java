@@ -127,13 +127,13 @@ public final class AddPlanClickListener implements View.OnClickListener {
                 new PlanRequestTask(1, null, null, taskToAdd, null, new ReportCallback(viewModel, requestId, 1)).execute();
                 // Each observer is added only when d() returns false. Kind 0 watches the data and
                 // kind 1 watches the error.
-                if (!addActivity.viewModel.addReportData.hasObservers()) {
+                if (!addActivity.viewModel.reportsC.hasObservers()) {
                     AddPlanResultObserver addPlanResultObserver = new AddPlanResultObserver(addActivity, 0);
-                    addActivity.viewModel.addReportData.observe(addActivity, addPlanResultObserver);
+                    addActivity.viewModel.reportsC.observe(addActivity, addPlanResultObserver);
                 }
-                if (!addActivity.viewModel.addReportError.hasObservers()) {
+                if (!addActivity.viewModel.reportsD.hasObservers()) {
                     AddPlanResultObserver addPlanResultObserver2 = new AddPlanResultObserver(addActivity, 1);
-                    addActivity.viewModel.addReportError.observe(addActivity, addPlanResultObserver2);
+                    addActivity.viewModel.reportsD.observe(addActivity, addPlanResultObserver2);
                 }
                 break;
             default:

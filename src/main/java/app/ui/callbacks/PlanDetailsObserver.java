@@ -58,7 +58,7 @@ public final class PlanDetailsObserver implements Observer {
                 if (!str2.isEmpty()) {
                     new HtmlMessageFragment(str2).showSheet(planForTheDayDetailsActivity3);
                 }
-                planForTheDayDetailsActivity3.viewModel.addReportData.l(planForTheDayDetailsActivity3);
+                planForTheDayDetailsActivity3.viewModel.reportsC.removeObservers(planForTheDayDetailsActivity3);
                 break;
             default:
                 Map.Entry entry4 = (Map.Entry) obj;

@@ -209,7 +209,7 @@ public class MainActivity extends TokenRefreshActivity {
                 final String msg = getString(R.string.ao_home);
                 new HtmlMessageFragment(msg).showSheet(this);
             }
-            android.support.v4.media.a_2.f(this, AppUtils.getWorkflowList(this), null, null, null).a(getAssets());
+            android.support.v4.media.a_2.f(this, AppUtils.getOfflineDirectory(this), null, null, null).a(getAssets());
         }
 
         AndroidViewModel offlineFormViewModel = new ModelProvider(this).get(OfflineFormViewModel.class);

@@ -10,7 +10,7 @@ import app.auth.AppSettings;
 
 import app.util.AppUtils;
 
-import app.ui.callbacks.PlanDetailsCheckClickListener;
+import app.ui.callbacks.PlanDetailsOptionClickListener;
 import app.ui.callbacks.PlanDetailsClickListener;
 import app.ui.callbacks.PlanDetailsObserver;
 import app.ui.callbacks.PlanDetailsSaveObserver;
@@ -162,8 +162,8 @@ public class PlanForTheDayDetailsActivity extends TokenRefreshActivity
 
         // Add event handlers
         dateRow.setOnClickListener(new PlanDetailsClickListener(this, 0));
-        completeRow.setOnClickListener(new PlanDetailsCheckClickListener(this, 0));
-        timeRow.setOnClickListener(new PlanDetailsCheckClickListener(this, 1));
+        completeRow.setOnClickListener(new PlanDetailsOptionClickListener(this, 0));
+        timeRow.setOnClickListener(new PlanDetailsOptionClickListener(this, 1));
         editButton.setOnClickListener(new PlanDetailsClickListener(this, 1));
         toolbarLayout.setOnClickListener(new PlanDetailsClickListener(this, 2));
 

@@ -2,7 +2,10 @@ package com.microsoft.identity.common.java.util;
 
 import android.util.Base64;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -81,5 +84,16 @@ public final class e_2 {
             // Plain text is shown as it is.
         }
         return response;
+    }
+
+    /** True for null, empty or whitespace-only text. */
+    public static boolean I(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    /** The Base64 of the SHA-256 of the text, so a login hint is never sent in clear. */
+    public static String j(String value) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(value.getBytes("UTF-8"));
+        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 }
