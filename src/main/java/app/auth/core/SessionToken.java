@@ -1,5 +1,7 @@
 package app.auth.core;
 
+import app.auth.AppSettings;
+
 import org.json.JSONObject;
 
 /**
@@ -32,5 +34,13 @@ public final class SessionToken {
             // put only fails for non-finite numbers, which these values never are.
         }
         return json.toString();
+    }
+
+    /** Keeps a scanned QR configuration as the settings' QR configuration. */
+    public static void store(AppSettings settings, String configJson) {
+        if (settings.qrConfig == null) {
+            settings.qrConfig = new SessionToken(3);
+        }
+        settings.qrConfig.configJSON = configJson;
     }
 }

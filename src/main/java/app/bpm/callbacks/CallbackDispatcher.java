@@ -50,7 +50,6 @@ import androidx.appcompat.view.menu.MenuBuilder;
 
 import androidx.work.impl.model.Preference;
 
-import app.auth.core.CompletionListener;
 import androidx.appcompat.widget.SearchView;
 import app.auth.core.OptionsDelegate;
 import app.auth.core.SessionToken;
@@ -151,7 +150,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * construction must match the target type, or the first callback fails with ClassCastException.
  * Kinds not listed in a switch take its default branch.
  */
-public class CallbackDispatcher implements MenuBuilder.Callback, OnApplyWindowInsetsListener, ResultListener, ResultCallback, AuthListener, ActionCallback, SearchView.OnQueryTextListener, CompletionListener {
+public class CallbackDispatcher implements MenuBuilder.Callback, OnApplyWindowInsetsListener, ResultListener, ResultCallback, AuthListener, ActionCallback, SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     public final int kind;
     public final Object target;
 
@@ -1233,8 +1232,9 @@ public class CallbackDispatcher implements MenuBuilder.Callback, OnApplyWindowIn
     }
 
     @Override
-    public void onComplete() {
+    public boolean onClose() {
         this.AppsFragmentComplete();
+        return false;
     }
 
     /**

@@ -24,23 +24,20 @@ import api.workflow.WorkItem2;
 import common.ActivityHolder;
 import common.DrawerHolder;
 import app.ui.screen.ScreenHolder;
-import app.ui.compat.MainHandlerFactory;
+import androidx.core.os.HandlerCompat;
 import app.ui.loading.ActionMenuHelper;
-import app.ui.menu.ListItem;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
 
 import app.ui.navigation.BackStackEntry;
 import app.ui.navigation.DispatchTask;
-import app.ui.navigation.MenuBuilder;
-import app.ui.navigation.MenuGroup;
+import androidx.appcompat.view.menu.MenuBuilder;
 import app.ui.navigation.NavigationController;
 import app.ui.navigation.NavigationDelegate;
-import app.ui.navigation.SubMenuBuilder;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 import app.auth.AppSettings;
 import app.auth.core.CallbackListener;
-import app.auth.core.CompletionListener;
-import app.auth.core.ErrorCallback;
-import app.auth.core.NavigationListener;
+import androidx.appcompat.widget.SearchView;
 import app.auth.core.NavigationStack;
 import app.auth.core.OptionsDelegate;
 import app.auth.core.SessionToken;
@@ -66,9 +63,9 @@ import app.data2.EventInfo;
 import app.offline.db.OfflineQueueItem;
 import app.offline.db.QueryResult;
 
-import app.ui.listener.ResultListener;
+import typeface.ResultListener;
 import app.callback.ActionCallback;
-import app.ui.text.FontCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 import auth.jose.JoseUtils;
 
@@ -108,7 +105,7 @@ import java.util.Hashtable;
  * onOptionsItemSelected switch on kind. The other methods ignore it and cast target to one fixed
  * type, so a target of any other type throws ClassCastException.
  */
-public final class MultiCallback implements NavigationListener, CallbackListener, NavigationDelegate, OptionsDelegate, ResultListener, ResultCallback, HttpCallback, ActionCallback, CompletionListener, ErrorCallback {
+public final class MultiCallback implements CallbackListener, NavigationDelegate, OptionsDelegate, ResultListener, ResultCallback, HttpCallback, ActionCallback, SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 
 
     public static MultiCallback instance;
@@ -166,7 +163,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
             final Looper mainLooper = Looper.getMainLooper();
             Handler async;
             if (Build.VERSION.SDK_INT >= 28) {
-                async = MainHandlerFactory.createHandler(mainLooper);
+                async = HandlerCompat.createAsync(mainLooper);
             } else {
                 // Before API 28 the async Handler constructor is hidden, so it is reached via reflection.
                 try {
@@ -202,7 +199,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
     @Override
     public void onNavigationChanged(MenuBuilder menu, boolean z) {
         if (menu instanceof SubMenuBuilder) {
-            menu.getState().setActive(false);
+            menu.getRootMenu().close(false);
         }
 
         NavigationDelegate navigationDelegate = ((NavigationStack) target).delegate;
@@ -302,7 +299,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                 if (obj instanceof WorkItem2) {
                     simpleViewModel.simpleA.setValue((WorkItem2) obj);
                 } else {
-                    simpleViewModel.simpleB.j(simpleViewModel.context.getString(2131951785));
+                    simpleViewModel.simpleB.setValue(simpleViewModel.getApplication().getString(2131951785));
                 }
 
                 return;
@@ -329,7 +326,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
                     if (offlineQueueItemArr != null && offlineQueueItemArr.length > 0) {
                         HashMap hashMap = new HashMap();
                         for (OfflineQueueItem offlineQueueItem : offlineQueueItemArr) {
-                            String key = offlineQueueItem.key;
+                            String key = offlineQueueItem.queueId;
                             hashMap.put(key, key);
                         }
                         ((OfflineFormViewModel) target).enqueueFormEntries(hashMap);
@@ -394,7 +391,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
 
                         // For example, success == 1 posts false even when text is non-empty, and
                         // empty text posts false for any success value.
-                        if (queryResult.text.isEmpty() || queryResult.success == 1) {
+                        if (queryResult.acceptedBy.isEmpty() || queryResult.repeat == 1) {
                             emptyViewModel.emptyState.setValue(new Boolean(false));
                         } else {
                             emptyViewModel.emptyState.setValue(new Boolean(true));
@@ -545,7 +542,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
         item = AppSettings.getInstance(context);
         SessionToken role = item.qrConfig;
         if (role != null) {
-            if (!role.enabled) {
+            if (!role.isEnabled) {
                 openActivityBeforeLogin(ManualConfigActivity.class);
                 return;
             }
@@ -566,13 +563,12 @@ public final class MultiCallback implements NavigationListener, CallbackListener
     }
 
     @Override
-    public void onError(String str) {
+    public boolean onQueryTextSubmit(String str) {
         AppListAdapter appai = (AppListAdapter) ((AppsFragment) target).appList.getAdapter();
         if (appai != null) {
             appai.filter.filter(str);
         }
-
-
+        return false;
     }
 
     @Override
@@ -596,7 +592,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
         if (e instanceof AuthException) {
             AuthException authException = (AuthException) e;
             AuthErrorCode code = authException.code;
-            AuthenticationContext.reportAuthError((AuthenticationContext) target, authException);
+            AuthenticationContext.logHttpError((AuthenticationContext) target, authException);
             // Only this code sends message 1; the power-optimisation code is logged, and other
             // codes are only reported.
             if (code == AuthErrorCode.AUTH_REFRESH_FAILED_PROMPT_NOT_ALLOWED) {
@@ -712,12 +708,12 @@ public final class MultiCallback implements NavigationListener, CallbackListener
 
 
     @Override
-    public void onWarning(String str) {
+    public boolean onQueryTextChange(String str) {
         AppListAdapter appai = (AppListAdapter) ((AppsFragment) target).appList.getAdapter();
         if (appai != null) {
             appai.filter.filter(str);
         }
-
+        return false;
     }
 
     @Override
@@ -726,7 +722,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
         if (mb == stack.currentMenu) {
             return false;
         }
-        stack.activeKey = ((SubMenuBuilder) mb).state.key;
+        stack.activeKey = ((SubMenuBuilder) mb).getItem().getItemId();
         NavigationDelegate delegate = stack.delegate;
         return delegate != null ? delegate.onNavigationRequested(mb) : false;
     }
@@ -739,7 +735,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
 
 
     @Override
-    public void scheduleDispatch(MenuBuilder menu, MenuGroup group) {
+    public void scheduleDispatch(MenuBuilder menu, MenuItem group) {
         Handler handler = ((NavigationController) target).handler;
         BackStackEntry noEntry = null;
         // A null token removes all callbacks and messages, even those posted for other menus.
@@ -800,7 +796,7 @@ public final class MultiCallback implements NavigationListener, CallbackListener
     }
 
     @Override
-    public void onComplete() {
+    public boolean onClose() {
         DetailAdapter listviewai2 = (DetailAdapter) ((UserListActivity) target).recyclerView.getAdapter();
         if (listviewai2 != null) {
             listviewai2.items = null;
@@ -811,34 +807,33 @@ public final class MultiCallback implements NavigationListener, CallbackListener
             ((UserListActivity) target).listContainer.setVisibility(View.VISIBLE);
         }
         ((UserListActivity) target).searchView.clearFocus();
-        ((UserListActivity) target).searchView.t("");
-
+        ((UserListActivity) target).searchView.setQuery("", false);
+        return false;
     }
 
     @Override
-    public int getItemKey(Object obj) {
-        ListItem listItem = (ListItem) obj;
-        return listItem.viewType;
+    public int getWeight(Object obj) {
+        FontFileResourceEntry listItem = (FontFileResourceEntry) obj;
+        return listItem.getWeight();
     }
 
     @Override
-    public boolean isSelectable(Object obj) {
-        ListItem listItem = (ListItem) obj;
-        return listItem.selectable;
+    public boolean isItalic(Object obj) {
+        FontFileResourceEntry listItem = (FontFileResourceEntry) obj;
+        return listItem.isItalic();
     }
 
     /**
      * Kind 1 forwards to the drawer window's callback with feature id 0. Any other kind treats
-     * target as a Toolbar whose listener must be a MultiCallback; a null listener returns false.
+     * target as the toolbar's listener, which must be a MultiCallback; a null listener returns false.
      */
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (this.kind) {
             case 1:
                 DrawerHolder drawerHolder = (DrawerHolder) this.target;
-                return drawerHolder.window.callback.onMenuItemSelected(0, menuItem);
+                return drawerHolder.windowCallback.onMenuItemSelected(0, menuItem);
             default:
-                Toolbar toolbar = (Toolbar) this.target;
-                NavigationListener navigationListener = toolbar.K;
+                OptionsDelegate navigationListener = (OptionsDelegate) this.target;
 
                 return navigationListener != null ? ((MultiCallback) navigationListener).onOptionsItemSelected(menuItem) : false;
 

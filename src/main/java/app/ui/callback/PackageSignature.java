@@ -1,0 +1,10 @@
+package app.ui.callback;
+
+/**
+ * The signing certificate of an installed package.
+ */
+public final class PackageSignature extends KnownSignature {
+    public PackageSignature(byte[] bytes) {
+        super(bytes);
+    }
+}
