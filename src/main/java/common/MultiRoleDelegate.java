@@ -48,8 +48,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import actionmode.ActionModeHandle;
-import actionmode.MenuCallback;
+import androidx.appcompat.view.ActionMode;
 import app.ui.adapter.AppViewHolder;
 import app.ui.adapter.SelectableGroupAdapter;
 import app.ui.adapter.SelectableItemHolder;
@@ -62,7 +61,7 @@ import availability.AvailabilityChecker;
 import app.ui.callback.MultiCallback;
 import app.ui.callback.TimeSource;
 import client.ClientSettings;
-import compat.AccessibilityCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.room.RoomDatabase;
 import data.FlagKey;
 import database.qr.DatabaseCallback;
@@ -72,11 +71,11 @@ import drawable.IndicatorDrawable;
 import events.ResultPoster;
 import fonts.ResultEvent;
 import fonts.ResultRunnable;
-import compat.insets.InsetsCompat;
-import compat.insets.ViewCompat;
-import compat.insets.WindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import listeners.ActionListener;
-import menu.MenuBuilder;
+import android.view.Menu;
 import app.data2.IconLabel;
 import app.data2.LocaleConfig;
 import observer.ItemObserver;
@@ -102,7 +101,7 @@ import api.workflow.ProcessInstance;
 import api.workflow.TripleString;
 
 // One object serving several roles; kind selects which role is active.
-public final class MultiRoleDelegate implements AppDownloadClickListener, ActionListener, DatabaseCallback, WindowInsetsListener, ObserverSource, MenuCallback, ResultCallback, com.google.android.gms.internal.clearcut.g_2 {
+public final class MultiRoleDelegate implements AppDownloadClickListener, ActionListener, DatabaseCallback, OnApplyWindowInsetsListener, ObserverSource, ActionMode.Callback, ResultCallback, com.google.android.gms.internal.clearcut.g_2 {
     public static MultiRoleDelegate instance;
     public Object primary;
     public Object secondary;
@@ -613,7 +612,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                 // Only a Boolean true is success; anything else, including null, raises the error
                 // flag.
                 if (object instanceof Boolean && ((Boolean)object).booleanValue()) {
-                    AppSettings appSettings = AppSettings.getInstance(((QrConfigViewModel) this.secondary).context);
+                    AppSettings appSettings = AppSettings.getInstance(((QrConfigViewModel) this.secondary).getApplication());
                     appSettings.currentServer = ((LocaleConfig) this.primary).tag;
                     // currentServer is set before the try, so it stays changed even when a later
                     // step throws and onFailure runs.
@@ -626,9 +625,9 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                         final AppSettings appSettings2 = AppSettings.instance;
                         // The QR state is reset before saving, so the saved settings never keep a
                         // consumed payload. apply() writes in the background.
-                        appSettings2.qrConfig.confirmed = false;
-                        appSettings2.qrConfig.active = false;
-                        appSettings2.qrConfig.payload = "";
+                        appSettings2.qrConfig.success = false;
+                        appSettings2.qrConfig.isEnabled = false;
+                        appSettings2.qrConfig.configJSON = "";
                         SharedPreferences.Editor editor = appSettings2.prefs.edit();
                         AppSettings.saveToEditor(editor);
                         editor.apply();
@@ -682,20 +681,20 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     @Override
-    public final boolean onCreateActionMode(ActionModeHandle actionModeHandle, MenuBuilder menuBuilder) {
+    public final boolean onCreateActionMode(ActionMode actionModeHandle, Menu menuBuilder) {
         switch (this.kind) {
             // Kind 15 drives the task list adapter; every other kind drives the group adapter. The
             // holder that opened the mode becomes the first selection.
             case 15: {
                 ((TaskListAdapter) this.secondary).selectionMode = true;
                 ((TaskListAdapter) this.secondary).toggleItemSelection((AppViewHolder) this.primary);
-                ((TaskListAdapter) this.secondary).d();
+                ((TaskListAdapter) this.secondary).notifyDataSetChanged();
                 return true;
             }
         }
         ((SelectableGroupAdapter) this.secondary).selectionMode = true;
         ((SelectableGroupAdapter) this.secondary).toggleSelection((SelectableItemHolder) this.primary);
-        ((SelectableGroupAdapter) this.secondary).d();
+        ((SelectableGroupAdapter) this.secondary).notifyDataSetChanged();
         return true;
     }
 
@@ -748,70 +747,69 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     @Override
-    public final InsetsCompat onApplyWindowInsets(View view, InsetsCompat insetsCompat) {
-        WeakHashMap weakHashMap = ViewCompat.registry;
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat) {
         WindowInsets windowInsets = insetsCompat.toWindowInsets();
         // The view gets the insets first. Its result replaces insetsCompat only when it differs,
         // and consumed insets end the method unchanged.
         if (windowInsets != null) {
             WindowInsets windowInsets2 = view.onApplyWindowInsets(windowInsets);
             if (!windowInsets2.equals(windowInsets)) {
-                insetsCompat = InsetsCompat.fromWindowInsets(windowInsets2, view);
+                insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(windowInsets2, view);
             }
         }
-        if (insetsCompat.impl.isConsumed()) {
+        if (insetsCompat.isConsumed()) {
             return insetsCompat;
         }
         Rect rect = (Rect) this.primary;
-        rect.left = insetsCompat.getLeft();
-        rect.top = insetsCompat.getTop();
-        rect.right = insetsCompat.getRight();
-        rect.bottom = insetsCompat.getBottom();
+        rect.left = insetsCompat.getSystemWindowInsetLeft();
+        rect.top = insetsCompat.getSystemWindowInsetTop();
+        rect.right = insetsCompat.getSystemWindowInsetRight();
+        rect.bottom = insetsCompat.getSystemWindowInsetBottom();
         int childCount = ((ViewPager)this.secondary).getChildCount();
         int index = 0;
         // Keep the smallest inset consumed by any child page.
         do {
-            InsetsCompat childInsets;
+            WindowInsetsCompat childInsets;
             if (index >= childCount) {
-                return insetsCompat.inset(rect.left, rect.top, rect.right, rect.bottom);
+                return insetsCompat.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
             }
             childInsets = ViewCompat.dispatchApplyWindowInsets(((ViewPager)this.secondary).getChildAt(index), insetsCompat);
-            rect.left = Math.min(childInsets.getLeft(), rect.left);
-            rect.top = Math.min(childInsets.getTop(), rect.top);
-            rect.right = Math.min(childInsets.getRight(), rect.right);
-            rect.bottom = Math.min(childInsets.getBottom(), rect.bottom);
+            rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
             ++index;
         } while (true);
     }
 
     @Override
-    public final boolean onActionItemClicked(ActionModeHandle actionModeHandle, MenuItem menuItem) {
+    public final boolean onActionItemClicked(ActionMode actionModeHandle, MenuItem menuItem) {
         switch (this.kind) {
             case 15: {
                 // Select-all copies every id from the current results into selectedTags, so later
                 // per-item checks see them all.
                 if (menuItem.getItemId() == 2131362423) {
-                    ((TaskListAdapter) this.secondary).allSelected = true;
+                    ((TaskListAdapter) this.secondary).selectAll = true;
                     ((TaskListAdapter) this.secondary).selectedTags.clear();
-                    for (IconLabel item : (ArrayList<IconLabel>) ((TaskListAdapter) this.secondary).searchResults) {
-                        ((TaskListAdapter) this.secondary).selectedTags.add(item.task.taskId);
+                    for (IconLabel item : ((TaskListAdapter) this.secondary).cachedItems) {
+                        ((TaskListAdapter) this.secondary).selectedTags.add(item.icon.workItemId);
                     }
                     actionModeHandle.setTitle(((TaskListAdapter) this.secondary).searchResults.size() + " item selected");
-                    ((TaskListAdapter) this.secondary).d();
+                    ((TaskListAdapter) this.secondary).notifyDataSetChanged();
                 }
                 if (menuItem.getItemId() == 2131362422) {
                     // The view model comes from the fragment's store, so the sheet shares the
                     // instance the screen already uses.
                     MainViewModel mainViewModel = (MainViewModel) new MultiRoleDelegate(((TaskListAdapter)this.secondary).fragment).getViewModel(MainViewModel.class);
                     androidx.fragment.app.DialogFragment sheet;
-                    if (((TaskListAdapter) this.secondary).allSelected) {
+                    if (((TaskListAdapter) this.secondary).selectAll) {
                         sheet = new TaskActionFragment(mainViewModel, ((TaskListAdapter) this.secondary).searchResults);
                     } else {
                         // Selected items keep the order of the result list, not the order they
                         // were picked.
                         ArrayList selected = new ArrayList();
-                        for (IconLabel item : (ArrayList<IconLabel>) ((TaskListAdapter) this.secondary).searchResults) {
-                            if ( ! ((TaskListAdapter) this.secondary).selectedTags.contains(item.task.taskId)) continue;
+                        for (IconLabel item : ((TaskListAdapter) this.secondary).cachedItems) {
+                            if ( ! ((TaskListAdapter) this.secondary).selectedTags.contains(item.icon.workItemId)) continue;
                             selected.add(item);
                         }
                         sheet = new TaskActionFragment(mainViewModel, selected);
@@ -825,10 +823,10 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                     ((SelectableGroupAdapter) this.secondary).allSelected = true;
                     ((SelectableGroupAdapter) this.secondary).selectedTags.clear();
                     for (ProcessInstance processInstance : (ArrayList<ProcessInstance>) ((SelectableGroupAdapter) this.secondary).allItems) {
-                        ((SelectableGroupAdapter) this.secondary).selectedTags.add(processInstance.instanceId);
+                        ((SelectableGroupAdapter) this.secondary).selectedTags.add(processInstance.procInstId);
                     }
                     actionModeHandle.setTitle(((SelectableGroupAdapter) this.secondary).selectedTags.size() + " item selected");
-                    ((SelectableGroupAdapter) this.secondary).d();
+                    ((SelectableGroupAdapter) this.secondary).notifyDataSetChanged();
                 }
                 if (menuItem.getItemId() == 2131362422) {
                     ProcessViewModel processViewModel;
@@ -850,7 +848,7 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                     } else {
                         ArrayList selected = new ArrayList();
                         for (ProcessInstance processInstance : (ArrayList<ProcessInstance>) ((SelectableGroupAdapter) this.secondary).allItems) {
-                            if ( ! ((SelectableGroupAdapter) this.secondary).selectedTags.contains(processInstance.instanceId)) continue;
+                            if ( ! ((SelectableGroupAdapter) this.secondary).selectedTags.contains(processInstance.procInstId)) continue;
                             selected.add(processInstance);
                         }
                         sheet = new ProcessDetailFragment(n, processViewModel, selected);
@@ -895,28 +893,28 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
     }
 
     @Override
-    public final void onDestroyActionMode(ActionModeHandle actionModeHandle) {
+    public final void onDestroyActionMode(ActionMode actionModeHandle) {
         // Leaving the mode clears the selection and select-all state and then refreshes, so the
         // next mode starts empty.
         switch (this.kind) {
             case 15: {
                 ((TaskListAdapter) this.secondary).selectionMode = false;
-                ((TaskListAdapter) this.secondary).allSelected = false;
+                ((TaskListAdapter) this.secondary).selectAll = false;
                 ((TaskListAdapter) this.secondary).selectedTags.clear();
-                ((TaskListAdapter) this.secondary).d();
+                ((TaskListAdapter) this.secondary).notifyDataSetChanged();
                 return;
             }
             default: {
                 ((SelectableGroupAdapter) this.secondary).selectionMode = false;
                 ((SelectableGroupAdapter) this.secondary).allSelected = false;
                 ((SelectableGroupAdapter) this.secondary).selectedTags.clear();
-                ((SelectableGroupAdapter) this.secondary).d();
+                ((SelectableGroupAdapter) this.secondary).notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public final boolean onPrepareActionMode(ActionModeHandle actionModeHandle, MenuBuilder menuBuilder) {
+    public final boolean onPrepareActionMode(ActionMode actionModeHandle, Menu menuBuilder) {
         switch (this.kind) {
             case 15: {
                 // The handle stays referenced from a static field until the next mode replaces it.
@@ -925,8 +923,8 @@ public final class MultiRoleDelegate implements AppDownloadClickListener, Action
                 // MenuItem tooltips exist only from API 26. The inflated menu must have at least
                 // two items.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    AccessibilityCompat.setTooltip(menuBuilder.getItem(0), ((TaskListAdapter) this.secondary).context.getString(2131952363));
-                    AccessibilityCompat.setTooltip(menuBuilder.getItem(1), ((TaskListAdapter) this.secondary).context.getString(2131952237));
+                    MenuItemCompat.setTooltipText(menuBuilder.getItem(0), ((TaskListAdapter) this.secondary).context.getString(2131952363));
+                    MenuItemCompat.setTooltipText(menuBuilder.getItem(1), ((TaskListAdapter) this.secondary).context.getString(2131952237));
                 }
                 return true;
             }

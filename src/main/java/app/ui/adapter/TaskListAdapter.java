@@ -159,7 +159,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
                 vh.titleText.setBackgroundResource(R.color.rounded_textview_gray);
             }
             //add the task id to the view
-            vh.itemView.setTag(R.string.entity_id, item.icon.instanceId);
+            vh.itemView.setTag(R.string.entity_id, item.icon.workItemId);
             // Visibility and checked state are set on every bind because views are recycled
             // between positions.
             if (selectionMode)
@@ -168,7 +168,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
 
                 if (selectAll == false)
                 {
-                    String tag = item.icon.instanceId;
+                    String tag = item.icon.workItemId;
                     if (!selectedTags.contains(tag))
                     {
                         vh.checkBox.setChecked(false);
@@ -215,8 +215,8 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
                         if (tasksResult!=null && tasksResult.size() > 0 && tasksResult.contains(item.text)) {
                             vh.actionLayout.setVisibility(View.VISIBLE);
 
-                            if(tasksById.size() > 0 && tasksById.containsKey(item.icon.instanceId)){
-                                EFormTaskInfo info = (EFormTaskInfo) tasksById.get(item.icon.instanceId);
+                            if(tasksById.size() > 0 && tasksById.containsKey(item.icon.workItemId)){
+                                EFormTaskInfo info = (EFormTaskInfo) tasksById.get(item.icon.workItemId);
                                 if(info.processId.equals(item.icon.processId))
                                 {
                                     vh.themeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_mark, null));
