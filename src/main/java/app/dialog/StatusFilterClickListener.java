@@ -26,25 +26,25 @@ public final class StatusFilterClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 {
-                    HashMap map = fragment.selectedFilters;
+                    HashMap map = fragment.filterMap;
                     View shownPanel;
                     // With filters selected the summary replaces the status options
                     if (map != null && map.size() != 0) {
                         // 4 is INVISIBLE, which keeps the panel's space so the layout does not
                         // shift between tabs. 0 is VISIBLE.
-                        fragment.statusPanel.setVisibility(4);
-                        fragment.priorityPanel.setVisibility(4);
-                        fragment.dueDatePanel.setVisibility(4);
-                        fragment.footerLayout.setVisibility(0);
-                        shownPanel = fragment.selectedFiltersPanel;
+                        fragment.statusLayout.setVisibility(4);
+                        fragment.priorityLayout.setVisibility(4);
+                        fragment.dueDateLayout.setVisibility(4);
+                        fragment.emptyStateLayout.setVisibility(0);
+                        shownPanel = fragment.filterContainer;
                     } else {
                         // Without filters the footer shows under the status options and the
                         // summary panel is hidden.
-                        fragment.statusPanel.setVisibility(0);
-                        fragment.priorityPanel.setVisibility(4);
-                        fragment.dueDatePanel.setVisibility(4);
-                        fragment.selectedFiltersPanel.setVisibility(4);
-                        shownPanel = fragment.footerLayout;
+                        fragment.statusLayout.setVisibility(0);
+                        fragment.priorityLayout.setVisibility(4);
+                        fragment.dueDateLayout.setVisibility(4);
+                        fragment.filterContainer.setVisibility(4);
+                        shownPanel = fragment.emptyStateLayout;
                     }
                     shownPanel.setVisibility(0);
                     // The active tab's divider and header take one color and the other two take
@@ -55,7 +55,7 @@ public final class StatusFilterClickListener implements View.OnClickListener {
                     fragment.dividerThree.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
                     fragment.statusHeader.setTextColor(fragment.getResources().getColor(2131099675, null));
                     fragment.priorityHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
-                    fragment.dueDateHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
+                    fragment.overdueHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
                     // Only the status and priority headers get content descriptions; the due date
                     // header keeps whatever it had.
                     fragment.statusHeader.setContentDescription(fragment.getResources().getString(2131952268));
@@ -69,160 +69,160 @@ public final class StatusFilterClickListener implements View.OnClickListener {
                 fragment.priorityHeader.setContentDescription(fragment.getResources().getString(2131952373));
                 fragment.statusHeader.setContentDescription(fragment.getResources().getString(2131952269));
                 fragment.priorityHeader.announceForAccessibility(fragment.getResources().getString(2131952373));
-                fragment.statusPanel.setVisibility(4);
-                fragment.priorityPanel.setVisibility(0);
-                fragment.dueDatePanel.setVisibility(4);
-                fragment.footerLayout.setVisibility(0);
+                fragment.statusLayout.setVisibility(4);
+                fragment.priorityLayout.setVisibility(0);
+                fragment.dueDateLayout.setVisibility(4);
+                fragment.emptyStateLayout.setVisibility(0);
                 fragment.dividerOne.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
                 fragment.dividerTwo.setBackgroundColor(fragment.getResources().getColor(2131099675, null));
                 fragment.dividerThree.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
                 fragment.statusHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
                 fragment.priorityHeader.setTextColor(fragment.getResources().getColor(2131099675, null));
-                fragment.dueDateHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
+                fragment.overdueHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
                 return;
             case 2:
-                fragment.statusPanel.setVisibility(4);
-                fragment.priorityPanel.setVisibility(4);
-                fragment.dueDatePanel.setVisibility(0);
+                fragment.statusLayout.setVisibility(4);
+                fragment.priorityLayout.setVisibility(4);
+                fragment.dueDateLayout.setVisibility(0);
                 // The footer is hidden only on the due date tab; the status and priority tabs show
                 // it.
-                fragment.footerLayout.setVisibility(4);
+                fragment.emptyStateLayout.setVisibility(4);
                 fragment.dividerOne.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
                 fragment.dividerTwo.setBackgroundColor(fragment.getResources().getColor(2131099790, null));
                 fragment.dividerThree.setBackgroundColor(fragment.getResources().getColor(2131099675, null));
                 fragment.statusHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
                 fragment.priorityHeader.setTextColor(fragment.getResources().getColor(2131099788, null));
-                fragment.dueDateHeader.setTextColor(fragment.getResources().getColor(2131099675, null));
+                fragment.overdueHeader.setTextColor(fragment.getResources().getColor(2131099675, null));
                 return;
             case 3:
                 // The listener runs after the chip toggles, so isChecked is the new state. Checked
                 // chips get the accent color and a trailing drawable, with negative padding.
                 // Unchecked chips reset everything to zero, so both branches must be kept in step.
-                if (fragment.firstStatusChip.isChecked()) {
-                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.firstStatusChip);
-                    fragment.firstStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
-                    fragment.firstStatusChip.setPadding(-10, 0, 40, 0);
-                    fragment.firstStatusChip.setCompoundDrawablePadding(-10);
+                if (fragment.overdueSwitch.isChecked()) {
+                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.overdueSwitch);
+                    fragment.overdueSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
+                    fragment.overdueSwitch.setPadding(-10, 0, 40, 0);
+                    fragment.overdueSwitch.setCompoundDrawablePadding(-10);
                 } else {
-                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.firstStatusChip);
-                    fragment.firstStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    fragment.firstStatusChip.setPadding(0, 0, 0, 0);
-                    fragment.firstStatusChip.setCompoundDrawablePadding(0);
+                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.overdueSwitch);
+                    fragment.overdueSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    fragment.overdueSwitch.setPadding(0, 0, 0, 0);
+                    fragment.overdueSwitch.setCompoundDrawablePadding(0);
                 }
                 return;
             case 4:
-                if (fragment.secondStatusChip.isChecked()) {
-                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.secondStatusChip);
-                    fragment.secondStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
-                    fragment.secondStatusChip.setPadding(-10, 0, 40, 0);
-                    fragment.secondStatusChip.setCompoundDrawablePadding(-10);
+                if (fragment.prioritySwitch.isChecked()) {
+                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.prioritySwitch);
+                    fragment.prioritySwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
+                    fragment.prioritySwitch.setPadding(-10, 0, 40, 0);
+                    fragment.prioritySwitch.setCompoundDrawablePadding(-10);
                 } else {
-                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.secondStatusChip);
-                    fragment.secondStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    fragment.secondStatusChip.setPadding(0, 0, 0, 0);
-                    fragment.secondStatusChip.setCompoundDrawablePadding(0);
+                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.prioritySwitch);
+                    fragment.prioritySwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    fragment.prioritySwitch.setPadding(0, 0, 0, 0);
+                    fragment.prioritySwitch.setCompoundDrawablePadding(0);
                 }
                 return;
             case 5:
-                if (fragment.thirdStatusChip.isChecked()) {
-                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.thirdStatusChip);
-                    fragment.thirdStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
-                    fragment.thirdStatusChip.setPadding(-10, 0, 40, 0);
-                    fragment.thirdStatusChip.setCompoundDrawablePadding(-10);
+                if (fragment.dueDateSwitch.isChecked()) {
+                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.dueDateSwitch);
+                    fragment.dueDateSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
+                    fragment.dueDateSwitch.setPadding(-10, 0, 40, 0);
+                    fragment.dueDateSwitch.setCompoundDrawablePadding(-10);
                 } else {
-                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.thirdStatusChip);
-                    fragment.thirdStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    fragment.thirdStatusChip.setPadding(0, 0, 0, 0);
-                    fragment.thirdStatusChip.setCompoundDrawablePadding(0);
+                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.dueDateSwitch);
+                    fragment.dueDateSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    fragment.dueDateSwitch.setPadding(0, 0, 0, 0);
+                    fragment.dueDateSwitch.setCompoundDrawablePadding(0);
                 }
                 return;
             case 6:
-                if (fragment.fourthStatusChip.isChecked()) {
-                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.fourthStatusChip);
-                    fragment.fourthStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
-                    fragment.fourthStatusChip.setPadding(-10, 0, 40, 0);
-                    fragment.fourthStatusChip.setCompoundDrawablePadding(-10);
+                if (fragment.newSwitch.isChecked()) {
+                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.newSwitch);
+                    fragment.newSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
+                    fragment.newSwitch.setPadding(-10, 0, 40, 0);
+                    fragment.newSwitch.setCompoundDrawablePadding(-10);
                 } else {
-                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.fourthStatusChip);
-                    fragment.fourthStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    fragment.fourthStatusChip.setPadding(0, 0, 0, 0);
-                    fragment.fourthStatusChip.setCompoundDrawablePadding(0);
+                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.newSwitch);
+                    fragment.newSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    fragment.newSwitch.setPadding(0, 0, 0, 0);
+                    fragment.newSwitch.setCompoundDrawablePadding(0);
                 }
                 return;
             case 7:
-                if (fragment.fifthStatusChip.isChecked()) {
-                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.fifthStatusChip);
-                    fragment.fifthStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
-                    fragment.fifthStatusChip.setPadding(-10, 0, 40, 0);
-                    fragment.fifthStatusChip.setCompoundDrawablePadding(-10);
+                if (fragment.unreadSwitch.isChecked()) {
+                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.unreadSwitch);
+                    fragment.unreadSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
+                    fragment.unreadSwitch.setPadding(-10, 0, 40, 0);
+                    fragment.unreadSwitch.setCompoundDrawablePadding(-10);
                 } else {
-                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.fifthStatusChip);
-                    fragment.fifthStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    fragment.fifthStatusChip.setPadding(0, 0, 0, 0);
-                    fragment.fifthStatusChip.setCompoundDrawablePadding(0);
+                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.unreadSwitch);
+                    fragment.unreadSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    fragment.unreadSwitch.setPadding(0, 0, 0, 0);
+                    fragment.unreadSwitch.setCompoundDrawablePadding(0);
                 }
                 return;
             case 8:
-                if (fragment.sixthStatusChip.isChecked()) {
-                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.sixthStatusChip);
-                    fragment.sixthStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
-                    fragment.sixthStatusChip.setPadding(-10, 0, 40, 0);
-                    fragment.sixthStatusChip.setCompoundDrawablePadding(-10);
+                if (fragment.completedSwitch.isChecked()) {
+                    ErrorReporter.applyTextColor(fragment, 2131099675, null, fragment.completedSwitch);
+                    fragment.completedSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230899, 0);
+                    fragment.completedSwitch.setPadding(-10, 0, 40, 0);
+                    fragment.completedSwitch.setCompoundDrawablePadding(-10);
                 } else {
-                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.sixthStatusChip);
-                    fragment.sixthStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    fragment.sixthStatusChip.setPadding(0, 0, 0, 0);
-                    fragment.sixthStatusChip.setCompoundDrawablePadding(0);
+                    ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.completedSwitch);
+                    fragment.completedSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    fragment.completedSwitch.setPadding(0, 0, 0, 0);
+                    fragment.completedSwitch.setCompoundDrawablePadding(0);
                 }
                 return;
             default:
                 {
-                    HashMap map = fragment.selectedFilters;
+                    HashMap map = fragment.filterMap;
                     // Clear applied filters, or else reset every option in the form
                     if (map != null && map.size() > 0) {
                         // performClick calls the status tab's own listener, which redraws the
                         // panels now that the map is empty.
-                        fragment.selectedFilters.clear();
-                        fragment.statusTab.performClick();
+                        fragment.filterMap.clear();
+                        fragment.statusHeader.performClick();
                     } else {
                         // setChecked does not fire the click listeners, so each chip's unchecked
                         // styling is reset by hand below.
-                        fragment.firstStatusChip.setChecked(false);
-                        fragment.secondStatusChip.setChecked(false);
-                        fragment.thirdStatusChip.setChecked(false);
-                        fragment.fourthStatusChip.setChecked(false);
-                        fragment.fifthStatusChip.setChecked(false);
-                        fragment.sixthStatusChip.setChecked(false);
-                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.thirdStatusChip);
-                        fragment.thirdStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                        fragment.thirdStatusChip.setPadding(0, 0, 0, 0);
-                        fragment.thirdStatusChip.setCompoundDrawablePadding(0);
-                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.secondStatusChip);
-                        fragment.secondStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                        fragment.secondStatusChip.setPadding(0, 0, 0, 0);
-                        fragment.secondStatusChip.setCompoundDrawablePadding(0);
-                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.firstStatusChip);
-                        fragment.firstStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                        fragment.firstStatusChip.setPadding(0, 0, 0, 0);
-                        fragment.firstStatusChip.setCompoundDrawablePadding(0);
-                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.fourthStatusChip);
-                        fragment.fourthStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                        fragment.fourthStatusChip.setPadding(0, 0, 0, 0);
-                        fragment.fourthStatusChip.setCompoundDrawablePadding(0);
-                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.fifthStatusChip);
-                        fragment.fifthStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                        fragment.fifthStatusChip.setPadding(0, 0, 0, 0);
-                        fragment.fifthStatusChip.setCompoundDrawablePadding(0);
-                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.sixthStatusChip);
-                        fragment.sixthStatusChip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                        fragment.sixthStatusChip.setPadding(0, 0, 0, 0);
-                        fragment.sixthStatusChip.setCompoundDrawablePadding(0);
+                        fragment.overdueSwitch.setChecked(false);
+                        fragment.prioritySwitch.setChecked(false);
+                        fragment.dueDateSwitch.setChecked(false);
+                        fragment.newSwitch.setChecked(false);
+                        fragment.unreadSwitch.setChecked(false);
+                        fragment.completedSwitch.setChecked(false);
+                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.dueDateSwitch);
+                        fragment.dueDateSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        fragment.dueDateSwitch.setPadding(0, 0, 0, 0);
+                        fragment.dueDateSwitch.setCompoundDrawablePadding(0);
+                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.prioritySwitch);
+                        fragment.prioritySwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        fragment.prioritySwitch.setPadding(0, 0, 0, 0);
+                        fragment.prioritySwitch.setCompoundDrawablePadding(0);
+                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.overdueSwitch);
+                        fragment.overdueSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        fragment.overdueSwitch.setPadding(0, 0, 0, 0);
+                        fragment.overdueSwitch.setCompoundDrawablePadding(0);
+                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.newSwitch);
+                        fragment.newSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        fragment.newSwitch.setPadding(0, 0, 0, 0);
+                        fragment.newSwitch.setCompoundDrawablePadding(0);
+                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.unreadSwitch);
+                        fragment.unreadSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        fragment.unreadSwitch.setPadding(0, 0, 0, 0);
+                        fragment.unreadSwitch.setCompoundDrawablePadding(0);
+                        ErrorReporter.applyTextColor(fragment, 2131099788, null, fragment.completedSwitch);
+                        fragment.completedSwitch.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        fragment.completedSwitch.setPadding(0, 0, 0, 0);
+                        fragment.completedSwitch.setCompoundDrawablePadding(0);
                         // The option checks, both date layouts and the date text are reset too.
                         // This branch only runs when no filters are applied.
-                        fragment.firstOptionCheck.setChecked(false);
-                        fragment.secondOptionCheck.setChecked(false);
-                        fragment.thirdOptionCheck.setChecked(false);
-                        fragment.fourthOptionCheck.setChecked(false);
+                        fragment.sortOption1Switch.setChecked(false);
+                        fragment.sortOption2Switch.setChecked(false);
+                        fragment.sortOption3Switch.setChecked(false);
+                        fragment.sortOption4Switch.setChecked(false);
                         fragment.firstDateLayout.setVisibility(8);
                         fragment.secondDateLayout.setVisibility(8);
                         fragment.dateText.setText("");

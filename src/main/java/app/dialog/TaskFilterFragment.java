@@ -44,7 +44,8 @@ public class TaskFilterFragment extends BottomSheetDialogFragment {
     public ConstraintLayout filterContainer, emptyStateLayout, statusLayout, priorityLayout, dueDateLayout;
     public View dividerOne, dividerTwo, dividerThree;
 
-    public AppCompatTextView statusHeader, priorityHeader;
+    public AppCompatTextView statusHeader, priorityHeader, dateText;
+    public View firstDateLayout, secondDateLayout;
 
     public static final int STATE_NONE = 0;
 
@@ -78,6 +79,9 @@ public class TaskFilterFragment extends BottomSheetDialogFragment {
         priorityLayout = (ConstraintLayout) view.findViewById(R.id.priority_container);
 
         dueDateLayout = (ConstraintLayout) view.findViewById(R.id.date_container);
+        firstDateLayout = view.findViewById(R.id.from_date_container);
+        secondDateLayout = view.findViewById(R.id.to_date_container);
+        dateText = (AppCompatTextView) view.findViewById(R.id.date_text);
 
         dividerOne = (View) view.findViewById(R.id.divider1);
         dividerTwo = (View) view.findViewById(R.id.divider2);
@@ -93,9 +97,9 @@ public class TaskFilterFragment extends BottomSheetDialogFragment {
         sortIcon = (AppCompatImageView) view.findViewById(R.id.sort_icon);
         searchIcon = (AppCompatImageView) view.findViewById(R.id.search_icon);
 
-        // The view model comes from viewModelOwner through MultiRoleDelegate, so whatever
-        // viewModelOwner refers to decides which MainViewModel instance this dialog shares.
-        viewModel = new MultiRoleDelegate(viewModelOwner).getViewModel(MainViewModel.class);
+        // The view model comes from the parent fragment through MultiRoleDelegate, so this dialog
+        // shares the task list's MainViewModel instance.
+        viewModel = new MultiRoleDelegate(getParentFragment()).getViewModel(MainViewModel.class);
 
         boolean isScreenReaderEnabled = AppUtils.isScreenReaderActive(getContext());
 
@@ -236,10 +240,10 @@ public class TaskFilterFragment extends BottomSheetDialogFragment {
         if (settings.taskSorting!= null) {
             //Check previously applied sort-option filters
               switch (settings.taskSorting) {
-                  case None:
+                  case Default:
                       break;
 
-                  case Start_Date:
+                  case TaskName:
                       sortOption3Switch.setChecked(true);
                       break;
                   case Priority:
@@ -247,10 +251,10 @@ public class TaskFilterFragment extends BottomSheetDialogFragment {
                       break;
 
 
-                  case Recently_Started:
+                  case AppName:
                       sortOption4Switch.setChecked(true);
                       break;
-                  case Due_Date:
+                  case DueDate:
                       sortOption1Switch.setChecked(true);
                       break;
               }
