@@ -10,13 +10,14 @@ public final class LoginConfig {
     public boolean active;
     public boolean autoLogin;
     public boolean saveCredentials;
-    public String authType;
+    public String authProvider;
     public String serverUrl;
-    public String token;
+    public String password;
     public String username;
     public String domain;
     public boolean tokenAuth;
-    public String language;
+    public boolean fromQrCode;
+    public String localeTag;
     public int timeout;
-    public ServerVersion serverVersion;
+    public ServerVersion compatibilityMode;
 }

@@ -135,7 +135,7 @@ public final class ProcessDetailFragment extends BottomSheetDialogFragment {
             actionsLayout.setVisibility(View.GONE);
         }
 
-        final AppSettings2 settings2 = AppSettings2.instance;
+        final AppSettings2 settings2 = AppSettings2.current;
         if (settings2.showWatchlist == false)
             watchListLayout.setVisibility(View.GONE);
 

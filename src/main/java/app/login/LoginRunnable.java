@@ -53,13 +53,13 @@ public final class LoginRunnable implements Runnable {
         if (!loginActivity.viewModel.loginStatus.hasObservers()) {
           PendingObserver observer;
           observer = new PendingObserver(loginActivity, 5);
-          loginActivity.viewModel.loginStatus.f(loginActivity, observer);
+          loginActivity.viewModel.loginStatus.observe(loginActivity, observer);
         }
 
         if (!loginActivity.viewModel.loginError.hasObservers()) {
           PendingObserver observer;
           observer = new PendingObserver(loginActivity, 6);
-          loginActivity.viewModel.loginError.f(loginActivity, observer);
+          loginActivity.viewModel.loginError.observe(loginActivity, observer);
         }
 
         boolean saveCredentials = loginActivity.rememberSwitch.isChecked();

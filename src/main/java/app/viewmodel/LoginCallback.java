@@ -91,12 +91,12 @@ public final class LoginCallback implements ResultCallback {
             // A name without a backslash carries no domain.
             cfg.domain = "";
         }
-        cfg.token = this.credToken;
+        cfg.password = this.credToken;
         cfg.saveCredentials = this.setRemember;
         cfg.autoLogin = this.setBio;
         AppSettings settings = AppSettings.getInstance(this.viewModel.getApplication());
         settings.authSettings.username = cfg.username;
-        settings.authSettings.setToken(cfg.token, false);
+        settings.authSettings.setToken(cfg.password, false);
         settings.authSettings.domain = cfg.domain;
         settings.authSettings.saveCredentials = cfg.saveCredentials;
         settings.autoLogin = cfg.autoLogin;
@@ -113,23 +113,23 @@ public final class LoginCallback implements ResultCallback {
         formatSettings.labelA = "";
         formatSettings.labelB = "";
 
-        params.region = cfg.language;
+        params.region = cfg.localeTag;
         params.retryCount = cfg.timeout;
         params.username = cfg.username;
         params.domain = cfg.domain;
         // The token also serves as the password.
-        params.authorization = params.secret = cfg.token;
+        params.authorization = params.secret = cfg.password;
         params.baseUrl = cfg.serverUrl;
         params.locale = "Acme Android App";
-        params.userAgent = cfg.authType;
+        params.userAgent = cfg.authProvider;
         params.offline = cfg.tokenAuth;
         params.disabled = true;
         try {
             // A refresh task is started only for token auth with these two auth types and only
             // when the stored token has expired. Otherwise the session is initialized here and the
             // user is passed to loginStatus.
-            if (((cfg.authType.equals("AgilePointID") && (cfg.tokenAuth))
-                    || (cfg.authType.equals("ActiveDirectory") && (cfg.tokenAuth)))
+            if (((cfg.authProvider.equals("AgilePointID") && (cfg.tokenAuth))
+                    || (cfg.authProvider.equals("ActiveDirectory") && (cfg.tokenAuth)))
                     && (settings.authSettings.isSessionExpired())) {
                 new ApiTask(params, AppSettings.instance.authSettings.audienceUri,
                     new AppContext(this.viewModel, user, params, 13)).execute();

@@ -18,22 +18,22 @@ public final class LoginViewModel extends androidx.lifecycle.AndroidViewModel {
     public final androidx.lifecycle.MutableLiveData apiCacheStatus;
     public final androidx.lifecycle.MutableLiveData apiCacheError;
     public final androidx.lifecycle.MutableLiveData serverVersion;
-    public final androidx.lifecycle.MutableLiveData formsError;
+    public final androidx.lifecycle.MutableLiveData serverVersionError;
     public final androidx.lifecycle.MutableLiveData eFormUrlValid;
     public final androidx.lifecycle.MutableLiveData eFormUrlError;
     public final androidx.lifecycle.MutableLiveData configStatus;
     public final androidx.lifecycle.MutableLiveData configError;
-    public final androidx.lifecycle.MutableLiveData resultStatus;
+    public final androidx.lifecycle.MutableLiveData clearStatus;
     public final LoginConfig config;
     public final SettingsCallback2 compatibilitySaveCallback;
-    public final LoginStepCallback compatibilitySaveStep;
+    public final SettingsCallback compatibilitySaveStep;
     public final SettingsCallback2 eFormUrlCallback;
-    public final LoginStepCallback eFormUrlStep;
+    public final SettingsCallback eFormUrlStep;
     public final SettingsCallback2 clearCacheCallback;
-    public final LoginStepCallback clearCacheStep;
-    public final LoginStepCallback compatibilityLoadStep;
+    public final SettingsCallback clearCacheStep;
+    public final SettingsCallback compatibilityLoadStep;
     public final SettingsCallback2 compatibilityLoadCallback;
-    public final LoginStepCallback loginStep;
+    public final SettingsCallback loginStep;
 
     public LoginViewModel(Application application) {
         super(application);
@@ -42,39 +42,39 @@ public final class LoginViewModel extends androidx.lifecycle.AndroidViewModel {
         this.apiCacheStatus = new androidx.lifecycle.MutableLiveData();
         this.apiCacheError = new androidx.lifecycle.MutableLiveData();
         this.serverVersion = new androidx.lifecycle.MutableLiveData();
-        this.formsError = new androidx.lifecycle.MutableLiveData();
+        this.serverVersionError = new androidx.lifecycle.MutableLiveData();
         this.eFormUrlValid = new androidx.lifecycle.MutableLiveData();
         this.eFormUrlError = new androidx.lifecycle.MutableLiveData();
         this.configStatus = new androidx.lifecycle.MutableLiveData();
         this.configError = new androidx.lifecycle.MutableLiveData();
-        this.resultStatus = new androidx.lifecycle.MutableLiveData();
+        this.clearStatus = new androidx.lifecycle.MutableLiveData();
         // Defaults: the default auth type without token auth, the English language tag, timeout 60
         // and ServerVersion.v6. Server URL and credentials start empty.
         LoginConfig loginConfig = new LoginConfig();
         loginConfig.active = true;
         loginConfig.autoLogin = false;
         loginConfig.saveCredentials = false;
-        loginConfig.authType = "AgilePointID";
+        loginConfig.authProvider = "AgilePointID";
         loginConfig.serverUrl = "";
-        loginConfig.token = "";
+        loginConfig.password = "";
         loginConfig.username = "";
         loginConfig.domain = "";
         loginConfig.tokenAuth = false;
-        loginConfig.language = Locale.ENGLISH.toLanguageTag();
+        loginConfig.localeTag = Locale.ENGLISH.toLanguageTag();
         loginConfig.timeout = 60;
-        loginConfig.serverVersion = ServerVersion.v6;
+        loginConfig.compatibilityMode = ServerVersion.v6;
         this.config = loginConfig;
         // The SettingsCallback2 kind number selects its behaviour: 0 load, 1 save, 2 eForm URL, 3
-        // cache clear. LoginStepCallback kinds are a separate numbering.
+        // cache clear. SettingsCallback modes are a separate numbering.
         this.compatibilitySaveCallback = new SettingsCallback2(this, 1);
-        this.compatibilitySaveStep = new LoginStepCallback(this, 2);
+        this.compatibilitySaveStep = new SettingsCallback(this, 2);
         this.eFormUrlCallback = new SettingsCallback2(this, 2);
-        this.eFormUrlStep = new LoginStepCallback(this, 3);
+        this.eFormUrlStep = new SettingsCallback(this, 3);
         this.clearCacheCallback = new SettingsCallback2(this, 3);
-        this.clearCacheStep = new LoginStepCallback(this, 4);
-        this.compatibilityLoadStep = new LoginStepCallback(this, 0);
+        this.clearCacheStep = new SettingsCallback(this, 4);
+        this.compatibilityLoadStep = new SettingsCallback(this, 0);
         this.compatibilityLoadCallback = new SettingsCallback2(this, 0);
-        this.loginStep = new LoginStepCallback(this, 1);
+        this.loginStep = new SettingsCallback(this, 1);
     }
 
     @Override
@@ -84,8 +84,8 @@ public final class LoginViewModel extends androidx.lifecycle.AndroidViewModel {
         String fullName = !domain.isEmpty() ? domain + "\\" + userName : userName;
         LoginConfig cfg = this.config;
         String serverUrl = cfg.serverUrl;
-        String authType = cfg.authType;
-        String language = cfg.language;
+        String authType = cfg.authProvider;
+        String language = cfg.localeTag;
         int timeout = cfg.timeout;
         // The callback receives the raw userName and domain and uses them if the server returns no
         // name.

@@ -81,10 +81,10 @@ public final class SettingsCallback implements ResultCallback {
                 if(result instanceof QueryResult)
                 {
                     final QueryResult result2 = (QueryResult) result;
-                    // No rows or resultCode 1 publishes false; any other QueryResult publishes
+                    // No acceptance or repeat 1 publishes false; any other QueryResult publishes
                     // true. A Boolean result is passed through, and every other type publishes
                     // false.
-                    if(result2.rows.isEmpty() || result2.resultCode == 1)
+                    if(result2.acceptedBy.isEmpty() || result2.repeat == 1)
                     {
                         if(viewModel.serverVersionError != null)
                             viewModel.serverVersionError.setValue(false);

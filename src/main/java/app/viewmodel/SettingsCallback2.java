@@ -101,7 +101,7 @@ public final class SettingsCallback2 implements ResultCallback {
                 return;
             default:
                 // The result is not inspected; any success sends the "ApiCache" entry with TRUE.
-                this.owner.apiCacheStatus.setValue(new AbstractMap.SimpleEntry<>("ApiCache", Boolean.TRUE));
+                this.owner.configStatus.setValue(new AbstractMap.SimpleEntry<>("ApiCache", Boolean.TRUE));
                 return;
         }
     }
@@ -172,7 +172,7 @@ public final class SettingsCallback2 implements ResultCallback {
             default:
                 String cause = error instanceof AppException ? ((AppException) error).details : error.getMessage();
                 ErrorLogger.logApplicationError("Unable to Clear User Based Data." + cause);
-                this.owner.apiCacheError.setValue(cause);
+                this.owner.configError.setValue(cause);
                 return;
         }
     }

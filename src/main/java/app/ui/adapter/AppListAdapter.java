@@ -114,7 +114,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
         try
         {
             FormatSettings formatSettings = FormatSettings.getInstance();
-            AppSettings2 settings = AppSettings2.instance;
+            AppSettings2 settings = AppSettings2.current;
 
             // Search results get no details button and use the task's title and themeKey for the
             // icon.
@@ -172,7 +172,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
 
                 // setup the downloadLayout
                 boolean isOfflineEnabled = AppSettings.instance.offlineEnabled;
-                AppSettings2 appSettings2 = AppSettings2.instance;
+                AppSettings2 appSettings2 = AppSettings2.current;
 
                 String offlineForms = item.offlineForms;
                 ConstraintLayout downloadLayout = processCardHolder.topLayout;

@@ -65,7 +65,7 @@ public final class EntryHandler implements androidx.lifecycle.Observer {
                     TaskActionFragment taskActionFragment = (TaskActionFragment) this.activity;
                     // Detaching before showing the sheet stops a later emission for the same key
                     // from opening a second sheet.
-                    taskActionFragment.taskViewModel.errorEvents.removeObserver(this);
+                    taskActionFragment.taskViewModel.resultMessages.removeObserver(this);
                     String strM = (String) entry.getValue();
                     // An empty message becomes the prefix, so the sheet reads "Failed to Reassign
                     // task:Failed to Reassign task:".

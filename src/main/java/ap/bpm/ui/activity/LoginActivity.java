@@ -48,7 +48,8 @@ import app.support.util.KeyboardVisibilityListener;
 
 import app.offline.OfflineFormSyncManager;
 
-import app.db.migration.RequestQueue;
+import androidx.work.Operation;
+import androidx.work.WorkManager;
 
 import app.bpm.callbacks.RequestObserver;
 
@@ -114,7 +115,7 @@ public class LoginActivity extends TokenRefreshActivity {
      */
     public boolean isRegistering = false;
 
-    public final ArrayList<AbstractMap.SimpleEntry<Integer, Object>> pendingItems = new ArrayList<>();
+    public final ArrayList<String> pendingItems = new ArrayList<>();
 
     /**
      * Makes the first session-state callback apply whatever state offline mode is in.
@@ -130,14 +131,14 @@ public class LoginActivity extends TokenRefreshActivity {
         if (activity.isRegistering) {
             activity.requestUserToken();
         } else {
-            if (!activity.viewModel.mobileSettings.hasObservers()) {
+            if (!activity.viewModel.apiCacheStatus.hasObservers()) {
                 PendingObserver observer = new PendingObserver(activity, 1);
-                activity.viewModel.mobileSettings.observe(activity, observer);
+                activity.viewModel.apiCacheStatus.observe(activity, observer);
             }
 
-            if (!activity.viewModel.mobileSettingsError.hasObservers()) {
+            if (!activity.viewModel.apiCacheError.hasObservers()) {
                 PendingObserver observer = new PendingObserver(activity, 2);
-                activity.viewModel.mobileSettingsError.observe(activity, observer);
+                activity.viewModel.apiCacheError.observe(activity, observer);
             }
 
             LoginViewModel model = activity.viewModel;
@@ -146,14 +147,14 @@ public class LoginActivity extends TokenRefreshActivity {
             // post a success entry with an empty message directly. The observers above are
             // attached first so they receive it.
             if (AppSettings.instance.compatibilityMode.ordinal() < 5) {
-                model.mobileSettings.j(new AbstractMap.SimpleEntry<>(Boolean.TRUE, ""));
+                model.apiCacheStatus.setValue(new AbstractMap.SimpleEntry<>(Boolean.TRUE, ""));
             } else {
                 MobileSettingsTask task = new MobileSettingsTask();
-                task.resultListener = model.mobileSettingsCallback;
-                task.errorListener = model.mobileSettingsCallback;
-                task.settingsGroup = "AdminSettings";
+                task.callback = model.eFormUrlStep;
+                task.listener = model.eFormUrlStep;
+                task.adminSettingsName = "AdminSettings";
                 task.settingsName = "MobileSettings";
-                task.keys = new String[0];
+                task.settingNames = new String[0];
                 task.execute();
             }
 
@@ -210,8 +211,8 @@ public class LoginActivity extends TokenRefreshActivity {
         config.fromQrCode = appSettings.qrConfig.isEnabled;
         config.saveCredentials = authSettings.saveCredentials;
         config.serverUrl = appSettings.currentServer;
-        config.serverDetails = appSettings.serverDetails;
-        config.authOptions = authSettings.authOptions;
+        config.timeout = appSettings.timeout;
+        config.tokenAuth = authSettings.tokenVerified;
         config.username = authSettings.username;
         config.domain = authSettings.domain;
         config.compatibilityMode = appSettings.compatibilityMode;
@@ -259,7 +260,7 @@ public class LoginActivity extends TokenRefreshActivity {
 
                 formLayout.setVisibility(View.VISIBLE);
 
-                if (AppSettings2.instance.enabled)
+                if (AppSettings2.current.allowMobileDevicesToRememberCredentials)
                     switchLayout.setVisibility(View.VISIBLE);
                 else
                     switchLayout.setVisibility(View.GONE);
@@ -279,7 +280,7 @@ public class LoginActivity extends TokenRefreshActivity {
 
         // When AppSettings2 is disabled, the switch is forced off and locked, so every login made
         // from this screen passes saveCredentials as false.
-        if (AppSettings2.instance.enabled)
+        if (AppSettings2.current.allowMobileDevicesToRememberCredentials)
             rememberSwitch.setChecked(loginParams.saveCredentials);
         else {
             rememberSwitch.setChecked(false);
@@ -303,19 +304,19 @@ public class LoginActivity extends TokenRefreshActivity {
         ActivityHolder activityHolder = new ActivityHolder(2, this);
 
         //Drop a listener left from an earlier instance before registering a new one
-        HashMap listenerCache = KeyboardVisibilityListener.listenerCache;
+        HashMap listenerCache = KeyboardVisibilityListener.cache;
         // Any listener already stored under an equal holder key is detached from its view tree and
         // removed. This keeps one global layout listener per key across activity recreation.
         if (listenerCache.containsKey(activityHolder)) {
             KeyboardVisibilityListener oldListener = (KeyboardVisibilityListener) listenerCache.get(activityHolder);
-            oldListener.callback = null;
+            oldListener.activityHolder = null;
             oldListener.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(oldListener);
             listenerCache.remove(activityHolder);
         }
 
         KeyboardVisibilityListener keyboardVisibilityListener = new KeyboardVisibilityListener();
-        keyboardVisibilityListener.lastKeyboardState = null;
-        keyboardVisibilityListener.callback = activityHolder;
+        keyboardVisibilityListener.lastKeyboardOpen = null;
+        keyboardVisibilityListener.activityHolder = activityHolder;
         // The listener watches the first child of the content view.
         keyboardVisibilityListener.rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         keyboardVisibilityListener.rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardVisibilityListener);
@@ -371,7 +372,7 @@ public class LoginActivity extends TokenRefreshActivity {
                     LoginViewModel model = viewModel;
                     // This reads the "GetRegisterUser" entry, the same key that onUserLoaded
                     // writes the user JSON to.
-                    new DataCacheTask(model.getApplication(), 1, "GetRegisterUser", null, model.registeredUserCallback).execute();
+                    new DataCacheTask(model.getApplication(), 1, "GetRegisterUser", null, model.compatibilityLoadStep).execute();
                     dialogHelper.show(null);
 
                     if (!viewModel.clearStatus.hasObservers()) {
@@ -554,7 +555,7 @@ public class LoginActivity extends TokenRefreshActivity {
         LoginViewModel model = viewModel;
         // The token is looked up by the qualified username from the stored auth settings.
         String qualifiedUsername = AppSettings.getInstance(model.getApplication()).authSettings.getQualifiedUsername();
-        new DatabaseTask(model.getApplication(), 1, qualifiedUsername, model.tokenCallback).execute();
+        new DatabaseTask(model.getApplication(), 1, qualifiedUsername, model.compatibilitySaveStep).execute();
         dialogHelper.show(null);
     }
 
@@ -563,7 +564,7 @@ public class LoginActivity extends TokenRefreshActivity {
         // The first call always applies; after that the state is only switched when offline mode
         // disagrees with the reported connectivity. For example, online=true with offline mode
         // enabled gives true != false, so the session is switched back online.
-        if (firstNetworkCheck || ApiSession.offlineMode.isEnabled() != !online) {
+        if (firstNetworkCheck || ApiSession.instance.isEnabled() != !online) {
 
             // This is cleared before the manual-offline check, so a first call that returns early
             // still counts as the first check.
@@ -640,7 +641,7 @@ public class LoginActivity extends TokenRefreshActivity {
         String userString;
         try {
             object.put("Department", user.department);
-            object.put("EMailAddress", user.emailAddress);
+            object.put("EMailAddress", user.email);
             object.put("FullName", user.fullName);
             object.put("Locale", user.locale);
             object.put("Manager", user.manager);
@@ -662,7 +663,7 @@ public class LoginActivity extends TokenRefreshActivity {
         }
 
         // The user is cached unless offline mode is on and no network is available.
-        if (!ApiSession.offlineMode.isEnabled() || AppUtils.isNetworkAvailable(appContext))
+        if (!ApiSession.instance.isEnabled() || AppUtils.isNetworkAvailable(appContext))
             new DataCacheTask(appContext, 2, "GetRegisterUser", userString, null).execute();
 
         // Compatibility modes are compared by enum ordinal, so reordering the enum constants
@@ -678,9 +679,9 @@ public class LoginActivity extends TokenRefreshActivity {
             if (isRegistering) {
                 // Registering mode reads server compatibility from the cache; otherwise the
                 // version is fetched from the configured server.
-                new DataCacheTask(model.getApplication(), 1, "ServerCompatibility", null, model.serverCompatibilityCallback).execute();
+                new DataCacheTask(model.getApplication(), 1, "ServerCompatibility", null, model.compatibilityLoadCallback).execute();
             } else {
-                new RemoteFetchTask(2, model.serverVersionCallback, model.config.serverUrl).execute();
+                new RemoteFetchTask(2, model.compatibilitySaveCallback, model.config.serverUrl).execute();
             }
 
             dialogHelper.show(null);
@@ -743,21 +744,21 @@ public class LoginActivity extends TokenRefreshActivity {
         LoginViewModel model = viewModel;
         // Cached user data and temporary forms from the earlier user are dropped before the new
         // user's configuration is loaded.
-        new DataCacheTask(model.getApplication(), 4, "ClearUserBasedData", null, model.clearDataCallback).execute();
-        new OfflineQueueTask(model.getApplication(), 12, model.tempFormsCallback).execute();
+        new DataCacheTask(model.getApplication(), 4, "ClearUserBasedData", null, model.clearCacheStep).execute();
+        new OfflineQueueTask(model.getApplication(), 12, model.clearCacheCallback).execute();
 
         OfflineFormSyncManager syncManager = OfflineFormSyncManager.instance;
 
         // The sync manager is torn down and its singleton cleared, so no queued requests from the
-        // earlier user survive. The observer is attached to the queue before the request lists are
-        // emptied.
+        // earlier user survive: their queued work is cancelled. The observer is attached to the
+        // cancellation before the request lists are emptied.
         if (syncManager != null) {
-            RequestQueue queue = RequestQueue.create(syncManager.context);
+            Operation queue = WorkManager.getInstance(syncManager.context).cancelAllWorkByTag("OfflineFormSubmitSync");
             RequestObserver observer = new RequestObserver(queue);
 
-            queue.observers.addObserver(observer);
-            OfflineFormSyncManager.instance.pendingRequests.clear();
-            OfflineFormSyncManager.instance.completedRequests.clear();
+            queue.getState().observeForever(observer);
+            OfflineFormSyncManager.instance.pending.clear();
+            OfflineFormSyncManager.instance.submitted.clear();
             OfflineFormSyncManager.instance.context = null;
             OfflineFormSyncManager.instance = null;
         }
@@ -796,9 +797,9 @@ public class LoginActivity extends TokenRefreshActivity {
         LoginViewModel model = viewModel;
         // Registering mode reads the eForm URL from the cache; otherwise it is fetched remotely.
         if (isRegistering) {
-            new DataCacheTask(model.getApplication(), 1, "eFormURL", null, model.eFormUrlCallback).execute();
+            new DataCacheTask(model.getApplication(), 1, "eFormURL", null, model.loginStep).execute();
         } else {
-            new ProcessCountTask(new int[]{100}, model.eFormUrlRemoteCallback).execute();
+            new ProcessCountTask(new int[]{100}, model.eFormUrlCallback).execute();
         }
 
         dialogHelper.show(null);

@@ -1,0 +1,89 @@
+package app.ui.callbacks;
+
+import android.content.Intent;
+
+import androidx.lifecycle.Observer;
+
+import java.util.Map;
+
+import ap.bpm.mobileportal.CustomHomePageActivity;
+import ap.bpm.ui.activity.EULAActivity;
+import ap.bpm.ui.activity.LoginActivity;
+import ap.bpm.ui.activity.MainActivity;
+import ap.bpm.ui.activity.TourScreenActivity;
+import ap.bpm.ui.activity.WelcomeScreenActivity;
+import api.workflow.RegisteredUser;
+import app.auth.AppSettings;
+import app.util.AppUtils;
+import common.AppContext;
+
+/**
+ * The login screen's steps, each heard on one of the view model's values, by kind:
+ * 4, 5 and 7 the signed-in user, after which the mobile settings load; 1 those settings, after
+ * which the licence terms are checked; 3 whether the user accepted them, after which the user's
+ * data is set up, or else the terms are shown; 10 the server's version, after which the eForm URL
+ * loads; 11 that URL, after which the first screen opens. 0, 2, 6, 8 and 9 are the messages of
+ * the steps that failed.
+ */
+public final class PendingObserver implements Observer<Object> {
+    public final LoginActivity activity;
+    public final int kind;
+
+    public PendingObserver(LoginActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onChanged(Object value) {
+        switch (kind) {
+            case 4:
+            case 5:
+            case 7:
+                AppContext.getInstance().currentUser = (RegisteredUser) value;
+                LoginActivity.loadMobileSettings(activity);
+                return;
+            case 1: {
+                Map.Entry entry = (Map.Entry) value;
+                if ((Boolean) entry.getKey()) {
+                    activity.requestUserToken();
+                } else {
+                    activity.showError((String) entry.getValue());
+                }
+                return;
+            }
+            case 3:
+                if (Boolean.TRUE.equals(value)) {
+                    activity.handleUserChange(AppContext.getInstance().currentUser);
+                } else {
+                    activity.dialogHelper.hide();
+                    activity.startActivity(new Intent(activity, EULAActivity.class));
+                    activity.finish();
+                }
+                return;
+            case 10:
+                activity.eFormUrlLoad();
+                return;
+            case 11:
+                activity.dialogHelper.hide();
+                activity.startActivity(new Intent(activity, firstScreen(activity)));
+                activity.finish();
+                return;
+            default:
+                activity.showError(String.valueOf(value));
+        }
+    }
+
+    // The tour the first time; then the portal home, the plan for the day when a reminder is due,
+    // or the main screen, as the tour itself chooses.
+    private static Class<?> firstScreen(LoginActivity activity) {
+        AppSettings settings = AppSettings.getInstance(activity);
+        if (settings.showTourGuide) {
+            return TourScreenActivity.class;
+        }
+        if (settings.defaultView == 6) {
+            return CustomHomePageActivity.class;
+        }
+        return AppUtils.isReminderDue(settings) ? WelcomeScreenActivity.class : MainActivity.class;
+    }
+}
