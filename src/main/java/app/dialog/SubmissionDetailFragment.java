@@ -66,19 +66,19 @@ public final class SubmissionDetailFragment extends BottomSheetDialogFragment
     public SubmissionDetailFragment(OfflineFormViewModel o, OfflineQueueRow oqr)
     {
         viewModel = o;
-        noteToSelf = oqr.noteToSelfFlag.equals("1");
-        title = oqr.title;
-        noteTitle = oqr.noteTitle;
-        noteBody = oqr.noteBody;
-        taskTitle = oqr.taskTitle;
-        taskBody = oqr.taskBody;
+        noteToSelf = oqr.formType.equals("1");
+        title = oqr.outboxId;
+        noteTitle = oqr.appName;
+        noteBody = oqr.defName;
+        taskTitle = oqr.taskName;
+        taskBody = oqr.procInstName;
         long updatedDateTime = 0;
         // A null or empty updatedTime counts as 0. Any other value must parse as a decimal long of
         // epoch milliseconds, or the constructor throws NumberFormatException.
-        if((oqr.updatedTime == null)|| oqr.updatedTime.isEmpty()){
+        if((oqr.lastSynced == null)|| oqr.lastSynced.isEmpty()){
             updatedDateTime = 0;
         } else {
-            updatedDateTime = Long.parseLong(oqr.updatedTime);
+            updatedDateTime = Long.parseLong(oqr.lastSynced);
         }
         // An empty formattedDate tells onViewCreated to hide the status block. A stored time of
         // exactly 0 is therefore treated the same as a missing one.
@@ -89,8 +89,8 @@ public final class SubmissionDetailFragment extends BottomSheetDialogFragment
             cal.setTimeInMillis(updatedDateTime);
             formattedDate = app.util.AppUtils.formatDateTimePattern(cal, true);
         }
-        reason = oqr.reason;
-        status = oqr.status;
+        reason = oqr.errorMessage;
+        status = oqr.syncStatus;
     }
 
     @Override

@@ -28,7 +28,7 @@ import app.dialog.ProcessDetailFragment;
 import app.dialog.SubmissionDetailFragment;
 import app.eform.resources.UserDataTask;
 import app.offline.db.EFormTaskInfo;
-import app.offline.db.OfflineQueueRowHolder;
+import app.offline.db.OfflineQueueRow;
 import app.offline.db.UserInfo;
 import app.util.AppUtils;
 import app.viewmodel.HistoryCallback;
@@ -43,7 +43,7 @@ import api.workflow.ProcessInstance;
 import api.workflow.RegisteredUser;
 
 import androidx.appcompat.app.AppCompatActivity;
-import core.ViewModelLookup;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -196,15 +196,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 EFormTaskInfo info = (EFormTaskInfo) payload;
                 Context context = adapter.context;
                 Intent intent = new Intent(context, OfflineWebViewActivity.class);
-                intent.putExtra("eformProcessName", info.processName);
-                intent.putExtra("eformProcessDisplayName", info.processDisplayName);
-                intent.putExtra("procDefId", info.processDefinitionId);
-                intent.putExtra("applicationName", info.applicationName);
-                intent.putExtra("applicationDisplayName", info.applicationDisplayName);
+                intent.putExtra("eformProcessName", info.defName);
+                intent.putExtra("eformProcessDisplayName", info.defDisplayName);
+                intent.putExtra("procDefId", info.defId);
+                intent.putExtra("applicationName", info.applName);
+                intent.putExtra("applicationDisplayName", info.applDisplayName);
                 intent.putExtra("themeId", info.themeId);
                 intent.putExtra("version", info.version);
                 intent.putExtra("description", info.description);
-                intent.putExtra("fassNewModelName", info.fassNewModelName);
+                intent.putExtra("fassNewModelName", info.faasNewModelName);
                 intent.putExtra("releaseDate", info.releaseDate);
                 // Interface mode 0 is used both here and when opening a task. This path sends no
                 // task id, so it starts a new form from the process definition.
@@ -215,30 +215,30 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5: {
                 TaskListAdapter adapter = (TaskListAdapter) this.owner;
                 EFormTaskInfo info = (EFormTaskInfo) payload;
-                Hashtable taskTable = adapter.taskTable;
+                Hashtable taskTable = adapter.tasksById;
                 // The status comes from the adapter's taskTable entry for this task id, not from
                 // the payload, so the id must be present in taskTable.
-                String offlineStatus = ((EFormTaskInfo) taskTable.get(info.taskId)).offlineStatus;
+                String offlineStatus = ((EFormTaskInfo) taskTable.get(info.workItemId)).responseId;
                 Context context = adapter.context;
                 // A non-empty offline status blocks opening and shows a message instead; a null or
                 // empty status opens the task.
-                if (offlineStatus != null && !((EFormTaskInfo) taskTable.get(info.taskId)).offlineStatus.isEmpty()) {
+                if (offlineStatus != null && !((EFormTaskInfo) taskTable.get(info.workItemId)).responseId.isEmpty()) {
                     String message = context.getString(2131952031);
                     new HtmlMessageFragment(message).showSheet(context);
                 }
                 else {
                     // The task form is opened for a result under request code 2004.
                     Intent intent = new Intent(context, OfflineWebViewActivity.class);
-                    intent.putExtra("eformProcessName", info.processName);
-                    intent.putExtra("eformProcessDisplayName", info.processDisplayName);
-                    intent.putExtra("eformTaskID", info.taskId);
-                    intent.putExtra("eformTaskName", info.taskName);
-                    intent.putExtra("eformTaskDisplayName", info.taskDisplayName);
-                    intent.putExtra("procDefId", info.processDefinitionId);
-                    intent.putExtra("procInstName", info.processInstanceName);
-                    intent.putExtra("procInstId", info.processInstanceId);
-                    intent.putExtra("applicationName", info.applicationName);
-                    intent.putExtra("applicationDisplayName", info.applicationDisplayName);
+                    intent.putExtra("eformProcessName", info.defName);
+                    intent.putExtra("eformProcessDisplayName", info.defDisplayName);
+                    intent.putExtra("eformTaskID", info.workItemId);
+                    intent.putExtra("eformTaskName", info.workItemName);
+                    intent.putExtra("eformTaskDisplayName", info.workItemDisplayName);
+                    intent.putExtra("procDefId", info.defId);
+                    intent.putExtra("procInstName", info.procInstName);
+                    intent.putExtra("procInstId", info.procInstId);
+                    intent.putExtra("applicationName", info.applName);
+                    intent.putExtra("applicationDisplayName", info.applDisplayName);
                     intent.putExtra("dueDate", info.dueDate);
                     intent.putExtra("createdDate", info.createdDate);
                     intent.putExtra("priority", info.priority);
@@ -253,16 +253,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 AppViewHolder holder = (AppViewHolder) payload;
                 // A click only toggles selection while multi-select mode is on; otherwise it does
                 // nothing.
-                if (adapter.multiSelectMode) {
-                    adapter.onTaskItemSelect(holder);
+                if (adapter.selectionMode) {
+                    adapter.toggleItemSelection(holder);
                 }
                 break;
             }
             case 7: {
                 OutboxAdapter adapter = (OutboxAdapter) this.owner;
-                OfflineQueueRowHolder row = (OfflineQueueRowHolder) payload;
+                OfflineQueueRow row = (OfflineQueueRow) payload;
                 OutboxFragment fragment = adapter.fragment;
-                OfflineFormViewModel viewModel = (OfflineFormViewModel) new ViewModelLookup(fragment).get(OfflineFormViewModel.class);
+                OfflineFormViewModel viewModel = (OfflineFormViewModel) new ViewModelProvider(fragment).get(OfflineFormViewModel.class);
                 new SubmissionDetailFragment(viewModel, row).show(((androidx.fragment.app.FragmentActivity) adapter.context).getSupportFragmentManager(), "OutboxBottomSheetFragment");
                 break;
             }
@@ -271,8 +271,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 IconLabel label = (IconLabel) payload;
                 Intent intent = new Intent();
                 intent.putExtra("task_type", ItemType.task);
-                intent.putExtra("task_display_name", label.item.displayName);
-                intent.putExtra("task_internal_name", label.item.internalName);
+                intent.putExtra("task_display_name", label.icon.displayName);
+                intent.putExtra("task_internal_name", label.icon.name);
                 Activity activity = (AppCompatActivity) adapter.context;
                 // Result code 2006 marks a task-type filter; the application branch below uses
                 // 2007.
@@ -287,10 +287,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 String behavior = application.executionBehavior;
                 // A null or "0" execution behavior means process-based; any other value means
                 // form-based. The choice is also stored on the adapter.
-                adapter.selectedType = behavior != null && !behavior.equals("0") ? ItemType.formBasedApplication : ItemType.processBasedApplication;
-                intent.putExtra("task_type", adapter.selectedType);
-                intent.putExtra("task_display_name", application.displayName);
-                intent.putExtra("task_internal_name", application.name);
+                adapter.itemType = behavior != null && !behavior.equals("0") ? ItemType.formBasedApplication : ItemType.processBasedApplication;
+                intent.putExtra("task_type", adapter.itemType);
+                intent.putExtra("task_display_name", application.processDefinitionDisplayName);
+                intent.putExtra("task_internal_name", application.defName);
                 intent.putExtra("task_execution_behavior", application.executionBehavior);
                 Activity activity = (AppCompatActivity) adapter.context;
                 activity.setResult(2007, intent);
@@ -302,7 +302,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ProcessInstance process = (ProcessInstance) payload;
                 // While the adapter is in selection mode, a click does nothing here.
                 if (!adapter.selectionMode) {
-                    int mode = adapter.mode;
+                    int mode = adapter.displayMode;
                     Context context = adapter.context;
                     ProcessViewModel viewModel;
                     // Mode 0 needs a ProcessIStartedActivity context and mode 1 a
@@ -310,30 +310,30 @@ public final class ActionClickListener implements View.OnClickListener {
                     // opens the sheet.
                     if (mode == 0) {
                         ProcessIStartedActivity activity = (ProcessIStartedActivity) context;
-                        viewModel = (ProcessViewModel) new ViewModelLookup(activity).get(ProcessViewModel.class);
+                        viewModel = (ProcessViewModel) new ViewModelProvider(activity).get(ProcessViewModel.class);
                     }
                     else if (mode != 1) {
                         viewModel = null;
                     }
                     else {
                         ProcessIWorkedActivity activity = (ProcessIWorkedActivity) context;
-                        viewModel = (ProcessViewModel) new ViewModelLookup(activity).get(ProcessViewModel.class);
+                        viewModel = (ProcessViewModel) new ViewModelProvider(activity).get(ProcessViewModel.class);
                     }
                     // Only mode 0 maps to fragment mode 0; every other mode, including unknown
                     // ones, maps to 1.
                     int fragmentMode = mode == 0 ? 0 : 1;
                     ProcessDetailFragment fragment = new ProcessDetailFragment();
                     fragment.viewModel = null;
-                    fragment.instanceDetails = null;
-                    fragment.detailsLoaded = false;
-                    fragment.instanceVariables = null;
+                    fragment.items = null;
+                    fragment.hideActions = false;
+                    fragment.items = null;
                     fragment.mode = fragmentMode;
-                    fragment.processInstance = process;
-                    fragment.processName = process.processName;
-                    fragment.processDisplayName = process.processDisplayName;
+                    fragment.progressDialog = process;
+                    fragment.procName = process.defName;
+                    fragment.procDefId = process.defId;
                     // The current instance id starts out equal to the process instance id.
-                    fragment.currentInstanceId = fragment.processInstanceId = process.processInstanceId;
-                    fragment.processInstanceName = process.processInstanceName;
+                    fragment.taskId = fragment.procInstId = process.procInstId;
+                    fragment.procInstName = process.procInstName;
                     fragment.viewModel = viewModel;
                     fragment.show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "ProcessesBottomSheetFragment");
                 }
@@ -344,7 +344,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 IconLabel label = (IconLabel) payload;
                 Context context = adapter.context;
                 Intent intent = new Intent(context, EFormWebViewActivity.class);
-                intent.putExtra("workitemdetails", label.item);
+                intent.putExtra("workitemdetails", label.icon);
                 context.startActivity(intent);
                 break;
             }
@@ -361,25 +361,24 @@ public final class ActionClickListener implements View.OnClickListener {
             case 13: {
                 DetailAdapter adapter = (DetailAdapter) this.owner;
                 UserInfo user = (UserInfo) payload;
-                UserListActivity activity = (UserListActivity) adapter.activity;
-                HistoryViewModel viewModel = (HistoryViewModel) new ViewModelLookup(activity).get(HistoryViewModel.class);
+                UserListActivity activity = (UserListActivity) adapter.context;
+                HistoryViewModel viewModel = (HistoryViewModel) new ViewModelProvider(activity).get(HistoryViewModel.class);
                 // The task is filled field by field: operation 4 with a UserInfo, whereas the
                 // default branch uses operation 2 with a RegisteredUser.
                 HistoryCallback callback = new HistoryCallback(viewModel, 1);
                 UserDataTask task = new UserDataTask();
-                task.result = null;
-                task.error = null;
-                task.taskType = 0;
-                task.application = viewModel.getApplication();
-                task.operation = 4;
-                task.data = user;
+                task.profile = null;
+                                task.taskType = 0;
+                task.context = viewModel.getApplication();
+                task.action = 4;
+                task.userRecord = user;
                 task.callback = callback;
                 task.listener = callback;
                 // The task starts before the activity finishes, so its outcome goes to the
                 // HistoryCallback rather than to this screen.
                 task.execute();
                 Intent intent = new Intent();
-                intent.putExtra("history_user_info", user.userDetails);
+                intent.putExtra("history_user_info", user.userName);
                 // Mode 0 returns result code 2005; any other mode returns 2010.
                 activity.setResult(adapter.mode == 0 ? 2005 : 2010, intent);
                 activity.finish();
@@ -389,8 +388,8 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 DetailAdapter adapter = (DetailAdapter) this.owner;
                 RegisteredUser user = (RegisteredUser) payload;
-                UserListActivity activity = (UserListActivity) adapter.activity;
-                HistoryViewModel viewModel = (HistoryViewModel) new ViewModelLookup(activity).get(HistoryViewModel.class);
+                UserListActivity activity = (UserListActivity) adapter.context;
+                HistoryViewModel viewModel = (HistoryViewModel) new ViewModelProvider(activity).get(HistoryViewModel.class);
                 UserCallback callback = new UserCallback(viewModel, 0);
                 Application application = viewModel.getApplication();
                 new UserDataTask(0, application, user, 2, callback).execute();

@@ -22,6 +22,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
     public String[] tags;
     public int initialIndex;
     public int selectedIndex;
+    // The screen that opened the picker, handed back with the choice.
+    public int source;
 
     @Override
     public int getItemCount() {

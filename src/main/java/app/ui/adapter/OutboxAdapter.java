@@ -12,11 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import ap.bpm.R;
 import ap.bpm.ui.fragments.OutboxFragment;
 
-import app.accessibility.AccessibilityUtils;
 import app.eform.resources.ErrorReporter;
 import app.offline.db.OfflineQueueRow;
 import app.util.AppUtils;
-import app.auth.core.IndexedClickListener;
 
 
 import java.util.ArrayList;
@@ -45,19 +43,19 @@ public final class OutboxAdapter extends RecyclerView.Adapter {
         OfflineQueueRow item = this.items.get(i);
         // A flag of "1" selects the primary label and value pair; any other value selects the
         // secondary pair. The flag must not be null.
-        if (item.languageFlag.equals("1")) {
-            holder.label.setText(item.labelPrimary);
-            holder.detailView.setText(item.valuePrimary);
+        if (item.formType.equals("1")) {
+            holder.label.setText(item.appName);
+            holder.detailView.setText(item.defName);
         } else {
-            holder.label.setText(item.labelSecondary);
-            holder.detailView.setText(item.valueSecondary);
+            holder.label.setText(item.taskName);
+            holder.detailView.setText(item.procInstName);
         }
         long timestamp;
 
         // Null or empty text counts as 0. Non-numeric text makes parseLong throw
         // NumberFormatException.
-        if (item.timestampText != null && !item.timestampText.isEmpty()) {
-            timestamp = Long.parseLong(item.timestampText);
+        if (item.lastSynced != null && !item.lastSynced.isEmpty()) {
+            timestamp = Long.parseLong(item.lastSynced);
         } else {
             timestamp = 0L;
         }
@@ -73,23 +71,23 @@ public final class OutboxAdapter extends RecyclerView.Adapter {
             instance.setTimeInMillis(timestamp);
             // ERROR and COMPLETED show the formatted time in their own colour. While a screen
             // reader is active, a plain white background (-1 is 0xFFFFFFFF) replaces the drawable.
-            if (item.status.equals("ERROR")) {
+            if (item.syncStatus.equals("ERROR")) {
                 holder.statusView.setText(AppUtils.formatDateTimePattern(instance, true));
                 holder.statusView.setTextColor(context.getResources().getColor(2131099925, null));
-                if (AccessibilityUtils.isScreenReaderActive(context)) {
+                if (app.support.util.AppUtils.isScreenReaderActive(context)) {
                     holder.statusView.setBackgroundColor(-1);
                 } else {
                     holder.statusView.setBackground(context.getResources().getDrawable(2131230865, null));
                 }
-            } else if (item.status.equals("COMPLETED")) {
+            } else if (item.syncStatus.equals("COMPLETED")) {
                 holder.statusView.setText(AppUtils.formatDateTimePattern(instance, true));
                 holder.statusView.setTextColor(context.getResources().getColor(2131099924, null));
-                if (AccessibilityUtils.isScreenReaderActive(context)) {
+                if (app.support.util.AppUtils.isScreenReaderActive(context)) {
                     holder.statusView.setBackgroundColor(-1);
                 } else {
                     holder.statusView.setBackground(context.getResources().getDrawable(2131230864, null));
                 }
-            } else if (item.status.equals("INVALID")) {
+            } else if (item.syncStatus.equals("INVALID")) {
                 holder.statusView.setText(2131951886);
                 holder.statusView.setBackground(null);
                 holder.statusView.setTextColor(context.getResources().getColor(2131099697, null));
@@ -105,7 +103,7 @@ public final class OutboxAdapter extends RecyclerView.Adapter {
         String string = holder.label.getText().toString() + ", " + holder.detailView.getText().toString() + ", " + context.getResources().getString(2131951892) + " " + holder.statusView.getText().toString() + context.getResources().getString(2131952235);
         holder.itemView.setContentDescription(string);
         // The row and its container get separate listeners, each bound to this row's item.
-        holder.itemView.setOnClickListener(new IndexedClickListener(2, this, item));
+        holder.itemView.setOnClickListener(new ActionClickListener(this, item, 7));
 
         String string2 = context.getResources().getString(2131952289) + " " + holder.label.getText().toString() + ", " + holder.detailView.getText().toString() + ", " + holder.statusView.getText().toString() + ", " + context.getResources().getString(2131952334) + context.getResources().getString(2131952235);
         holder.container.setContentDescription(string2);

@@ -66,20 +66,20 @@ public class LanguageActivity extends TokenRefreshActivity
 
 	LanguageAdapter languageAdapter = new LanguageAdapter();
 	// -1 leaves no row selected when no tag matches.
-	languageAdapter.selectedPosition = -1;
-	languageAdapter.languages = languageList;
-	languageAdapter.activity = this;
+	languageAdapter.selectedIndex = -1;
+	languageAdapter.names = languageList;
+	languageAdapter.context = this;
 	languageAdapter.source = sourceId;
-	languageAdapter.languageTags = getResources().getStringArray(2130903046);
+	languageAdapter.tags = getResources().getStringArray(2130903046);
 
 	// Select the first language whose tag the current tag starts with.
-	for(int i = 0; i < languageAdapter.languageTags.length; i++)
+	for(int i = 0; i < languageAdapter.tags.length; i++)
 	{
 	    // Prefix match: a tag such as "en-US" matches an entry "en". The first match wins, so the
 	    // array order decides between overlapping prefixes.
-	    if(languageTag.startsWith(languageAdapter.languageTags[i]))
+	    if(languageTag.startsWith(languageAdapter.tags[i]))
 	    {
-		languageAdapter.selectedPosition = i;
+		languageAdapter.selectedIndex = i;
 		break;
 	    }
 	}
