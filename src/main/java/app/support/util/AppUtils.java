@@ -6,10 +6,9 @@ import androidx.fragment.app.DialogFragment;
 
 import app.dialog.HtmlMessageFragment;
 
-import font.FontCallback;
+import androidx.appcompat.app.ActionBar;
 
-import app.ui.callback.PlayServicesChecker;
-import app.ui.callback.PlayServicesVersion;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -79,9 +78,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import logging.Constants;
 
-import scanner.ScanLauncher;
+import com.google.zxing.integration.android.IntentIntegrator;
 
-import x1.b_2;
+import com.google.android.material.badge.BadgeDrawable;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -345,7 +344,7 @@ public abstract class AppUtils
         // setSupportActionBar must run first, or getSupportActionBar below would not return this
         // toolbar's action bar.
         activity.setSupportActionBar(toolbar);
-        FontCallback actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
 
         if (collapsingToolbar != null)
         {
@@ -568,32 +567,32 @@ public abstract class AppUtils
             {
                 // Refresh the badges of all five tabs
                 FormatSettings formatSettings = FormatSettings.getInstance();
-                b_2 b = navigationView.a(navigationView.getMenu().getItem(0).getItemId());
-                b.i(formatSettings.valueFor(0));
-                b.j(10);
+                BadgeDrawable b = navigationView.getOrCreateBadge(navigationView.getMenu().getItem(0).getItemId());
+                b.setNumber(formatSettings.valueFor(0));
+                b.setMaxCharacterCount(10);
 
-                b = navigationView.a(navigationView.getMenu().getItem(1).getItemId());
-                b.i(formatSettings.valueFor(1));
-                b.j(10);
+                b = navigationView.getOrCreateBadge(navigationView.getMenu().getItem(1).getItemId());
+                b.setNumber(formatSettings.valueFor(1));
+                b.setMaxCharacterCount(10);
 
-                b = navigationView.a(navigationView.getMenu().getItem(2).getItemId());
-                b.i(formatSettings.valueFor(2));
-                b.j(10);
+                b = navigationView.getOrCreateBadge(navigationView.getMenu().getItem(2).getItemId());
+                b.setNumber(formatSettings.valueFor(2));
+                b.setMaxCharacterCount(10);
 
-                b = navigationView.a(navigationView.getMenu().getItem(3).getItemId());
-                b.i(formatSettings.valueFor(3));
-                b.j(10);
+                b = navigationView.getOrCreateBadge(navigationView.getMenu().getItem(3).getItemId());
+                b.setNumber(formatSettings.valueFor(3));
+                b.setMaxCharacterCount(10);
 
-                b = navigationView.a(navigationView.getMenu().getItem(4).getItemId());
-                b.i(formatSettings.valueFor(4));
-                b.j(10);
+                b = navigationView.getOrCreateBadge(navigationView.getMenu().getItem(4).getItemId());
+                b.setNumber(formatSettings.valueFor(4));
+                b.setMaxCharacterCount(10);
             }
             else
             {
-                b_2 b = navigationView.a(navigationView.getMenu().getItem(visibleTabCount).getItemId());
-                b.i(FormatSettings.getInstance().valueFor(visibleTabCount));
-                b.l.k = 2131820545;
-                b.j(10);
+                BadgeDrawable b = navigationView.getOrCreateBadge(navigationView.getMenu().getItem(visibleTabCount).getItemId());
+                b.setNumber(FormatSettings.getInstance().valueFor(visibleTabCount));
+                b.setContentDescriptionQuantityStringsResource(2131820545);
+                b.setMaxCharacterCount(10);
             }
         }
     }
@@ -618,7 +617,7 @@ public abstract class AppUtils
 
                 if (!useZXing)
                 {
-                    int rc = PlayServicesChecker.instance.checkAvailability(activity, PlayServicesVersion.versionCode);
+                    int rc = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                     if (rc != 0) {
                         useZXing = true;
                     }
@@ -652,74 +651,17 @@ public abstract class AppUtils
         }
 
         // Fall back to the ZXing scanner
-        ScanLauncher barcodeIntegrator = new ScanLauncher(activity);
-        barcodeIntegrator.captureActivity = ZXingBarcodeScannerActivity.class;
-        barcodeIntegrator.desiredFormats = null;
-        HashMap<String, Object> extras = barcodeIntegrator.extras;
-        extras.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
+        IntentIntegrator barcodeIntegrator = new IntentIntegrator(activity);
+        barcodeIntegrator.setCaptureActivity(ZXingBarcodeScannerActivity.class);
+        barcodeIntegrator.addExtra("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
         // Only requestCode values from 1 to 65535 are accepted. This check runs only on the ZXing
         // path, so the Play services path launches with any value.
         if (requestCode <= 0 || requestCode > 65535) {
             throw new IllegalArgumentException("requestCode out of range");
         }
-        barcodeIntegrator.requestCode = requestCode;
-        if (barcodeIntegrator.captureActivity == null) {
-            barcodeIntegrator.captureActivity = CaptureActivity.class;
-        }
-
-        Activity scanActivity = barcodeIntegrator.activity;
-        Intent intent = new Intent(scanActivity, barcodeIntegrator.captureActivity);
-        intent.setAction("com.google.zxing.client.android.SCAN");
-        if (barcodeIntegrator.desiredFormats != null) {
-            StringBuilder formats = new StringBuilder();
-            for (String format : barcodeIntegrator.desiredFormats) {
-                if (formats.length() > 0) {
-                    formats.append(',');
-                }
-                formats.append(format);
-            }
-            intent.putExtra("SCAN_FORMATS", formats.toString());
-        }
-        // If the scanner activity is already on the back stack, CLEAR_TOP finishes the activities
-        // above it. CLEAR_WHEN_TASK_RESET drops the scanner when the task is reset.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-
-        // Copy the extras by their runtime type
-        for (Map.Entry<String, Object> entry : extras.entrySet()) {
-            String key = entry.getKey();
-            Object value = entry.getValue();
-            if (value instanceof Integer) {
-                intent.putExtra(key, (Integer) value);
-            } else if (value instanceof Long) {
-                intent.putExtra(key, (Long) value);
-            } else if (value instanceof Boolean) {
-                intent.putExtra(key, (Boolean) value);
-            } else if (value instanceof Double) {
-                intent.putExtra(key, (Double) value);
-            } else if (value instanceof Float) {
-                intent.putExtra(key, (Float) value);
-            } else if (value instanceof Bundle) {
-                intent.putExtra(key, (Bundle) value);
-            } else if (value instanceof int[]) {
-                intent.putExtra(key, (int[]) value);
-            } else if (value instanceof long[]) {
-                intent.putExtra(key, (long[]) value);
-            } else if (value instanceof boolean[]) {
-                intent.putExtra(key, (boolean[]) value);
-            } else if (value instanceof double[]) {
-                intent.putExtra(key, (double[]) value);
-            } else if (value instanceof float[]) {
-                intent.putExtra(key, (float[]) value);
-            } else if (value instanceof String[]) {
-                intent.putExtra(key, (String[]) value);
-            } else {
-                // Types not listed above are sent as their toString() text.
-                intent.putExtra(key, value.toString());
-            }
-        }
-
-        scanActivity.startActivityForResult(intent, barcodeIntegrator.requestCode);
+        barcodeIntegrator.setRequestCode(requestCode);
+        // Any barcode format; the scanner's intent copies the extras by their runtime type.
+        barcodeIntegrator.initiateScan();
     }
 
     public static boolean isScreenReaderActive(Context context)
