@@ -12,7 +12,8 @@ import app.task.ObjectUtil;
 import errors.OfflineException;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
-import storage.EntityUpdater;
+import app.offline.db.RecordUpdater;
+import persistence.EntryDao;
 import androidx.room.SharedSQLiteStatement;
 import common.Task;
 
@@ -40,66 +41,66 @@ public final class DatabaseTask extends Task {
         String name = this.key;
         int p = this.mode;
         if (p == 1) {
-            QueryResult result = db.findEula(name);
+            QueryResult result = db.findEulaAcceptedBy(name);
             return result;
         } else if (p == 2) {
             // Inserts or refreshes the record with the current time
-            QueryResult eula = db.findEula(name);
+            QueryResult eula = db.findEulaAcceptedBy(name);
             if (eula == null) {
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat date = new SimpleDateFormat("EEEE, MMMM d, yyyy 'at' h:mm a");
                 QueryResult result = new QueryResult(name, date.format(calendar.getTime()), 0);
-                ((RoomDatabase) db.database).assertNotSuspendingTransaction();
-                ((RoomDatabase) db.database).beginTransaction();
+                ((RoomDatabase) db.first).assertNotSuspendingTransaction();
+                ((RoomDatabase) db.first).beginTransaction();
                 try {
-                    ((EntityUpdater) db.insertAdapter).insert(result);
-                    ((RoomDatabase) db.database).setTransactionSuccessful();
+                    ((EntryDao) db.second).insert(result);
+                    ((RoomDatabase) db.first).setTransactionSuccessful();
                 } finally {
-                    ((RoomDatabase) db.database).endTransaction();
+                    ((RoomDatabase) db.first).endTransaction();
                 }
                 return true;
             }
-            eula.userName = name;
+            eula.acceptedBy = name;
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat date = new SimpleDateFormat("EEEE, MMMM d, yyyy 'at' h:mm a");
-            eula.timestamp = date.format(calendar.getTime());
-            eula.state = 0;
-            ((RoomDatabase) db.database).assertNotSuspendingTransaction();
-            ((RoomDatabase) db.database).beginTransaction();
+            eula.acceptedDate = date.format(calendar.getTime());
+            eula.repeat = 0;
+            ((RoomDatabase) db.first).assertNotSuspendingTransaction();
+            ((RoomDatabase) db.first).beginTransaction();
             try {
-                ((EntityUpdater) db.updateAdapter).update(eula);
-                ((RoomDatabase) db.database).setTransactionSuccessful();
+                ((RecordUpdater) db.third).handle(eula);
+                ((RoomDatabase) db.first).setTransactionSuccessful();
             } finally {
-                ((RoomDatabase) db.database).endTransaction();
+                ((RoomDatabase) db.first).endTransaction();
             }
             return true;
         } else if (p == 3) {
-            ((RoomDatabase) db.database).assertNotSuspendingTransaction();
-            SupportSQLiteStatement statement = ((SharedSQLiteStatement) db.deleteStatement).acquire();
+            ((RoomDatabase) db.first).assertNotSuspendingTransaction();
+            SupportSQLiteStatement statement = ((SharedSQLiteStatement) db.fourth).acquire();
             if (name == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, name);
             }
-            ((RoomDatabase) db.database).beginTransaction();
+            ((RoomDatabase) db.first).beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                ((RoomDatabase) db.database).setTransactionSuccessful();
+                ((RoomDatabase) db.first).setTransactionSuccessful();
             } finally {
-                ((RoomDatabase) db.database).endTransaction();
-                ((SharedSQLiteStatement) db.deleteStatement).release(statement);
+                ((RoomDatabase) db.first).endTransaction();
+                ((SharedSQLiteStatement) db.fourth).release(statement);
             }
             return true;
         } else if (p == 4) {
-            ((RoomDatabase) db.database).assertNotSuspendingTransaction();
-            SupportSQLiteStatement statement = ((SharedSQLiteStatement) db.clearStatement).acquire();
-            ((RoomDatabase) db.database).beginTransaction();
+            ((RoomDatabase) db.first).assertNotSuspendingTransaction();
+            SupportSQLiteStatement statement = ((SharedSQLiteStatement) db.fifth).acquire();
+            ((RoomDatabase) db.first).beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                ((RoomDatabase) db.database).setTransactionSuccessful();
+                ((RoomDatabase) db.first).setTransactionSuccessful();
             } finally {
-                ((RoomDatabase) db.database).endTransaction();
-                ((SharedSQLiteStatement) db.clearStatement).release(statement);
+                ((RoomDatabase) db.first).endTransaction();
+                ((SharedSQLiteStatement) db.fifth).release(statement);
             }
             return true;
         }

@@ -1,5 +1,7 @@
 package app.eform.resources;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
@@ -21,10 +23,9 @@ import androidx.room.util.CursorUtil;
 import app.viewmodel.FormResultCallback;
 import common.Task;
 import androidx.room.RoomDatabase;
-import dbaccess.EntityUpdater;
+import app.offline.db.ResponseUpdateAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import dbstatement.InsertStatement;
 import errors.OfflineException;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public final class OfflineQueueTask extends Task {
             // The INNER JOIN drops queue rows with no matching response, and the newest queued
             // items come first. The aliases must match the column lookups below, or
             // getColumnIndexOrThrow throws.
-            RoomSQLiteQuery querySong = RoomSQLiteQuery.acquire(0, "SELECT response.APPL_NAME AS appName, response.DEF_DISPLAYNAME AS defName, response.WORK_ITEM_DISPLAYNAME as taskName, response.PROC_INST_NAME as procInstName , queue.LAST_SYNC_DATE AS lastSynced, queue.QUEUE_ID AS outboxId , response.IS_SUBMITFORM AS formType , queue.SYNC_FAILED_MESSAGE AS errorMessage, queue.SYNC_STATUS AS syncStatus FROM WF_OFFLINE_QUEUE queue INNER JOIN WF_OFFLINE_RESPONSE response ON queue.RESPONSE_ID = response.RESPONSE_ID ORDER BY queue.CREATED_DATE DESC");
+            RoomSQLiteQuery querySong = RoomSQLiteQuery.acquire("SELECT response.APPL_NAME AS appName, response.DEF_DISPLAYNAME AS defName, response.WORK_ITEM_DISPLAYNAME as taskName, response.PROC_INST_NAME as procInstName , queue.LAST_SYNC_DATE AS lastSynced, queue.QUEUE_ID AS outboxId , response.IS_SUBMITFORM AS formType , queue.SYNC_FAILED_MESSAGE AS errorMessage, queue.SYNC_STATUS AS syncStatus FROM WF_OFFLINE_QUEUE queue INNER JOIN WF_OFFLINE_RESPONSE response ON queue.RESPONSE_ID = response.RESPONSE_ID ORDER BY queue.CREATED_DATE DESC", 0);
             ((RoomDatabase) mediaSessionDao.f).assertNotMainThread();
             Cursor wrapper = DBUtil.query((RoomDatabase) mediaSessionDao.f, querySong, false);
             try {
@@ -170,7 +171,7 @@ public final class OfflineQueueTask extends Task {
             if (this.requestType == 9) {
                 OfflineQueueItem[] offlineQueueItemArr2;
                 DatabaseDao mediaSessionDao2 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
-                RoomSQLiteQuery querySong2 = RoomSQLiteQuery.acquire(0, "SELECT * FROM WF_OFFLINE_QUEUE where SYNC_STATUS = 'SUBMITTED'");
+                RoomSQLiteQuery querySong2 = RoomSQLiteQuery.acquire("SELECT * FROM WF_OFFLINE_QUEUE where SYNC_STATUS = 'SUBMITTED'", 0);
                 ((RoomDatabase) mediaSessionDao2.f).assertNotMainThread();
                 Cursor wrapper2 = DBUtil.query((RoomDatabase) mediaSessionDao2.f, querySong2, false);
                 try {
@@ -218,7 +219,7 @@ public final class OfflineQueueTask extends Task {
                     }
                 }
                 if (offlineQueueItemArr == null || offlineQueueItemArr.length <= 0) {
-                    RoomSQLiteQuery querySong3 = RoomSQLiteQuery.acquire(0, "SELECT * FROM WF_OFFLINE_QUEUE where SYNC_STATUS = 'ERROR' or SYNC_STATUS = '' or SYNC_STATUS is NULL");
+                    RoomSQLiteQuery querySong3 = RoomSQLiteQuery.acquire("SELECT * FROM WF_OFFLINE_QUEUE where SYNC_STATUS = 'ERROR' or SYNC_STATUS = '' or SYNC_STATUS is NULL", 0);
                     ((RoomDatabase) mediaSessionDao3.f).assertNotMainThread();
                     Cursor wrapper3 = DBUtil.query((RoomDatabase) mediaSessionDao3.f, querySong3, false);
                     try {
@@ -254,7 +255,7 @@ public final class OfflineQueueTask extends Task {
                     QueueContent queueContent = mediaSessionDao3.i(offlineQueueItem3.queueId);
                     OfflineResponseDao statusDao2 = DatabaseHelper.getInstance(this.context).getStatusDao();
                     String str2 = offlineQueueItem3.responseId;
-                    RoomSQLiteQuery querySong4 = RoomSQLiteQuery.acquire(1, "Select * from WF_OFFLINE_RESPONSE where RESPONSE_ID = ?");
+                    RoomSQLiteQuery querySong4 = RoomSQLiteQuery.acquire("Select * from WF_OFFLINE_RESPONSE where RESPONSE_ID = ?", 1);
                     if (str2 == null) {
                         querySong4.bindNull(1);
                     } else {
@@ -341,7 +342,7 @@ public final class OfflineQueueTask extends Task {
                     }
                     ListItem listItem = new ListItem();
                     listItem.title = queueContent.textData;
-                    listItem.queueItem = offlineQueueItem3;
+                    listItem.detail = offlineQueueItem3;
                     // Requires at least one WF_OFFLINE_RESPONSE row per queued item, and only the
                     // first match is kept. A null responseId is bound as SQL NULL, and
                     // "RESPONSE_ID = NULL" matches no row, so resp3 is then empty.
@@ -379,7 +380,7 @@ public final class OfflineQueueTask extends Task {
                     // Any other status returns with no writes.
                     if (queueItem.syncStatus.equals("COMPLETED")) {
                         ((RoomDatabase) mediaSessionDao4.f).assertNotMainThread();
-                        InsertStatement queueStatement = ((SharedSQLiteStatement) mediaSessionDao4.m).acquire();
+                        SupportSQLiteStatement queueStatement = ((SharedSQLiteStatement) mediaSessionDao4.m).acquire();
                         if (str == null) {
                             queueStatement.bindNull(1);
                         } else {
@@ -398,7 +399,7 @@ public final class OfflineQueueTask extends Task {
                         OfflineResponseDao statusDao3 = DatabaseHelper.getInstance(this.context).getStatusDao();
                         String str3 = queueItem.responseId;
                         ((RoomDatabase) statusDao3.database).assertNotMainThread();
-                        InsertStatement responseStatement = ((SharedSQLiteStatement) statusDao3.extras).acquire();
+                        SupportSQLiteStatement responseStatement = ((SharedSQLiteStatement) statusDao3.thirdDeleteQuery).acquire();
                         if (str3 == null) {
                             responseStatement.bindNull(1);
                         } else {
@@ -410,7 +411,7 @@ public final class OfflineQueueTask extends Task {
                             ((RoomDatabase) statusDao3.database).setTransactionSuccessful();
                         } finally {
                             ((RoomDatabase) statusDao3.database).endTransaction();
-                            ((SharedSQLiteStatement) statusDao3.extras).release(responseStatement);
+                            ((SharedSQLiteStatement) statusDao3.thirdDeleteQuery).release(responseStatement);
                         }
                     }
                     return ObjectUtil.requireOrDefault(null);
@@ -420,7 +421,7 @@ public final class OfflineQueueTask extends Task {
                     // whatever g finds.
                     mediaSessionDao5.getItem(str);
                     ((RoomDatabase) mediaSessionDao5.f).assertNotMainThread();
-                    InsertStatement queueStatement = ((SharedSQLiteStatement) mediaSessionDao5.j).acquire();
+                    SupportSQLiteStatement queueStatement = ((SharedSQLiteStatement) mediaSessionDao5.j).acquire();
                     if (str == null) {
                         queueStatement.bindNull(1);
                     } else {
@@ -440,18 +441,18 @@ public final class OfflineQueueTask extends Task {
                     // statement, each in its own transaction.
                     OfflineResponseDao statusDao4 = DatabaseHelper.getInstance(this.context).getStatusDao();
                     ((RoomDatabase) statusDao4.database).assertNotMainThread();
-                    InsertStatement responseStatement = ((SharedSQLiteStatement) statusDao4.tokenType).acquire();
+                    SupportSQLiteStatement responseStatement = ((SharedSQLiteStatement) statusDao4.secondDeleteQuery).acquire();
                     ((RoomDatabase) statusDao4.database).beginTransaction();
                     try {
                         responseStatement.execute();
                         ((RoomDatabase) statusDao4.database).setTransactionSuccessful();
                     } finally {
                         ((RoomDatabase) statusDao4.database).endTransaction();
-                        ((SharedSQLiteStatement) statusDao4.tokenType).release(responseStatement);
+                        ((SharedSQLiteStatement) statusDao4.secondDeleteQuery).release(responseStatement);
                     }
                     DatabaseDao mediaSessionDao6 = DatabaseHelper.getInstance(this.context).getMediaSessionDao();
                     ((RoomDatabase) mediaSessionDao6.f).assertNotMainThread();
-                    InsertStatement queueStatement = ((SharedSQLiteStatement) mediaSessionDao6.l).acquire();
+                    SupportSQLiteStatement queueStatement = ((SharedSQLiteStatement) mediaSessionDao6.l).acquire();
                     ((RoomDatabase) mediaSessionDao6.f).beginTransaction();
                     try {
                         queueStatement.execute();
@@ -501,7 +502,7 @@ public final class OfflineQueueTask extends Task {
                             // The response row and its content are updated in two separate
                             // transactions, so a failure in the second leaves the first committed.
                             try {
-                                ((EntityUpdater) statusDao6.taskExecutor).update(this.entryData);
+                                ((ResponseUpdateAdapter) statusDao6.responseUpdateAdapter).insert(this.entryData);
                                 ((RoomDatabase) statusDao6.database).setTransactionSuccessful();
                             } finally {
                                 ((RoomDatabase) statusDao6.database).endTransaction();
@@ -510,7 +511,7 @@ public final class OfflineQueueTask extends Task {
                             ((RoomDatabase) statusDao6.database).assertNotMainThread();
                             ((RoomDatabase) statusDao6.database).beginTransaction();
                             try {
-                                ((EntityUpdater) statusDao6.updateAdapter).update(responseContent);
+                                ((ResponseUpdateAdapter) statusDao6.contentUpdateAdapter).insert(responseContent);
                                 ((RoomDatabase) statusDao6.database).setTransactionSuccessful();
                             } finally {
                                 ((RoomDatabase) statusDao6.database).endTransaction();
@@ -560,7 +561,7 @@ public final class OfflineQueueTask extends Task {
                             while (it.hasNext()) {
                                 String next = it.next();
                                 ((RoomDatabase) statusDao.database).assertNotMainThread();
-                                InsertStatement responseStatement = ((SharedSQLiteStatement) statusDao.expiresIn).acquire();
+                                SupportSQLiteStatement responseStatement = ((SharedSQLiteStatement) statusDao.fourthDeleteQuery).acquire();
                                 if (next == null) {
                                     responseStatement.bindNull(1);
                                 } else {
@@ -572,7 +573,7 @@ public final class OfflineQueueTask extends Task {
                                     ((RoomDatabase) statusDao.database).setTransactionSuccessful();
                                 } finally {
                                     ((RoomDatabase) statusDao.database).endTransaction();
-                                    ((SharedSQLiteStatement) statusDao.expiresIn).release(responseStatement);
+                                    ((SharedSQLiteStatement) statusDao.fourthDeleteQuery).release(responseStatement);
                                 }
                                 // The same id bound to the statement above is looked up with h,
                                 // the lookup request 5 uses with a response id.

@@ -27,4 +27,6 @@ public final class EFormTaskInfo {
     public String faasNewModelName;
     public Long releaseDate;
     public Long assignedDate;
+    // The id of the outbox item that sends this response, when there is one.
+    public String queueId;
 }
