@@ -2,7 +2,7 @@ package ap.bpm.ui.activity;
 
 import ap.bpm.R;
 
-import compat.ViewUtils;
+import androidx.core.app.ActivityCompat;
 
 import app.auth.AppSettings;
 import app.auth.FormatSettings;
@@ -24,7 +24,8 @@ import app.ui.callbacks.TokenRefreshActivity;
 
 import app.bpm.callbacks.CallbackDispatcher;
 
-import nav.NavigationHelper;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 
 import app.support.util.AppUtils;
 
@@ -36,9 +37,8 @@ import auth2.ApiSession;
 import auth2.AuthParams;
 
 import common.AppContext;
-import core.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-import bottomnav.BottomNavSync;
 
 import android.app.Application;
 import android.content.Context;
@@ -119,7 +119,7 @@ public class MainActivity extends TokenRefreshActivity {
         View view;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            view = ViewUtils.requireNavHostView(this);
+            view = ActivityCompat.requireViewById(this, R.id.navHostFragment);
         } else {
             view = findViewById(R.id.navHostFragment);
             if (view == null) {
@@ -127,7 +127,7 @@ public class MainActivity extends TokenRefreshActivity {
             }
         }
 
-        NavController navController = NavigationHelper.findNavController(view);
+        NavController navController = Navigation.findNavController(view);
         if(navController != null){
             this.navController = navController;
         }
@@ -136,11 +136,11 @@ public class MainActivity extends TokenRefreshActivity {
                     + " does not have a NavController set on " + R.id.navHostFragment);
         }
 
-        navController.h(R.xml.nav_graph, null);
-        navController.a(new NavDestinationListener(this));
+        navController.setGraph(R.xml.nav_graph, null);
+        navController.addOnDestinationChangedListener(new NavDestinationListener(this));
         BottomNavigationView nav = bottomNav;
-        nav.setOnNavigationItemSelectedListener(new CallbackDispatcher(9, navController));
-        navController.a(new BottomNavSync(new WeakReference<>(nav), navController));
+        // Item taps navigate, and each destination reached selects its item.
+        NavigationUI.setupWithNavController(nav, navController);
 
         // getInstance throws AuthException when no session exists yet. The session is then built
         // from stored settings. It starts online only with a network and no manual offline.
@@ -151,17 +151,17 @@ public class MainActivity extends TokenRefreshActivity {
             try {
                 AppSettings initSettings = AppSettings.getInstance(this);
                 AuthParams params = new AuthParams();
-                params.tenantId = (initSettings.authSettings.tenantId);
-                params.languageTag = (initSettings.locale.toLanguageTag());
-                params.timeout = (initSettings.timeout);
-                params.realm = (initSettings.authSettings.realm);
-                params.authMode = (initSettings.authSettings.getAuthMode());
-                params.loginMode = (initSettings.authSettings.getAuthMode());
-                params.scopes = (initSettings.authSettings.scopes);
-                params.serverUrl = (initSettings.currentServer);
-                params.appName = ("Flowdesk Android App");
-                params.providerId = (initSettings.authSettings.providerId);
-                params.online = (AppUtils.isNetworkAvailable(this)) && !initSettings.manualOffline;
+                params.userAgent = (initSettings.authSettings.authProvider);
+                params.region = (initSettings.locale.toLanguageTag());
+                params.retryCount = (initSettings.timeout);
+                params.domain = (initSettings.authSettings.domain);
+                params.authorization = (initSettings.authSettings.getCredential());
+                params.secret = (initSettings.authSettings.getCredential());
+                params.offline = (initSettings.authSettings.tokenVerified);
+                params.baseUrl = (initSettings.currentServer);
+                params.locale = ("Flowdesk Android App");
+                params.username = (initSettings.authSettings.username);
+                params.disabled = (AppUtils.isNetworkAvailable(this)) && !initSettings.manualOffline;
                 ApiSession.initialize(params);
             } catch (Exception e) {
                 ErrorLogger.logApplicationError("Failed to initialize home screen. " + e.getMessage());
@@ -203,7 +203,7 @@ public class MainActivity extends TokenRefreshActivity {
 
         // With offline access, an empty portal text only shows a message. The workflow list is
         // still processed.
-        if(ApiSession.instance.connection.offlineAccess) {
+        if(ApiSession.instance.isEnabled()) {
             String portalUrl = FormatSettings.getInstance().defaultText;
             if (portalUrl == null || portalUrl.isEmpty()) {
                 final String msg = getString(R.string.ao_home);
@@ -212,7 +212,7 @@ public class MainActivity extends TokenRefreshActivity {
             android.support.v4.media.a_2.f(this, AppUtils.getOfflineDirectory(this), null, null, null).a(getAssets());
         }
 
-        AndroidViewModel offlineFormViewModel = new ModelProvider(this).get(OfflineFormViewModel.class);
+        AndroidViewModel offlineFormViewModel = new ViewModelProvider(this).get(OfflineFormViewModel.class);
         MultiCallback callback = new MultiCallback(24, offlineFormViewModel);
         Application application = offlineFormViewModel.getApplication();
         new OfflineQueueTask(application, 9, callback).start();
@@ -288,7 +288,7 @@ public class MainActivity extends TokenRefreshActivity {
         // App mode 4 clears the session and returns to login. finish() keeps this screen off the
         // back stack.
         if (appSettings.appMode == 4) {
-            AppUtils.clearSession(this);
+            AppUtils.clearSessionData(this);
 
             startActivity(new Intent(this, LoginActivity.class));
             this.finish();
