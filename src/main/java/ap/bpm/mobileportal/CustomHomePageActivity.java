@@ -1,20 +1,18 @@
 package ap.bpm.mobileportal;
 
 import ap.bpm.R;
-import actionbar.FontCallback;
+import androidx.appcompat.app.ActionBar;
 
 import app.ui.callback.MultiCallback;
 
 import common.AppContext;
 import androidx.appcompat.app.AppCompatActivity;
-import core.DrawerToggle;
-import core.ToggleDelegate;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import app.dialog.MessageSheetFragment;
 
 import app.auth.core.MenuItemClickListener;
 
-import session.SessionUtils;
 
 import app.auth.AppSettings;
 import app.auth.AuthConfig;
@@ -39,7 +37,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -61,14 +59,14 @@ import java.util.Locale;
  */
 public class CustomHomePageActivity extends AppCompatActivity {
     public static CustomHomePageActivity instance;
-    public FontCallback actionBar = null;
+    public ActionBar actionBar = null;
 
     public DrawerLayout drawerLayout;
-    public DrawerToggle drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public Fragment currentFragment = null;
 
-    public final FragmentManager fragmentManager = mFragments.getSupportFragmentManager();
+    public final FragmentManager fragmentManager = getSupportFragmentManager();
 
     public ValueCallback filePathCallback = null;
     public String cameraFilePath = "";
@@ -80,7 +78,7 @@ public class CustomHomePageActivity extends AppCompatActivity {
      */
     public final void signOut() {
         actionBar.setTitle(getResources().getString(R.string.menu_logout));
-        SessionUtils.clearSessionData(CustomHomePageActivity.this);
+        app.support.util.AppUtils.clearSessionData(CustomHomePageActivity.this);
 
         Intent loginIntent = new Intent(CustomHomePageActivity.this, LoginActivity.class);
         startActivity(loginIntent);
@@ -90,10 +88,9 @@ public class CustomHomePageActivity extends AppCompatActivity {
 
     public final void openNavigationDrawer() {
         if (drawerLayout != null) {
-            View parentView = drawerLayout.findDrawerWithGravity(Gravity.LEFT);
             // Opens the left drawer only when it is not already open; without a drawer layout
             // nothing happens.
-            if (parentView == null || !DrawerLayout.isDrawerOpen(parentView)) {
+            if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                 drawerLayout.openDrawer(Gravity.LEFT);
             }
         }
@@ -104,9 +101,9 @@ public class CustomHomePageActivity extends AppCompatActivity {
 
         currentFragment = new WebViewFragment();
         // This transaction replaces the placeholder content and is not added to the back stack.
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.placeHolder, currentFragment);
-        ft.commitInternal(false);
+        ft.commit();
     }
 
     @Override
@@ -181,7 +178,7 @@ public class CustomHomePageActivity extends AppCompatActivity {
         //region **************** setting config and using in AppUtils ****************
         AppSettings appSettings = AppSettings.instance;
 
-        AppUtils.user = AppContext.instance.getUser();
+        AppUtils.user = AppContext.instance.getCurrentUser();
 
         AuthConfig authConfig = appSettings.authSettings;
         String userPasswordCredentials = authConfig.getAuthCredentials();
@@ -215,36 +212,15 @@ public class CustomHomePageActivity extends AppCompatActivity {
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        drawerToggle = new DrawerToggle(this, drawerLayout);
-        // The toggle is registered as a drawer listener directly, creating the list when the
-        // layout has none yet.
-        if (drawerLayout.mListeners == null) {
-            drawerLayout.mListeners = new ArrayList<>();
-        }
-        drawerLayout.mListeners.add(drawerToggle);
-
-        // Sync the toggle indicator with the current drawer state.
-        DrawerLayout toggleLayout = drawerToggle.drawerLayout;
-        View startDrawer = toggleLayout.findDrawerWithGravity(Gravity.START);
-        // Position 1.0 shows the indicator for an open start drawer, 0.0 for a closed one; the
-        // content description follows the same state.
-        drawerToggle.setPosition(startDrawer != null && DrawerLayout.isDrawerOpen(startDrawer) ? 1.0F : 0.0F);
-        View currentStartDrawer = toggleLayout.findDrawerWithGravity(Gravity.START);
-        int contentDescRes = currentStartDrawer != null && DrawerLayout.isDrawerOpen(currentStartDrawer)
-                ? drawerToggle.closeDrawerContentDescRes : drawerToggle.openDrawerContentDescRes;
-        boolean warned = drawerToggle.warnedForDisplayHomeAsUp;
-        ToggleDelegate toggleDelegate = drawerToggle.delegate;
-        if (!warned && !toggleDelegate.isNavigationVisible()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            // Set so the warning is logged at most once for this toggle.
-            drawerToggle.warnedForDisplayHomeAsUp = true;
-        }
-        toggleDelegate.setActionBarUpIndicator(drawerToggle.slider, contentDescRes);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+        // The toggle hears the drawer, and its indicator and description follow the drawer's
+        // current state.
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.enableHomeAsUp();
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -299,7 +275,7 @@ public class CustomHomePageActivity extends AppCompatActivity {
 
         if (id == android.R.id.home) {
             // Only the home icon is handled; other items return false.
-            drawerToggle.toggleDrawer();
+            drawerToggle.onOptionsItemSelected(item);
             return true;
         }
 

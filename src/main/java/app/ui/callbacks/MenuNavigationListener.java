@@ -59,7 +59,7 @@ public final class MenuNavigationListener implements View.OnClickListener {
 
                 // The settings target depends on QR configuration being enabled. Both targets get
                 // the same extra.
-                if (AppSettings.instance.qrConfig.enabled) {
+                if (AppSettings.instance.qrConfig.isEnabled) {
                     intent2 = new Intent(menuActivity3, (Class<?>) QRSettingsActivity.class);
                 } else {
                     intent2 = new Intent(menuActivity3, (Class<?>) ManualConfigActivity.class);

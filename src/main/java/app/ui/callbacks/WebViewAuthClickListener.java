@@ -35,7 +35,7 @@ public final class WebViewAuthClickListener implements View.OnClickListener {
                 // Open the QR or the manual settings screen, depending on the configuration
                 WebViewAuthActivity webViewAuthActivity = this.activity;
                 this.activity.startActivity(
-                        (AppSettings.instance.qrConfig.enabled ? new Intent(webViewAuthActivity, QRSettingsActivity.class)
+                        (AppSettings.instance.qrConfig.isEnabled ? new Intent(webViewAuthActivity, QRSettingsActivity.class)
                                 : new Intent(webViewAuthActivity, ManualConfigActivity.class)));
                 // Finishing here keeps the auth screen off the back stack.
                 this.activity.finish();
