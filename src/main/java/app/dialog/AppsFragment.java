@@ -59,7 +59,7 @@ import auth2.ApiSession;
 import common.MultiRoleDelegate;
 import compat.AccessibilityCompat;
 import convert.EntryConverter;
-import filter.AppFilter;
+import app.filter.AppFilter;
 import handlers.ResultHandler;
 import app.ui.loading.ActionMenuHelper;
 

@@ -3,6 +3,7 @@ package app.task;
 import api.workflow.Delegation;
 import api.workflow.MailDeliverable;
 import api.workflow.RegisteredUser;
+import api.workflow.Subscription;
 import app.data2.EventInfo;
 import app.offline.db.EFormTaskInfo;
 
@@ -24,7 +25,8 @@ public final class SortComparator implements Comparator {
 
     /**
      * Kind 5 compares EventInfo by start time and kind 6 Delegation by start date, earliest first
-     * and a missing time first; kind 9 compares RegisteredUser by full name.
+     * and a missing time first; kinds 9 and 10 compare RegisteredUser by full name, kind 11
+     * Subscription by the watched object's name.
      */
     public SortComparator(int kind) {
         this.kind = kind;
@@ -51,7 +53,10 @@ public final class SortComparator implements Comparator {
             case 6:
                 return byTime(((Delegation) object1).startDate, ((Delegation) object2).startDate);
             case 9:
+            case 10:
                 return String.valueOf(((RegisteredUser) object1).fullName).compareToIgnoreCase(String.valueOf(((RegisteredUser) object2).fullName));
+            case 11:
+                return String.valueOf(((Subscription) object1).objectInfo).compareToIgnoreCase(String.valueOf(((Subscription) object2).objectInfo));
             default: {
                 MailDeliverable m1 = (MailDeliverable)object1;
                 MailDeliverable m2 = (MailDeliverable)object2;

@@ -97,7 +97,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
         holder.topLayout = view.findViewById(R.id.downloadLayout);
         holder.bottomLayout = view.findViewById(R.id.actionLayout);
         holder.cardView = view.findViewById(R.id.app_cardview);
-        holder.imageView = view.findViewById(R.id.project_icon);
+        holder.iconView = view.findViewById(R.id.project_icon);
         holder.titleView = view.findViewById(R.id.project_title);
 
         return holder;
@@ -123,29 +123,29 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
                 EFormTaskInfo task = searchItems[position];
                 if (settings.showProcessNameOnApptitle)
                 {
-                    String altTitle = task.altTitle;
+                    String altTitle = task.faasNewModelName;
 
-                    // A null or empty altTitle falls back to shortTitle; otherwise title is shown.
+                    // A null or empty model name falls back to the process name; otherwise the app name is shown.
                     if (altTitle == null || altTitle.isEmpty())
-                        processCardHolder.dateView.setText(task.shortTitle);
+                        processCardHolder.dateView.setText(task.defDisplayName);
                     else
-                        processCardHolder.dateView.setText(task.title);
+                        processCardHolder.dateView.setText(task.applDisplayName);
                 }
                 else
-                    processCardHolder.dateView.setText(task.title);
+                    processCardHolder.dateView.setText(task.applDisplayName);
 
                 processCardHolder.bottomLayout.setVisibility(View.GONE);
-                bindItem(processCardHolder,  position, task.title, task.themeKey);
+                bindItem(processCardHolder,  position, task.applDisplayName, task.themeId);
 
                 View.OnClickListener clickListener;
                 // A non-empty defaultText selects the download listener; otherwise the default
                 // listener with action 0.
                 if (formatSettings.defaultText != null && !formatSettings.defaultText.isEmpty())
-                    clickListener = new AppDownloadClickListener(this, task, 4);
+                    clickListener = new ActionClickListener(this, task, 4);
                 else
                     clickListener = new DefaultClickListener(this, 0);
 
-                processCardHolder.a.setOnClickListener(clickListener);
+                processCardHolder.itemView.setOnClickListener(clickListener);
             }
             else
             {
@@ -168,7 +168,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
 
                 // Action 0 goes on the details button and action 1 on the whole row.
                 processCardHolder.bottomLayout.setOnClickListener(new ActionClickListener2(this, item, 0));
-                processCardHolder.a.setOnClickListener(new ActionClickListener2(this, item, 1));
+                processCardHolder.itemView.setOnClickListener(new ActionClickListener2(this, item, 1));
 
                 // setup the downloadLayout
                 boolean isOfflineEnabled = AppSettings.instance.offlineEnabled;
@@ -200,7 +200,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
                         // Same defId gives the check icon. An entry for another defId gives the
                         // new-releases icon, and no entry gives the cloud-off icon. Both of those
                         // read as "Not downloaded".
-                        if (tasks.downloadedDefId.equals(item.defId))
+                        if (tasks.defId.equals(item.defId))
                         {
                             downloadStatusView.setImageResource(R.drawable.ic_check_circle_black_24dp);
                             if (settings.showProcessNameOnApptitle && (item.executionBehavior == null || item.executionBehavior.equals("0")))
@@ -269,7 +269,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
             FormatSettings formatSettings = FormatSettings.getInstance();
             // The catalogue is filled once into the static ThemeCatalog.colorThemes and then
             // shared by reference, so later binds skip the addTheme calls.
-            if (formatSettings.themeMap == null)
+            if (formatSettings.altMap == null)
             {
                 // the theme table is built once and shared
                 if (ThemeCatalog.colorThemes == null)
@@ -325,15 +325,15 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
                     ErrorReporter.addTheme("theme49", "#D1D9A4", ThemeCatalog.colorThemes, "62B8DA661F414FE5922511A59D208D26");
                     ErrorReporter.addTheme("theme50", "#B7C7AE", ThemeCatalog.colorThemes, "9FA0E334FCA440ACAC5B9ED3DE651384");
                 }
-                formatSettings.themeMap = ThemeCatalog.colorThemes;
+                formatSettings.altMap = ThemeCatalog.colorThemes;
             }
             // A theme name missing from the table leaves themeColor null and takes the fallback
             // branch.
-            themeColor = (ThemeColor)formatSettings.themeMap.get(themeKey2);
+            themeColor = (ThemeColor)formatSettings.altMap.get(themeKey2);
         }
 
         AppCompatTextView titleView = holder.titleView;
-        AppCompatImageView av = holder.imageView;
+        AppCompatImageView av = holder.iconView;
 
         View cardView = holder.cardView;
 

@@ -114,7 +114,7 @@ public final class CategoryAdapter extends androidx.recyclerview.widget.Recycler
             holder.titleText.setTextColor(textColor);
 
             // set listeners
-            holder.itemView.setOnClickListener(new AppDownloadClickListener(this, category, 12));
+            holder.itemView.setOnClickListener(new ActionClickListener(this, category, 12));
             holder.itemView.setContentDescription(
                 category.fullName + context.getResources().getString(2131952235));
         }

@@ -14,7 +14,7 @@ import api.workflow.RegisteredUser;
 import app.eform.resources.ErrorReporter;
 import app.offline.db.UserInfo;
 import app.util.AppUtils;
-import sorting.SortComparator;
+import app.task.SortComparator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,7 +158,7 @@ public final class DetailAdapter extends androidx.recyclerview.widget.RecyclerVi
             holder.icon.setVisibility(View.VISIBLE);
 
             holder.value.setText(initials);
-            holder.itemView.setOnClickListener(new AppDownloadClickListener(this, item, 13));
+            holder.itemView.setOnClickListener(new ActionClickListener(this, item, 13));
 
         } else if(
             mode == 0
@@ -194,7 +194,7 @@ public final class DetailAdapter extends androidx.recyclerview.widget.RecyclerVi
             holder.value.setText(initials);
 
             holder.itemView.setOnClickListener(
-                new AppDownloadClickListener(this, category, 14)
+                new ActionClickListener(this, category, 14)
             );
         }
     }

@@ -209,8 +209,8 @@ public class PlanForTheDayActivity extends TokenRefreshActivity
 
         refreshData();
 
-        // The reportsK observer is attached only while that stream holds no value.
-        if (!viewModel.reportsK.hasValue())
+        // The reportsK observer is attached only while that stream has none.
+        if (!viewModel.reportsK.hasObservers())
         {
             PlanForTheDayObserver observer = new PlanForTheDayObserver(this, 1);
 
@@ -302,18 +302,18 @@ public class PlanForTheDayActivity extends TokenRefreshActivity
     }
 
     /**
-     * Runs on every refresh. Each observer is attached only to a stream that holds no value yet.
+     * Runs on every refresh. Each observer is attached only to a stream that has none yet.
      */
     public final void observeData()
     {
-        if (!viewModel.reportsB.hasValue())
+        if (!viewModel.reportsB.hasObservers())
         {
             ActivityObserver observer = new ActivityObserver(this, 2);
 
             viewModel.reportsB.observe(this, observer);
         }
 
-        if (!viewModel.reportsA.hasValue())
+        if (!viewModel.reportsA.hasObservers())
         {
             PlanForTheDayObserver observer = new PlanForTheDayObserver(this, 0);
 

@@ -298,19 +298,19 @@ public class PlanForTheDayDetailsActivity extends TokenRefreshActivity
     }
 
     /**
-     * Each observer is attached only to a stream that holds no value yet. A repeated call while a
-     * value is present adds nothing.
+     * Each observer is attached only to a stream that has none yet. A repeated call while one is
+     * attached adds nothing.
      */
     public final void observeData()
     {
-        if (!viewModel.reportsF.hasValue())
+        if (!viewModel.reportsF.hasObservers())
         {
             PlanDetailsObserver observer = new PlanDetailsObserver(this, 3);
 
             viewModel.reportsF.observe(this, observer);
         }
 
-        if (!viewModel.reportsE.hasValue())
+        if (!viewModel.reportsE.hasObservers())
         {
             ActivityUpdateObserver observer = new ActivityUpdateObserver(this, 2);
 
@@ -319,19 +319,19 @@ public class PlanForTheDayDetailsActivity extends TokenRefreshActivity
     }
 
     /**
-     * planId and searchForToken reach only a save observer created here. Once reportsC holds a
-     * value, later calls do not pass them on.
+     * planId and searchForToken reach only a save observer created here. Once reportsC has an
+     * observer, later calls do not pass them on.
      */
     public final void observeUpdate(String planId, boolean searchForToken)
     {
-        if (!viewModel.reportsD.hasValue())
+        if (!viewModel.reportsD.hasObservers())
         {
             PlanDetailsObserver observer = new PlanDetailsObserver(this, 2);
 
             viewModel.reportsD.observe(this, observer);
         }
 
-        if (!viewModel.reportsC.hasValue())
+        if (!viewModel.reportsC.hasObservers())
         {
             PlanDetailsSaveObserver observer = new PlanDetailsSaveObserver(this, searchForToken, planId);
 

@@ -137,14 +137,14 @@ public class ProcessIStartedActivity extends TokenRefreshActivity
         // Load process data
         loadData();
 
-        if (!viewModel.processesG.hasValue())
+        if (!viewModel.processesG.hasObservers())
         {
             ProcessIStartedUpdateObserver observer = new ProcessIStartedUpdateObserver(this, 0);
 
             viewModel.processesG.observe(this, observer);
         }
 
-        if (!viewModel.processesH.hasValue())
+        if (!viewModel.processesH.hasObservers())
         {
             ProcessIStartedUpdateObserver observer = new ProcessIStartedUpdateObserver(this, 1);
 
@@ -227,14 +227,14 @@ public class ProcessIStartedActivity extends TokenRefreshActivity
         }
 
         // Observe the process list results
-        if (!viewModel.processesB.hasValue())
+        if (!viewModel.processesB.hasObservers())
         {
             ProcessStartedResultObserver observer = new ProcessStartedResultObserver(this, 0);
 
             viewModel.processesB.observe(this, observer);
         }
 
-        if (!viewModel.processesA.hasValue())
+        if (!viewModel.processesA.hasObservers())
         {
             ProcessStartedResultObserver observer = new ProcessStartedResultObserver(this, 1);
 

@@ -131,11 +131,11 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
         loadData();
 
         // Unlike processesH, the processesG observer is attached on every onCreate, whether or not
-        // the stream already holds a value.
+        // the stream already has one.
         ProcessIWorkedUpdateObserver updateObserver = new ProcessIWorkedUpdateObserver(this, 0);
         viewModel.processesG.observe(this, updateObserver);
 
-        if (!viewModel.processesH.hasValue())
+        if (!viewModel.processesH.hasObservers())
         {
             ProcessIWorkedUpdateObserver observer = new ProcessIWorkedUpdateObserver(this, 1);
 
@@ -213,14 +213,14 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
         }
 
         // Observe the process list results
-        if (!viewModel.processesB.hasValue())
+        if (!viewModel.processesB.hasObservers())
         {
             ProcessIWorkedResultObserver observer = new ProcessIWorkedResultObserver(this, 0);
 
             viewModel.processesB.observe(this, observer);
         }
 
-        if (!viewModel.processesA.hasValue())
+        if (!viewModel.processesA.hasObservers())
         {
             ProcessIWorkedResultObserver observer = new ProcessIWorkedResultObserver(this, 1);
 

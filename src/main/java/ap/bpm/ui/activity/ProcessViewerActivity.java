@@ -126,8 +126,8 @@ public class ProcessViewerActivity extends TokenRefreshActivity
         // resultListener starts.
         new RemoteFetchTask(0, viewModel.resultListener, procDefId).start();
 
-        // The sessionState observer is attached only while that stream holds no value.
-        if (!viewModel.sessionState.hasValue())
+        // The sessionState observer is attached only while that stream has none.
+        if (!viewModel.sessionState.hasObservers())
         {
             ActivityObserver observer = new ActivityObserver(this, 3);
             viewModel.sessionState.observe(this, observer);

@@ -24,7 +24,7 @@ import app.ui.callbacks.TokenRefreshActivity;
 
 import app.ui.adapter.TaskFilterAdapter;
 
-import app.ui.filter.AppFilter;
+import app.filter.AppFilter;
 
 import app.data2.IconLabel;
 

@@ -25,7 +25,7 @@ import app.webview.ActionClickListener;
 
 import api.workflow.Subscription;
 
-import sorting.SortComparator;
+import app.task.SortComparator;
 
 import app.eform.resources.ErrorReporter;
 
