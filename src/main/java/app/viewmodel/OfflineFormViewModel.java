@@ -5,29 +5,17 @@ import android.os.Handler;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.work.WorkManager;
 
-import app.arch.BackgroundExecutor;
-import app.arch.LiveDataContainer;
 import app.bpm.callbacks.CallbackDispatcher;
-import app.bpm.callbacks.MappingObserver;
-import app.collection.ObserverMap;
-import app.db.migration.RequestQueue;
-import app.db.sql.SqlQuery;
-import app.db.sql.TableTracker;
-import app.db.sql.TrackedDatabase;
-import app.db.sql.TrackingLiveData;
-import app.db.work.WorkStatusDao;
-import app.db.work.WorkStatusMappers;
-import app.db.work.WorkStatusQuery;
 import app.eform.resources.OfflineQueueTask;
-import app.function.Mapper;
 import app.offline.OfflineFormSyncManager;
 import app.offline.db.EFormTaskInfo;
 import app.offline.db.OfflineQueueItem;
 import app.task.ErrorLogger;
-import app.task.FormSubmission;
+import app.task.OfflineForm;
 import app.task.ListItem;
 import app.task.ObjectUtil;
 
@@ -58,7 +46,7 @@ public final class OfflineFormViewModel extends AndroidViewModel {
      * Returns null for null or empty JSON. offlineQueueItem is always read, so it must not be
      * null.
      */
-    public static FormSubmission buildSubmission(String json, OfflineQueueItem offlineQueueItem, EFormTaskInfo eFormTaskInfo) {
+    public static OfflineForm buildSubmission(String json, OfflineQueueItem offlineQueueItem, EFormTaskInfo eFormTaskInfo) {
         if (json != null && !json.isEmpty()) {
             boolean flagged = false;
             boolean xPathEnabled = false;
@@ -81,20 +69,20 @@ public final class OfflineFormViewModel extends AndroidViewModel {
             // Without task info, every task field and the reference are empty and flagged stays
             // false; only a flag value of 1 sets flagged.
             if (eFormTaskInfo != null) {
-                taskId = eFormTaskInfo.taskId;
-                taskName = eFormTaskInfo.taskName;
-                if (eFormTaskInfo.flag == 1) {
+                taskId = eFormTaskInfo.defName;
+                taskName = eFormTaskInfo.procInstId;
+                if (eFormTaskInfo.isSubmitForm == 1) {
                     flagged = true;
                 }
-                taskKey = eFormTaskInfo.taskKey;
-                reference = offlineQueueItem.reference;
+                taskKey = eFormTaskInfo.workItemId;
+                reference = offlineQueueItem.createdDate;
             } else {
                 taskId = "";
                 taskName = "";
                 reference = "";
                 taskKey = "";
             }
-            return new FormSubmission(offlineQueueItem.id, data, xPathEnabled, false, offlineQueueItem.name, taskId, taskName, flagged, reference, taskKey);
+            return new OfflineForm(offlineQueueItem.queueId, data, xPathEnabled, false, offlineQueueItem.eventId, taskId, taskName, flagged, reference, taskKey);
         }
         return null;
     }
@@ -127,7 +115,7 @@ public final class OfflineFormViewModel extends AndroidViewModel {
             if (result instanceof ListItem) {
                 ListItem listItem = (ListItem) result;
                 // buildSubmission can return null, so the list passed to syncForms may hold nulls.
-                arrayList = Arrays.asList(new FormSubmission[]{OfflineFormViewModel.buildSubmission(listItem.title, listItem.detail, listItem.item)});
+                arrayList = Arrays.asList(new OfflineForm[]{OfflineFormViewModel.buildSubmission(listItem.title, listItem.detail, listItem.item)});
                 OfflineFormSyncManager.getInstance(offlineFormViewModel.getApplication()).getClass();
                 OfflineFormSyncManager.syncForms(arrayList);
             } else {
@@ -152,7 +140,7 @@ public final class OfflineFormViewModel extends AndroidViewModel {
     }
 
     @Override
-    public final void a() {
+    public final void onCleared() {
     }
 
     /**
@@ -163,7 +151,7 @@ public final class OfflineFormViewModel extends AndroidViewModel {
         ArrayList arrayList = new ArrayList();
         for (String formKey : (Set<String>) hashMap.keySet()) {
             String value = (String) hashMap.get(formKey);
-            arrayList.add(new FormSubmission(formKey, "", false, true, value, "", "", false, "", ""));
+            arrayList.add(new OfflineForm(formKey, "", false, true, value, "", "", false, "", ""));
         }
         if (arrayList.size() > 0) {
             OfflineFormSyncManager.getInstance(getApplication()).getClass();
@@ -178,10 +166,10 @@ public final class OfflineFormViewModel extends AndroidViewModel {
             CallbackDispatcher callback = new CallbackDispatcher(25, this);
             OfflineQueueTask offlineQueueTask = new OfflineQueueTask();
             offlineQueueTask.callback = callback;
-            offlineQueueTask.resultListener = callback;
+            offlineQueueTask.listener = callback;
             offlineQueueTask.requestType = 14;
             offlineQueueTask.context = getApplication();
-            offlineQueueTask.queueIds = arrayList;
+            offlineQueueTask.queueIdList = arrayList;
             offlineQueueTask.execute();
         }
     }
@@ -205,47 +193,9 @@ public final class OfflineFormViewModel extends AndroidViewModel {
      * Live status of the work tagged for offline form submission, mapped on the background executor.
      */
     public final MediatorLiveData observeSyncWork() {
-        RequestQueue queue = RequestQueue.getInstance(getApplication());
-        WorkStatusDao workDao = queue.database.workDao();
-        workDao.getClass();
-        // Selects the workspec rows whose id carries the "OfflineFormSubmitSync" tag. Parameter 1
-        // binds that tag.
-        SqlQuery query = SqlQuery.create(1, "SELECT id, state, output, run_attempt_count FROM workspec WHERE id IN (SELECT work_spec_id FROM worktag WHERE tag=?)");
-        query.bindString(1, "OfflineFormSubmitSync");
-        TableTracker tracker = ((TrackedDatabase) workDao.database).tracker;
-        // These tables are watched so that the query runs again when any of them changes.
-        String[] tableNames = {"WorkTag", "WorkProgress", "workspec", "worktag"};
-        WorkStatusQuery statusQuery = new WorkStatusQuery(workDao, query);
-        String[] resolvedTables = tracker.resolveTables(tableNames);
-        for (String table : resolvedTables) {
-            // Table names are compared in lower case using Locale.US, so the result does not
-            // depend on the device locale. An unknown table throws instead of silently never
-            // updating.
-            if (!tracker.tableIds.containsKey(table.toLowerCase(Locale.US))) {
-                throw new IllegalArgumentException("There is no table with name ".concat(table));
-            }
-        }
-        LiveDataContainer container = tracker.container;
-        container.getClass();
-        TrackingLiveData source = new TrackingLiveData((TrackedDatabase) container.database, container, statusQuery, resolvedTables);
-        Mapper mapper = WorkStatusMappers.statusMapper;
-        BackgroundExecutor executor = queue.executor;
-        Object lock = new Object();
+        LiveData source = WorkManager.getInstance(getApplication()).getWorkInfosByTagLiveData("OfflineFormSubmitSync");
         MediatorLiveData mediator = new MediatorLiveData();
-        ObserverMap sources = mediator.l = new ObserverMap();
-        MappingObserver observer = new MappingObserver(executor, lock, mapper, mediator);
-        x_2 sourceEntry = new x_2(source, observer);
-        // The mediator and its ObserverMap are new, so existing is always null here and the
-        // conflict check cannot trigger.
-        x_2 existing = (x_2) sources.putIfAbsent(source, sourceEntry);
-        if (existing != null && existing.b != observer) {
-            throw new IllegalArgumentException("This source was already added with the different observer");
-        }
-        // The source is attached now only if mediator.d() passes; otherwise it stays only in the
-        // sources map.
-        if (existing == null && mediator.hasObservers()) {
-            source.addObserver(sourceEntry);
-        }
+        mediator.addSource(source, mediator::setValue);
         return mediator;
     }
 

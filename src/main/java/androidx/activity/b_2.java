@@ -1,0 +1,32 @@
+package androidx.activity;
+
+import app.dialog.AppsFragment;
+import app.viewmodel.OfflineFormViewModel;
+
+/**
+ * The app's posted runnables, under the name its callers use, by kind: 18 reloads an apps list
+ * once a form has downloaded, 19 raises the outbox's dialog event a while after a submission, so
+ * the outbox shows the sync's outcome.
+ */
+public final class b_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public b_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 18:
+                ((AppsFragment) target).refreshAppLists();
+                return;
+            case 19:
+                ((OfflineFormViewModel) target).dialogEvents.setValue(Boolean.TRUE);
+                return;
+            default:
+        }
+    }
+}
