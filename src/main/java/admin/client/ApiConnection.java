@@ -2,6 +2,8 @@ package admin.client;
 
 import auth2.ApiSession;
 
+import com.microsoft.identity.common.java.util.e_2;
+
 /**
  * The clients of one ApiSession and the values they were built from.
  */
@@ -37,5 +39,14 @@ public final class ApiConnection {
 
     public final ClientConfig getClientConfig() {
         return clientConfig;
+    }
+
+    // Puts a renewed credential into the Authorization header that each client sends.
+    public final void save(String credential) {
+        authorization = credential;
+        String header = e_2.a(e_2.d(credential, offline), offline, accountName, credential, userAgent);
+        adminClient.authorization = header;
+        workflowClient.authorization = header;
+        taskClient.authToken = header;
     }
 }

@@ -190,7 +190,7 @@ public final class OfflineFormViewModel extends AndroidViewModel {
     }
 
     /**
-     * Live status of the work tagged for offline form submission, mapped on the background executor.
+     * Live status of the work tagged for offline form submission, as WorkManager reports it.
      */
     public final MediatorLiveData observeSyncWork() {
         LiveData source = WorkManager.getInstance(getApplication()).getWorkInfosByTagLiveData("OfflineFormSubmitSync");

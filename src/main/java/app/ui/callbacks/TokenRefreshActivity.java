@@ -11,7 +11,7 @@ import ap.bpm.ui.activity.QRSettingsActivity;
 import ap.bpm.ui.activity.ReloginActivity;
 import ap.bpm.ui.activity.WebViewAuthActivity;
 
-import app.async.ResultPoster;
+import app.sync.ResultPoster;
 import app.auth.AppSettings;
 import app.auth.AuthConfig;
 import app.auth.FormatSettings;
@@ -264,7 +264,7 @@ public abstract class TokenRefreshActivity extends AppCompatActivity {
                 // The scheduler singleton is created once, on the first resume that has a token.
                 if (SyncScheduler.instance == null) {
                     SyncScheduler syncScheduler = new SyncScheduler();
-                    syncScheduler.lastRunTime = 0;
+                    syncScheduler.lastRunTime = 0L;
                     syncScheduler.pendingTasks = null;
                     SyncScheduler.configureExecutor();
                     SyncScheduler.instance = syncScheduler;
@@ -287,10 +287,10 @@ public abstract class TokenRefreshActivity extends AppCompatActivity {
                 }
             }
             // LoginActivity never schedules a refresh. ManualConfigActivity and QRSettingsActivity
-            // skip it while skipTokenRefresh is set, and other screens schedule it whenever a
+            // skip it while opened before login (beforeLogin), and other screens schedule it whenever a
             // token exists.
             if (!(this instanceof LoginActivity)) {
-                if (this instanceof ManualConfigActivity ? !((ManualConfigActivity) this).skipTokenRefresh && appSettings.authSettings.hasAuthToken() : this instanceof QRSettingsActivity ? !((QRSettingsActivity) this).skipTokenRefresh && appSettings.authSettings.hasAuthToken() : appSettings.authSettings.hasAuthToken()) {
+                if (this instanceof ManualConfigActivity ? !((ManualConfigActivity) this).beforeLogin && appSettings.authSettings.hasAuthToken() : this instanceof QRSettingsActivity ? !((QRSettingsActivity) this).beforeLogin && appSettings.authSettings.hasAuthToken() : appSettings.authSettings.hasAuthToken()) {
                     scheduleTokenRefresh();
                 }
             }
