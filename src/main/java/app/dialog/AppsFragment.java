@@ -545,7 +545,7 @@ public final class AppsFragment extends BaseDialogFragment {
     if (listType == 1
         && offline != null && offline.length > 0 && appMetas != null && appMetas.length > 0) {
       OfflineFormViewModel offlineFormViewModel =
-          (OfflineFormViewModel) new MultiRoleDelegate(this).get(OfflineFormViewModel.class);
+          (OfflineFormViewModel) new MultiRoleDelegate(this).getViewModel(OfflineFormViewModel.class);
       var transactionIds = new ArrayList<String>();
       int length = appMetas.length;
 

@@ -91,7 +91,7 @@ public class EFormWebViewActivity extends TokenRefreshActivity {
         }
         else {
             //Initiate view model
-            viewModel = (SessionInfoViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(SessionInfoViewModel.class);
+            viewModel = (SessionInfoViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(SessionInfoViewModel.class);
 
             //Initiate loader
             loader = new ActionMenuHelper(this);

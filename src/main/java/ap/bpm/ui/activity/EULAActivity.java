@@ -53,7 +53,7 @@ public class EULAActivity extends TokenRefreshActivity {
         eulaText = (AppCompatTextView) findViewById(R.id.eulaText);
 
         //Load client viewModel
-        viewModel = (EmptyViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(EmptyViewModel.class);
+        viewModel = (EmptyViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(EmptyViewModel.class);
 
         eulaText.setOnClickListener(new EulaClickListener(this, 0));
         acceptButton.setOnClickListener(new EulaClickListener(this, 1));

@@ -75,7 +75,7 @@ public class ExternalAppsActivity extends TokenRefreshActivity {
 
         //Setup loading progress control and viewModel
         loader = new ActionMenuHelper(this);
-        viewModel = (ListViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(ListViewModel.class);
+        viewModel = (ListViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(ListViewModel.class);
 
         //Initiate views
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.appLoading);

@@ -113,7 +113,7 @@ public class PlanForTheDayActivity extends TokenRefreshActivity
         setContentView(layoutId);
 
         // Get the view model instance
-        viewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(ReportViewModel.class);
+        viewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(ReportViewModel.class);
 
         // Get the loading helper
         loader = new ActionMenuHelper(this);

@@ -127,7 +127,7 @@ public class PlanForTheDayDetailsActivity extends TokenRefreshActivity
         editButton = findViewById(R.id.editLayout);
 
         // Get the view model instance
-        viewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(ReportViewModel.class);
+        viewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(ReportViewModel.class);
 
         // Set default date
         selectedDate = Calendar.getInstance();

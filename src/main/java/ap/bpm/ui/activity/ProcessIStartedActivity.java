@@ -95,7 +95,7 @@ public class ProcessIStartedActivity extends TokenRefreshActivity
         loader = new ActionMenuHelper(this);
 
         // Get the view models
-        viewModel = (ProcessViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(ProcessViewModel.class);
+        viewModel = (ProcessViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(ProcessViewModel.class);
 
         this.refreshLayout = findViewById(R.id.swipeLayout);
         this.recyclerView = findViewById(R.id.taskListView);

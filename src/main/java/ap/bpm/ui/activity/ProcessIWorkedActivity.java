@@ -89,7 +89,7 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
         loader = new ActionMenuHelper(this);
 
         // Get the view models
-        viewModel = (ProcessViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(ProcessViewModel.class);
+        viewModel = (ProcessViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(ProcessViewModel.class);
 
         refreshLayout = findViewById(R.id.swipeLayout);
         recyclerView = findViewById(R.id.taskListView);

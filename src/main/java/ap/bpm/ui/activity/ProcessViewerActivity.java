@@ -86,7 +86,7 @@ public class ProcessViewerActivity extends TokenRefreshActivity
         loader = new ActionMenuHelper(this);
 
         // Get the view model instance
-        viewModel = (SessionViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).get(SessionViewModel.class);
+        viewModel = (SessionViewModel) new MultiRoleDelegate((ViewModelStoreOwner) this).getViewModel(SessionViewModel.class);
 
         // Get the content layout
         contentLayout = findViewById(R.id.contentLayout);
@@ -121,10 +121,10 @@ public class ProcessViewerActivity extends TokenRefreshActivity
         loader.show("");
 
         // Load the process definition
-        viewModel.processInstanceId = procInstId;
+        viewModel.sessionToken = procInstId;
         // The instance id is stored on the view model before the fetch that reports to its
-        // resultListener starts.
-        new RemoteFetchTask(0, viewModel.resultListener, procDefId).start();
+        // loginCallback starts.
+        new RemoteFetchTask(0, viewModel.loginCallback, procDefId).start();
 
         // The sessionState observer is attached only while that stream has none.
         if (!viewModel.sessionState.hasObservers())
