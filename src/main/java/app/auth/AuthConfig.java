@@ -150,6 +150,10 @@ public final class AuthConfig {
     /**
      * Only ActiveDirectory signs in without OAuth.
      */
+    public final void setDomain(String domain) {
+        this.domain = domain;
+    }
+
     public final void setAuthProvider(String provider) {
         authProvider = provider;
         useOAuth = !provider.equals("ActiveDirectory");

@@ -46,7 +46,7 @@ public final class AppUtils {
 
     /** A language tag such as "en-US" as a locale. */
     public static Locale parseLocale(String tag) {
-        return Locale.forLanguageTag(tag);
+        return LocaleUtils.parseLocale(tag);
     }
 
     /**

@@ -131,8 +131,8 @@ public class AuthenticateTypeActivity extends TokenRefreshActivity {
     @Override
     public final void onSessionStateChanged(boolean isOnline) {
         // The flag starts true, so the first call always runs even when the state matches. After
-        // that, only a change from ApiSession.current runs the body.
-        if(sessionStateLocked || ApiSession.current.isOnline() != isOnline) {
+        // that, only a change from ApiSession.instance runs the body.
+        if(sessionStateLocked || ApiSession.instance.isOnline() != isOnline) {
             // Cleared before the manual-offline check, so an early return still uses up the forced
             // first run.
             sessionStateLocked = false;

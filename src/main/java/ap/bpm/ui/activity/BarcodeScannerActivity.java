@@ -316,7 +316,7 @@ public class BarcodeScannerActivity extends TokenRefreshActivity implements Dete
     public boolean sessionStateLocked=true;
     @Override
     public final void onSessionStateChanged(boolean isOnline) {
-        if(sessionStateLocked || ApiSession.current.isOnline() != isOnline) {
+        if(sessionStateLocked || ApiSession.instance.isOnline() != isOnline) {
             sessionStateLocked = false;
 
             try {

@@ -44,7 +44,7 @@ public class DeepLinkActivity extends TokenRefreshActivity {
 
     @Override
     public final void onSessionStateChanged(boolean isOnline) {
-        if(sessionStateLocked || ApiSession.current.isOnline() != isOnline) {
+        if(sessionStateLocked || ApiSession.instance.isOnline() != isOnline) {
             sessionStateLocked = false;
 
             try {

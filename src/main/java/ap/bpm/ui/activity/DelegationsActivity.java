@@ -140,7 +140,7 @@ public class DelegationsActivity extends TokenRefreshActivity {
 
     @Override
     public final void onSessionStateChanged(boolean isOnline) {
-        if(sessionStateLocked || ApiSession.current.isOnline() != isOnline) {
+        if(sessionStateLocked || ApiSession.instance.isOnline() != isOnline) {
             sessionStateLocked = false;
 
             try {

@@ -26,7 +26,7 @@ import app.viewmodel.QrConfigViewModel;
 
 import app.support.util.AppUtils;
 
-import locale.LocaleUtils;
+import app.util.LocaleUtils;
 
 import app.dialog.HtmlMessageFragment;
 import app.dialog.MessageSheetFragment;
@@ -58,7 +58,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -122,9 +121,7 @@ public class ManualConfigActivity extends TokenRefreshActivity {
         Fragment existingDialog = fm.findFragmentById(R.id.manualConfigLayout);
 
         if (existingDialog != null) {
-            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-            fragmentTransaction.i(existingDialog);
-            fragmentTransaction.d(false);
+            fm.beginTransaction().remove(existingDialog).commit();
         } else {
             super.onBackPressed();
         }
@@ -324,7 +321,7 @@ public class ManualConfigActivity extends TokenRefreshActivity {
         // After the first call, this returns when ApiSession is already in the state the call
         // would set: connected maps to disabled and not connected maps to enabled. For example,
         // connected true with isEnabled() false leaves nothing to do.
-        if (!this.firstSessionCheck && ApiSession.current.isEnabled() == !connected) return;
+        if (!this.firstSessionCheck && ApiSession.instance.isEnabled() == !connected) return;
         // This is cleared before the try, so a manual-offline return or an AuthException still
         // ends the first-call pass.
         this.firstSessionCheck = false;

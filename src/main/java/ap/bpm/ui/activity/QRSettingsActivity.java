@@ -13,7 +13,7 @@ import app.ui.loading.ActionMenuHelper;
 
 import app.auth.AppSettings;
 
-import app.session.AppAuthContext;
+import auth2.ApiSession;
 
 import app.ui.callbacks.LoginFlowCallback;
 import app.ui.callbacks.QRSettingsCallback;
@@ -29,7 +29,7 @@ import app.support.util.AppUtils;
 
 import app.viewmodel.QrConfigViewModel;
 
-import app.scan.ScanResultParser;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import common.MultiRoleDelegate;
 
@@ -579,9 +579,9 @@ public class QRSettingsActivity extends TokenRefreshActivity {
 
     @Override
     public final void onSessionStateChanged(boolean sessionEnabled) {
-        // The first call always acts. After that it acts only when AppAuthContext's enabled state
+        // The first call always acts. After that it acts only when ApiSession's enabled state
         // equals sessionEnabled, and the branch below then sets it to the opposite value.
-        if (sessionStatePending || AppAuthContext.instance.isEnabled() != !sessionEnabled) {
+        if (sessionStatePending || ApiSession.instance.isEnabled() != !sessionEnabled) {
             sessionStatePending = false;
             try {
                 // With manualOffline set, nothing changes, but sessionStatePending is still
@@ -590,11 +590,11 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                 // and the app mode is advanced.
                 if (!AppSettings.instance.manualOffline) {
                     if (sessionEnabled) {
-                        AppAuthContext.getInstance().disable();
+                        ApiSession.getInstance().disable();
                         AppSettings.downgradeAppMode();
                         refreshTokenNow();
                     } else {
-                        AppAuthContext.getInstance().enable();
+                        ApiSession.getInstance().enable();
                         AppSettings.advanceAppMode();
                     }
                 }
@@ -613,7 +613,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
             AppUtils.clearSessionData(this);
             // Three result shapes are handled. "barcodeDetected" carries the text directly.
             // "classicCamera" asks for a relaunch with the classic camera. Anything else is parsed
-            // with ScanResultParser using resultCode.
+            // as the ZXing scanner's result using resultCode.
             if (data != null && data.hasExtra("barcodeDetected")) {
                 String qr = data.getStringExtra("barcodeDetected");
                 if (qr.isEmpty()) {
@@ -646,7 +646,7 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                         true
                 );
             } else if (data != null) {
-                String barcodeValue = (String) ScanResultParser.parse(data, resultCode).contents;
+                String barcodeValue = IntentIntegrator.parseActivityResult(resultCode, data).getContents();
                 if (barcodeValue.isEmpty()) {
                     ErrorLogger.logApplicationError("QR code value is empty");
                     new HtmlMessageFragment(

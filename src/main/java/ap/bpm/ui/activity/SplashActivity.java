@@ -75,8 +75,8 @@ public class SplashActivity extends AppCompatActivity {
             String defaultServer = getString(R.string.default_environment_url);
             if (!(null == defaultServer || defaultServer.isEmpty())) {
                 appSettings.currentServer = defaultServer;
-                appSettings.qrConfig.valid = false;
-                appSettings.qrConfig.token = "";
+                appSettings.qrConfig.isEnabled = false;
+                appSettings.qrConfig.configJSON = "";
                 String defaultLanguage = getString(R.string.default_language_tag);
                 // The resource value "default" keeps the stored locale.
                 if (!defaultLanguage.equals("default")) {
@@ -134,8 +134,8 @@ public class SplashActivity extends AppCompatActivity {
             boolean hasEnvironment = !(FormatSettings.getInstance().suffix = appSettings.currentServer).isEmpty();
             // A configuration marked valid but without a token has to be scanned again
             boolean needsRescan = hasEnvironment
-                    && appSettings.qrConfig.valid
-                    && ((String) appSettings.qrConfig.token).isEmpty();
+                    && appSettings.qrConfig.isEnabled
+                    && ((String) appSettings.qrConfig.configJSON).isEmpty();
             // Preloading runs only with a server and no pending rescan. Otherwise QR settings
             // opens. For example, server set with valid true and token "" opens settings with
             // needs_rescan true. An empty server opens settings with needs_rescan false.

@@ -160,7 +160,7 @@ public class TourScreenActivity extends TokenRefreshActivity {
         viewPager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         HelpPagerAdapter pageAdapter = new HelpPagerAdapter(this, 1);
         viewPager.setAdapter(pageAdapter);
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Every tap target uses the same listener type, each with its own code from 0 to 4.
         getStartedButton.setOnClickListener(new TourScreenClickListener(this, 0));
