@@ -42,27 +42,27 @@ public final class ManualConfigClickListener implements View.OnClickListener {
                 ManualConfigActivity manualConfigActivity = this.activity;
                 // The new state is derived from the switch, not from config, so config always
                 // copies what the view shows.
-                boolean z = !manualConfigActivity.firstToggle.isChecked();
-                manualConfigActivity.firstToggle.setChecked(z);
-                manualConfigActivity.config.firstOption = z;
+                boolean z = !manualConfigActivity.enabledSwitch.isChecked();
+                manualConfigActivity.enabledSwitch.setChecked(z);
+                manualConfigActivity.config.enabled = z;
                 // The content description is updated with the state so accessibility services
                 // announce the current value.
                 if (z) {
-                    manualConfigActivity.firstToggleRow.setContentDescription(manualConfigActivity.getResources().getString(2131952324));
+                    manualConfigActivity.enabledRow.setContentDescription(manualConfigActivity.getResources().getString(2131952324));
                 } else {
-                    manualConfigActivity.firstToggleRow.setContentDescription(manualConfigActivity.getResources().getString(2131952310));
+                    manualConfigActivity.enabledRow.setContentDescription(manualConfigActivity.getResources().getString(2131952310));
                    }
                break;
             case 8:
                 ManualConfigActivity manualConfigActivity2 = this.activity;
                 // Same steps as action 7, applied to the second toggle, option and row.
-                boolean z2 = !manualConfigActivity2.secondToggle.isChecked();
-                manualConfigActivity2.secondToggle.setChecked(z2);
-                manualConfigActivity2.config.secondOption = z2;
+                boolean z2 = !manualConfigActivity2.checkedSwitch.isChecked();
+                manualConfigActivity2.checkedSwitch.setChecked(z2);
+                manualConfigActivity2.config.checked = z2;
                 if (z2) {
-                    manualConfigActivity2.secondToggleRow.setContentDescription(manualConfigActivity2.getResources().getString(2131952322));
+                    manualConfigActivity2.checkedRow.setContentDescription(manualConfigActivity2.getResources().getString(2131952322));
                 } else {
-                    manualConfigActivity2.secondToggleRow.setContentDescription(manualConfigActivity2.getResources().getString(2131952308));
+                    manualConfigActivity2.checkedRow.setContentDescription(manualConfigActivity2.getResources().getString(2131952308));
                 }
                break;
             case 9:

@@ -34,29 +34,29 @@ public final class QRSettingsClickListener implements View.OnClickListener {
             case 1:
                 // The check box is flipped here instead of its new state being read, so a click
                 // anywhere on the row toggles it. The new value goes straight into localeConfig.
-                boolean enabled = !activity.enabledCheck.isChecked();
-                activity.enabledCheck.setChecked(enabled);
+                boolean enabled = !activity.enabledSwitch.isChecked();
+                activity.enabledSwitch.setChecked(enabled);
                 activity.localeConfig.enabled = enabled;
 
                 if(enabled){
-                    activity.enabledDescView.setContentDescription(activity.getResources().getString(2131952324));
+                    activity.enabledLayout.setContentDescription(activity.getResources().getString(2131952324));
                 }else{
-                    activity.enabledDescView.setContentDescription(activity.getResources().getString(2131952310));
+                    activity.enabledLayout.setContentDescription(activity.getResources().getString(2131952310));
                 }
                 break;
             case 2:
-                boolean checked = !activity.checkedCheck.isChecked();
-                activity.checkedCheck.setChecked(checked);
+                boolean checked = !activity.checkedSwitch.isChecked();
+                activity.checkedSwitch.setChecked(checked);
                 activity.localeConfig.checked = checked;
-                activity.checkedDescView.setContentDescription(activity.getResources().getString(2131952308));
+                activity.checkedLayout.setContentDescription(activity.getResources().getString(2131952308));
                 break;
             case 3:
                 // The loading indicator is shown and not hidden again here, because the screen
                 // finishes at the end of this case.
                 activity.progressHelper.show(null);
-                activity.localeConfig.setLocale(app.util.AppUtils.parseLocale((String) activity.localeView.getTag()));
-                activity.localeConfig.enabled = activity.enabledCheck.isChecked();
-                activity.localeConfig.checked = activity.checkedCheck.isChecked();
+                activity.localeConfig.setLocale(app.util.AppUtils.parseLocale((String) activity.languageText.getTag()));
+                activity.localeConfig.enabled = activity.enabledSwitch.isChecked();
+                activity.localeConfig.checked = activity.checkedSwitch.isChecked();
                 // Only with a network available are visible and selected read from the switches.
                 // Offline, localeConfig keeps its earlier values. Visible needs both the offline
                 // and the visible switch on.
@@ -65,7 +65,7 @@ public final class QRSettingsClickListener implements View.OnClickListener {
                     activity.localeConfig.selected = activity.selectedSwitch.isChecked();
                 }
                 final AppSettings settings = AppSettings.instance;
-                activity.viewModel.save(activity.localeConfig);
+                activity.viewModel.saveQrConfig(activity.localeConfig);
                 settings.saveQrConfigEnabled();
                 try {
                     // The session is enabled only when selected and visible are both true; every
@@ -129,9 +129,9 @@ public final class QRSettingsClickListener implements View.OnClickListener {
                 activity.localeConfig.enabled = visible;
 
                 if(activity.visibleSwitch.isChecked()){
-                    activity.visibleDescView.setContentDescription(activity.getResources().getString(2131952327));
+                    activity.visibleLayout.setContentDescription(activity.getResources().getString(2131952327));
                 }else{
-                    activity.visibleDescView.setContentDescription(activity.getResources().getString(2131952313));
+                    activity.visibleLayout.setContentDescription(activity.getResources().getString(2131952313));
                 }
                 break;
 
