@@ -141,6 +141,13 @@ public final class ApiSession {
     }
 
     /**
+     * True while the clients may reach the server, the reverse of isEnabled.
+     */
+    public final boolean isOnline() {
+        return !isEnabled();
+    }
+
+    /**
      * Enables the API connection and its clients.
      */
     public final void enable() {

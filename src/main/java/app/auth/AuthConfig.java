@@ -150,6 +150,11 @@ public final class AuthConfig {
     /**
      * Only ActiveDirectory signs in without OAuth.
      */
+    // The sign-in providers the app can use, in the order the provider list shows them.
+    public final String[] getProviderNames() {
+        return new String[]{"AgilePointID", "ActiveDirectory", "WAAD", "WAADChina", "Google", "IdentityServer", "Okta", "PingFederated", "Salesforce", "ACS"};
+    }
+
     public final void setDomain(String domain) {
         this.domain = domain;
     }

@@ -109,15 +109,15 @@ public class AuthenticateTypeActivity extends TokenRefreshActivity {
         // Integer division drops the remainder, so only whole columns are counted.
         int columns = widthDp / columnWidthDp;
 
-        GridLayoutManager lLayout = new GridLayoutManager(columns);
+        GridLayoutManager lLayout = new GridLayoutManager(this, columns);
         authTypeList.setLayoutManager(lLayout);
 
         // Setup the recycler view
         AuthTypeAdapter authTypeAdapter = new AuthTypeAdapter();
-        authTypeAdapter.filterText = "";
-        authTypeAdapter.authTypes = authTypes;
-        authTypeAdapter.selectedAuthKeyName = selectedAuthKeyName;
-        authTypeAdapter.activity = this;
+        authTypeAdapter.target_text = "";
+        authTypeAdapter.auth_types = authTypes;
+        authTypeAdapter.selected_auth = selectedAuthKeyName;
+        authTypeAdapter.context = this;
         authTypeList.setAdapter(authTypeAdapter);
     }
 
