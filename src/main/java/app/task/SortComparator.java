@@ -1,6 +1,7 @@
 package app.task;
 
 import api.workflow.Delegation;
+import api.workflow.LinkInfo;
 import api.workflow.MailDeliverable;
 import api.workflow.RegisteredUser;
 import api.workflow.Subscription;
@@ -25,8 +26,8 @@ public final class SortComparator implements Comparator {
 
     /**
      * Kind 5 compares EventInfo by start time and kind 6 Delegation by start date, earliest first
-     * and a missing time first; kinds 9 and 10 compare RegisteredUser by full name, kind 11
-     * Subscription by the watched object's name.
+     * and a missing time first; kind 7 compares LinkInfo by title, kinds 9 and 10 RegisteredUser
+     * by full name, kind 11 Subscription by the watched object's name.
      */
     public SortComparator(int kind) {
         this.kind = kind;
@@ -52,6 +53,8 @@ public final class SortComparator implements Comparator {
                 return byTime(((EventInfo) object1).startTime, ((EventInfo) object2).startTime);
             case 6:
                 return byTime(((Delegation) object1).startDate, ((Delegation) object2).startDate);
+            case 7:
+                return String.valueOf(((LinkInfo) object1).title).compareToIgnoreCase(String.valueOf(((LinkInfo) object2).title));
             case 9:
             case 10:
                 return String.valueOf(((RegisteredUser) object1).fullName).compareToIgnoreCase(String.valueOf(((RegisteredUser) object2).fullName));

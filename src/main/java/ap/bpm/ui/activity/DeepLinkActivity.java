@@ -175,13 +175,13 @@ public class DeepLinkActivity extends TokenRefreshActivity {
                         // Open the work item
                         MultiRoleDelegate viewModelDelegate = new MultiRoleDelegate((ViewModelStoreOwner) this);
                         deepLinkViewModel = (SimpleViewModel) viewModelDelegate.getViewModel(SimpleViewModel.class);
-                        if (!deepLinkViewModel.errorMessages.d()) {
+                        if (!deepLinkViewModel.simpleB.hasObservers()) {
                             DeepLinkObserver observer = new DeepLinkObserver(this, 0);
-                            deepLinkViewModel.errorMessages.f(this, observer);
+                            deepLinkViewModel.simpleB.observe(this, observer);
                         }
-                        if(!deepLinkViewModel.actionResults.d()) {
+                        if(!deepLinkViewModel.simpleA.hasObservers()) {
                             DeepLinkObserver observer = new DeepLinkObserver(this, 1);
-                            deepLinkViewModel.actionResults.f(this, observer);
+                            deepLinkViewModel.simpleA.observe(this, observer);
                         }
 
                         // This branch does not finish. Results and errors arrive through the

@@ -21,7 +21,7 @@ import app.ui.callbacks.ActivityUpdateObserver;
 import app.support.util.AppUtils;
 
 import app.viewmodel.AppStateViewModel;
-import viewmodel.ActionCallback;
+import app.viewmodel.ActionCallback;
 
 import app.ui.adapter.ProcessListAdapter;
 
@@ -90,7 +90,7 @@ public class DelegationsActivity extends TokenRefreshActivity {
         appTitle.setText(getResources().getString(R.string.delegation_title));
 
         // Recycler view will always have only one column
-        LinearLayoutManager lLayout = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager lLayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         delegationsList.setLayoutManager(lLayout);
 
         Bundle bundleExtras = getIntent().getExtras();
@@ -189,7 +189,7 @@ public class DelegationsActivity extends TokenRefreshActivity {
             FormatSettings formatSettings = FormatSettings.getInstance();
             String userId = appSettings.authSettings.getQualifiedUsername();
             boolean enabled = formatSettings.flag;
-            ActionCallback callback = delegationsViewModel.delegationsCallback;
+            ActionCallback callback = delegationsViewModel.itemCallback;
             new TaskRequest(5, null, userId, null, enabled, callback).execute();
 
             if(!delegationsViewModel.errorMessages.hasObservers()) {
@@ -208,18 +208,18 @@ public class DelegationsActivity extends TokenRefreshActivity {
             FormatSettings formatSettings = FormatSettings.getInstance();
             String userId = appSettings.authSettings.getQualifiedUsername();
             boolean enabled = formatSettings.flag;
-            ActionCallback callback = delegationsViewModel.listCallback;
+            ActionCallback callback = delegationsViewModel.altItemCallback;
             TaskRequest request = new TaskRequest();
-            request.body = null;
-            request.params = null;
-            request.filterText = "";
-            request.sortText = "";
+            request.query = null;
+            request.argument = null;
+            request.key = "";
+            request.manager = "";
             // The same callback serves as both callback and listener.
             request.callback = callback;
             request.listener = callback;
-            request.userId = userId;
-            request.enabled = enabled;
-            request.requestType = 0;
+            request.argument = userId;
+            request.active = enabled;
+            request.mode = 0;
             request.execute();
 
             if (!delegationsViewModel.errorMessages.hasObservers()) {
@@ -245,7 +245,7 @@ public class DelegationsActivity extends TokenRefreshActivity {
             if(adapter != null) {
                 // The old adapter drops its array before being detached, so it no longer holds the
                 // previous results.
-                adapter.delegations = null;
+                adapter.items = null;
             }
 
             delegationsList.setAdapter(null);
@@ -259,17 +259,17 @@ public class DelegationsActivity extends TokenRefreshActivity {
 
             ProcessListAdapter adapter = new ProcessListAdapter();
             new HashSet<>();
-            adapter.filterText = "";
-            adapter.delegations = delegations;
-            adapter.activity = this;
+            adapter.statusText = "";
+            adapter.items = delegations;
+            adapter.context = this;
 
             // Load the color palettes used by the list items
             TypedArray primaryColorArray = getResources().obtainTypedArray(2130903047);
             int primaryCount = primaryColorArray.length();
-            adapter.primaryColors = new int[primaryCount];
+            adapter.backgroundColors = new int[primaryCount];
             for (int i = 0; i < primaryCount; i++) {
                 // Entries that aren't colours read as 0.
-                adapter.primaryColors[i] = primaryColorArray.getColor(i, 0);
+                adapter.backgroundColors[i] = primaryColorArray.getColor(i, 0);
             }
             // Each TypedArray is recycled once its colours are copied. The adapter keeps only the
             // int arrays.
@@ -277,9 +277,9 @@ public class DelegationsActivity extends TokenRefreshActivity {
 
             TypedArray secondaryColorArray = getResources().obtainTypedArray(2130903048);
             int secondaryCount = secondaryColorArray.length();
-            adapter.secondaryColors = new int[secondaryCount];
+            adapter.textColors = new int[secondaryCount];
             for (int i = 0; i < secondaryCount; i++) {
-                adapter.secondaryColors[i] = secondaryColorArray.getColor(i, 0);
+                adapter.textColors[i] = secondaryColorArray.getColor(i, 0);
             }
             secondaryColorArray.recycle();
 

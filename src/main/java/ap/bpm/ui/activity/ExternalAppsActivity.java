@@ -2,7 +2,7 @@ package ap.bpm.ui.activity;
 
 import ap.bpm.R;
 
-import sort.SortComparator;
+import app.task.SortComparator;
 
 import api.workflow.LinkInfo;
 
@@ -85,7 +85,7 @@ public class ExternalAppsActivity extends TokenRefreshActivity {
         offlineLayout = (ConstraintLayout) findViewById(R.id.network_anchor);
         retryButton = (ConstraintLayout) findViewById(R.id.backButton);
 
-        LinearLayoutManager appLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager appLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(appLayoutManager);
 
         //Update title

@@ -120,7 +120,7 @@ public class WelcomeScreenActivity extends TokenRefreshActivity {
 
             emptyStateLayout.setVisibility(View.GONE);
             String welcomeMessage = getResources().getString(R.string.welcome_screen_message);
-            Spanned eulaBodyHtml = Html.fromHtml("<br>" + AppContext.instance.getAppConfiguration().eula + "</br>", 0);
+            Spanned eulaBodyHtml = Html.fromHtml("<br>" + AppContext.instance.getCurrentUser().getDisplayName() + "</br>", 0);
             messageText.setText(welcomeMessage + eulaBodyHtml);
             // The spoken description carries the same text as the visible message.
             messageText.setContentDescription(getResources().getString(R.string.welcome_screen_message) + eulaBodyHtml);
@@ -143,11 +143,11 @@ public class WelcomeScreenActivity extends TokenRefreshActivity {
             welcomeHelper.show(null);
             viewModel.fetchByDateRange(Calendar.getInstance(), Calendar.getInstance());
 
-            if (!viewModel.rangeData.hasObservers())
-                viewModel.rangeData.observe(this, new WelcomeScreenObserver(this, 0));
+            if (!viewModel.reportsB.hasObservers())
+                viewModel.reportsB.observe(this, new WelcomeScreenObserver(this, 0));
 
-            if (!viewModel.listData.hasObservers())
-                viewModel.listData.observe(this, new WelcomeScreenObserver(this, 1));
+            if (!viewModel.reportsA.hasObservers())
+                viewModel.reportsA.observe(this, new WelcomeScreenObserver(this, 1));
 
             // The show time and the always-show flag are saved under the existing preference keys.
             // apply() writes them asynchronously.
@@ -161,7 +161,7 @@ public class WelcomeScreenActivity extends TokenRefreshActivity {
     }
 
     @Override
-    public final void appSessionStateChanged(boolean isOnline) {
+    public final void onSessionStateChanged(boolean isOnline) {
             // After the first call, this acts only when ApiSession's enabled flag equals isOnline.
             // Being online disables ApiSession and being offline enables it, so a repeated state
             // is ignored.
@@ -195,7 +195,7 @@ public class WelcomeScreenActivity extends TokenRefreshActivity {
     public final void updateGridLayout() {
         // Tablets in portrait orientation use 2, everything else 1
         int orientationFlag  = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && AppUtils.isTablet(this)) ? 2 : 1;
-        GridLayoutManager myLayout = new GridLayoutManager(orientationFlag,0);
+        GridLayoutManager myLayout = new GridLayoutManager(this, orientationFlag);
         providerList.setLayoutManager(myLayout);
     }
 
