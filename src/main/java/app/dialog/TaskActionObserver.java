@@ -5,7 +5,7 @@ import android.view.View;
 import ap.bpm.R;
 import ap.bpm.ui.fragments.MyTasksFragment;
 import app.task.ErrorLogger;
-import selection.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ public final class TaskActionObserver implements androidx.lifecycle.Observer {
             fragment.taskViewModel.signState.setValue(true);
             fragment.closeAndDismiss();
             // On success, any active selection on the task list is ended as well.
-            ActionModeHandle actionModeHandle = MyTasksFragment.activeTask;
+            ActionMode actionModeHandle = MyTasksFragment.activeTask;
             if (actionModeHandle != null) {
               actionModeHandle.finish();
             }
@@ -82,7 +82,7 @@ public final class TaskActionObserver implements androidx.lifecycle.Observer {
           if (value) {
             fragment.taskViewModel.signState.setValue(true);
             fragment.closeAndDismiss();
-            ActionModeHandle actionModeHandle = MyTasksFragment.activeTask;
+            ActionMode actionModeHandle = MyTasksFragment.activeTask;
             if (actionModeHandle != null) {
               actionModeHandle.finish();
             }

@@ -5,7 +5,7 @@ import api.workflow.ProcessInstance;
 import app.dialog.HtmlMessageFragment;
 import app.task.ErrorLogger;
 import ap.bpm.ui.activity.ProcessIWorkedActivity;
-import mode.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * kind 0 receives an error message String; any other kind a ProcessInstance array to display.
@@ -25,7 +25,7 @@ public final class ProcessIWorkedResultObserver implements Observer {
             case 0: {
                 // Error message from the request
                 String string = (String) obj;
-                ActionModeHandle handle = ProcessIWorkedActivity.pendingRequest;
+                ActionMode handle = ProcessIWorkedActivity.pendingRequest;
                 String str;
                 // An empty message leaves the fixed prefix alone. A non-empty one is appended
                 // straight after it, with no separator.
@@ -42,7 +42,7 @@ public final class ProcessIWorkedResultObserver implements Observer {
             }
             default: {
                 ProcessInstance[] items = (ProcessInstance[]) obj;
-                ActionModeHandle handle = ProcessIWorkedActivity.pendingRequest;
+                ActionMode handle = ProcessIWorkedActivity.pendingRequest;
                 activity.showItems(items);
                 return;
             }

@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import androidx.lifecycle.Observer;
 import ap.bpm.ui.activity.ProcessIWorkedActivity;
 import app.ui.adapter.SelectableGroupAdapter;
-import mode.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * kind 0 reloads the data; any other kind only refreshes the adapter already attached.
@@ -21,7 +21,7 @@ public final class ProcessIWorkedUpdateObserver implements Observer {
     public final void onChanged(Object signal) {
         switch (kind) {
             case 0:
-                ActionModeHandle handle = ProcessIWorkedActivity.pendingRequest;
+                ActionMode handle = ProcessIWorkedActivity.pendingRequest;
                 activity.loadData();
                 return;
             default:

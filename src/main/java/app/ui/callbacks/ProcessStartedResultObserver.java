@@ -5,7 +5,7 @@ import api.workflow.ProcessInstance;
 import app.dialog.HtmlMessageFragment;
 import app.task.ErrorLogger;
 import ap.bpm.ui.activity.ProcessIStartedActivity;
-import mode.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * One class serves two streams, chosen by kind: 0 receives an error message String, any other kind
@@ -26,7 +26,7 @@ public final class ProcessStartedResultObserver implements Observer {
             case 0: {
                 // Error message from the request
                 String result = (String) obj;
-                ActionModeHandle handle = ProcessIStartedActivity.pendingRequest;
+                ActionMode handle = ProcessIStartedActivity.pendingRequest;
                 // An empty message becomes a fixed text, so the log and the sheet never show a
                 // blank error.
                 if (result.isEmpty())
@@ -39,7 +39,7 @@ public final class ProcessStartedResultObserver implements Observer {
             }
             default: {
                 ProcessInstance[] processes = (ProcessInstance[]) obj;
-                ActionModeHandle handle = ProcessIStartedActivity.pendingRequest;
+                ActionMode handle = ProcessIStartedActivity.pendingRequest;
                 activity.showItems(processes);
                 return;
             }

@@ -45,7 +45,7 @@ import common.MultiRoleDelegate;
 
 import java.util.Map;
 
-import tasks.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Displays a list of process instances associated to the session user.
@@ -54,7 +54,7 @@ import tasks.ActionModeHandle;
 public class ProcessIStartedActivity extends TokenRefreshActivity
 {
     // Reference for pending active process task requests
-    public static ActionModeHandle pendingRequest;
+    public static ActionMode pendingRequest;
 
     // View models
     public ProcessViewModel viewModel;

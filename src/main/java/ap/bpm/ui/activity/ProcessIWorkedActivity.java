@@ -45,7 +45,7 @@ import common.MultiRoleDelegate;
 
 import java.util.Map;
 
-import tasks.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Displays a list of process instances the session user has worked on.
@@ -56,7 +56,7 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
      * Shared by all instances of this activity. loadData cancels and clears it before each new
      * load.
      */
-    public static ActionModeHandle pendingRequest;
+    public static ActionMode pendingRequest;
 
     // View models
     public ProcessViewModel viewModel;

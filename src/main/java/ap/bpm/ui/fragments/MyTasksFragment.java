@@ -41,7 +41,7 @@ import api.workflow.MailDeliverable;
 
 import sorting.ItemComparator;
 
-import actions.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 
 import android.content.Context;
 import android.content.Intent;
@@ -88,7 +88,7 @@ public class MyTasksFragment extends BaseDialogFragment
    * Static, so shared by every instance. It is finished and cleared when a new adapter is built
    * and in z().
    */
-  public static ActionModeHandle activeTask;
+  public static ActionMode activeTask;
 
   public MainViewModel taskViewModel;
 
@@ -369,7 +369,7 @@ public class MyTasksFragment extends BaseDialogFragment
       Context context = this.getContext();
       // Captured before the adapter is built. Any active handle is finished and cleared before the
       // new adapter is set.
-      ActionModeHandle active = MyTasksFragment.activeTask;
+      ActionMode active = MyTasksFragment.activeTask;
 
       TaskListAdapter adapter = new TaskListAdapter();
       adapter.dataHolder = TaskSortField.Default;
