@@ -222,7 +222,7 @@ public class ProcessIStartedActivity extends TokenRefreshActivity
         // cancelled as well.
         if (pendingRequest != null)
         {
-            pendingRequest.cancel();
+            pendingRequest.finish();
             pendingRequest = null;
         }
 
@@ -252,7 +252,7 @@ public class ProcessIStartedActivity extends TokenRefreshActivity
         }
 
         // Start loading the process instances
-        new WorkItemTask(0, AppSettings.instance.authSettings.getQualifiedUsername(), null, filters, viewModel.taskListener, 1).start();
+        new WorkItemTask(0, AppSettings.instance.authSettings.getQualifiedUsername(), null, filters, viewModel.processesCallback, 1).start();
 
         // Start the loading display
         loader.show(null);
@@ -278,8 +278,8 @@ public class ProcessIStartedActivity extends TokenRefreshActivity
             if (tempAdapter != null)
             {
                 // An attached adapter is expected to still hold a non-null items list.
-                tempAdapter.items.clear();
-                tempAdapter.items = null;
+                tempAdapter.allItems.clear();
+                tempAdapter.allItems = null;
             }
 
             // Configure UI for an empty list

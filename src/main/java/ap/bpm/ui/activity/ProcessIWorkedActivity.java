@@ -208,7 +208,7 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
         // Any earlier load is cancelled, so results from only one request are pending at a time.
         if (pendingRequest != null)
         {
-            pendingRequest.cancel();
+            pendingRequest.finish();
             pendingRequest = null;
         }
 
@@ -238,7 +238,7 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
         }
 
         // Start loading the process instances
-        new WorkItemTask(1, AppSettings.instance.authSettings.getQualifiedUsername(), null, filters, viewModel.taskListener, 1).start();
+        new WorkItemTask(1, AppSettings.instance.authSettings.getQualifiedUsername(), null, filters, viewModel.processesCallback, 1).start();
 
         // Start the loading display
         loader.show(null);
@@ -265,8 +265,8 @@ public class ProcessIWorkedActivity extends TokenRefreshActivity
             if (tempAdapter != null)
             {
                 // An attached adapter is expected to still hold a non-null items list.
-                tempAdapter.items.clear();
-                tempAdapter.items = null;
+                tempAdapter.allItems.clear();
+                tempAdapter.allItems = null;
             }
 
             // Configure UI for an empty list
