@@ -6,7 +6,7 @@ import app.offline.db.EFormTaskInfo;
 import app.task.TaskSortField;
 import app.ui.adapter.TaskListAdapter;
 import app.data2.IconLabel;
-import app.sort.ItemComparator;
+import app.sorting.ItemComparator;
 
 import java.util.AbstractMap;
 import java.util.Arrays;

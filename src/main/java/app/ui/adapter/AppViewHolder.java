@@ -19,6 +19,9 @@ public final class AppViewHolder extends RecyclerView.ViewHolder
     public AppCompatCheckBox checkBox;
     public AppCompatImageView iconView;
     public AppCompatTextView openDetailsButton, titleText, subtitleText, downloadButton, statusText;
+    // Set by the task list: the initials, the download status text and the theme icon.
+    public AppCompatTextView initialsText, downloadStatusIcon;
+    public AppCompatImageView themeIcon;
 
     public AppViewHolder(View itemView) {
         super(itemView);

@@ -22,7 +22,7 @@ import app.viewmodel.ProcessViewModel;
 import provider.ModelProvider;
 
 
-import sort.ItemComparator;
+import app.sorting.ItemComparator;
 
 import java.util.ArrayList;
 import java.util.Arrays;

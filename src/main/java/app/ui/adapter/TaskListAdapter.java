@@ -23,7 +23,7 @@ import app.offline.db.EFormTaskInfo;
 import common.MultiRoleDelegate;
 import app.task.TaskSortField;
 import app.util.AppUtils;
-import app.view.ViewUtils;
+import app.eform.resources.ErrorReporter;
 import app.viewmodel.MainViewModel;
 
 import java.util.AbstractMap;
@@ -96,7 +96,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
         if(showingSearch){
             // The same holders serve both modes. Each branch sets the fields it shows.
             EFormTaskInfo searchTask = searchResults.get(position);
-            vh.initialsText.setText(searchTask.name);
+            vh.initialsText.setText(searchTask.workItemDisplayName);
             vh.downloadStatusIcon.setText(searchTask.description);
 
             // A null due date shows "-" instead of a relative time.
@@ -128,7 +128,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
             }
 
             //add the task id to the view
-            vh.itemView.setTag(R.string.entity_id, searchTask.taskId);
+            vh.itemView.setTag(R.string.entity_id, searchTask.workItemId);
             //hide the root layout
             vh.rootLayout.setVisibility(View.GONE);
 
@@ -143,7 +143,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
         }else{
             IconLabel item = items[position];
             vh.initialsText.setText(item.icon.name);
-            vh.downloadStatusIcon.setText(item.icon.description);
+            vh.downloadStatusIcon.setText(item.icon.processDefinitionDisplayName);
 
             String formattedDueDate = formatRelativeTime(item.icon.dueDate, false);
             vh.downloadButton.setText(formattedDueDate);
@@ -211,13 +211,13 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
                     String status = item.icon.status;
                     if(status != null && !status.toLowerCase().equals("new")){
                         //check if the current group lists this item
-                        ArrayList<String> tasksResult = (ArrayList<String>) tasksByGroup.get(item.icon.processId);
+                        ArrayList<String> tasksResult = (ArrayList<String>) tasksByGroup.get(item.icon.procDefId);
                         if (tasksResult!=null && tasksResult.size() > 0 && tasksResult.contains(item.text)) {
                             vh.actionLayout.setVisibility(View.VISIBLE);
 
                             if(tasksById.size() > 0 && tasksById.containsKey(item.icon.workItemId)){
                                 EFormTaskInfo info = (EFormTaskInfo) tasksById.get(item.icon.workItemId);
-                                if(info.processId.equals(item.icon.processId))
+                                if(info.defId.equals(item.icon.procDefId))
                                 {
                                     vh.themeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_mark, null));
                                 }
@@ -225,7 +225,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
                                 {
                                     vh.themeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_icons8_synchronize_2, null));
                                 }
-                                if(info.downloadUrl != null && !info.downloadUrl.isEmpty()){
+                                if(info.responseId != null && !info.responseId.isEmpty()){
                                     vh.itemView.setTag(R.string.TagAllowCacheReset, true);
                                 }
                             }else{
@@ -295,7 +295,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // Not attached here; RecyclerView attaches the row itself.
-        View v = ViewUtils.inflate(parent, R.layout.task_item_row, parent, false);
+        View v = ErrorReporter.inflate(parent, R.layout.task_item_row, parent, false);
         AppViewHolder vh = new AppViewHolder(v);
 
         vh.checkBox = (AppCompatCheckBox)v.findViewById(R.id.completed_check_box);

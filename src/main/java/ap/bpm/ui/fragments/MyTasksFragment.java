@@ -39,7 +39,7 @@ import auth2.ApiSession;
 
 import api.workflow.MailDeliverable;
 
-import sorting.ItemComparator;
+import app.sorting.ItemComparator;
 
 import androidx.appcompat.view.ActionMode;
 
@@ -299,16 +299,16 @@ public class MyTasksFragment extends BaseDialogFragment
       ArrayList<String> ids = new ArrayList<>();
 
       for (IconLabel item : items)
-        ids.add(item.info.taskId);
+        ids.add(item.icon.workItemId);
 
       ArrayList<String> unSynced = new ArrayList<>();
 
       for (EFormTaskInfo formTask : list)
       {
-        if (ids.contains(formTask.taskId))
+        if (ids.contains(formTask.workItemId))
           continue;
 
-        unSynced.add(formTask.localId);
+        unSynced.add(formTask.responseId);
       }
 
       viewModel.enqueueSubmissions(unSynced);
@@ -388,7 +388,7 @@ public class MyTasksFragment extends BaseDialogFragment
       // from p1, p2, p1; two items are kept.
       if (items != null && items.length != 0)
       {
-        if (AppSettings.visibleProcessIds == null || AppSettings.visibleProcessIds.isEmpty())
+        if (AppSettings.appFilters == null || AppSettings.appFilters.isEmpty())
         {
           List<IconLabel> asList = Arrays.asList(items);
           filtered = new ArrayList<>(asList);
@@ -398,7 +398,7 @@ public class MyTasksFragment extends BaseDialogFragment
 
           for (IconLabel item: items)
           {
-            if (AppSettings.visibleProcessIds.contains(item.info.processId))
+            if (AppSettings.appFilters.contains(item.icon.procDefId))
               filtered.add(item);
           }
         }
@@ -443,10 +443,10 @@ public class MyTasksFragment extends BaseDialogFragment
       {
         // The first cached form per taskId wins. Forms with an empty taskId are never indexed, and
         // a null taskId would throw.
-        if (task.taskId.isEmpty() || adapter.tasksById.containsKey(task.taskId))
+        if (task.workItemId.isEmpty() || adapter.tasksById.containsKey(task.workItemId))
           continue;
 
-        adapter.tasksById.put(task.taskId, task);
+        adapter.tasksById.put(task.workItemId, task);
       }
 
       adapter.showingSearch = ApiSession.instance.isEnabled();
@@ -457,16 +457,16 @@ public class MyTasksFragment extends BaseDialogFragment
       if (ApiSession.instance.isEnabled())
       {
         FormatSettings.getInstance().putMapping(this.requireContext()
-            .getInteger(R.integer.my_tasks_id_tag), list.size());
+            .getResources().getInteger(R.integer.my_tasks_id_tag), list.size());
       } else
       {
         if (items != null)
         {
           FormatSettings.getInstance().putMapping(this.requireContext()
-              .getInteger(R.integer.my_tasks_id_tag), items.length);
+              .getResources().getInteger(R.integer.my_tasks_id_tag), items.length);
         } else
           FormatSettings.getInstance().putMapping(this.requireContext()
-              .getInteger(R.integer.my_tasks_id_tag), 0);
+              .getResources().getInteger(R.integer.my_tasks_id_tag), 0);
       }
     }
 
@@ -493,7 +493,7 @@ public class MyTasksFragment extends BaseDialogFragment
       {
         if (!data.getBooleanExtra("OfflineWebViewDownloadResult", true))
         {
-          ErrorLogger.log("Failed to download eForm");
+          ErrorLogger.logApplicationError("Failed to download eForm");
           HtmlMessageFragment fragment = new HtmlMessageFragment("Failed to download form");
           fragment.showDelayed(this.getContext());
           return;
