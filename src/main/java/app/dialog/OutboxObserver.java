@@ -3,8 +3,8 @@ package app.dialog;
 import androidx.lifecycle.Observer;
 
 import ap.bpm.ui.fragments.OutboxFragment;
-import worker.QueueWorkData;
-import worker.QueueWorkInfo;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,13 +30,13 @@ public final class OutboxObserver implements Observer
     {
         switch(mode){
             case 0:
-                List<QueueWorkInfo> queueList =(List<QueueWorkInfo>) paramT;
-                Map<String, String> itemMap = new HashMap<>();
+                List<WorkInfo> queueList =(List<WorkInfo>) paramT;
+                HashMap<String, String> itemMap = new HashMap<>();
                 // Only rows whose output has a non-empty eventID are kept. If a queueId repeats,
                 // the last eventID seen wins.
-                for(QueueWorkInfo row : queueList)
+                for(WorkInfo row : queueList)
                 {
-                    QueueWorkData data = row.outputData;
+                    Data data = row.getOutputData();
                     String key = data.getString("queueId");
                     String value = data.getString("eventID");
                     if((value != null) && (!value.isEmpty()))

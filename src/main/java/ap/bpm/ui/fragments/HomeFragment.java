@@ -158,10 +158,10 @@ public class HomeFragment extends BaseDialogFragment
     // Otherwise the header background stays as inflated.
     if (AppUtils.isScreenReaderActive(this.getContext()))
     {
-      this.colorText.setTextColor(this.requireContext().getColor(R.color.black, null));
-      this.headerLayout.setBackground(this.requireContext().getDrawable(R.drawable.border_shadow, null));
+      this.colorText.setTextColor(this.requireContext().getResources().getColor(R.color.black, null));
+      this.headerLayout.setBackground(this.requireContext().getResources().getDrawable(R.drawable.border_shadow, null));
     } else
-      this.colorText.setTextColor(this.requireContext().getColor(R.color.white_full_transparency, null));
+      this.colorText.setTextColor(this.requireContext().getResources().getColor(R.color.white_full_transparency, null));
 
     this.loadContent();
   }
@@ -203,7 +203,7 @@ public class HomeFragment extends BaseDialogFragment
 
     int[] values = new int[] {1, 2, 3, 4, 5};
 
-    new WorkflowStatisticsTask(1, this.viewModel.requestKey, values, this.viewModel.statisticsCallback).start();
+    new WorkflowStatisticsTask(1, this.viewModel.userKey, values, this.viewModel.statisticsCallback).start();
 
     if (!this.viewModel.statusData.hasObservers())
       this.viewModel.statusData.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 2));
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseDialogFragment
     } else
     {
       this.loader.show(null);
-      new ProcessCountTask(AppSettings2.current.processListId, this.viewModel.iconCallback, this.viewModel.requestKey).start();
+      new ProcessCountTask(AppSettings2.current.processListId, this.viewModel.iconCallback, this.viewModel.userKey).start();
 
       if (!this.viewModel.listError.hasObservers())
         this.viewModel.listError.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 4));

@@ -6,7 +6,7 @@ import app.auth.AppSettings;
 import adapters.AppsPagerAdapter;
 
 import app.dialog.BaseDialogFragment;
-import dialog.AppsFragment;
+import app.dialog.AppsFragment;
 
 import app.support.util.AppUtils;
 
@@ -41,7 +41,7 @@ public class MyAppsFragment extends BaseDialogFragment
     tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.theme_primary, null));
     tabLayout.setupWithViewPager(viewPager);
 
-    AppsPagerAdapter adapter = new AppsPagerAdapter(this.i());
+    AppsPagerAdapter adapter = new AppsPagerAdapter(this.getChildFragmentManager());
     adapter.addPage(new AppsFragment(1, true), this.requireContext().getString(R.string.all_apps));
 
     // This depends on enum declaration order. Ordinal 5 and above adds the offline tab. Below it
