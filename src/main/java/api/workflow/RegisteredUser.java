@@ -97,6 +97,10 @@ public final class RegisteredUser implements Parcelable {
      * transformedName is used only when it is non-null and non-empty. Otherwise this falls back to
      * userName, which may itself be null.
      */
+    public final String getUserName() {
+        return userName;
+    }
+
     public final String getDisplayName() {
         if (this.transformedName != null && !this.transformedName.isEmpty()) {
             return this.transformedName;

@@ -115,7 +115,7 @@ public final class TaskActionClickListener implements View.OnClickListener {
         subscription.enabled = "true";
         subscription.itemId = fragment.processName;
         subscription.itemType = "ProcessInstance";
-        subscription.userName = settings.authSettings.getUserName();
+        subscription.userName = settings.authSettings.getQualifiedUsername();
         subscriptions[0].subscriberType = "User";
         JSONObject details = new JSONObject();
         try {

@@ -65,9 +65,9 @@ public final class TeamListFragment extends Fragment {
 
             HistoryViewModel historyViewModel = this.viewModel;
             AppContext appContext = AppContext.instance;
-            String manager = appContext.getUser().manager;
+            String manager = appContext.getCurrentUser().manager;
 
-            String displayName = appContext.getUser().getDisplayName();
+            String displayName = appContext.getCurrentUser().getDisplayName();
 
             HistoryCallback historyCallbackA = historyViewModel.historyCallbackA;
             // The arguments are 1, an empty string, the current user's manager, their display name

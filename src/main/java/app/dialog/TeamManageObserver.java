@@ -183,8 +183,8 @@ public final class TeamManageObserver implements Observer {
                 HistoryViewModel historyViewModel = teamManageFragment.settingsViewModel;
                 AppContext appContext = AppContext.instance;
                 // Both name arguments are the current user's display name.
-                String displayName = appContext.getUser().getDisplayName();
-                String managerDisplayName = appContext.getUser().getDisplayName();
+                String displayName = appContext.getCurrentUser().getDisplayName();
+                String managerDisplayName = appContext.getCurrentUser().getDisplayName();
                 new UserDataTask(1, "", displayName, managerDisplayName, historyViewModel.userCallbackC).execute();
                 if ( !teamManageFragment.settingsViewModel.historyI.hasObservers() ) {
                     TeamManageObserver observer = new TeamManageObserver(teamManageFragment, 8);

@@ -171,7 +171,7 @@ public class MenuActivity extends TokenRefreshActivity {
             this.viewModel.statusError.observe(this, new MenuStatsCallback(this, randomUUID, 1));
         }
         StatusViewModel statusViewModel = this.viewModel;
-        String userName = AppSettings.instance.authSettings.getUserName();
+        String userName = AppSettings.instance.authSettings.getQualifiedUsername();
         new WorkflowStatisticsTask(1, userName, new int[]{9, 5, 6, 7, 8}, new MultiRoleDelegate(statusViewModel, randomUUID, 18)).start();
     }
 

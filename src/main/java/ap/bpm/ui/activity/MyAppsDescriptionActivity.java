@@ -98,7 +98,7 @@ public class MyAppsDescriptionActivity extends TokenRefreshActivity {
         this.footerLayout.setOnClickListener(new MyAppsClickListener(this, 1));
         DashboardViewModel dashboardViewModel = this.viewModel;
         String processDefinitionId = this.procDefId;
-        String userName = AppContext.instance.getCurrentUser().getName();
+        String userName = AppContext.instance.getCurrentUser().getUserName();
         StatisticsCallback2 callback = dashboardViewModel.statisticsCallback;
         WorkflowStatisticsTask task = new WorkflowStatisticsTask();
         task.callback = callback;
