@@ -220,7 +220,7 @@ public final class AppsFragment extends BaseDialogFragment {
     TokenRefreshActivity activity = (TokenRefreshActivity) getActivity();
 
     // While a token refresh is pending nothing is requested and pendingResults is left as it was.
-    if (AppSettings.instance.authSettings.isActive() && activity.tokenRefreshPending) {
+    if (AppSettings.instance.authSettings.hasAuthToken() && activity.tokenRefreshPending) {
       return;
     }
 

@@ -35,7 +35,7 @@ public final class QrConfigViewModel extends androidx.lifecycle.AndroidViewModel
         this.qrConfig.tag = settings.currentServer;
         this.qrConfig.displayName = settings.authSettings.authProvider;
         this.qrConfig.setLocale(settings.locale);
-        this.qrConfig.isEnabled = settings.enableLog;
+        this.qrConfig.enabled = settings.enableLog;
         this.qrConfig.checked = settings.enableAccessibility;
         this.qrConfig.visible = settings.manualOffline;
         this.qrConfig.selected = settings.offlineEnabled;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ap.bpm.R;
 
-import color.ColorUtil;
+import androidx.core.content.ContextCompat;
 
 
 /**
@@ -40,10 +40,10 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         nameHolder.nameView.setTag(tag);
         // The entry at selectedIndex is shown green.
         if (position == selectedIndex) {
-            nameHolder.nameView.setTextColor(ColorUtil.getColor(context, R.color.color_green));
+            nameHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.color_green));
         } else if (selectedIndex == -1 && tag.equalsIgnoreCase("en_")) {
             // Nothing selected yet: highlight the "en_" entry
-            nameHolder.nameView.setTextColor(ColorUtil.getColor(context, R.color.color_green));
+            nameHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.color_green));
         }
 
         View itemView = nameHolder.itemView;

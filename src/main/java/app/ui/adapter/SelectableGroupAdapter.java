@@ -19,7 +19,7 @@ import app.task.SortOrder;
 import app.util.AppUtils;
 import app.viewmodel.ProcessViewModel;
 
-import provider.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 
 import app.sorting.ItemComparator;
@@ -264,7 +264,7 @@ public final class SelectableGroupAdapter extends RecyclerView.Adapter
 		holder.itemLayout = itemView.findViewById(R.id.item_layout);
 		holder.divider = itemView.findViewById(R.id.divider);
 
-		ProcessViewModel viewModel = (ProcessViewModel) new ModelProvider((androidx.lifecycle.ViewModelStoreOwner) context).get(ProcessViewModel.class);
+		ProcessViewModel viewModel = (ProcessViewModel) new ViewModelProvider((androidx.lifecycle.ViewModelStoreOwner) context).get(ProcessViewModel.class);
 
 		return holder;
 	}

@@ -11,7 +11,7 @@ import api.workflow.RegisteredUser;
 import app.eform.resources.UserDataTask;
 import app.viewmodel.HistoryViewModel;
 
-import provider.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Flips team history for one user when the whole row is tapped.
@@ -40,7 +40,7 @@ public final class ToggleClickListener2 implements View.OnClickListener{
             // context must be a TeamMembersActivity; any other context throws ClassCastException.
             TeamMembersActivity activity = (TeamMembersActivity) context;
             // The view model is fetched from the activity on each tap and stored on the adapter.
-            this.adapter.viewModel = (HistoryViewModel) new ModelProvider((androidx.lifecycle.ViewModelStoreOwner) activity).get(HistoryViewModel.class);
+            this.adapter.viewModel = (HistoryViewModel) new ViewModelProvider((androidx.lifecycle.ViewModelStoreOwner) activity).get(HistoryViewModel.class);
             holder.toggle.setText(context.getResources().getString(R.string.team_history_open_state_toggleOn_text));
             holder.toggle.setTextColor(context.getResources().getColor(R.color.tog_color_on, null));
             holder.toggle.setContentDescription(context.getResources().getString(R.string.turn_history_off_text) + team.fullName);
@@ -51,7 +51,7 @@ public final class ToggleClickListener2 implements View.OnClickListener{
         else {
             Context context = adapter.context;
             TeamMembersActivity activity = (TeamMembersActivity) context;
-            this.adapter.viewModel = (HistoryViewModel) new ModelProvider((androidx.lifecycle.ViewModelStoreOwner) activity).get(HistoryViewModel.class);
+            this.adapter.viewModel = (HistoryViewModel) new ViewModelProvider((androidx.lifecycle.ViewModelStoreOwner) activity).get(HistoryViewModel.class);
             holder.toggle.setText(context.getResources().getString(R.string.team_history_open_state_toggleOff_text));
             holder.toggle.setTextColor(context.getResources().getColor(R.color.tog_color_off, null));
             holder.toggle.setContentDescription(context.getResources().getString(R.string.turn_history_on_text) + team.fullName);

@@ -65,7 +65,7 @@ public final class AddPlanClickListener implements View.OnClickListener {
                 // returning.
                 addActivity.clickHandler.show(null);
                 String requestId = UUID.randomUUID().toString();
-                AppSettings appSettings = AppSettings.INSTANCE;
+                AppSettings appSettings = AppSettings.instance;
                 // The TaskItem is built before validation. A failed check leaves this partly
                 // filled item on the activity.
                 addActivity.pendingTask = new TaskItem();

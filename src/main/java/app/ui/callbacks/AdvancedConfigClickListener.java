@@ -168,7 +168,7 @@ public final class AdvancedConfigClickListener implements View.OnClickListener {
                 } else {
                     // autoLogin is cleared before any provider settings are written, so it stays
                     // off even when saving fails.
-                    AppSettings instance = AppSettings.INSTANCE;
+                    AppSettings instance = AppSettings.instance;
                     instance.autoLogin = false;
                     try {
                         switch (activity.authType) {

@@ -60,7 +60,7 @@ public final class DatePickerCallback implements DatePickerDialog.OnDateSetListe
             // DueTimeSetListener rather than written into a calendar.
             default:
                 CreateTaskFragment self = (CreateTaskFragment) target;
-                int mode = CreateTaskFragment.DEFAULT_MODE;
+                int mode = CreateTaskFragment.DEFAULT_FLAG;
                 final Calendar c = Calendar.getInstance();
                 final int hour = c.get(Calendar.HOUR);
                 final int minute = c.get(Calendar.MINUTE);

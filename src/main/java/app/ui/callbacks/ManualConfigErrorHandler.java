@@ -8,7 +8,6 @@ import app.callback.ActionCallback;
 import app.eform.resources.ErrorReporter;
 import app.eform.resources.ResultCallback;
 import app.dialog.HtmlMessageFragment;
-import files.FileUtils;
 import app.auth.AppSettings;
 import app.support.util.AppUtils;
 
@@ -34,7 +33,7 @@ public final class ManualConfigErrorHandler implements ActionCallback, ResultCal
         // The directory at holder.g is deleted only when the static holder is set. Otherwise
         // success only hides progress.
         if (holder != null) {
-            FileUtils.deleteRecursively(new File((String) holder.g));
+            app.util.AppUtils.deleteRecursively(new File((String) holder.g));
 
         }
     }
@@ -55,7 +54,7 @@ public final class ManualConfigErrorHandler implements ActionCallback, ResultCal
     public final void onError(Throwable th) {
         // While auth settings are active, errors are reported without any UI. Otherwise they are
         // shown like onFailure.
-        if (AppSettings.instance.authSettings.isActive()) {
+        if (AppSettings.instance.authSettings.hasAuthToken()) {
             ErrorReporter.report(th);
         } else {
             onFailure(th);

@@ -37,11 +37,11 @@ public final class PlanForTheDayClickListener implements View.OnClickListener {
                 PlanForTheDayActivity planActivity = this.activity;
                 planActivity.getClass();
                 long now = System.currentTimeMillis();
-                // lastUpdateMillis is static, so every instance shares it. It is updated on every
+                // lastRefreshedAt is static, so every instance shares it. It is updated on every
                 // tap, even ignored ones, so fast repeated taps keep being dropped. Taps at 0, 300
                 // and 700 ms: 300 is dropped (300 < 500), and 700 is dropped too (400 < 500).
-                long lastClick = PlanForTheDayActivity.lastUpdateMillis;
-                PlanForTheDayActivity.lastUpdateMillis = now;
+                long lastClick = PlanForTheDayActivity.lastRefreshedAt;
+                PlanForTheDayActivity.lastRefreshedAt = now;
                 // ignore repeated taps within half a second
                 if (now - lastClick >= 500) {
                     com.google.android.material.datepicker.CalendarConstraints.Builder constraintsBuilder = new com.google.android.material.datepicker.CalendarConstraints.Builder();

@@ -58,7 +58,7 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
             }
             default: {
                 WelcomeScreenActivity welcomeScreenActivity = (WelcomeScreenActivity) target;
-                int defaultValue = WelcomeScreenActivity.DEFAULT_VALUE;
+                int defaultValue = WelcomeScreenActivity.DEFAULT_STATE;
                 welcomeScreenActivity.getClass();
                 AppSettings appSettings = AppSettings.instance;
                 appSettings.alwaysShowWelcome = isChecked;

@@ -146,7 +146,7 @@ public class TaskSelectionListActivity extends TokenRefreshActivity {
         // After the first call, a call that matches the session's current state is ignored. True
         // asks to go offline, so it returns if the session is already disabled; false returns if
         // it is already enabled. The first call always goes through.
-        if(!firstCheck && (ApiSession.state.isEnabled() == !adjustValue))
+        if(!firstCheck && (ApiSession.instance.isEnabled() == !adjustValue))
             return;
         
         // Cleared before the manual-offline return, so even a call that changes nothing ends the

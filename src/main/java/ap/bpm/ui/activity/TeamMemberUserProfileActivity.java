@@ -361,7 +361,7 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
 
         // Same filter as the task list. After the first call, it returns when the session already
         // matches the request, where true means go offline.
-        if(!firstCheck && (ApiSession.state.isEnabled() == !adjustValue))
+        if(!firstCheck && (ApiSession.instance.isEnabled() == !adjustValue))
             return;
 
         firstCheck = false;

@@ -62,6 +62,7 @@ import java.util.Calendar;
  */
 public class TeamManageFragment extends BaseDialogFragment
 {
+    public static final int defaultFlag = 0;
 
     /*  Layouts and header views used often for easy reference  */
     public RelativeLayout headerLayout;

@@ -1,6 +1,6 @@
 package ap.bpm.ui.utils;
 
-import fonts.FontUtils;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.support.util.AppUtils;
 
@@ -175,7 +175,7 @@ public class DoughnutChartMyTeam extends View {
             paint.setTextSize(valueTextSize);
             paint.setTextAlign(Paint.Align.CENTER);
             try {
-                paint.setTypeface(Typeface.create(FontUtils.getFont(context, R.font.dm_sans_bold), Typeface.BOLD));
+                paint.setTypeface(Typeface.create(ResourcesCompat.getFont(context, R.font.dm_sans_bold), Typeface.BOLD));
             } catch (Exception ignored) {
             }
             canvas.drawText(valueText, x, y, paint);
@@ -194,7 +194,7 @@ public class DoughnutChartMyTeam extends View {
                 completedTextSizeTmp = completedTextSizeTemp.floatValue();
             }
             try {
-                paint.setTypeface(Typeface.create(FontUtils.getFont(context, R.font.dm_sans_bold), Typeface.NORMAL));
+                paint.setTypeface(Typeface.create(ResourcesCompat.getFont(context, R.font.dm_sans_bold), Typeface.NORMAL));
             } catch (Exception ignored) {
             }
             paint.setTextSize(completedTextSizeTmp);
@@ -211,7 +211,7 @@ else{
             paint.setTextSize(valueTextSize);
             paint.setTextAlign(Paint.Align.CENTER);
             try {
-                paint.setTypeface(Typeface.create(FontUtils.getFont(context, R.font.dm_sans_bold), Typeface.BOLD));
+                paint.setTypeface(Typeface.create(ResourcesCompat.getFont(context, R.font.dm_sans_bold), Typeface.BOLD));
             } catch (Exception ignored) {
             }
         }
