@@ -16,12 +16,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import ap.bpm.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.ui.callbacks.DatePickerCallback;
-import handlers.ActionClickListener;
+import app.webview.ActionClickListener;
 import app.ui.loading.ActionMenuHelper;
 import app.support.util.AppUtils;
 import app.viewmodel.ReportViewModel;
 import api.workflow.TaskItem;
-import workflow.TaskType;
+import api.workflow.ItemType;
 
 import java.util.Calendar;
 import java.util.UUID;
@@ -83,9 +83,9 @@ public final class CreateTaskFragment extends BottomSheetDialogFragment {
         AppCompatTextView reportTypeTitle = view.findViewById(R.id.reportTypeReminder);
         int titleRes;
         // Any task type other than noteToSelf or task is titled as an approval.
-        if (item.taskType == TaskType.noteToSelf) {
+        if (item.taskType == ItemType.noteToSelf) {
             titleRes = R.string.log_note;
-        } else if(item.taskType == TaskType.task) {
+        } else if(item.taskType == ItemType.task) {
             titleRes = R.string.log_task;
         } else {
             titleRes = R.string.log_approval;
@@ -141,11 +141,11 @@ public final class CreateTaskFragment extends BottomSheetDialogFragment {
         vm.fetchByCode(parameter, item);
         // Observers are attached only when d() is false. Each carries this request's id, so
         // results for earlier ids are ignored.
-        if(!vm.fetchByCodeError.hasObservers() ){
-            vm.fetchByCodeError.observe(this, new CreateTaskObserver(this, parameter, 0));
+        if(!vm.reportsF.hasObservers() ){
+            vm.reportsF.observe(this, new CreateTaskObserver(this, parameter, 0));
         }
-        if(!vm.fetchByCodeDone.hasObservers() ){
-            vm.fetchByCodeDone.observe(this, new CreateTaskObserver(this, parameter, 1));
+        if(!vm.reportsE.hasObservers() ){
+            vm.reportsE.observe(this, new CreateTaskObserver(this, parameter, 1));
         }
         // The loader is shown after the request and observers are set up. closeForm dismisses it
         // on success.
@@ -161,11 +161,11 @@ public final class CreateTaskFragment extends BottomSheetDialogFragment {
         String parameter = UUID.randomUUID().toString();
         ReportViewModel vm = formViewModel;
         vm.fetchByName(parameter, item);
-        if(!vm.fetchByNameError.hasObservers()){
-            vm.fetchByNameError.observe(this, new CreateTaskObserver(this, parameter, 4));
+        if(!vm.reportsH.hasObservers()){
+            vm.reportsH.observe(this, new CreateTaskObserver(this, parameter, 4));
         }
-        if(!vm.fetchByNameDone.hasObservers()){
-            vm.fetchByNameDone.observe(this, new CreateTaskObserver(this, parameter, 5));
+        if(!vm.reportsG.hasObservers()){
+            vm.reportsG.observe(this, new CreateTaskObserver(this, parameter, 5));
         }
         loader.show("");
     }

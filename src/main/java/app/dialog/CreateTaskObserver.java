@@ -36,7 +36,7 @@ public final class CreateTaskObserver implements Observer {
         switch(action){
             case 0:
                 if(dataSource.getKey().equals(requestId)){
-                    fragment.formViewModel.fetchByCodeError.l(fragment);
+                    fragment.formViewModel.reportsF.removeObservers(fragment);
                     String messageValue = (String) dataSource.getValue();
                     String title = "";
                     // A null or empty message falls back to report_unable_sending.
@@ -54,15 +54,15 @@ public final class CreateTaskObserver implements Observer {
             case 1:
                 if(dataSource.getKey().equals(requestId)){
                     ReportViewModel vm = fragment.formViewModel;
-                    vm.fetchByCodeDone.l(fragment);
-                    // Success posts TRUE to reportsChanged before the dialog closes.
-                    vm.reportsChanged.j(Boolean.TRUE);
+                    vm.reportsE.removeObservers(fragment);
+                    // Success posts TRUE to reportsK before the dialog closes.
+                    vm.reportsK.setValue(Boolean.TRUE);
                     fragment.closeForm();
                 }
                 break;
             case 2:
                 if(dataSource.getKey().equals(requestId)){
-                    fragment.formViewModel.workItemError.l(fragment);
+                    fragment.formViewModel.reportsJ.removeObservers(fragment);
                     ErrorLogger.logApplicationError((String) dataSource.getValue());
                     HtmlMessageFragment msg = new HtmlMessageFragment((String) dataSource.getValue());
                     msg.showSheet(fragment.getActivity());
@@ -70,7 +70,7 @@ public final class CreateTaskObserver implements Observer {
                 break;
             case 3:
                 if(dataSource.getKey().equals(requestId)){
-                    fragment.formViewModel.workItemLoaded.l(fragment);
+                    fragment.formViewModel.reportsI.removeObservers(fragment);
                     Intent outbox = new Intent(fragment.getActivity(), EFormWebViewActivity.class);
                     // The value must be Parcelable. It is passed to EFormWebViewActivity under
                     // "workitemdetails".
@@ -81,7 +81,7 @@ public final class CreateTaskObserver implements Observer {
                 break;
             case 4:
                 if(dataSource.getKey().equals(requestId)){
-                    fragment.formViewModel.fetchByNameError.l(fragment);
+                    fragment.formViewModel.reportsH.removeObservers(fragment);
                     String title = (String) dataSource.getValue();
                     // The value must be non-null. An empty message is shown as is, with no
                     // fallback text.
@@ -100,14 +100,14 @@ public final class CreateTaskObserver implements Observer {
             case 5:
                 if(dataSource.getKey().equals(requestId)){
                     ReportViewModel vm = fragment.formViewModel;
-                    vm.fetchByNameDone.l(fragment);
-                    vm.reportsChanged.j(Boolean.TRUE);
+                    vm.reportsG.removeObservers(fragment);
+                    vm.reportsK.setValue(Boolean.TRUE);
                     fragment.closeForm();
                 }
                 break;
             case 6:
                 if(dataSource.getKey().equals(requestId)){
-                    fragment.formViewModel.scheduleError.l(fragment);
+                    fragment.formViewModel.reportsD.removeObservers(fragment);
                     String title = (String) dataSource.getValue();
                     // An empty message falls back to reminder_unable_scheduling. A null value is
                     // not accepted.
@@ -125,8 +125,8 @@ public final class CreateTaskObserver implements Observer {
             default:
                 if(dataSource.getKey().equals(requestId)){
                     ReportViewModel vm = fragment.formViewModel;
-                    vm.scheduleDone.l(fragment);
-                    vm.reportsChanged.j(Boolean.TRUE);
+                    vm.reportsC.removeObservers(fragment);
+                    vm.reportsK.setValue(Boolean.TRUE);
                     fragment.closeForm();
                 }
                 break;

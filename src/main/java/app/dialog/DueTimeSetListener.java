@@ -51,14 +51,14 @@ public final class DueTimeSetListener implements TimePickerDialog.OnTimeSetListe
 
         // Observers are attached only when d() is false. Each one carries this call's id, so it
         // ignores results for other ids.
-        if (!reports.scheduleError.hasObservers()) {
+        if (!reports.reportsD.hasObservers()) {
             final CreateTaskObserver errorObserver = new CreateTaskObserver(fragment, firstParameter, 6);
-            reports.scheduleError.observe(fragment, errorObserver);
+            reports.reportsD.observe(fragment, errorObserver);
         }
-        LiveData doneData = reports.scheduleDone;
+        LiveData doneData = reports.reportsC;
         if (!doneData.hasObservers()) {
             final CreateTaskObserver doneObserver = new CreateTaskObserver(fragment, firstParameter, 7);
-            reports.scheduleDone.observe(fragment, doneObserver);
+            reports.reportsC.observe(fragment, doneObserver);
         }
     }
 }

@@ -5,6 +5,7 @@ import api.workflow.LinkInfo;
 import api.workflow.MailDeliverable;
 import api.workflow.RegisteredUser;
 import api.workflow.Subscription;
+import api.workflow.TaskItem;
 import app.data2.EventInfo;
 import app.offline.db.EFormTaskInfo;
 
@@ -25,9 +26,10 @@ public final class SortComparator implements Comparator {
     }
 
     /**
-     * Kind 5 compares EventInfo by start time and kind 6 Delegation by start date, earliest first
-     * and a missing time first; kind 7 compares LinkInfo by title, kinds 9 and 10 RegisteredUser
-     * by full name, kind 11 Subscription by the watched object's name.
+     * Kinds 5, 6 and 8 compare EventInfo by start time, Delegation by start date and TaskItem by
+     * scheduled time, earliest first and a missing time first; kind 7 compares LinkInfo by title,
+     * kinds 9 and 10 RegisteredUser by full name, kind 11 Subscription by the watched object's
+     * name.
      */
     public SortComparator(int kind) {
         this.kind = kind;
@@ -55,6 +57,8 @@ public final class SortComparator implements Comparator {
                 return byTime(((Delegation) object1).startDate, ((Delegation) object2).startDate);
             case 7:
                 return String.valueOf(((LinkInfo) object1).title).compareToIgnoreCase(String.valueOf(((LinkInfo) object2).title));
+            case 8:
+                return byTime(((TaskItem) object1).taskScheduledDateTime, ((TaskItem) object2).taskScheduledDateTime);
             case 9:
             case 10:
                 return String.valueOf(((RegisteredUser) object1).fullName).compareToIgnoreCase(String.valueOf(((RegisteredUser) object2).fullName));

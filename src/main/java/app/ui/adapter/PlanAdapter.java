@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ap.bpm.R;
 
-import app.common.SortComparator;
+import app.task.SortComparator;
 
 import api.workflow.ItemType;
 import api.workflow.TaskItem;

@@ -29,9 +29,9 @@ public final class ActivityUpdateObserver implements Observer {
     /** Selects which host activity is updated and how the value is handled. */
     public final int kind;
 
-    public final ActivityHost host;
+    public final TokenRefreshActivity host;
 
-    public ActivityUpdateObserver(ActivityHost host, int kind){
+    public ActivityUpdateObserver(TokenRefreshActivity host, int kind){
         this.kind = kind;
         this.host = host;
     }
