@@ -40,14 +40,14 @@ public final class OfflineCacheObserver implements androidx.lifecycle.Observer {
                 // copied to the adapter before sorting.
                 final TaskListAdapter taskListAdapter = (TaskListAdapter)this.fragment.taskList.getAdapter();
                 if (taskListAdapter != null) {
-                    TaskSortField sortField = taskListAdapter.sortField = AppSettings.instance.taskSorting;
+                    TaskSortField sortField = taskListAdapter.dataHolder = AppSettings.instance.taskSorting;
                     taskListAdapter.cachedItems = taskListAdapter.cachedItems;
                     IconLabel[] items = taskListAdapter.items;
                     // A null or empty list skips sorting, but refresh still runs.
                     if (items != null && items.length > 0) {
                         Arrays.sort(items, new ItemComparator(sortField));
                     }
-                    taskListAdapter.refresh();
+                    taskListAdapter.notifyDataSetChanged();
                 }
                 break;
             default:

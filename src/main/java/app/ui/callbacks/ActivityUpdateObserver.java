@@ -112,7 +112,7 @@ public final class ActivityUpdateObserver implements Observer {
                 }
                 // This runs even after an exception, so the chart and total show whatever was
                 // summed.
-                teamMemberUserProfileActivity.attendanceChart.setValues(sum, completed);
+                teamMemberUserProfileActivity.attendanceChart.setProgress(sum, completed);
                 teamMemberUserProfileActivity.leaveCountText.setText(String.valueOf(sum));
                 teamMemberUserProfileActivity.emptyLayout.setContentDescription(sum + teamMemberUserProfileActivity.getResources().getString(2131952426));
                 teamMemberUserProfileActivity.loadingHelper.hide();

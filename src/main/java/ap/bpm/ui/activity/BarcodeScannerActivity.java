@@ -144,11 +144,8 @@ public class BarcodeScannerActivity extends TokenRefreshActivity implements Dete
         closeButton.setOnClickListener(new BarcodeScannerClickListener(this, 1));
         helpButton.setOnClickListener(new BarcodeScannerClickListener(this, 2));
         ControlCallbackHolder tabListener = new ControlCallbackHolder(this, 0);
-        ArrayList tabListeners = modeTabs.K;
-        // Added only when not already present, so the list never holds this listener twice.
-        if(!tabListeners.contains(tabListener)) {
-            tabListeners.add(tabListener);
-        }
+        // The tab layout adds a listener only once.
+        modeTabs.addOnTabSelectedListener(tabListener);
 
         I0_2 detectorOptions = new I0_2();
         detectorOptions.e = 0;
