@@ -25,7 +25,7 @@ public final class WatchListObserver implements Observer {
                 Boolean loaded = (Boolean) value;
                 // A null or false flag shows an empty list rather than the view model's items.
                 if (loaded != null && loaded.booleanValue()) {
-                    watchListActivity.showWatchItems(watchListActivity.viewModel.watchItems);
+                    watchListActivity.showWatchItems(watchListActivity.viewModel.taskItems);
                 } else {
                     int defaultValue = WatchListActivity.DEFAULT_VALUE;
                     watchListActivity.showWatchItems(null);

@@ -98,9 +98,9 @@ public class WatchListActivity extends TokenRefreshActivity {
 
         // The status observer is attached once, here, while the items and results observers are
         // handled in loadWatchItems.
-        if(!viewModel.taskStatus.hasObservers()) {
+        if(!viewModel.taskStatusT.hasObservers()) {
             WatchListObserver statusObserver = new WatchListObserver(this, 1);
-            viewModel.taskStatus.observe(this, statusObserver);
+            viewModel.taskStatusT.observe(this, statusObserver);
         }
 
         loadWatchItems();
@@ -161,14 +161,14 @@ public class WatchListActivity extends TokenRefreshActivity {
      */
     public final void loadWatchItems() {
         loadingHelper.show(null);
-        if(!viewModel.taskItems.hasObservers()) {
+        if(!viewModel.taskA.hasObservers()) {
             ActivityObserver itemsObserver = new ActivityObserver(this, 4);
-            viewModel.taskItems.observe(this, itemsObserver);
+            viewModel.taskA.observe(this, itemsObserver);
         }
 
-        if(!viewModel.taskResults.hasObservers()) {
+        if(!viewModel.taskB.hasObservers()) {
             WatchListObserver resultsObserver = new WatchListObserver(this, 0);
-            viewModel.taskResults.observe(this, resultsObserver);
+            viewModel.taskB.observe(this, resultsObserver);
         }
 
         new ServiceCallTask(0, "ProcessInstance", null, null, viewModel.taskCallback).start();
