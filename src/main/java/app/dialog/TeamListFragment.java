@@ -50,17 +50,17 @@ public final class TeamListFragment extends Fragment {
         emptyView = (ConstraintLayout) view.findViewById(R.id.empty_state_layout);
 
         int categoryType = this.kind;
-        // For kind 1, historyC carries errors and historyD a user array. Each observer is added
+        // For kind 1, historyLoadError carries errors and historyLoadedItems a user array. Each observer is added
         // only when its d() check is false.
         if (categoryType == 1) {
-            if ( !this.viewModel.historyC.hasObservers() ) {
+            if ( !this.viewModel.historyLoadError.hasObservers() ) {
                 TeamListObserver observer = new TeamListObserver(this, 0);
-                this.viewModel.historyC.observe(getActivity(), observer);
+                this.viewModel.historyLoadError.observe(getActivity(), observer);
             }
 
-            if ( !this.viewModel.historyD.hasObservers() ) {
+            if ( !this.viewModel.historyLoadedItems.hasObservers() ) {
                 TeamListObserver observer = new TeamListObserver(this, 1);
-                this.viewModel.historyD.observe(this, observer);
+                this.viewModel.historyLoadedItems.observe(this, observer);
             }
 
             HistoryViewModel historyViewModel = this.viewModel;
@@ -74,13 +74,13 @@ public final class TeamListFragment extends Fragment {
             // and historyCallbackA.
             new UserDataTask(1, "", manager, displayName, historyCallbackA).execute();
         } else if (categoryType == 0) {
-            if ( !this.viewModel.historyE.hasObservers() ) {
+            if ( !this.viewModel.historyErrorMessage.hasObservers() ) {
                 TeamListObserver observer = new TeamListObserver(this, 2);
-                this.viewModel.historyE.observe(this, observer);
+                this.viewModel.historyErrorMessage.observe(this, observer);
             }
-            if ( !this.viewModel.historyF.hasObservers() ) {
+            if ( !this.viewModel.historySearchResults.hasObservers() ) {
                 TeamListObserver observer = new TeamListObserver(this, 3);
-                this.viewModel.historyF.observe(getActivity(), observer);
+                this.viewModel.historySearchResults.observe(getActivity(), observer);
             }
             HistoryViewModel historyViewModel = this.viewModel;
             UserCallback userCallbackB = historyViewModel.userCallbackB;

@@ -517,7 +517,7 @@ public class CallbackDispatcher implements MenuBuilder.Callback, OnApplyWindowIn
         if (newText != null && newText.length() > 0) {
             HistoryViewModel viewModel = ((UserListActivity) target).viewModel;
             AppContext appContext = AppContext.instance;
-            new UserDataTask(2, newText, "", appContext.getCurrentUser().userName, viewModel.userCallbackB).execute();
+            new UserDataTask(2, newText, "", appContext.getCurrentUser().userName, viewModel.userCallbackA).execute();
         } else {
             DetailAdapter adapter = (DetailAdapter) ((UserListActivity) target).recyclerView.getAdapter();
             if (adapter != null && (adapter.mode == 0 || adapter.mode == 2)) {

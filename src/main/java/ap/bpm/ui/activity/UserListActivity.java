@@ -15,7 +15,7 @@ import app.ui.callbacks.UserListFocusListener;
 import app.ui.callbacks.UserListObserver;
 
 import app.ui.adapter.DetailAdapter;
-import app.ui.adapter.TabPagerAdapter;
+import adapters.AppsPagerAdapter;
 
 import app.dialog.TeamListFragment;
 
@@ -98,11 +98,11 @@ public class UserListActivity extends TokenRefreshActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        AppsPagerAdapter adapter = new AppsPagerAdapter(getSupportFragmentManager());
         // Tab order follows insertion order: "my teams" first with flag 1, then "all teams" with
         // flag 0. Both share reuseMode.
-        adapter.addFragment(new TeamListFragment(1, reuseMode), getResources().getString(R.string.action_my_teams));
-        adapter.addFragment(new TeamListFragment(0, reuseMode), getResources().getString(R.string.action_all_teams));
+        adapter.addPage(new TeamListFragment(1, reuseMode), getResources().getString(R.string.action_my_teams));
+        adapter.addPage(new TeamListFragment(0, reuseMode), getResources().getString(R.string.action_all_teams));
 
         viewPager.setAdapter(adapter);
 
@@ -112,16 +112,16 @@ public class UserListActivity extends TokenRefreshActivity {
 
         filterButton.setOnClickListener(new ActionClickListener(13, this));
 
-        // Code 0 is for historyUsers and code 1 for historyGroups. Each observer is attached only
+        // Code 0 is for historyErrorString and code 1 for historyUserItems. Each observer is attached only
         // when its d() check is false.
-        if (!viewModel.historyUsers.hasObservers()) {
+        if (!viewModel.historyErrorString.hasObservers()) {
             UserListObserver usersObserver = new UserListObserver(this, 0);
-            viewModel.historyUsers.observe(this, usersObserver);
+            viewModel.historyErrorString.observe(this, usersObserver);
         }
 
-        if (!viewModel.historyGroups.hasObservers()) {
+        if (!viewModel.historyUserItems.hasObservers()) {
             UserListObserver groupsObserver = new UserListObserver(this, 1);
-            viewModel.historyGroups.observe(this, groupsObserver);
+            viewModel.historyUserItems.observe(this, groupsObserver);
         }
 
     }
@@ -184,8 +184,8 @@ public class UserListActivity extends TokenRefreshActivity {
             // The old adapter's users and groups are cleared before it is detached.
             DetailAdapter adapter = (DetailAdapter) recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.users = null;
-                adapter.groups = null;
+                adapter.categories = null;
+                adapter.items = null;
             }
             recyclerView.setAdapter(null);
 
