@@ -10,9 +10,9 @@ import ap.bpm.ui.activity.TaskSelectionListActivity;
 import app.dialog.HtmlMessageFragment;
 import api.workflow.ItemType;
 import api.workflow.TaskItem;
-import request.PlanRequestTask;
+import app.eform.resources.DataCacheTask;
 import app.auth.AppSettings;
-import viewmodel.ReportCallback;
+import app.viewmodel.FormStatusCallback;
 import app.viewmodel.ReportViewModel;
 
 import java.util.Calendar;
@@ -72,7 +72,7 @@ public final class AddPlanClickListener implements View.OnClickListener {
                 String title = addActivity.taskNameText.getText().toString();
                 TaskItem pendingTask = addActivity.pendingTask;
                 pendingTask.taskTitle = title;
-                pendingTask.taskOwner = appSettings.authSettings.getCurrentUser();
+                pendingTask.taskOwner = appSettings.authSettings.getQualifiedUsername();
                 TaskItem newTask = addActivity.pendingTask;
                 ItemType selectedType = addActivity.taskType;
                 newTask.taskType = selectedType;
@@ -124,7 +124,7 @@ public final class AddPlanClickListener implements View.OnClickListener {
                 TaskItem taskToAdd = addActivity.pendingTask;
                 viewModel.getClass();
                 // A new requestId is made on each tap and handed to ReportCallback.
-                new PlanRequestTask(1, null, null, taskToAdd, null, new ReportCallback(viewModel, requestId, 1)).execute();
+                new DataCacheTask(1, null, null, taskToAdd, null, new FormStatusCallback(viewModel, requestId, 1)).execute();
                 // Each observer is added only when d() returns false. Kind 0 watches the data and
                 // kind 1 watches the error.
                 if (!addActivity.viewModel.reportsC.hasObservers()) {

@@ -16,7 +16,6 @@ import app.ui.callbacks.DelegationsDetailsCheckListener;
 
 import app.support.util.AppUtils;
 
-import app.format.DateTextUtils;
 
 import app.listeners.CheckedChangeDispatcher;
 
@@ -243,9 +242,9 @@ public class DelegationsDetailsActivity extends TokenRefreshActivity
             // constructor throw IllegalArgumentException.
             SimpleDateFormat dateFormatter = new SimpleDateFormat(formats.dateFormat);
 
-            fromDateText.setText(DateTextUtils.formatWithZone(viewModel.selectedAction.startDate,
+            fromDateText.setText(app.util.AppUtils.formatWithZone(viewModel.selectedAction.startDate,
                     viewModel.selectedAction.startDateRaw, dateFormatter));
-            toDateText.setText(DateTextUtils.formatWithZone(viewModel.selectedAction.endDate,
+            toDateText.setText(app.util.AppUtils.formatWithZone(viewModel.selectedAction.endDate,
                     viewModel.selectedAction.endDateRaw, dateFormatter));
 
             if (viewModel.selectedAction.toUser.isEmpty()){
@@ -261,7 +260,7 @@ public class DelegationsDetailsActivity extends TokenRefreshActivity
                 fromDateText.setHint("dd/mm/yyyy");
             }
             else{
-                fromDateLayout.setContentDescription(getResources().getString(R.string.newNewFromDate) + " " + DateTextUtils.formatWithZone(viewModel.selectedAction.startDate,
+                fromDateLayout.setContentDescription(getResources().getString(R.string.newNewFromDate) + " " + app.util.AppUtils.formatWithZone(viewModel.selectedAction.startDate,
                         viewModel.selectedAction.startDateRaw, dateFormatter) + getResources().getString(R.string.RSLinkCD));
             }
 
@@ -270,7 +269,7 @@ public class DelegationsDetailsActivity extends TokenRefreshActivity
                 toDateText.setHint("dd/mm/yyyy");
             }
             else{
-                toDateLayout.setContentDescription(getResources().getString(R.string.toDateNewNew) + " " + DateTextUtils.formatWithZone(viewModel.selectedAction.endDate,
+                toDateLayout.setContentDescription(getResources().getString(R.string.toDateNewNew) + " " + app.util.AppUtils.formatWithZone(viewModel.selectedAction.endDate,
                         viewModel.selectedAction.endDateRaw, dateFormatter) + getResources().getString(R.string.RSLinkCD));
             }
 
