@@ -111,19 +111,19 @@ public final class TaskActionClickListener implements View.OnClickListener {
         // subscribe the current user to this process instance
         Subscription[] subscriptions = {new Subscription()};
         Subscription subscription = subscriptions[0];
-        subscription.itemName = fragment.reassignName;
-        subscription.enabled = "true";
-        subscription.itemId = fragment.processName;
-        subscription.itemType = "ProcessInstance";
-        subscription.userName = settings.authSettings.getQualifiedUsername();
-        subscriptions[0].subscriberType = "User";
+        subscription.title = fragment.reassignName;
+        subscription.status = "true";
+        subscription.objectId = fragment.processName;
+        subscription.objectType = "ProcessInstance";
+        subscription.subscriber = settings.authSettings.getQualifiedUsername();
+        subscriptions[0].subscriptionType = "User";
         JSONObject details = new JSONObject();
         try {
           details.put("processname", processName);
           details.put("initiatedby", initiatedBy);
         } catch (Exception ignored) {
         }
-        subscriptions[0].details = details.toString();
+        subscriptions[0].objectInfo = details.toString();
         new ServiceCallTask(1, "", subscriptions, null,
             new EntryCallback2(taskViewModel, callback, 0)).execute();
 
@@ -146,22 +146,22 @@ public final class TaskActionClickListener implements View.OnClickListener {
         var callback2 = UUID.randomUUID().toString();
         var reportViewModel = fragment.taskRepository;
 
-        if (!reportViewModel.plannedTaskError.d()) {
+        if (!reportViewModel.reportsD.hasObservers()) {
           TaskActionObserver observer =
               new TaskActionObserver(fragment, callback2, 3);
-          reportViewModel.plannedTaskError.f(fragment, observer);
+          reportViewModel.reportsD.observe(fragment, observer);
         }
 
-        var reportState = reportViewModel.plannedTaskResult;
-        if (!reportState.d()) {
-          reportState.f(fragment, new ToggleObserver(fragment, 0));
+        var reportState = reportViewModel.reportsC;
+        if (!reportState.hasObservers()) {
+          reportState.observe(fragment, new ToggleObserver(fragment, 0));
         }
 
         TaskItem saveTask = new TaskItem();
         saveTask.taskType = ItemType.task;
         saveTask.status = "Planned";
 
-        WorkItem2 processItem = fragment.pendingRequest.workItem;
+        WorkItem2 processItem = fragment.pendingRequest.icon;
         saveTask.taskOwner = processItem.userId;
         saveTask.taskTitle = processItem.procInstName;
 

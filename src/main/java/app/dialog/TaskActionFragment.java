@@ -21,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.ui.callbacks.EntryHandler;
 import app.ui.loading.ActionMenuHelper;
 import app.task.TaskAction;
-import question.QuestionContainer;
+import app.data2.IconLabel;
 import app.auth.AppSettings;
 import app.auth.AppSettings2;
 import api.workflow.RegisteredUser;
@@ -47,7 +47,7 @@ public final class TaskActionFragment extends BottomSheetDialogFragment {
     public List taskList;
     public MainViewModel taskViewModel;
     public String reassignName;
-    public QuestionContainer pendingRequest;
+    public IconLabel pendingRequest;
     public AppCompatButton reassignButton;
     public RelativeLayout reassignLayout;
     public ConstraintLayout statusLayout;
@@ -136,7 +136,7 @@ public final class TaskActionFragment extends BottomSheetDialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        AppUtils.onFragmentStarted(this);
+        AppUtils.adjustDialogWidth(this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 
 import api.workflow.RegisteredUser;
-import app.auth.FormSettings;
+import app.auth.FormatSettings;
 import common.AppContext;
 
 public final class ConfigViewModel extends AndroidViewModel {
@@ -24,11 +24,11 @@ public final class ConfigViewModel extends AndroidViewModel {
         super(application);
 
         AppContext appContext = AppContext.instance;
-        final RegisteredUser user = appContext.getRegisteredUser();
+        final RegisteredUser user = appContext.getCurrentUser();
         configKey = user.fullName;
         configName = user.getDisplayName();
         configValue = user.email;
-        configBytes = (byte[]) appContext.configData;
-        configEnabled = FormSettings.getInstance().flagEnabled;
+        configBytes = (byte[]) appContext.iconBytes;
+        configEnabled = FormatSettings.getInstance().flagEnabled;
     }
 }

@@ -34,16 +34,16 @@ public final class ItemRowAdapter extends RecyclerView.Adapter
 	{
 		ThreeTextHolder holder = (ThreeTextHolder) viewHolderBase;
 		IconLabel project = projects[position];
-		holder.primaryText.setText(project.icon.title);
-		holder.secondaryText.setText(project.icon.subtitle);
+		holder.primaryText.setText(project.icon.displayName);
+		holder.secondaryText.setText(project.icon.processDefinitionDisplayName);
 
 		// Only the day and month of the due date are shown.
 		String formattedDate = AppUtils.formatDayMonth(project.icon.dueDate);
 		holder.countText.setText(formattedDate);
 
 		// The spoken text reuses the displayed date text, so both always show the same date.
-		String holderData = project.icon.title + ", "
-			 + project.icon.subtitle + ", "
+		String holderData = project.icon.displayName + ", "
+			 + project.icon.processDefinitionDisplayName + ", "
 			 + context.getResources().getString(R.string.due_date_txt_header) + ": "
 			 + holder.countText.getText().toString() + context.getResources().getString(R.string.tap_to_open_text);
 		holder.itemView.setContentDescription(holderData);
