@@ -1,6 +1,5 @@
 package app.data;
 
-import auth.jose.JoseUtils;
 
 import java.util.Date;
 
@@ -21,8 +20,7 @@ public final class SessionRecord {
 	}
 	
 	/**
-	 * Copies every field from other, which must be non-null. The two dates are passed through
-	 * JoseUtils.cloneDateIfNotNull.
+	 * Copies every field from other, which must be non-null. The two dates are copied, not shared.
 	 */
 	public SessionRecord(SessionRecord other) {
 		this.key = other.key;
@@ -30,9 +28,9 @@ public final class SessionRecord {
 		this.url = other.url;
 		this.path = other.path;
 		this.value = other.value;
-		this.createdAt = JoseUtils.cloneDateIfNotNull(other.createdAt);
+		this.createdAt = (other.createdAt == null ? null : new Date(other.createdAt.getTime()));
 		this.active = other.active;
 		this.note = other.note;
-		this.updatedAt = JoseUtils.cloneDateIfNotNull(other.updatedAt);
+		this.updatedAt = (other.updatedAt == null ? null : new Date(other.updatedAt.getTime()));
 	}
 }

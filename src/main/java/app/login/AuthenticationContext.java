@@ -26,7 +26,6 @@ import app.prefs.ClockCorrectionPrefs;
 import app.task.ErrorLogger;
 import app.ui.callback.MultiCallback;
 
-import auth.jose.JoseUtils;
 
 import ap.bpm.ui.activity.LoginActivity;
 import ap.bpm.ui.activity.ReloginActivity;
@@ -135,7 +134,6 @@ public final class AuthenticationContext {
     if (authority == null){
       throw new IllegalArgumentException("authority");
     } else {
-      JoseUtils.buildClientConfig(context);
       AccountManager.get(context);
       Looper looper = context.getMainLooper();
       new Handler(looper);

@@ -1,5 +1,7 @@
 package app.bpm.callbacks;
 
+import java.util.Date;
+
 import app.callback.ActionCallback;
 
 import app.ui.adapter.AppListAdapter;
@@ -40,7 +42,6 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 
 import androidx.core.graphics.TypefaceCompatUtil;
 
-import auth.jose.JoseUtils;
 
 
 
@@ -596,7 +597,7 @@ public class CallbackDispatcher implements MenuBuilder.Callback, OnApplyWindowIn
             if (!TextUtils.isEmpty(hdrLocation)) {
                 int statusCode = response.status;
                 if (statusCode == 3) {
-                    AuthenticationContext.launchLogin((AuthenticationContext) target, hdrLocation, JoseUtils.cloneDateIfNotNull(response.expiresAt));
+                    AuthenticationContext.launchLogin((AuthenticationContext) target, hdrLocation, (response.expiresAt == null ? null : new Date(response.expiresAt.getTime())));
                     AuthenticationContext.inProgress.set(false);
                 }
             }

@@ -1,5 +1,7 @@
 package app.ui.callback;
 
+import java.util.Date;
+
 import ap.bpm.R;
 import app.http.AuthErrorCode;
 import app.http.AuthException;
@@ -67,7 +69,6 @@ import typeface.ResultListener;
 import app.callback.ActionCallback;
 import androidx.core.content.res.ResourcesCompat.FontCallback;
 
-import auth.jose.JoseUtils;
 
 import ap.bpm.mobileportal.CustomHomePageActivity;
 import ap.bpm.ui.activity.LoginActivity;
@@ -581,7 +582,7 @@ public final class MultiCallback implements CallbackListener, NavigationDelegate
         String str = httpResponse.url;
         AuthenticationContext authenticationContext = (AuthenticationContext) target;
         String accountId = httpResponse.account.accountId;
-        AuthenticationContext.launchLogin(authenticationContext, str, JoseUtils.cloneDateIfNotNull(httpResponse.expiresAt));
+        AuthenticationContext.launchLogin(authenticationContext, str, (httpResponse.expiresAt == null ? null : new Date(httpResponse.expiresAt.getTime())));
         // Cleared only after launchLogin has been called.
         AuthenticationContext.inProgress.set(false);
 
