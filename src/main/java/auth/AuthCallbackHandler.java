@@ -6,15 +6,17 @@ import android.util.Log;
 import app.auth.core.AuthDataHolder;
 import app.auth.core.ConnectionController;
 
-import y4.j_2;
-import y4.l_2;
-import y4.w_2;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.TokenResponse;
 
 /**
  * Turns the results of the code exchange and the discovery call into local broadcasts that the
  * flow handlers listen for.
  */
-public final class AuthCallbackHandler implements j_2 {
+public final class AuthCallbackHandler implements AuthorizationService.TokenResponseCallback {
 
     public final ConnectionController authState;
 
@@ -23,22 +25,22 @@ public final class AuthCallbackHandler implements j_2 {
     }
 
     @Override
-    public final void c(w_2 response, y4.f_2 ex) {
+    public final void onTokenRequestCompleted(TokenResponse response, AuthorizationException ex) {
         ConnectionController controller = authState;
-        ((y4.b_2) controller.authState).h(response, ex);
+        ((AuthState) controller.authState).update(response, ex);
         String exMsg = null;
         // This intent is always sent. Listeners treat the presence of "exceptionmsg" as failure
         // and its absence as success.
         Intent intent = new Intent("LocalBroadcast_AuthTokenRefreshed");
-        if (!((y4.b_2) controller.authState).f()) {
-            exMsg = "Authorization Code exchange failed." + (ex!=null?ex.g: "");
+        if (!((AuthState) controller.authState).isAuthorized()) {
+            exMsg = "Authorization Code exchange failed." + (ex!=null?ex.errorDescription: "");
             Log.e("jdoe", exMsg);
             intent.putExtra("exceptionmsg", exMsg);
         }
         ((androidx.localbroadcastmanager.content.LocalBroadcastManager) controller.broadcastManager).sendBroadcast(intent);
     }
 
-    public final void handleDiscovery(l_2 response, y4.f_2 ex) {
+    public final void handleDiscovery(AuthorizationServiceConfiguration response, AuthorizationException ex) {
 
         Intent intent = new Intent("LocalBroadcast_DiscoveryCall");
         if (ex == null) {

@@ -13,6 +13,8 @@ import app.login.AlertMessage;
 
 import broadcast.CallbackReceiver;
 
+import net.openid.appauth.AuthState;
+
 import org.json.JSONException;
 
   /**
@@ -27,15 +29,15 @@ import org.json.JSONException;
                           final AlertMessage errCb) throws Exception {
         this.callback = errCb;
         config = new AuthDataHolder(type, autenticationServer, clientId, redirectUrl, scopes);
-        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.a(activity.getApplicationContext());
+        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity.getApplicationContext());
         try {
             // broadcastManager must already be set, because create copies it. An empty redirect
             // URL makes create throw, and then setWebViewClient is never called.
-            authView.setWebViewClient(AuthWebViewClient.create(self, (String) config.redirectUri));
+            authView.setWebViewClient(AuthWebViewClient.create(self, (String) config.third));
         } catch (Exception e) { }
 
         ConnectionController session = new ConnectionController();
-        session.authState = new y4.b_2();
+        session.authState = new AuthState();
         // Defaults are offline access and a consent prompt. The login step may change prompt to
         // "none".
         session.accessType = "offline";
@@ -56,12 +58,12 @@ import org.json.JSONException;
     {
         this.callback = errCb;
         config = new AuthDataHolder(type, autenticationServer);
-        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.a(activity.getApplicationContext());
+        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity.getApplicationContext());
         try {
-            authView.setWebViewClient(AuthWebViewClient.create(self, (String) config.redirectUri));
+            authView.setWebViewClient(AuthWebViewClient.create(self, (String) config.third));
         } catch (Exception e) { }
         ConnectionController session = new ConnectionController();
-        session.authState = new y4.b_2();
+        session.authState = new AuthState();
         session.accessType = "offline";
         session.prompt = "consent";
         session.webView = authView;
@@ -69,7 +71,7 @@ import org.json.JSONException;
         session.broadcastManager = broadcastManager;
 
         try {
-            session.authState = y4.b_2.g(restoredState);
+            session.authState = AuthState.jsonDeserialize(restoredState);
         } catch (JSONException e) { }
         this.authState = session;
     }
@@ -109,7 +111,7 @@ import org.json.JSONException;
         mgr.removeAllCookies(null);
         mgr.flush();
 
-        mgr.getCookie((String) cfg.issuerUri);
+        mgr.getCookie((String) cfg.fourth);
 
     }
 

@@ -17,7 +17,10 @@ import app.task.ErrorLogger;
 import broadcast.CallbackReceiver;
 import broadcast.IntentCallback;
 
-import y4.l_2;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.internal.UriUtil;
 
 /**
  * Handles one login step, picked by action: 0 starts the login, 1 handles the token exchange
@@ -41,7 +44,7 @@ public final class AuthFlowHandler implements IntentCallback {
         String exMsg = null;
         switch (this.action) {
             case 0:
-                this.owner.broadcastManager.d(this.owner.loginReceiver);
+                this.owner.broadcastManager.unregisterReceiver(this.owner.loginReceiver);
                 exMsg = intent.getStringExtra("exceptionmsg");
                 cb = this.owner.callback;
                 // An empty or missing "exceptionmsg" means the previous step succeeded.
@@ -53,60 +56,58 @@ public final class AuthFlowHandler implements IntentCallback {
                     // loginPrompted selects an interactive login in the web view. Otherwise the
                     // stored token is refreshed.
                     if (this.owner.loginPrompted) {
-                        broadcast.b(this.owner.authCodeReceiver, new IntentFilter("LocalBroadcast_AuthCodeReceived"));
-                        broadcast.b(errorRec, new IntentFilter("LocalBroadcast_LoginPageFinished"));
+                        broadcast.registerReceiver(this.owner.authCodeReceiver, new IntentFilter("LocalBroadcast_AuthCodeReceived"));
+                        broadcast.registerReceiver(errorRec, new IntentFilter("LocalBroadcast_LoginPageFinished"));
                         // The previous request is cleared, and a fresh session that holds only the
                         // discovery document replaces conn.authState.
                         conn.authRequest = null;
 
                         AuthDataHolder config = (AuthDataHolder) conn.config;
-                        l_2 discoveryDoc = (l_2) config.extras;
-                        y4.b_2 tokenSession = new y4.b_2();
-                        tokenSession.c = discoveryDoc;
+                        AuthorizationServiceConfiguration discoveryDoc = (AuthorizationServiceConfiguration) config.extras;
+                        AuthState tokenSession = new AuthState(discoveryDoc);
                         conn.authState = tokenSession;
 
-                        // When a is set, prompt becomes "none". Otherwise the "consent" set by the
+                        // With a refresh token, prompt becomes "none". Otherwise the "consent" set by the
                         // controller stays.
-                        if (tokenSession.a != null) conn.prompt = "none";
+                        if (tokenSession.getRefreshToken() != null) conn.prompt = "none";
 
-                        String clientId = (String) config.clientId;
-                        Uri redirectUri = Uri.parse((String) config.redirectUri);
+                        String clientId = (String) config.second;
+                        Uri redirectUri = Uri.parse((String) config.third);
 
                         // The builder gets the controller defaults: access type "offline" and the
-                        // current prompt. Scopes are converted through O2.a_2.I.
-                        y4.g_2 builder = new y4.g_2(discoveryDoc, clientId, "code", redirectUri,
-                                (String) conn.accessType, (String) conn.prompt);
-                        builder.h = O2.a_2.I((ArrayList) ((AuthDataHolder) conn.config).scopes);
+                        // current prompt, added to the URL below.
+                        AuthorizationRequest.Builder builder = new AuthorizationRequest.Builder(discoveryDoc, clientId, "code", redirectUri);
+                        builder.setScopes((ArrayList<String>) ((AuthDataHolder) conn.config).fifth);
 
-                        y4.h_2 authReq = builder.a();
+                        AuthorizationRequest authReq = builder.build();
                         conn.authRequest = authReq;
 
                         // The required parameters go onto the endpoint first, and the optional
-                        // fields follow through O2.a_2.b.
+                        // fields follow when set.
                         Uri.Builder uriBuilder
-                                = authReq.a.a.buildUpon()
-                                .appendQueryParameter("redirect_uri", authReq.g.toString())
-                                .appendQueryParameter("client_id", authReq.b)
-                                .appendQueryParameter("response_type", authReq.f);
+                                = authReq.configuration.authorizationEndpoint.buildUpon()
+                                .appendQueryParameter("redirect_uri", authReq.redirectUri.toString())
+                                .appendQueryParameter("client_id", authReq.clientId)
+                                .appendQueryParameter("response_type", authReq.responseType);
 
-                        O2.a_2.b(uriBuilder, "display", authReq.c);
-                        O2.a_2.b(uriBuilder, "login_hint", authReq.d);
-                        O2.a_2.b(uriBuilder, "prompt", authReq.e);
-                        O2.a_2.b(uriBuilder, "state", authReq.i);
-                        O2.a_2.b(uriBuilder, "nonce", authReq.j);
-                        O2.a_2.b(uriBuilder, "scope", authReq.h);
-                        O2.a_2.b(uriBuilder, "response_mode", authReq.n);
-                        O2.a_2.b(uriBuilder, "access_type", authReq.o);
-                        O2.a_2.b(uriBuilder, "prompt", authReq.p);
+                        UriUtil.appendQueryParameterIfNotNull(uriBuilder, "display", authReq.display);
+                        UriUtil.appendQueryParameterIfNotNull(uriBuilder, "login_hint", authReq.loginHint);
+                        UriUtil.appendQueryParameterIfNotNull(uriBuilder, "prompt", authReq.prompt);
+                        UriUtil.appendQueryParameterIfNotNull(uriBuilder, "state", authReq.state);
+                        UriUtil.appendQueryParameterIfNotNull(uriBuilder, "nonce", authReq.nonce);
+                        UriUtil.appendQueryParameterIfNotNull(uriBuilder, "scope", authReq.scope);
+                        UriUtil.appendQueryParameterIfNotNull(uriBuilder, "response_mode", authReq.responseMode);
+                        UriUtil.appendQueryParameterIfNotNull(uriBuilder, "access_type", conn.accessType);
+                        UriUtil.appendQueryParameterIfNotNull(uriBuilder, "prompt", conn.prompt);
 
                         // PKCE
-                        if (authReq.k != null) {
-                            uriBuilder.appendQueryParameter("code_challenge", authReq.l)
-                                    .appendQueryParameter("code_challenge_method", authReq.m);
+                        if (authReq.codeVerifier != null) {
+                            uriBuilder.appendQueryParameter("code_challenge", authReq.codeVerifierChallenge)
+                                    .appendQueryParameter("code_challenge_method", authReq.codeVerifierChallengeMethod);
                         }
 
                         // Custom Params
-                        for (Map.Entry entry : (Set<Map.Entry>) authReq.q.entrySet()) {
+                        for (Map.Entry entry : authReq.additionalParameters.entrySet()) {
                             uriBuilder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
                         }
                         final Uri uri = uriBuilder.build();
@@ -117,8 +118,8 @@ public final class AuthFlowHandler implements IntentCallback {
                         view.loadUrl(url);
                     } else {
                         // Both listeners are attached before the refresh call starts.
-                        broadcast.b(this.owner.refreshReceiver, new IntentFilter("LocalBroadcast_AuthTokenRefreshed"));
-                        broadcast.b(errorRec, new IntentFilter("LocalBroadcast_LoginPageFinished"));
+                        broadcast.registerReceiver(this.owner.refreshReceiver, new IntentFilter("LocalBroadcast_AuthTokenRefreshed"));
+                        broadcast.registerReceiver(errorRec, new IntentFilter("LocalBroadcast_LoginPageFinished"));
                         try {
                             conn.refreshToken();
                         } catch (Exception e) {
@@ -136,7 +137,7 @@ public final class AuthFlowHandler implements IntentCallback {
                 }
                 break;
             case 1:
-                this.owner.broadcastManager.d(this.owner.tokenRefreshReceiver);
+                this.owner.broadcastManager.unregisterReceiver(this.owner.tokenRefreshReceiver);
                 conn = this.owner.authState;
                 cb = this.owner.callback;
                 // As in the refresh step, a missing "exceptionmsg" means success: the auth id is
@@ -173,7 +174,7 @@ public final class AuthFlowHandler implements IntentCallback {
                 cb = this.owner.callback;
                 // Cookies are cleared first. Both outcomes of the "logoutUri" check log the same
                 // message, and only when a callback is set.
-                broadcast.d(this.owner.destroyReceiver);
+                broadcast.unregisterReceiver(this.owner.destroyReceiver);
                 try {
                     this.owner.clearCookies();
                     if (intent.hasExtra("logoutUri")) {

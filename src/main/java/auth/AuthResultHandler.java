@@ -13,6 +13,9 @@ import app.login.AlertMessage;
 
 import broadcast.IntentCallback;
 
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationResponse;
+
 /**
  * Handles one login step, picked by action: 1 is the authorization code redirect, 2 is the token
  * refresh result, and any other value is a login page error. Replies go to owner.callback.
@@ -36,17 +39,17 @@ public final class AuthResultHandler implements IntentCallback {
                 androidx.localbroadcastmanager.content.LocalBroadcastManager broadcast = this.owner.broadcastManager;
                 conn = this.owner.authState;
                 cb = this.owner.callback;
-                broadcast.d(this.owner.authCodeReceiver);
+                broadcast.unregisterReceiver(this.owner.authCodeReceiver);
                 authCode = intent.getParcelableExtra("authCodeUri");
                 try {
-                final y4.i_2 s = conn.parseAuthorizationResponse(authCode);
+                final AuthorizationResponse s = conn.parseAuthorizationResponse(authCode);
                     // Continues only when the parsed response has d set. The listener for
                     // "LocalBroadcast_AuthTokenExchanged" is attached before the exchange starts.
-                    if (s.d != null) {
-                        broadcast.b(this.owner.tokenRefreshReceiver, new IntentFilter("LocalBroadcast_AuthTokenExchanged"));
+                    if (s.authorizationCode != null) {
+                        broadcast.registerReceiver(this.owner.tokenRefreshReceiver, new IntentFilter("LocalBroadcast_AuthTokenExchanged"));
                         conn.exchangeAuthorizationCode(s);
                     } else if (cb != null) ((AlertMessage) cb).onError("No authorization state retained - reauthorization required");
-                }catch (y4.f_2 fae){
+                }catch (AuthorizationException fae){
                     // Both failure paths report only when a callback is set, and the reported
                     // message may be null.
                     if (cb!=null)
@@ -58,7 +61,7 @@ public final class AuthResultHandler implements IntentCallback {
                 break;
             }
             case 2: {
-                this.owner.broadcastManager.d(this.owner.refreshReceiver);
+                this.owner.broadcastManager.unregisterReceiver(this.owner.refreshReceiver);
                 conn = this.owner.authState;
                 cb = this.owner.callback;
                 // With no "exceptionmsg" the refresh counts as success: the auth id is stored on
@@ -94,7 +97,7 @@ public final class AuthResultHandler implements IntentCallback {
             default:{
                 androidx.localbroadcastmanager.content.LocalBroadcastManager broadcast = this.owner.broadcastManager;
                 cb = this.owner.callback;
-                broadcast.d(this.owner.errorReceiver);
+                broadcast.unregisterReceiver(this.owner.errorReceiver);
                 try {
                     // Only intents that carry "errormsg" are reported. A plain page-finished
                     // broadcast passes silently.
@@ -121,15 +124,15 @@ public final class AuthResultHandler implements IntentCallback {
         try{
             // A null provider name makes the string switch throw, which ends in the failure
             // result.
-            switch (AppSettings.instance.authSettings.providerName){
+            switch (AppSettings.instance.authSettings.authProvider){
                 case "IdentityServer":
-                    accountId = (String) dataHolder.owner;
+                    accountId = (String) dataHolder.first;
                     break;
                 case "Okta":
-                    accountId = (String) dataHolder.clientId;
+                    accountId = (String) dataHolder.second;
                     break;
                 case "Google":
-                    accountId = (String) dataHolder.redirectUri;
+                    accountId = (String) dataHolder.third;
                     break;
                 case "PingFederated": {
                     // A configured key selects the account id from the profile claims
@@ -140,19 +143,19 @@ public final class AuthResultHandler implements IntentCallback {
                         accountId = ((Map) dataHolder.extras).containsKey(claimKey)
                                 ? (String) ((Map) dataHolder.extras).get(claimKey) : "";
                     else
-                        accountId = (String) dataHolder.redirectUri;
+                        accountId = (String) dataHolder.third;
                     break;
                 }
                 // Names not listed here, including the other ProviderType constants, use owner
                 // just as IdentityServer does.
                 default:
-                    accountId = (String) dataHolder.owner;
+                    accountId = (String) dataHolder.first;
                     break;
             }
             handler.loginFlow.completeLogin();
-            handler.resultCallback.onResult(0, "", accountId, handler.authId, 0L);
+            handler.resultCallback.finishWithResult(0, "", accountId, handler.authId, 0L);
         }catch (Exception e){
-            handler.resultCallback.onResult(1, e.getMessage(), "", "", 0L);
+            handler.resultCallback.finishWithResult(1, e.getMessage(), "", "", 0L);
         }
     }
 }

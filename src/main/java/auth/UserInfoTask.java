@@ -16,8 +16,8 @@ import app.login.AlertMessage;
 
 import org.json.JSONObject;
 
-import y4.l_2;
-import y4.n_2;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.connectivity.DefaultConnectionBuilder;
 
 /**
  * Fetches the user profile in the background using the access token in args[0]. It hands the JSON
@@ -47,9 +47,9 @@ public final class UserInfoTask extends AsyncTask<String, Void, String> {
         try {
             // The endpoint is read from the discovery document in config.extras. Any failure here
             // ends in the outer catch.
-            Uri endpoint = (Uri) ((l_2) config.extras).d.a(n_2.d);
+            Uri endpoint = ((AuthorizationServiceConfiguration) config.extras).discoveryDoc.getUserinfoEndpoint();
             HttpURLConnection client = null;
-            client = A4.b_2.a.a(endpoint);
+            client = DefaultConnectionBuilder.INSTANCE.openConnection(endpoint);
             // Redirects are not followed, so a 3xx reply body is returned as is.
             client.setInstanceFollowRedirects(false);
             client.setRequestMethod("POST");

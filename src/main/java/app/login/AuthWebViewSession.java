@@ -6,12 +6,8 @@ import app.auth.core.AuthDataHolder;
 
 import auth.AuthListener;
 
-public final class AuthWebViewSession implements AuthListener {
+public final class AuthWebViewSession extends AlertMessage implements AuthListener {
   public static AuthWebViewSession instance;
-  public String prefix;
-  public AuthDataHolder config;
-  public WebViewAuthActivity activity;
-  public String redirectUrl;
 
   /**
    * A single session tied to the first activity. Another activity gets null while the session
@@ -20,21 +16,21 @@ public final class AuthWebViewSession implements AuthListener {
   public static AuthWebViewSession getInstance(WebViewAuthActivity activity, AuthDataHolder config, String redirectUrl) {
     if (instance == null) {
       AuthWebViewSession self = new AuthWebViewSession();
-      self.prefix = "";
-      self.activity = activity;
-      self.config = config;
+      self.authId = "";
+      self.resultCallback = activity;
+      self.loginFlow = config;
       self.redirectUrl = redirectUrl;
       instance = self;
-    } else if (instance.activity != activity) {
+    } else if (instance.resultCallback != activity) {
       return null;
     }
 
     return instance;
   }
 
-  public void onResult(String token){
+  public void onError(String token){
     Long expiresOn = 0L;
     // Finishes with result code 1, the token, empty strings and an expiry of 0.
-    activity.finishWithResult(1, token, "", "", expiresOn);
+    resultCallback.finishWithResult(1, token, "", "", expiresOn);
   }
 }

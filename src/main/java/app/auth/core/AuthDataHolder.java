@@ -235,17 +235,6 @@ public final class AuthDataHolder {
     }
 
     /**
-     * handler may be null; cancelDialog checks for it before posting.
-     */
-    public AuthDataHolder(Handler handler, Context context, D2.e_2 host, D2.s_2 request) {
-        this.kind = 4;
-        this.fourth = handler;
-        this.first = context;
-        this.second = host;
-        this.third = request;
-    }
-
-    /**
      * Every helper shares the same DatabaseHelper, which first keeps for direct use.
      */
     public AuthDataHolder(DatabaseHelper databaseHelper) {
@@ -293,28 +282,6 @@ public final class AuthDataHolder {
     }
 
     /**
-     * A null intent means no result data: a new Intent is made and code 2001 is sent. A caller's
-     * intent is sent with 2002. Both carry the request id under request code 1001.
-     */
-    public static void cancelDialog(AuthDataHolder holder, Intent intent) {
-        D2.S_2.f("AuthenticationDialog", "Cancelling dialog", "");
-        int resultCode;
-        if (intent == null) {
-            intent = new Intent();
-            resultCode = 2001;
-        } else {
-            resultCode = 2002;
-        }
-        intent.putExtra("com.microsoft.aad.adal:RequestId", ((D2.s_2) holder.third).e);
-        ((D2.e_2) holder.second).f(1001, resultCode, intent);
-        Handler handler = (Handler) holder.fourth;
-        // The follow-up task is posted only when a handler was supplied.
-        if (handler != null) {
-            handler.post(new D2.q_2(1, holder));
-        }
-    }
-
-    /**
      * ColorStateList uses the first state set that matches, so the order of the four sets decides
      * priority. The second and third states share the same blended color.
      */
@@ -329,7 +296,7 @@ public final class AuthDataHolder {
      * returns null and leaves the list unchanged. Only IdentityServer and Okta reach
      * offline_access and profile, e.g. Okta turns [openid] into [openid, offline_access, profile].
      */
-    public static ProviderType resolveProviderType(String provider, ArrayList scopes) {
+    public static ProviderType configureProvider(String provider, ArrayList scopes) {
         AppSettings settings = AppSettings.instance;
         ProviderType providerType;
         if (provider.equals("Google")) {
@@ -359,26 +326,6 @@ public final class AuthDataHolder {
         scopes.add("offline_access");
         scopes.add("profile");
         return providerType;
-    }
-
-    public static void applyColorFilter(Drawable drawable, int color, PorterDuff.Mode mode) {
-        if (DrawableUtils.canSafelyMutateDrawable(drawable)) {
-            // mutate() gives this drawable its own state, so the filter does not reach other
-            // drawables loaded from the same resource.
-            drawable = drawable.mutate();
-        }
-        // A null mode falls back to SRC_IN.
-        if (mode == null) {
-            mode = ResourceTintManager.defaultMode;
-        }
-        PorterDuff.Mode defaultMode = ResourceTintManager.defaultMode;
-        PorterDuffColorFilter filter;
-        // The filter lookup holds the ResourceTintManager class lock, the same lock its singleton
-        // setup uses.
-        synchronized (ResourceTintManager.class) {
-            filter = ResourceManagerInternal.getPorterDuffColorFilter(color, mode);
-        }
-        drawable.setColorFilter(filter);
     }
 
     /**
@@ -453,7 +400,7 @@ public final class AuthDataHolder {
      * Returns false when the stored state cannot be parsed (logged) or when it needs a token
      * refresh but holds no refresh token, and true otherwise.
      */
-    public static boolean hasUsableAuthState() {
+    public static boolean hasAccessToken() {
         try {
             AuthState authState = AuthState.jsonDeserialize(AppSettings.instance.authSettings.openIdAuthState);
             if (authState.getNeedsTokenRefresh()) {
@@ -471,7 +418,7 @@ public final class AuthDataHolder {
      * Known claims go to named slots and stay null when absent. Every key, including these claims,
      * is also copied into extras as a string.
      */
-    public static AuthDataHolder parseUserInfo(JSONObject json) throws JSONException {
+    public static AuthDataHolder fromProfileJson(JSONObject json) throws JSONException {
         AuthDataHolder holder = new AuthDataHolder(6);
         if (json.has("name")) {
             holder.first = json.getString("name");
@@ -530,10 +477,10 @@ public final class AuthDataHolder {
      * Does nothing when FormatSettings has no instance. Nested parts of the state are written only
      * when present.
      */
-    public final void saveAuthState() {
+    public final void completeLogin() {
         FormatSettings barcodeSettings = FormatSettings.getInstance();
         if (barcodeSettings != null) {
-            AuthState authState = (AuthState) ((AuthController) this.third).session.first;
+            AuthState authState = (AuthState) ((AuthController) this.third).authState.authState;
             // AuthState writes every part of itself that is present, under the keys it reads back.
             JSONObject json = authState.jsonSerialize();
             // The state is stored before the config, so a config failure still leaves the new
@@ -555,19 +502,19 @@ public final class AuthDataHolder {
      * Any failure while building or starting the task, including session serialisation, goes to
      * showError instead of propagating.
      */
-    public final void startUserInfoTask() {
+    public final void continueWithToken() {
         AuthController authController = (AuthController) this.third;
         try {
             AuthDataHolder config = authController.config;
             AuthResultHandler resultHandler = new AuthResultHandler(authController, 0);
             UserInfoTask task = new UserInfoTask();
             task.config = config;
-            task.resultHandler = resultHandler;
-            // The session JSON is the task's only argument.
-            task.execute(new String[]{authController.session.toJson()});
+            task.callback = resultHandler;
+            // The access token is the task's only argument.
+            task.execute(new String[]{((AuthState) authController.authState.authState).getAccessToken()});
         } catch (Exception e) {
             String message = e.getMessage();
-            ((AuthWebViewSession) authController.callback).showError(message);
+            ((AuthWebViewSession) authController.callback).onError(message);
         }
     }
 

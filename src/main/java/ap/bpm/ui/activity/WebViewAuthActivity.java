@@ -33,9 +33,8 @@ import app.auth.core.AuthDataHolder;
 import app.task.ErrorLogger;
 import app.eform.resources.ErrorReporter;
 import app.dialog.HtmlMessageFragment;
-import app.offline.SyncScheduler;
 
-import session.ProviderSession;
+import net.openid.appauth.AuthState;
 
 /**
  * Hosts the sign-in web view. Mode 1 shows a hidden layout with a loading animation and needs a
@@ -107,7 +106,7 @@ public class WebViewAuthActivity extends AppCompatActivity {
      */
     public final void finishWithResult(int resultState, String errorDescription, String userName, String unverifiedAuthToken, Long issuedAt) {
         // Discard any in-progress authentication objects
-        WebViewAuthActivity currentAuthActivity = AuthWebViewSession.instance.pendingActivity;
+        WebViewAuthActivity currentAuthActivity = AuthWebViewSession.instance.resultCallback;
         // The shared session is cleared only when it belongs to this activity, so a session
         // started by another instance is kept.
         if (currentAuthActivity != null && currentAuthActivity == this) {
@@ -164,14 +163,14 @@ public class WebViewAuthActivity extends AppCompatActivity {
 
         if (AppSettings.instance.authSettings.authProvider.equals("Salesforce")) {
             MultiRoleDelegate roleDelegate = new MultiRoleDelegate(this);
-            CustomAuthWebView webView = ((WebViewAuthActivity) roleDelegate.activity).findViewById(R.id.webView);
-            roleDelegate.webView = webView;
+            CustomAuthWebView webView = ((WebViewAuthActivity) roleDelegate.primary).findViewById(R.id.webView);
+            roleDelegate.secondary = webView;
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
 
                 // Get the auth URL, and adjust it somewhat for viewing on mobile (display=touch)
-                String redirectUrl = AppSettings.instance.authSettings.redirectMobileUrl;
-                String clientKey = AppSettings.instance.authSettings.clientMobileKey;
+                String redirectUrl = AppSettings.instance.authSettings.redirectUri;
+                String clientKey = AppSettings.instance.authSettings.clientId;
                 // Parameters are joined with '&', so getAuthorityUrl() must already end in a query
                 // string.
                 String url = AppSettings.instance.authSettings.getAuthorityUrl() + "&client_id="
@@ -185,17 +184,17 @@ public class WebViewAuthActivity extends AppCompatActivity {
                 // the result back.
                 webViewClient.redirectUrl = redirectUrl;
                 webViewClient.delegate = roleDelegate;
-                ((CustomAuthWebView) roleDelegate.webView).setWebViewClient(webViewClient);
-                ((CustomAuthWebView) roleDelegate.webView).loadUrl(url);
+                ((CustomAuthWebView) roleDelegate.secondary).setWebViewClient(webViewClient);
+                ((CustomAuthWebView) roleDelegate.secondary).loadUrl(url);
             }
         } else {
             AuthDataHolder authDataHolder = new AuthDataHolder(this);
             // This stays false when there is no session owner, or when the owner is authorized but
             // holds a null or empty token.
             boolean isSessionExpired = false;
-            if (authDataHolder.sessionOwner != null){
-                if (((ProviderSession) authDataHolder.sessionOwner).isAuthorized()) {
-                    String accessToken = ((ProviderSession) authDataHolder.sessionOwner).getAccessToken();
+            if (authDataHolder.first != null){
+                if (((AuthState) authDataHolder.first).isAuthorized()) {
+                    String accessToken = ((AuthState) authDataHolder.first).getAccessToken();
                     isSessionExpired = !(accessToken == null || accessToken.isEmpty());
                 } else {
                     isSessionExpired = true;
@@ -206,10 +205,10 @@ public class WebViewAuthActivity extends AppCompatActivity {
             if (AppSettings.instance.currentServer.toLowerCase().contains(".customer.example/flowservice") || !isSessionExpired) {
                 // An existing session is reused. If getInstance returns null, this branch does
                 // nothing further.
-                if (authDataHolder.authWebViewSession == null) authDataHolder.authWebViewSession = AuthWebViewSession.getInstance((WebViewAuthActivity) authDataHolder.activity, authDataHolder, AppSettings.instance.authSettings.claimsTypeName);
-                if (authDataHolder.authWebViewSession != null) {
-                    CustomAuthWebView webView = ((WebViewAuthActivity) authDataHolder.activity).findViewById(R.id.webView);
-                    authDataHolder.webView = webView;
+                if (authDataHolder.fourth == null) authDataHolder.fourth = AuthWebViewSession.getInstance((WebViewAuthActivity) authDataHolder.extras, authDataHolder, AppSettings.instance.authSettings.claimsTypeName);
+                if (authDataHolder.fourth != null) {
+                    CustomAuthWebView webView = ((WebViewAuthActivity) authDataHolder.extras).findViewById(R.id.webView);
+                    authDataHolder.fifth = webView;
                     if (webView != null) {
                         webView.setVisibility(View.VISIBLE);
                         final String user_agent = webView.getSettings().getUserAgentString();
@@ -217,7 +216,7 @@ public class WebViewAuthActivity extends AppCompatActivity {
                         // instead of the WebView default.
                         webView.getSettings().setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.103 Safari/537.36");
                         ArrayList<String> scopes = new ArrayList<String>();
-                        ProviderType provider = AuthDataHolder.configureProvider((String) authDataHolder.clientId, scopes);
+                        ProviderType provider = AuthDataHolder.configureProvider((String) authDataHolder.second, scopes);
                         if (provider == null) {
                             ErrorLogger.logApplicationError("Unable to proceed with selected authentication provider");
                         } else {
@@ -226,31 +225,31 @@ public class WebViewAuthActivity extends AppCompatActivity {
                             scopes.add("openid");
                             try {
                                 AuthController authController = new AuthController(
-                                        (WebViewAuthActivity) authDataHolder.activity,
-                                        provider, webView, AppSettings.instance.authSettings.clientMobileKey,
-                                        AppSettings.instance.authSettings.redirectMobileUrl,
+                                        (WebViewAuthActivity) authDataHolder.extras,
+                                        provider, webView, AppSettings.instance.authSettings.clientId,
+                                        AppSettings.instance.authSettings.redirectUri,
                                         AppSettings.instance.authSettings.issuerUri,
                                         scopes,
-                                        (AuthWebViewSession) authDataHolder.authWebViewSession
+                                        (AuthWebViewSession) authDataHolder.fourth
                                 );
-                                authDataHolder.authController = authController;
+                                authDataHolder.third = authController;
                                 // The discovery receiver is registered before connect(), so a
                                 // broadcast sent during connection still reaches it.
                                 IntentFilter filter = new IntentFilter("LocalBroadcast_DiscoveryCall");
-                                authController.broadcastManager.b(authController.discoveryReceiver, filter);
+                                authController.broadcastManager.registerReceiver(authController.loginReceiver, filter);
                                 // Marks a fresh login. The resume path below sets false.
-                                authController.newSession = true;
-                                authController.connection.connect();
+                                authController.loginPrompted = true;
+                                authController.authState.connect();
                             } catch (Exception e) {
 
                                 ErrorReporter.report(e, new StringBuilder("OpenIDConnectAuthentication: "));
                                 // On failure, the session is released only if this activity owns
                                 // it, and the message is then shown in a sheet.
-                                WebViewAuthActivity currentAuthActivity = AuthWebViewSession.instance.pendingActivity;
-                                if (currentAuthActivity != null && currentAuthActivity == authDataHolder.activity) {
+                                WebViewAuthActivity currentAuthActivity = AuthWebViewSession.instance.resultCallback;
+                                if (currentAuthActivity != null && currentAuthActivity == authDataHolder.extras) {
                                     AuthWebViewSession.instance = null;
                                 }
-                                new HtmlMessageFragment(e.getMessage()).showSheet((WebViewAuthActivity) authDataHolder.activity);
+                                new HtmlMessageFragment(e.getMessage()).showSheet((WebViewAuthActivity) authDataHolder.extras);
                             }
                         }
                     } else {
@@ -258,38 +257,34 @@ public class WebViewAuthActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                if (authDataHolder.authWebViewSession == null) authDataHolder.authWebViewSession = AuthWebViewSession.getInstance((WebViewAuthActivity) authDataHolder.activity, authDataHolder, AppSettings.instance.authSettings.claimsTypeName);
-                if (authDataHolder.authWebViewSession != null) {
-                    CustomAuthWebView webView = ((WebViewAuthActivity) authDataHolder.activity).findViewById(R.id.webView);
+                if (authDataHolder.fourth == null) authDataHolder.fourth = AuthWebViewSession.getInstance((WebViewAuthActivity) authDataHolder.extras, authDataHolder, AppSettings.instance.authSettings.claimsTypeName);
+                if (authDataHolder.fourth != null) {
+                    CustomAuthWebView webView = ((WebViewAuthActivity) authDataHolder.extras).findViewById(R.id.webView);
                     if (webView != null) {
                         webView.setVisibility(View.VISIBLE);
                         final String user_agent = webView.getSettings().getUserAgentString();
                         webView.getSettings().setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.103 Safari/537.36");
                     }
                     ArrayList<String> scopes = new ArrayList<String>();
-                    ProviderType provider = AuthDataHolder.configureProvider((String) authDataHolder.clientId, scopes);
+                    ProviderType provider = AuthDataHolder.configureProvider((String) authDataHolder.second, scopes);
                     if (provider == null) {
                         ErrorLogger.logApplicationError("Unable to proceed with selected authentication provider");
                     } else {
                         scopes.add("openid");
                         try {
-                            // The sync interval is captured first and copied to ProviderSession
-                            // just before connecting.
-                            int interval = SyncScheduler.interval;
                             // Resumes from the saved configuration and auth state that
                             // resetAuthState() empties.
                             AuthController authController = new AuthController(
-                                            (WebViewAuthActivity) authDataHolder.activity,
+                                            (WebViewAuthActivity) authDataHolder.extras,
                                             provider, webView, AppSettings.instance.authSettings.openIdConfiguration,
                                             AppSettings.instance.authSettings.openIdAuthState,
-                                            (AuthWebViewSession) authDataHolder.authWebViewSession
+                                            (AuthWebViewSession) authDataHolder.fourth
                                     );
-                            authDataHolder.authController = authController;
+                            authDataHolder.third = authController;
                             IntentFilter filter = new IntentFilter("LocalBroadcast_DiscoveryCall");
-                            authController.broadcastManager.b(authController.discoveryReceiver, filter);
-                            authController.newSession = false;
-                            ProviderSession.interval = interval;
-                            authController.connection.connect();
+                            authController.broadcastManager.registerReceiver(authController.loginReceiver, filter);
+                            authController.loginPrompted = false;
+                            authController.authState.connect();
                         } catch (Exception e) {
                             // Unlike the fresh-login path, this failure is only reported. No sheet
                             // is shown and the session is kept.
