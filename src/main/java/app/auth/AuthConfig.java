@@ -203,6 +203,18 @@ public final class AuthConfig {
         return null;
     }
 
+    /**
+     * When the OpenID provider's access token expires (epoch millis), or null when no stored state
+     * says.
+     */
+    public final Long getTokenExpiry() {
+        try {
+            return net.openid.appauth.AuthState.jsonDeserialize(openIdAuthState).getAccessTokenExpirationTime();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public final boolean isSessionExpired() {
         Long remaining = getTokenTimeRemaining();
         return remaining != null && remaining <= 0;
@@ -243,6 +255,13 @@ public final class AuthConfig {
             default:
                 return "https://login.microsoftonline.com/common";
         }
+    }
+
+    /**
+     * The workflow server the settings belong to.
+     */
+    public final String getServerUrl() {
+        return AppSettings.instance.currentServer;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.AndroidViewModel;
 
-import app.data2.FormItem;
+import data.OfflineFormData;
 import app.eform.resources.OfflineQueueTask;
 import app.eform.resources.ResultCallback;
 
@@ -18,7 +18,7 @@ public final class LoadViewModel extends AndroidViewModel {
         super(app);
     }
 
-    public FormItem pending = null;
+    public OfflineFormData pending = null;
 
     public final MutableLiveData resultState = new MutableLiveData();
 
@@ -37,11 +37,11 @@ public final class LoadViewModel extends AndroidViewModel {
         // resultState as a boolean.
         ResultCallback callback = sendCallback;
         OfflineQueueTask writeTask = new OfflineQueueTask();
-        writeTask.errorCallback = callback;
+        writeTask.listener = callback;
         writeTask.callback = callback;
         writeTask.requestType = 8;
         writeTask.context = getApplication();
-        writeTask.notifyTarget = name;
+        writeTask.responderId = name;
         writeTask.entityName = address;
         writeTask.entityId = action;
         writeTask.execute();

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import common.ResultPair;
+
 import android.content.Intent;
 import android.net.Uri;
 
@@ -43,7 +45,7 @@ public final class EFormWebViewObserver implements Observer {
             }
             default: {
                 // The value pairs an event code with its data
-                int nState = ((Integer) ((M.b_2) value).a).intValue();
+                int nState = ((Integer) ((ResultPair) value).first).intValue();
                 // Event codes: 0 shows the loader, 1 hides it, and 2 logs the error and hides it.
                 // Code 3 opens the URL outside the app. Code 4 loads a URL with extra request
                 // headers, and 5 starts a download. Other codes are ignored.
@@ -52,17 +54,17 @@ public final class EFormWebViewObserver implements Observer {
                 } else if (nState == 1) {
                     this.activity.loader.hide();
                 } else if (nState == 2) {
-                    ErrorLogger.logApplicationError("Unable to load eForm. " + (String) ((M.b_2) value).b);
+                    ErrorLogger.logApplicationError("Unable to load eForm. " + (String) ((ResultPair) value).second);
                     this.activity.loader.hide();
                 } else if (nState == 3) {
-                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) ((M.b_2) value).b)));
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) ((ResultPair) value).second)));
                 } else if (nState == 4) {
-                    this.activity.webView.loadUrl((String) ((M.b_2) ((M.b_2) value).b).a, (Map) ((M.b_2) ((M.b_2) value).b).b);
+                    this.activity.webView.loadUrl((String) ((ResultPair) ((ResultPair) value).second).first, (Map) ((ResultPair) ((ResultPair) value).second).second);
                 } else if (nState == 5) {
                     // Downloads run only when the setting allows them; otherwise a message sheet
                     // is shown.
-                    if (AppSettings2.current.downloadsEnabled) {
-                        AppUtils.enqueueDownload(this.activity, (String) ((M.b_2) ((M.b_2) value).b).a, (HashMap) ((M.b_2) ((M.b_2) value).b).b);
+                    if (AppSettings2.current.allowFileDownloadOnDevice) {
+                        AppUtils.enqueueDownload(this.activity, (String) ((ResultPair) ((ResultPair) value).second).first, (HashMap) ((ResultPair) ((ResultPair) value).second).second);
                         return;
                     }
                     String string = this.activity.getString(2131952022);

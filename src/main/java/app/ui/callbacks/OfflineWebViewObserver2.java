@@ -6,10 +6,10 @@ import ap.bpm.ui.activity.OfflineWebViewActivity;
 
 import app.ui.callback.MultiCallback;
 import common.ResultPair;
-import data.PendingRequest;
+import data.OfflineFormData;
 import app.task.ErrorLogger;
 import app.offline.db.EFormTaskInfo;
-import request.ApiRequestTask;
+import app.eform.resources.OfflineQueueTask;
 import app.support.util.AppUtils;
 import app.viewmodel.LoadViewModel;
 import app.viewmodel.StringCallback;
@@ -74,54 +74,54 @@ public final class OfflineWebViewObserver2 implements Observer {
                         try {
                             JSONObject payload = new JSONObject();
                             JSONObject config = new JSONObject();
-                            config.put("auth", offlineWebViewActivity.taskViewModel.pending.authToken);
-                            config.put("AgilePointCDNURL", offlineWebViewActivity.taskViewModel.pending.agilePointCdnUrl);
-                            config.put("APIUrl", offlineWebViewActivity.taskViewModel.pending.apiUrl);
-                            config.put("culture", offlineWebViewActivity.taskViewModel.pending.userDetails.culture);
-                            config.put("provider", offlineWebViewActivity.taskViewModel.pending.provider);
+                            config.put("auth", offlineWebViewActivity.taskViewModel.pending.authCredentials);
+                            config.put("AgilePointCDNURL", offlineWebViewActivity.taskViewModel.pending.staticFilesPath);
+                            config.put("APIUrl", offlineWebViewActivity.taskViewModel.pending.currentServer);
+                            config.put("culture", offlineWebViewActivity.taskViewModel.pending.currentUser.locale);
+                            config.put("provider", offlineWebViewActivity.taskViewModel.pending.authProvider);
                             JSONObject userDetails = new JSONObject();
                             // Backslashes are doubled in the stored value, so a name written a\b
                             // becomes a\\b. JSONObject escapes each of those backslashes again
                             // when it serialises.
-                            userDetails.put("UserName", offlineWebViewActivity.taskViewModel.pending.userDetails.getUserName().replace("\\", "\\\\"));
-                            userDetails.put("FullName", offlineWebViewActivity.taskViewModel.pending.userDetails.fullName.replace("\\", "\\\\"));
-                            userDetails.put("EMailAddress", offlineWebViewActivity.taskViewModel.pending.userDetails.email);
+                            userDetails.put("UserName", offlineWebViewActivity.taskViewModel.pending.currentUser.getUserName().replace("\\", "\\\\"));
+                            userDetails.put("FullName", offlineWebViewActivity.taskViewModel.pending.currentUser.fullName.replace("\\", "\\\\"));
+                            userDetails.put("EMailAddress", offlineWebViewActivity.taskViewModel.pending.currentUser.email);
                             config.put("UserDetails", userDetails);
                             JSONObject queryString = new JSONObject();
-                            String workId = offlineWebViewActivity.taskViewModel.pending.workId;
+                            String workId = offlineWebViewActivity.taskViewModel.pending.eformTaskId;
                             // Only one of WID or PROCESS is set. A non-empty workId wins.
                             // Otherwise PROCESS takes processId, falling back to processCode when
                             // processId is null or empty.
                             if (workId == null || workId.isEmpty()) {
-                                String processId = offlineWebViewActivity.taskViewModel.pending.processId;
-                                queryString.put("PROCESS", (processId == null || processId.isEmpty()) ? offlineWebViewActivity.taskViewModel.pending.processCode : offlineWebViewActivity.taskViewModel.pending.processId);
+                                String processId = offlineWebViewActivity.taskViewModel.pending.procDefId;
+                                queryString.put("PROCESS", (processId == null || processId.isEmpty()) ? offlineWebViewActivity.taskViewModel.pending.eformProcessName : offlineWebViewActivity.taskViewModel.pending.procDefId);
                             } else {
-                                queryString.put("WID", offlineWebViewActivity.taskViewModel.pending.workId);
+                                queryString.put("WID", offlineWebViewActivity.taskViewModel.pending.eformTaskId);
                             }
                             queryString.put("ISNATIVEAPP", true);
                             config.put("queryString", queryString);
                             LoadViewModel loadViewModel = offlineWebViewActivity.taskViewModel;
-                            PendingRequest pendingRequest = loadViewModel.pending;
+                            OfflineFormData pendingRequest = loadViewModel.pending;
                             // In any non-zero mode the config is flagged isFormDownloadMode and
                             // pushed at once. In mode 0 a server request runs first, and
                             // OfflineFormObserver gets config and payload to finish the push
                             // later.
-                            if (pendingRequest.mode != 0) {
+                            if (pendingRequest.interfaceMode != 0) {
                                 config.put("isFormDownloadMode", true);
                                 payload.put("config", config);
                                 offlineWebViewActivity.webView.post(new ConfigurationPushRunnable(offlineWebViewActivity, payload, 0));
                                 break;
                             } else {
-                                String processCode = pendingRequest.processCode;
-                                String requestWorkId = pendingRequest.workId;
+                                String processCode = pendingRequest.eformProcessName;
+                                String requestWorkId = pendingRequest.eformTaskId;
                                 StringCallback callback = new StringCallback(loadViewModel, 1);
-                                ApiRequestTask requestTask = new ApiRequestTask();
-                                requestTask.onSuccess = callback;
-                                requestTask.onError = callback;
+                                OfflineQueueTask requestTask = new OfflineQueueTask();
+                                requestTask.callback = callback;
+                                requestTask.listener = callback;
                                 requestTask.requestType = 6;
-                                requestTask.callbackKind = loadViewModel.callbackKind;
-                                requestTask.processCode = processCode;
-                                requestTask.workId = requestWorkId;
+                                requestTask.context = loadViewModel.getApplication();
+                                requestTask.entityName = processCode;
+                                requestTask.entityId = requestWorkId;
                                 requestTask.execute();
                                 // The observer is added only when messageState.e() returns false;
                                 // when it returns true, nothing new is attached for this request.
@@ -137,7 +137,7 @@ public final class OfflineWebViewObserver2 implements Observer {
                     } else if (event == 6) {
                         String message = (String) entry.getValue();
                         // Event 6 only does anything in mode 1. All other modes ignore it.
-                        if (offlineWebViewActivity.taskViewModel.pending.mode != 1) {
+                        if (offlineWebViewActivity.taskViewModel.pending.interfaceMode != 1) {
                             break;
                         } else {
                             // the JSON body follows a fixed 15-character prefix
@@ -148,46 +148,46 @@ public final class OfflineWebViewObserver2 implements Observer {
                                 // logs and finishes with failure.
                                 String formResponse = new JSONObject(body).getString("formRequestResponse");
                                 EFormTaskInfo taskInfo = new EFormTaskInfo();
-                                taskInfo.taskId = offlineWebViewActivity.taskViewModel.pending.taskId;
-                                taskInfo.taskName = offlineWebViewActivity.taskViewModel.pending.taskName;
-                                taskInfo.workId = offlineWebViewActivity.taskViewModel.pending.workId;
-                                taskInfo.formVersion = offlineWebViewActivity.taskViewModel.pending.formVersion;
-                                taskInfo.formUrl = offlineWebViewActivity.taskViewModel.pending.formUrl;
-                                taskInfo.processCode = offlineWebViewActivity.taskViewModel.pending.processCode;
-                                taskInfo.processName = offlineWebViewActivity.taskViewModel.pending.processName;
+                                taskInfo.defName = offlineWebViewActivity.taskViewModel.pending.eformProcessName;
+                                taskInfo.defDisplayName = offlineWebViewActivity.taskViewModel.pending.eformProcessDisplayName;
+                                taskInfo.applName = offlineWebViewActivity.taskViewModel.pending.applicationName;
+                                taskInfo.applDisplayName = offlineWebViewActivity.taskViewModel.pending.applicationDisplayName;
+                                taskInfo.defId = offlineWebViewActivity.taskViewModel.pending.procDefId;
+                                taskInfo.workItemId = offlineWebViewActivity.taskViewModel.pending.eformTaskId;
+                                taskInfo.workItemName = offlineWebViewActivity.taskViewModel.pending.eformTaskName;
                                 // Stored as epoch milliseconds in decimal text.
-                                taskInfo.savedAt = "" + Calendar.getInstance().getTimeInMillis();
-                                taskInfo.clientId = offlineWebViewActivity.taskViewModel.pending.clientId;
-                                taskInfo.status = offlineWebViewActivity.taskViewModel.pending.status;
-                                taskInfo.owner = offlineWebViewActivity.taskViewModel.pending.owner;
-                                String taskWorkId = offlineWebViewActivity.taskViewModel.pending.workId;
+                                taskInfo.lastSyncDate = "" + Calendar.getInstance().getTimeInMillis();
+                                taskInfo.workItemDisplayName = offlineWebViewActivity.taskViewModel.pending.eformTaskDisplayName;
+                                taskInfo.procInstId = offlineWebViewActivity.taskViewModel.pending.procInstId;
+                                taskInfo.procInstName = offlineWebViewActivity.taskViewModel.pending.procInstName;
+                                String taskWorkId = offlineWebViewActivity.taskViewModel.pending.eformTaskId;
                                 // taskKind follows the same test that event 5 uses to choose
                                 // between WID and PROCESS. It is 1 when workId is null or empty,
                                 // otherwise 0.
                                 if (taskWorkId == null || taskWorkId.isEmpty()) {
-                                    taskInfo.taskKind = 1;
+                                    taskInfo.isSubmitForm = 1;
                                 } else {
-                                    taskInfo.taskKind = 0;
+                                    taskInfo.isSubmitForm = 0;
                                 }
-                                taskInfo.id = null;
+                                taskInfo.responseId = null;
                                 LoadViewModel formViewModel = offlineWebViewActivity.taskViewModel;
-                                PendingRequest formRequest = formViewModel.pending;
-                                taskInfo.formData = formRequest.formData;
-                                taskInfo.culture = formRequest.culture;
-                                taskInfo.timezone = formRequest.timezone;
-                                taskInfo.locale = formRequest.locale;
-                                taskInfo.region = formRequest.region;
-                                taskInfo.processId = formRequest.processId;
-                                taskInfo.extra1 = formRequest.extra1;
-                                taskInfo.extra2 = formRequest.extra2;
+                                OfflineFormData formRequest = formViewModel.pending;
+                                taskInfo.themeId = formRequest.themeId;
+                                taskInfo.version = formRequest.version;
+                                taskInfo.dueDate = formRequest.dueDate;
+                                taskInfo.createdDate = formRequest.createdDate;
+                                taskInfo.priority = formRequest.priority;
+                                taskInfo.faasNewModelName = formRequest.fassNewModelName;
+                                taskInfo.releaseDate = formRequest.releaseDate;
+                                taskInfo.assignedDate = formRequest.assignedDate;
                                 MultiCallback multiCallback = new MultiCallback(23, formViewModel);
-                                ApiRequestTask saveTask = new ApiRequestTask();
-                                saveTask.onSuccess = multiCallback;
-                                saveTask.onError = multiCallback;
+                                OfflineQueueTask saveTask = new OfflineQueueTask();
+                                saveTask.callback = multiCallback;
+                                saveTask.listener = multiCallback;
                                 saveTask.requestType = 7;
-                                saveTask.callbackKind = formViewModel.callbackKind;
-                                saveTask.taskInfo = taskInfo;
-                                saveTask.requestBody = formResponse;
+                                saveTask.context = formViewModel.getApplication();
+                                saveTask.entryData = taskInfo;
+                                saveTask.responderName = formResponse;
                                 saveTask.execute();
                                 // Same guard as above, this time on errorState, using result
                                 // observer kind 1.
@@ -205,13 +205,13 @@ public final class OfflineWebViewObserver2 implements Observer {
                     } else if (event == 7) {
                         String value = (String) entry.getValue();
                         LoadViewModel requestViewModel = offlineWebViewActivity.taskViewModel;
-                        PendingRequest request = requestViewModel.pending;
+                        OfflineFormData request = requestViewModel.pending;
                         // Event 7 only does anything in mode 0.
-                        if (request.mode != 0) {
+                        if (request.interfaceMode != 0) {
                             break;
                         } else {
                             try {
-                                requestViewModel.sendRequest(value, request.processCode, request.workId);
+                                requestViewModel.sendRequest(value, request.eformProcessName, request.eformTaskId);
                                 if (!offlineWebViewActivity.taskViewModel.resultState.hasObservers()) {
                                     OfflineResultObserver resultObserver = new OfflineResultObserver(offlineWebViewActivity, 0);
                                     offlineWebViewActivity.taskViewModel.resultState.observe(offlineWebViewActivity, resultObserver);

@@ -49,9 +49,9 @@ public final class TeamMemberObserver implements Observer {
             case 1:
                 final Delegation[] delegations = (Delegation[]) o;
                 // The title names selectedUser when viewMode is 0 and the followed user otherwise.
-                if (this.activity.viewMode == 0) {
-                    this.activity.titleText.setText((CharSequence)(this.activity.getResources().getString(2131952157) + " " + this.activity.selectedUser.fullName));
-                    this.activity.subtitleText.setText((CharSequence)(this.activity.getResources().getString(2131952154) + " " + this.activity.selectedUser.fullName));
+                if (this.activity.mode == 0) {
+                    this.activity.titleText.setText((CharSequence)(this.activity.getResources().getString(2131952157) + " " + this.activity.teamMemberDetails.fullName));
+                    this.activity.subtitleText.setText((CharSequence)(this.activity.getResources().getString(2131952154) + " " + this.activity.teamMemberDetails.fullName));
                 }
                 else {
                     this.activity.titleText.setText((CharSequence)(this.activity.getResources().getString(2131952157) + " " + this.activity.followedFullName));
@@ -67,8 +67,8 @@ public final class TeamMemberObserver implements Observer {
                     // unless selectedUser is set. The match ignores case. Delegations to this user
                     // are incoming and all others outgoing.
                     String fullUserName = this.activity.followedUserName;
-                    if (this.activity.selectedUser != null) {
-                        fullUserName = this.activity.selectedUser.getDisplayName();
+                    if (this.activity.teamMemberDetails != null) {
+                        fullUserName = this.activity.teamMemberDetails.getDisplayName();
                     }
                     for (int i = 0; i < delegationList.size(); ++i) {
                         final Delegation showInDelegates = delegationList.get(i);

@@ -171,7 +171,7 @@ public class EFormWebViewActivity extends TokenRefreshActivity {
                 String[] pieces = processDisplayName.split("_");
                 processDisplayName = pieces[pieces.length - 1];
             }
-            AppUtils.configureToolbarTitle(this, null, processDisplayName);
+            AppUtils.configureToolbar(this, null, processDisplayName);
 
             String portalServer = "";
             int portalPort = -1;
@@ -241,7 +241,7 @@ public class EFormWebViewActivity extends TokenRefreshActivity {
             }
 
             //Add listener for web view client updates
-            if (webViewClient != null && !webViewClient.updates.e()) {
+            if (webViewClient != null && !webViewClient.updates.hasActiveObservers()) {
                 EFormWebViewObserver observer = new EFormWebViewObserver(this, 2);
                 webViewClient.updates.observe(this, observer);
             }
@@ -265,7 +265,7 @@ public class EFormWebViewActivity extends TokenRefreshActivity {
             extraHeaders.put("UserName", (String) viewModel.sessionInfo.h);
             extraHeaders.put("Locale", (String) viewModel.sessionInfo.i);
             AppSettings appSettings = AppSettings.instance;
-            if (appSettings.authSettings.provider.equals("Google")) {
+            if (appSettings.authSettings.authProvider.equals("Google")) {
                 Long token_expiry = appSettings.authSettings.getTokenExpiry();
                 if (token_expiry != null) {
                     token_expiry = token_expiry / 1000;

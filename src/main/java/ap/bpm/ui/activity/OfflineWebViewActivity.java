@@ -40,7 +40,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import barcode.ActivityResultParser;
+import barcode.BarcodeScanner;
 
 public class OfflineWebViewActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
@@ -73,7 +73,7 @@ public class OfflineWebViewActivity extends AppCompatActivity {
                 hashMap.put("mode", 1);
                 AppUtils.startBarcodeScan(this, 400, hashMap, true);
             } else if (data != null) {
-                value = ActivityResultParser.parse(data, resultCode).value;
+                value = BarcodeScanner.getScannedBarcode(data, resultCode).second;
                 if (((String) value).isEmpty()) {
                     new HtmlMessageFragment(getString(R.string.ap_img_not_result)).showDelayed(this);
                     return;
@@ -246,7 +246,7 @@ public class OfflineWebViewActivity extends AppCompatActivity {
         int portalPort;
 
         try {
-            URL url = new URL((String) this.formViewModel.sessionInfo.portalUrl);
+            URL url = new URL((String) this.formViewModel.sessionInfo.f);
             portalServer = url.getHost();
             portalPort = url.getPort();
         } catch (MalformedURLException e) {
@@ -257,7 +257,7 @@ public class OfflineWebViewActivity extends AppCompatActivity {
         }
 
         try {
-            URL url = new URL((String) this.formViewModel.sessionInfo.serverUrl);
+            URL url = new URL((String) this.formViewModel.sessionInfo.g);
             currentServer = url.getHost();
             url.getPort();
         } catch (MalformedURLException e) {

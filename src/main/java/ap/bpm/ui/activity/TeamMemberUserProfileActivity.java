@@ -23,7 +23,6 @@ import app.data2.IconLabel;
 
 import app.support.util.AppUtils;
 
-import app.ui.util.ToolbarUtils;
 
 import app.viewmodel.StartupViewModel;
 import app.viewmodel.AppStateViewModel;
@@ -102,6 +101,13 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
     public AppCompatTextView holidayText, remoteText, travelText, trainingText, displayName, fullNameText;
     public ConstraintLayout contactLayout;
 
+    // The delegation and task-count views that TeamMemberObserver fills
+    public AppCompatTextView titleText, inToInitialsText, inFromInitialsText, inStartDateText, inEndDateText;
+    public AppCompatTextView outToInitialsText, outFromInitialsText, outStartDateText, outEndDateText;
+    public View inDelegationLayout, noInDelegationView, outDelegationLayout, noOutDelegationView;
+    public View firstCircleView, secondCircleView, completedOption, allTasksOption;
+    public DoughnutChartMyTeam completedChart, allTasksChart, overviewChart;
+
     public int mode;
     public boolean followed;
     public RegisteredUser teamMemberDetails;
@@ -115,7 +121,7 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
 
-        ToolbarUtils.configureToolbar(this, null);
+        AppUtils.configureToolbar(this, null);
 
         loadingHelper = new ActionMenuHelper(this);
         headerLayout = findViewById(R.id.header_layout);
@@ -172,6 +178,26 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
 
         lastSeenText = findViewById(R.id.lastSeenText);
         timezoneText = findViewById(R.id.timezoneText);
+        titleText = findViewById(R.id.titleText);
+        inDelegationLayout = findViewById(R.id.in_delegation_layout);
+        noInDelegationView = findViewById(R.id.no_in_delegation);
+        inToInitialsText = findViewById(R.id.inToInitialsText);
+        inFromInitialsText = findViewById(R.id.inFromInitialsText);
+        inStartDateText = findViewById(R.id.inStartDateText);
+        inEndDateText = findViewById(R.id.inEndDateText);
+        outDelegationLayout = findViewById(R.id.out_delegation_layout);
+        noOutDelegationView = findViewById(R.id.no_out_delegation);
+        outToInitialsText = findViewById(R.id.outToInitialsText);
+        outFromInitialsText = findViewById(R.id.outFromInitialsText);
+        outStartDateText = findViewById(R.id.outStartDateText);
+        outEndDateText = findViewById(R.id.outEndDateText);
+        firstCircleView = findViewById(R.id.first_circle);
+        secondCircleView = findViewById(R.id.second_circle);
+        completedChart = findViewById(R.id.doughnut_chart_completed);
+        allTasksChart = findViewById(R.id.doughnut_chart_all_tasks);
+        overviewChart = findViewById(R.id.doughnut_chart_overview);
+        completedOption = findViewById(R.id.completed_option);
+        allTasksOption = findViewById(R.id.all_tasks_option);
 
         AppCompatTextView button = findViewById(R.id.actionTitle);
         button.setText(getResources().getString(R.string.time_entries));
@@ -284,11 +310,11 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
         if (mode == 0) {
             loadingHelper.show(null);
             new WorkflowStatisticsTask(4, teamMemberDetails.getDisplayName(), Calendar.getInstance(), 0, 0,
-                    profileViewModel.taskActivityData).execute();
+                    profileViewModel.startupCallback).execute();
         } else {
             loadingHelper.show(null);
             new WorkflowStatisticsTask(4, followedUserName, Calendar.getInstance(), 0, 0,
-                    profileViewModel.taskActivityData).execute();
+                    profileViewModel.startupCallback).execute();
         }
 
         if (!profileViewModel.startupC.hasObservers()) {
@@ -304,13 +330,13 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
             loadingHelper.show(null);
             Calendar currentDate = Calendar.getInstance();
             new WorkflowStatisticsTask(5, teamMemberDetails.getDisplayName(), null, (currentDate.get(Calendar.MONTH) + 1),
-                    currentDate.get(Calendar.YEAR), profileViewModel.effortActivityData).execute();
+                    currentDate.get(Calendar.YEAR), profileViewModel.startupLoader).execute();
 
         } else {
             loadingHelper.show(null);
             Calendar currentDate = Calendar.getInstance();
             new WorkflowStatisticsTask(5, followedUserName, null, (currentDate.get(Calendar.MONTH) + 1),
-                    currentDate.get(Calendar.YEAR), profileViewModel.effortActivityData).execute();
+                    currentDate.get(Calendar.YEAR), profileViewModel.startupLoader).execute();
         }
 
         if (!profileViewModel.startupA.hasObservers())
@@ -342,11 +368,11 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
         if (mode == 0) {
             loadingHelper.show(null);
             new TaskRequest(6, null, AppSettings.instance.authSettings.getServerUrl(), teamMemberDetails.getDisplayName(),
-                    FormatSettings.getInstance().flag, attendanceViewModel.actionEntriesData).execute();
+                    FormatSettings.getInstance().flag, attendanceViewModel.itemCallback).execute();
         } else {
             loadingHelper.show(null);
             new TaskRequest(6, null, AppSettings.instance.authSettings.getServerUrl(), followedFullName,
-                    FormatSettings.getInstance().flag, attendanceViewModel.actionEntriesData).execute();
+                    FormatSettings.getInstance().flag, attendanceViewModel.itemCallback).execute();
         }
 
         if (!attendanceViewModel.errorMessages.hasObservers())
