@@ -57,8 +57,8 @@ import app.bpm.callbacks.CallbackDispatcher;
 import app.support.util.AppUtils;
 import auth2.ApiSession;
 import common.MultiRoleDelegate;
-import compat.AccessibilityCompat;
-import convert.EntryConverter;
+import androidx.core.view.MenuItemCompat;
+import app.util.ApprovalUtils;
 import app.filter.AppFilter;
 import handlers.ResultHandler;
 import app.ui.loading.ActionMenuHelper;
@@ -111,7 +111,7 @@ public final class AppsFragment extends BaseDialogFragment {
     inflater.inflate(R.menu.search_menu, menu);
     MenuItem searchItem = menu.findItem(R.id.action_search);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      AccessibilityCompat.setContentDescription(searchItem,
+      MenuItemCompat.setContentDescription(searchItem,
           this.getResources().getString(R.string.search));
     }
 
@@ -144,7 +144,7 @@ public final class AppsFragment extends BaseDialogFragment {
       String filterText = adapter.filterText.toString();
       if (filterText != null && !filterText.isEmpty()) {
         searchView.setIconified(false);
-        searchView.t(filterText);
+        searchView.setQuery(filterText, false);
       }
     }
   }
@@ -168,7 +168,7 @@ public final class AppsFragment extends BaseDialogFragment {
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     loadingHelper = new ActionMenuHelper(getActivity());
     viewModel = (DashboardViewModel) new MultiRoleDelegate(getParentFragment())
-        .get(DashboardViewModel.class);
+        .getViewModel(DashboardViewModel.class);
     swipeRefreshLayout = view.findViewById(R.id.refresh);
     appList = view.findViewById(R.id.app_list);
     emptyView = view.findViewById(R.id.empty_view);
@@ -361,7 +361,7 @@ public final class AppsFragment extends BaseDialogFragment {
 
         for (int i = 0; i < length; i++) {
           MailDeliverable item = items[i];
-          if (AppSettings.appFilters.contains(item.appId)) {
+          if (AppSettings.appFilters.contains(item.applName)) {
             filteredItems.add(item);
           }
         }
@@ -381,8 +381,8 @@ public final class AppsFragment extends BaseDialogFragment {
         for (int i = 0; i < length; i++) {
           TripleString object = items[i];
           // When a theme key repeats, the first value wins.
-          if (!adapter.themes.containsKey(object.key)) {
-            adapter.themes.put(object.key, object.value);
+          if (!adapter.themes.containsKey(object.head)) {
+            adapter.themes.put(object.head, object.tail);
           }
         }
       }
@@ -395,8 +395,8 @@ public final class AppsFragment extends BaseDialogFragment {
           EFormTaskInfo result = offlineItem[i];
           // Only entries with status 1 count as downloaded, and the first per processName wins. No
           // app list means no downloaded map.
-          if (!adapter.downloadedApps.containsKey(result.processName) && result.status == 1) {
-            adapter.downloadedApps.put(result.processName, result);
+          if (!adapter.downloadedApps.containsKey(result.defName) && result.isSubmitForm == 1) {
+            adapter.downloadedApps.put(result.defName, result);
           }
         }
       }
@@ -485,8 +485,8 @@ public final class AppsFragment extends BaseDialogFragment {
       for (int i = 0; i < length; ++i) {
         MailDeliverable appMeta = appMetas[i];
         // Maps by processName, and the first app with a given name wins.
-        if (!mappedApps.containsKey(appMeta.processName)) {
-          mappedApps.put(appMeta.processName, appMeta);
+        if (!mappedApps.containsKey(appMeta.defName)) {
+          mappedApps.put(appMeta.defName, appMeta);
         }
       }
     }
@@ -498,7 +498,7 @@ public final class AppsFragment extends BaseDialogFragment {
       int length = favorites.length;
       for (int i = 0; i < length; i++) {
         ProcessDefinition favorite = favorites[i];
-        MailDeliverable existingApp = mappedApps.get(favorite.processName);
+        MailDeliverable existingApp = mappedApps.get(favorite.definitionName);
         if (existingApp != null) {
           filteredApps.add(existingApp);
         }
@@ -514,8 +514,8 @@ public final class AppsFragment extends BaseDialogFragment {
       var processThemeMap = new HashMap<String, SyncEntry>();
 
       for (int i = 0; i < themes.length; i++) {
-        if (!processThemeMap.containsKey(themes[i].processName)) {
-          processThemeMap.put(themes[i].processName, themes[i]);
+        if (!processThemeMap.containsKey(themes[i].title)) {
+          processThemeMap.put(themes[i].title, themes[i]);
         }
       }
 
@@ -525,10 +525,10 @@ public final class AppsFragment extends BaseDialogFragment {
           MailDeliverable appMeta = mappedApps.get(processName);
           // A process is queued for theme fetching when its cached theme version differs from the
           // app version or no theme is cached. For list type 1, the stale version is recorded.
-          if (!currentTheme.version.equals(appMeta.version)) {
+          if (!currentTheme.detail.equals(appMeta.version)) {
             mappedThemes.add(processName);
             if (listType == 1) {
-              removedAppNames.add(currentTheme.version);
+              removedAppNames.add(currentTheme.detail);
             }
           }
         } else {
@@ -560,7 +560,7 @@ public final class AppsFragment extends BaseDialogFragment {
       for (int i = 0; i < size; i++) {
         EFormTaskInfo offlineResult = offline[i];
         if (!transactionIds.contains(offlineResult.version)) {
-          completed.add(offlineResult.id);
+          completed.add(offlineResult.responseId);
         }
       }
 
@@ -581,7 +581,7 @@ public final class AppsFragment extends BaseDialogFragment {
       fetchTask.execute();
     } else {
       // No fetch is needed, so cached themes are merged and shown directly.
-      TripleString[] merged = EntryConverter.convert(themes, null, removedAppNames);
+      TripleString[] merged = ApprovalUtils.mergeApprovals(themes, null, removedAppNames);
       displayApps(appMetas, merged, offline);
     }
   }

@@ -7,8 +7,8 @@ import android.view.SurfaceHolder;
 import ap.bpm.ui.activity.BarcodeScannerActivity;
 
 import app.camera.CameraHolder;
-import app.camera.PreviewSize;
-import app.vision.CameraSource;
+import com.google.android.gms.common.images.Size;
+import com.google.android.gms.vision.CameraSource;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public final class ScannerSurfaceCallback implements SurfaceHolder.Callback {
                     final BarcodeScannerActivity activity = (BarcodeScannerActivity) this.target;
                     // The camera starts only when the detector's check returns non-null. It starts
                     // on the preview's own holder, not on the holder passed in.
-                    if (activity.barcodeDetector.detector.isOperational() != null) {
+                    if (activity.barcodeDetector.isOperational()) {
                         activity.cameraSource.start(activity.cameraPreview.getHolder());
                     }
                 } catch (SecurityException | IOException ex) {
@@ -58,7 +58,7 @@ public final class ScannerSurfaceCallback implements SurfaceHolder.Callback {
                     break;
                 }
                 final CameraHolder cameraHolder = (CameraHolder) this.target;
-                cameraHolder.previewSize = new PreviewSize(w, h);
+                cameraHolder.previewSize = new Size(w, h);
                 cameraHolder.updatePreview();
                 break;
         }

@@ -2,9 +2,9 @@ package ap.bpm.ui.activity;
 
 import ap.bpm.R;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
-import theme.ThemeColors;
+import androidx.core.content.ContextCompat;
 
 import app.ui.callbacks.BarcodeScannerClickListener;
 import app.ui.callbacks.ScannerSurfaceCallback;
@@ -13,15 +13,13 @@ import app.ui.callbacks.TokenRefreshActivity;
 
 import fragment.QRHelpBottomSheetFragment;
 
-import camera.FrameProcessor;
-import camera.CameraSourceBuilder;
-import camera.DetectionCallback;
-import camera.FrameMetadata;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
 
-import barcode.Barcode;
-import barcode.BarcodeDetector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
-import frame.ScreenHolder;
 
 import app.auth.AppSettings;
 
@@ -31,8 +29,6 @@ import auth2.ApiSession;
 
 import app.task.AuthException;
 
-import com.google.android.gms.internal.vision.I0_2;
-import com.google.android.gms.internal.vision.g1_2;
 
 import android.Manifest;
 import android.content.Context;
@@ -62,7 +58,7 @@ import java.util.ArrayList;
  * Scans barcodes from the camera preview or from an image the user picks. The value is returned as
  * the "barcodeDetected" result extra.
  */
-public class BarcodeScannerActivity extends TokenRefreshActivity implements DetectionCallback {
+public class BarcodeScannerActivity extends TokenRefreshActivity implements Detector.Processor<Barcode> {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -70,7 +66,7 @@ public class BarcodeScannerActivity extends TokenRefreshActivity implements Dete
     public final int SECONDARY_MODE = 1;
     public int currentMode = DEFAULT_MODE;
 
-    public CameraSourceBuilder cameraSource;
+    public CameraSource cameraSource;
     public SurfaceView cameraPreview;
     public RelativeLayout overlayLayout = null;
     public BarcodeDetector barcodeDetector;
@@ -147,21 +143,16 @@ public class BarcodeScannerActivity extends TokenRefreshActivity implements Dete
         // The tab layout adds a listener only once.
         modeTabs.addOnTabSelectedListener(tabListener);
 
-        I0_2 detectorOptions = new I0_2();
-        detectorOptions.e = 0;
-        g1_2 visionProcessor = new g1_2(this, detectorOptions);
-        barcodeDetector = new BarcodeDetector(visionProcessor);
+        barcodeDetector = new BarcodeDetector.Builder(this).build();
 
         // Set the detection call back to listen to the result of a cam frame scan
-        synchronized (barcodeDetector.a) {
-            barcodeDetector.b = this;
-        }
+        barcodeDetector.setProcessor(this);
 
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         Context context = getApplicationContext();
 
-        CameraSourceBuilder scannerBuilder = new CameraSourceBuilder();
+        CameraSource.Builder scannerBuilder;
 
         if (context == null) {
             throw new IllegalArgumentException("No context supplied.");
@@ -171,7 +162,7 @@ public class BarcodeScannerActivity extends TokenRefreshActivity implements Dete
             throw new IllegalArgumentException("No detector supplied.");
         }
 
-        scannerBuilder.context = context;
+        scannerBuilder = new CameraSource.Builder(context, barcodeDetector);
 
         int displayHeight = displayMetrics.heightPixels;
         int displayWidth = displayMetrics.widthPixels;
@@ -183,19 +174,17 @@ public class BarcodeScannerActivity extends TokenRefreshActivity implements Dete
         }
 
         // The preview is sized to the full display in pixels.
-        scannerBuilder.previewHeight = displayHeight;
-        scannerBuilder.previewWidth = displayWidth;
-        scannerBuilder.autoFocus = true;
-        scannerBuilder.processor = new FrameProcessor(scannerBuilder, barcodeDetector);
+        scannerBuilder.setRequestedPreviewSize(displayWidth, displayHeight);
+        scannerBuilder.setAutoFocusEnabled(true);
 
-        cameraSource = scannerBuilder;
+        cameraSource = scannerBuilder.build();
 
         // Until the camera permission is granted, the surface callback isn't attached, so no
         // preview starts.
-        boolean hasPermission = ThemeColors.checkPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if(!hasPermission) {
             // The request code is not checked when the result arrives.
-            PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1024);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1024);
         }
         else {
             cameraPreview.getHolder().addCallback(surfaceCallback);
@@ -216,7 +205,7 @@ public class BarcodeScannerActivity extends TokenRefreshActivity implements Dete
         }
         else if(clickedView.getId() == R.id.barcode_scanner_help) {
             QRHelpBottomSheetFragment helpFragment = new QRHelpBottomSheetFragment();
-            helpFragment.i0(getSupportFragmentManager(), "QRHelpBottomSheetFragment");
+            helpFragment.show(getSupportFragmentManager(), "QRHelpBottomSheetFragment");
         }
     }
 
@@ -259,22 +248,15 @@ public class BarcodeScannerActivity extends TokenRefreshActivity implements Dete
             if(bitmap != null) {
                 try {
                     // Get the frame to be detected from the selected image
-                    ScreenHolder mFrame = new ScreenHolder(9);
-                    int imageWidth = bitmap.getWidth();
-                    int imageHeight = bitmap.getHeight();
-
-                    mFrame.bitmap = bitmap;
-                    FrameMetadata metadata = (FrameMetadata) mFrame.metadata;
-                    metadata.width = imageWidth;
-                    metadata.height = imageHeight;
+                    Frame mFrame = new Frame.Builder().setBitmap(bitmap).build();
 
                    // Synchronous detection on the single decoded frame.
-                   SparseArray<Barcode> qCodes = barcodeDetector.a(mFrame);
+                   SparseArray<Barcode> qCodes = barcodeDetector.detect(mFrame);
                    Intent returnIntent;
                    if(qCodes.size() > 0) {
                        // SparseArray keeps keys sorted, so only the entry with the lowest key is
                        // returned, even when several codes are found.
-                       String detectedValue = qCodes.get(qCodes.keyAt(0)).f;
+                       String detectedValue = qCodes.get(qCodes.keyAt(0)).rawValue;
                        returnIntent = new Intent();
                        returnIntent.putExtra("barcodeDetected",detectedValue);
 
@@ -340,5 +322,24 @@ public class BarcodeScannerActivity extends TokenRefreshActivity implements Dete
 
     @Override
     public final void onRefreshRequired() {
+    }
+
+    /**
+     * A code seen by the camera ends the scan like a picked image does: its value is returned as
+     * "barcodeDetected".
+     */
+    @Override
+    public final void receiveDetections(Detector.Detections<Barcode> detections) {
+        SparseArray<Barcode> codes = detections.getDetectedItems();
+        if (codes.size() > 0) {
+            Intent returnIntent = new Intent();
+            returnIntent.putExtra("barcodeDetected", codes.valueAt(0).rawValue);
+            setResult(RESULT_OK, returnIntent);
+            finish();
+        }
+    }
+
+    @Override
+    public final void release() {
     }
 }
