@@ -44,13 +44,13 @@ public final class OutboxClickListener implements View.OnClickListener
                     // for this id.
                     TaskResultObserver observer = new TaskResultObserver(fragment, requestId, 2);
                     fragment.viewModel.formEvents.observe(fragment, observer);
-                    fragment.viewModel.syncProcedure(requestId, null);
+                    fragment.viewModel.sendRequest(requestId, null);
                 }
                 break;
             default:
                 // This branch skips the SyncGuard check and shows no progress indicator.
                 String requestId = UUID.randomUUID().toString();
-                fragment.viewModel.syncEach(requestId, null);
+                fragment.viewModel.submitForm(requestId, null);
                 break;
         }
     }

@@ -186,9 +186,9 @@ public final class TeamManageObserver implements Observer {
                 String displayName = appContext.getCurrentUser().getDisplayName();
                 String managerDisplayName = appContext.getCurrentUser().getDisplayName();
                 new UserDataTask(1, "", displayName, managerDisplayName, historyViewModel.userCallbackC).execute();
-                if ( !teamManageFragment.settingsViewModel.historyI.hasObservers() ) {
+                if ( !teamManageFragment.settingsViewModel.historyErrorTitle.hasObservers() ) {
                     TeamManageObserver observer = new TeamManageObserver(teamManageFragment, 8);
-                    teamManageFragment.settingsViewModel.historyI.observe(teamManageFragment.getViewLifecycleOwner(), observer);
+                    teamManageFragment.settingsViewModel.historyErrorTitle.observe(teamManageFragment.getViewLifecycleOwner(), observer);
                 }
                 if ( !teamManageFragment.settingsViewModel.historyFlag.hasObservers() ) {
                     TeamManageObserver observer = new TeamManageObserver(teamManageFragment, 9);

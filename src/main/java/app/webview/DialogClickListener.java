@@ -3,11 +3,6 @@ package app.webview;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-import authresult.AuthResult;
-import authresult.AuthStatus;
-import authui.AuthPresenter;
-import authui.AuthTask;
-import logging.Logger;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -26,12 +21,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             ((JsResult) result).confirm();
         } else if (action != 1) {
             if (action != 2) {
-                ((AuthTask) this.result).handler.cancel();
-                AuthPresenter authPresenter = (AuthPresenter) this.presenter;
-                String tag = "e".concat(":cancelRequest");
-                Logger.log(tag, "Sending intent to cancel authentication activity");
-                AuthResult authResult = AuthResult.of(AuthStatus.CANCELLED);
-                authPresenter.resultListener.onResult(authResult);
+                // Action 3 and up is the sign-in library's cancel, left out (DialogClickListenerLibraryRoles).
             }
             else {
                 ((JsResult) result).confirm();

@@ -19,7 +19,7 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        this.webView = (WebView) this.K.findViewById(2131362066);
+        this.webView = (WebView) view.findViewById(2131362066);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setBuiltInZoomControls(true);

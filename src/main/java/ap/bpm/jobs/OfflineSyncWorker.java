@@ -15,7 +15,7 @@ import admin.client.WorkflowClient;
 
 import common.MultiRoleDelegate;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 import api.workflow.Event;
 
@@ -97,10 +97,10 @@ public class OfflineSyncWorker extends Worker {
                 // next five minutes skips the item instead of submitting it twice.
                 saveSyncResult(queueItem, null);
 
-                String authType = com.microsoft.identity.common.java.util.AuthUtils.getAuthType(prefs.getAuthProvider(), prefs.isUseJwt());
+                String authType = com.microsoft.identity.common.java.util.e_2.d(prefs.getAuthTokenJwt(), prefs.isUseJwt());
 
                 String domainUserId = prefs.getDomain() + "\\" + prefs.getUsername();
-                TaskClient taskClient = new TaskClient(prefs.getCurrentServer(), domainUserId, prefs.getAuthTokenJwt(), prefs.getAuthTokenJwt(), "android", prefs.getLocale().toLanguageTag(), prefs.getUserId(), authType, true, prefs.isUseJwt());
+                TaskClient taskClient = new TaskClient(prefs.getCurrentServer(), domainUserId, prefs.getAuthTokenJwt(), prefs.getAuthTokenJwt(), "android", prefs.getLocale().toLanguageTag(), prefs.getTimeout(), authType, true, prefs.isUseJwt());
 
                 String responseText = "";
                 HashMap<String, Object> paramMap = new HashMap<String, Object>();
@@ -112,9 +112,9 @@ public class OfflineSyncWorker extends Worker {
                     String taskURL = taskClient.baseUrl + "PrepareFormSubmitData";
 
                     URL url = new URL(taskURL);
-                    HttpResponse response = taskClient.executeRequest(url, payload);
+                    Response response = taskClient.executeRequest(url, payload);
 
-                    String schema = response.body.string();
+                    String schema = response.body().string();
                     TaskClient.checkResponse("", response);
 
                     JSONArray jsonArray = new JSONArray();
@@ -209,7 +209,7 @@ public class OfflineSyncWorker extends Worker {
                                     // generic reason is used.
                                     JSONObject jsonObject2 = (JSONObject) resultArray.get(1);
                                     String value = jsonObject2.getString("Value");
-                                    paramMap.put("reason", value.isEmpty() ? value : com.microsoft.identity.common.java.util.AuthUtils.formatMessage(value));
+                                    paramMap.put("reason", value.isEmpty() ? value : com.microsoft.identity.common.java.util.e_2.c(value));
                                 }
                             } else if (name.toLowerCase().equals("conflictinformsubmit")) {
                                 String value = jsonObject.getString("Value");
@@ -284,11 +284,11 @@ public class OfflineSyncWorker extends Worker {
                 return taskResult;
             }
             MultiRoleDelegate prefs = MultiRoleDelegate.getInstance(getApplicationContext());
-            String authType = com.microsoft.identity.common.java.util.AuthUtils.getAuthType(prefs.getAuthProvider(), prefs.isUseJwt());
+            String authType = com.microsoft.identity.common.java.util.e_2.d(prefs.getAuthTokenJwt(), prefs.isUseJwt());
 
             String domainUserId = prefs.getDomain() + "\\" + prefs.getUsername();
 
-            WorkflowClient workflow = new WorkflowClient(prefs.getCurrentServer(), domainUserId, prefs.getAuthTokenJwt(), prefs.getAuthTokenJwt(), "android", prefs.getLocale().toLanguageTag(), prefs.getUserId(), authType, true, prefs.isUseJwt());
+            WorkflowClient workflow = new WorkflowClient(prefs.getCurrentServer(), domainUserId, prefs.getAuthTokenJwt(), prefs.getAuthTokenJwt(), "android", prefs.getLocale().toLanguageTag(), prefs.getTimeout(), authType, true, prefs.isUseJwt());
 
             HashMap<String, Object> paramMap = new HashMap<String, Object>();
 

@@ -742,6 +742,13 @@ public abstract class AppUtils
         fragment.showSheet(context);
     }
 
+    /**
+     * Says that the outbox can't be sent now (see SyncGuard).
+     */
+    public static void showSyncBlockedMessage(Context context){
+        new HtmlMessageFragment(context.getString(R.string.sync_blocked_offline)).showSheet(context);
+    }
+
     public static boolean isTablet(Activity activity){
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

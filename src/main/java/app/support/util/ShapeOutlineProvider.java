@@ -43,7 +43,7 @@ public final class ShapeOutlineProvider extends ViewOutlineProvider {
                     return;
                 }
             default:
-                F1.d_2 chipBackground = ((Chip) ownerView).h;
+                android.graphics.drawable.Drawable chipBackground = ((Chip) ownerView).getChipDrawable();
                 if (chipBackground != null) {
                     chipBackground.getOutline(outline);
                     return;

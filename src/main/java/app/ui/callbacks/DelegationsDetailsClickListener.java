@@ -18,7 +18,6 @@ import app.dialog.HtmlMessageFragment;
 import app.task.ServerVersion;
 import app.viewmodel.ActionCallback2;
 import app.viewmodel.AppStateViewModel;
-import util.DateConversions;
 
 import java.util.Calendar;
 
@@ -225,7 +224,7 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                 Delegation delegation2 = delegationsDetailsActivity6.viewModel.selectedAction;
                 // An existing delegation keeps its fromUser. A new one uses the deputy field when
                 // sourceType is 1, and the current user's ID otherwise.
-                delegation.fromUser = delegation2 != null ? delegation2.fromUser : delegationsDetailsActivity6.sourceType == 1 ? delegationsDetailsActivity6.deputyNameText.getText().toString() : AppContext.authSettings.getQualifiedUsername().getId();
+                delegation.fromUser = delegation2 != null ? delegation2.fromUser : delegationsDetailsActivity6.sourceType == 1 ? delegationsDetailsActivity6.deputyNameText.getText().toString() : AppSettings.instance.authSettings.getQualifiedUsername();
                 delegation.toUser = delegationsDetailsActivity6.delegatorNameText.getText().toString();
                 // A date picked on this screen wins. Otherwise an existing delegation's start is
                 // copied as date parts, and a new one starts now. The end date below follows the
@@ -235,7 +234,7 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                     calendar.setTimeInMillis(delegationsDetailsActivity6.startTime);
                     delegation.startDate = calendar;
                 } else if (delegation2 != null) {
-                    delegation.startDateTime = DateConversions.toDateTimeParts(delegation2.startDate, delegation2.startTimeZone);
+                    delegation.startDateTime = new DateTimeParts(delegation2.startDate);
                 } else {
                     Calendar calendar2 = Calendar.getInstance();
                     delegation.startDate = calendar2;
@@ -245,7 +244,7 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                     calendar3.setTimeInMillis(delegationsDetailsActivity6.endTime);
                     delegation.endDate = calendar3;
                 } else if (delegation2 != null) {
-                    delegation.endDateTime = DateConversions.toDateTimeParts(delegation2.endDate, delegation2.endTimeZone);
+                    delegation.endDateTime = new DateTimeParts(delegation2.endDate);
                 } else {
                     Calendar calendar4 = Calendar.getInstance();
                     delegation.endDate = calendar4;
@@ -282,7 +281,7 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
                 taskRequest.mode = 0;
                 taskRequest.key = "";
                 taskRequest.manager = "";
-                taskRequest.responder = actionCallback2;
+                taskRequest.listener = actionCallback2;
                 taskRequest.kind = serverVersion;
                 taskRequest.callback = actionCallback2;
                 taskRequest.query = delegation;

@@ -61,7 +61,7 @@ public final class QRSettingsCallback implements ActionCallback, ResultCallback 
                 // validation task reports to the activity's endpointCallback.
                 final AppSettings appSettings = AppSettings.getInstance(activity);
                 SettingsEditor.apply(appSettings, newPath);
-                final Task task = new EndpointValidationTask(appSettings.currentServer, activity.endpointCallback);
+                final Task task = new EndpointValidationTask(appSettings.currentServer, activity.loginCallback);
                 activity.progressHelper.show(null);
                 task.execute();
             } catch (Exception ex) {

@@ -80,7 +80,7 @@ public class ExternalFormViewActivity extends TokenRefreshActivity {
         if (bundledArgs.containsKey("externalurl")) {
             url = bundledArgs.getString("externalurl");
             if (!url.isEmpty()) {
-                String auth = AppSettings.instance.authSettings.getAuthorizationHeader();
+                String auth = AppSettings.instance.authSettings.getAuthCredentials();
                 HashMap<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Authorization", auth);
                 webView.loadUrl(url, extraHeaders);

@@ -102,10 +102,10 @@ public class MyAppsDescriptionActivity extends TokenRefreshActivity {
         StatisticsCallback2 callback = dashboardViewModel.statisticsCallback;
         WorkflowStatisticsTask task = new WorkflowStatisticsTask();
         task.callback = callback;
-        task.resultCallback = callback;
-        task.requestType = 3;
-        task.userName = userName;
-        task.argument = processDefinitionId;
+        task.listener = callback;
+        task.operation = 3;
+        task.fullUserName = userName;
+        task.procDefId = processDefinitionId;
         task.start();
         if (!this.viewModel.dataError.hasObservers()) {
             this.viewModel.dataError.observe(this, new MyAppsStatsObserver(this, DEFAULT_INDEX));

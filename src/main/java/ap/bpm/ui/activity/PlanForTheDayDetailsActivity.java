@@ -13,7 +13,7 @@ import app.util.AppUtils;
 import app.ui.callbacks.PlanDetailsOptionClickListener;
 import app.ui.callbacks.PlanDetailsClickListener;
 import app.ui.callbacks.PlanDetailsObserver;
-import app.ui.callbacks.PlanDetailsSaveObserver;
+import app.ui.callbacks.PlanUpdateObserver;
 import app.ui.callbacks.TokenRefreshActivity;
 import app.ui.callbacks.ActivityUpdateObserver;
 
@@ -333,7 +333,7 @@ public class PlanForTheDayDetailsActivity extends TokenRefreshActivity
 
         if (!viewModel.reportsC.hasObservers())
         {
-            PlanDetailsSaveObserver observer = new PlanDetailsSaveObserver(this, searchForToken, planId);
+            PlanUpdateObserver observer = new PlanUpdateObserver(this, searchForToken, planId);
 
             viewModel.reportsC.observe(this, observer);
         }

@@ -1,7 +1,7 @@
 package ap.bpm.ui.activity;
 
 import androidx.lifecycle.ViewModelStoreOwner;
-import app.listeners.AppDownloadClickListener;
+import handlers.ResultHandler;
 
 import app.eform.resources.ErrorReporter;
 import app.eform.resources.FavouritesTask;
@@ -122,14 +122,14 @@ public class TaskSelectionListActivity extends TokenRefreshActivity {
         searchView.setOnQueryTextListener(new CallbackDispatcher(19, this));
 
         if (taskType == ItemType.processBasedApplication || taskType == ItemType.formBasedApplication) {
-            new FavouritesTask(1, new AppDownloadClickListener(1, 3, processViewModel)).execute();
+            new FavouritesTask(1, new ResultHandler(1, 3, processViewModel)).execute();
             if (!processViewModel.loadingError.hasObservers())
                 processViewModel.loadingError.observe(this, new TaskListObserver(this, 1));
             if (!processViewModel.loadingStatus.hasObservers())
                 processViewModel.loadingStatus.observe(this, new TaskListObserver(this, 2));
 
         } else {
-            formViewModel.requestWorkList(null);
+            formViewModel.submitForm(null);
             if (!formViewModel.errorState.hasObservers())
                 formViewModel.errorState.observe(this, new TaskListObserver(this, 0));
             if (!formViewModel.loadingState.hasObservers())

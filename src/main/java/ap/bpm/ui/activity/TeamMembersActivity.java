@@ -31,7 +31,7 @@ import api.workflow.RegisteredUser;
 import app.offline.db.TeamMemberInfo;
 
 import common.MultiRoleDelegate;
-import common.SessionContext;
+import common.AppContext;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -150,15 +150,15 @@ public class TeamMembersActivity extends TokenRefreshActivity {
     }
 
     /**
-     * Attaches an observer with code 0 to historyItems and one with code 1 to historyFlag. Each is
+     * Attaches an observer with code 0 to historyErrorTitle and one with code 1 to historyFlag. Each is
      * attached only when its d() check is false.
      */
     public final void observeViewModel() {
-        if (!viewModel.historyItems.hasObservers()) {
+        if (!viewModel.historyErrorTitle.hasObservers()) {
             progressHelper.hide();
 
             TeamMembersObserver workgroupsObserver = new TeamMembersObserver(this, DEFAULT_VALUE);
-            viewModel.historyItems.observe(this, workgroupsObserver);
+            viewModel.historyErrorTitle.observe(this, workgroupsObserver);
         }
 
         if (!viewModel.historyFlag.hasObservers()) {
@@ -182,16 +182,16 @@ public class TeamMembersActivity extends TokenRefreshActivity {
             TeamMembershipAdapter membersAdapter = new TeamMembershipAdapter();
             // A fresh map on every call, so members from an earlier load never carry over into
             // this one.
-            membersAdapter.members = new HashMap<>();
-            membersAdapter.selection = null;
-            membersAdapter.workgroups = workgroups;
-            membersAdapter.activity = this;
+            membersAdapter.membershipMap = new HashMap<>();
+            membersAdapter.viewModel = null;
+            membersAdapter.teams = workgroups;
+            membersAdapter.context = this;
 
             // keep only the first entry for each member id
             if (teamMembers != null) {
                 for (TeamMemberInfo member : teamMembers) {
-                    if (!membersAdapter.members.containsKey(member.memberId)) {
-                        membersAdapter.members.put(member.memberId, member);
+                    if (!membersAdapter.membershipMap.containsKey(member.userName)) {
+                        membersAdapter.membershipMap.put(member.userName, member);
                     }
                 }
             }
@@ -226,7 +226,7 @@ public class TeamMembersActivity extends TokenRefreshActivity {
             // The old adapter's workgroups are cleared before it is detached.
             TeamMembershipAdapter adapter = (TeamMembershipAdapter) recyclerView.getAdapter();
             if (adapter != null)
-                adapter.workgroups = null;
+                adapter.teams = null;
             recyclerView.setAdapter(null);
 
             recyclerView.setVisibility(View.GONE);
@@ -242,13 +242,13 @@ public class TeamMembersActivity extends TokenRefreshActivity {
      */
     public final void loadMembers() {
         HistoryViewModel model = viewModel;
-        SessionContext session = SessionContext.instance;
+        AppContext session = AppContext.instance;
         // Needs SessionContext to hold a user. The current user's id fills both id arguments.
-        new UserDataTask(1, "", session.getUser().getId(), session.getUser().getId(), model.historyCallback).start();
+        new UserDataTask(1, "", session.getCurrentUser().getDisplayName(), session.getCurrentUser().getDisplayName(), model.userCallbackC).start();
 
         observeViewModel();
 
-        new UserDataTask(3, viewModel.getApplication(), null, 1, viewModel.userCallback).start();
+        new UserDataTask(3, viewModel.getApplication(), null, 1, viewModel.historyCallbackB).start();
 
         observeViewModel();
     }

@@ -2,7 +2,7 @@ package ap.bpm.ui.fragments;
 
 import app.eform.resources.UserDataTask;
 import app.eform.resources.WorkflowStatisticsTask;
-import tasks.WorklistTask;
+import app.eform.resources.TaskRequest;
 
 import app.ui.loading.ActionMenuHelper;
 
@@ -357,17 +357,17 @@ public class TeamManageFragment extends BaseDialogFragment
         }
         progressHelper.show(null);
         new UserDataTask(3, settingsViewModel.getApplication(), null, 1,
-                settingsViewModel.historyCallback).execute();
+                settingsViewModel.historyCallbackB).execute();
 
-        if (!settingsViewModel.historyG.hasObservers()) {
+        if (!settingsViewModel.historyDeleteError.hasObservers()) {
             TeamManageObserver historyGObserver = new TeamManageObserver(
                     this, 6);
-            settingsViewModel.historyG.observe(getViewLifecycleOwner(), historyGObserver);
+            settingsViewModel.historyDeleteError.observe(getViewLifecycleOwner(), historyGObserver);
         }
-        if (!settingsViewModel.historyH.hasObservers()) {
+        if (!settingsViewModel.historyDeleteFlag.hasObservers()) {
             TeamManageObserver historyHObserver = new TeamManageObserver(
                     this, 7);
-            settingsViewModel.historyH.observe(getViewLifecycleOwner(), historyHObserver);
+            settingsViewModel.historyDeleteFlag.observe(getViewLifecycleOwner(), historyHObserver);
         }
 
         // Delegations are loaded only when enabled and supported
@@ -377,8 +377,8 @@ public class TeamManageFragment extends BaseDialogFragment
         if (AppSettings2.current.showDelegations) {
             if (settings.compatibilityMode.ordinal() > 3 || ApiSession.instance.isEnabled()) {
                 progressHelper.show(null);
-                String accountId = AppSettings.instance.account.getId();
-                new WorklistTask(5, null, accountId, null, false,
+                String accountId = AppContext.instance.getCurrentUser().getDisplayName();
+                new TaskRequest(5, null, accountId, null, false,
                         statsViewModel.actionCallback).execute();
                 if (!statsViewModel.errorMessages.hasObservers()) {
                     TeamManageObserver errorMessagesObserver = new TeamManageObserver(
