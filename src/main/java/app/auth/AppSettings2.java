@@ -20,7 +20,7 @@ public final class AppSettings2 {
 	public boolean showWatchlist;
 	public int maximumNumberOfFrequentlyUsedApps;
 	public int maximumItemsToRetrieve;
-	public ArrayList hideTaskActions;
+	public ArrayList<TaskAction> hideTaskActions;
 	public boolean showProcessNameOnApptitle;
 	public boolean enableOfflineMobileEForms;
 	public boolean allowMobileDevicesToRememberCredentials;

@@ -62,7 +62,7 @@ public final class AppListObserver implements Observer {
                 if (message.isEmpty()) {
                     ErrorLogger.logApplicationError("Unable to get Apps. Unknown error.");
 
-                    new HtmlMessageFragment(appsFragment.getStringSafe(2131952197)).showSheet(appsFragment.getActivity());
+                    new HtmlMessageFragment(appsFragment.getString(2131952197)).showSheet(appsFragment.getActivity());
                 } else {
                     ErrorLogger.logApplicationError("Unable to get Apps. ".concat(message));
 

@@ -2,19 +2,16 @@ package app.dialog;
 
 import android.widget.TextView;
 
-import io.opentelemetry.api.common.AttributeKey;
-import io.opentelemetry.api.trace.Span;
-import io.opentelemetry.api.trace.SpanBuilder;
 
 import java.util.Arrays;
 import java.util.function.BiConsumer;
 
 import app.eform.resources.ErrorReporter;
-import common.FilterCategory;
+import app.eform.resources.FilterField;
 
 /**
- * kind 0 marks allSwitch as selected, with text chosen from a status array. kind 1 and any other
- * kind pass the key and value to Span.a and SpanBuilder.a, with target as the first argument.
+ * kind 0 marks allSwitch as selected, with text chosen from a status array; no other kind is
+ * built.
  */
 public final class AttributeSetter implements BiConsumer {
     public final int kind;
@@ -33,7 +30,7 @@ public final class AttributeSetter implements BiConsumer {
             case 0:
                 {
                     TaskFilterFragment fragment = (TaskFilterFragment) target;
-                    FilterCategory category = (FilterCategory) first;
+                    FilterField category = (FilterField) first;
                     String[] statuses = (String[]) second;
                     TextView label;
                     int textRes;
@@ -60,11 +57,7 @@ public final class AttributeSetter implements BiConsumer {
                     fragment.allSwitch.setCompoundDrawablePadding(-10);
                     return;
                 }
-            case 1:
-                Span.a((Span) target, (AttributeKey) first, second);
-                return;
             default:
-                SpanBuilder.a((SpanBuilder) target, (AttributeKey) first, second);
                 return;
         }
     }

@@ -53,7 +53,7 @@ public final class FormActionObserver implements androidx.lifecycle.Observer {
             case 1:
                 if (((String) entry.getKey()).equals(requestId)) {
                     owner.viewModel.flagResult.removeObservers(owner);
-                    owner.viewModel.statusResult.setValue(Boolean.TRUE);
+                    owner.viewModel.statusResult.setValue(new java.util.AbstractMap.SimpleEntry<>(Boolean.TRUE, ""));
                     ActionMenuHelper progressIndicator = owner.progressIndicator;
                     if (progressIndicator != null) {
                         progressIndicator.hide();
@@ -86,7 +86,7 @@ public final class FormActionObserver implements androidx.lifecycle.Observer {
                     viewModel.flagResult.removeObservers(owner);
                     owner.loadingLayout.setVisibility(0);
                     owner.contentLayout.setVisibility(8);
-                    viewModel.statusResult.setValue(Boolean.TRUE);
+                    viewModel.statusResult.setValue(new java.util.AbstractMap.SimpleEntry<>(Boolean.TRUE, ""));
                     ActionMenuHelper progressIndicator = owner.progressIndicator;
                     if (progressIndicator != null) {
                         progressIndicator.hide();

@@ -46,14 +46,14 @@ public final class ProcessActionClickListener implements View.OnClickListener {
                 // among entries posted for other requests.
                 String requestId = UUID.randomUUID().toString();
                 TaskViewModel viewModel = owner.viewModel;
-                if (!viewModel.processErrors.d()) {
+                if (!viewModel.taskErrorS.hasObservers()) {
                     // Observer kinds 0 and 1 handle the error and instance entries for this
                     // requestId. In this branch they are attached before the call starts; in the
                     // default branch the call starts first.
                     ProcessActionObserver errorObserver = new ProcessActionObserver(owner, requestId, 0);
-                    viewModel.processErrors.f(owner, errorObserver);
+                    viewModel.taskErrorS.observe(owner, errorObserver);
                     ProcessActionObserver instanceObserver = new ProcessActionObserver(owner, requestId, 1);
-                    viewModel.processInstances.f(owner, instanceObserver);
+                    viewModel.taskInstanceS.observe(owner, instanceObserver);
                 }
                 new ServiceCallTask(10, objectId, null, null, new ItemCallback(viewModel, requestId, 0)).execute();
                 return;
@@ -79,11 +79,11 @@ public final class ProcessActionClickListener implements View.OnClickListener {
                 ArrayList parts = new ArrayList();
                 parts.add(owner.processItem.id);
                 new ServiceCallTask(3, null, null, parts, new ItemCallback(viewModel, requestId, 1)).execute();
-                androidx.lifecycle.LiveData errors = viewModel.actionErrors;
+                androidx.lifecycle.LiveData errors = viewModel.taskErrorT;
                 if (!errors.hasObservers()) {
                     errors.observe(owner, new ProcessActionObserver(owner, requestId, 2));
                 }
-                androidx.lifecycle.LiveData results = viewModel.actionResults;
+                androidx.lifecycle.LiveData results = viewModel.taskStatusT;
                 if (!results.hasObservers()) {
                     results.observe(owner, new ProcessActionObserver(owner, requestId, 3));
                 }

@@ -34,7 +34,7 @@ public final class ProcessActionObserver implements androidx.lifecycle.Observer 
         switch (kind) {
             case 0:
                 if (((String) entry.getKey()).equals(requestId)) {
-                    owner.viewModel.processErrors.l(owner);
+                    owner.viewModel.taskErrorS.removeObservers(owner);
                     String value = (String) entry.getValue();
                     HtmlMessageFragment delegate = new HtmlMessageFragment(value);
                     delegate.showSheet(owner.getActivity());
@@ -42,14 +42,14 @@ public final class ProcessActionObserver implements androidx.lifecycle.Observer 
                 return;
             case 1:
                 if (((String) entry.getKey()).equals(requestId)) {
-                    owner.viewModel.processInstances.l(owner);
+                    owner.viewModel.taskInstanceS.removeObservers(owner);
                     ProcessInstance value = (ProcessInstance) entry.getValue();
                     owner.openProcessViewer(value);
                 }
                 return;
             case 2:
                 if (((String) entry.getKey()).equals(requestId)) {
-                    owner.viewModel.actionErrors.l(owner);
+                    owner.viewModel.taskErrorT.removeObservers(owner);
                     String value = (String) entry.getValue();
                     ErrorLogger.logApplicationError(value);
                     HtmlMessageFragment delegate = new HtmlMessageFragment(value);
@@ -62,9 +62,9 @@ public final class ProcessActionObserver implements androidx.lifecycle.Observer 
             default:
                 if (((String) entry.getKey()).equals(requestId)) {
                     TaskViewModel viewModel = owner.viewModel;
-                    viewModel.actionResults.l(owner);
-                    // refreshRequested is set to TRUE only for the matching result entry.
-                    viewModel.refreshRequested.j(Boolean.TRUE);
+                    viewModel.taskStatusT.removeObservers(owner);
+                    // taskG (the refresh request) is set to TRUE only for the matching result entry.
+                    viewModel.taskG.setValue(Boolean.TRUE);
                     owner.dismiss();
                     return;
                 }

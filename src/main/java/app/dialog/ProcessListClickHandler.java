@@ -7,7 +7,7 @@ import android.view.View;
 import ap.bpm.ui.activity.EFormWebViewActivity;
 
 import api.workflow.ProcessInstance;
-import app.async.BackgroundTask;
+import common.Task;
 import app.auth.AppSettings;
 import app.eform.resources.WorkItemTask;
 import app.viewmodel.EntryCallback;
@@ -51,16 +51,16 @@ public final class ProcessListClickHandler implements View.OnClickListener {
                 // results from other requests are skipped.
                 String string = UUID.randomUUID().toString();
 
-                if(!fragment.viewModel.requestError.d()){
+                if(!fragment.viewModel.processesF.hasObservers()){
                     // Kind 0 handles errors and kind 1 handles results. Both are keyed to the id
                     // above.
                     ResultObserver errorObserver = new ResultObserver(0,fragment,string);
-                    fragment.viewModel.requestError.f(fragment, errorObserver);
+                    fragment.viewModel.processesF.observe(fragment, errorObserver);
                 }
 
-                if(!fragment.viewModel.requestResult.d()){
+                if(!fragment.viewModel.processesE.hasObservers()){
                     ResultObserver resultObserver = new ResultObserver(1,fragment,string);
-                    fragment.viewModel.requestResult.f(fragment, resultObserver);
+                    fragment.viewModel.processesE.observe(fragment, resultObserver);
                 }
 
                 // With hideActions, the item list is passed and the dialog is null. Otherwise it
@@ -89,17 +89,17 @@ public final class ProcessListClickHandler implements View.OnClickListener {
                 fragment.detailsLayout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 String str = UUID.randomUUID().toString();
 
-                if(!fragment.viewModel.taskError.d()) {
+                if(!fragment.viewModel.processesD.hasObservers()) {
                     ProcessResultObserver errorObserver = new ProcessResultObserver(fragment, str,0);
-                    fragment.viewModel.taskError.f(fragment, errorObserver);
+                    fragment.viewModel.processesD.observe(fragment, errorObserver);
                 }
 
-                if(!fragment.viewModel.taskResult.d()) {
+                if(!fragment.viewModel.processesC.hasObservers()) {
                     ProcessResultObserver resultObserver = new ProcessResultObserver(fragment, str,1);
-                    fragment.viewModel.taskResult.f(fragment, resultObserver);
+                    fragment.viewModel.processesC.observe(fragment, resultObserver);
                 }
 
-                BackgroundTask task;
+                Task task;
                 if(fragment.hideActions){
                     List<ProcessInstance> instances = fragment.items;
                     // One id per item, in list order.
@@ -119,7 +119,7 @@ public final class ProcessListClickHandler implements View.OnClickListener {
                     task = new WorkItemTask(2, "", ids, null, new EntryCallback(fragment.viewModel, str, 1), 1);
                 }
 
-                task.a();
+                task.execute();
                 fragment.actionHelper.show("");
                 break;
             default:

@@ -44,7 +44,7 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
     private void onRequestError(final ProcessDetailFragment fragment, final Map.Entry<String, String> entry, final String requestId) {
         // Entries for other request ids are ignored.
         if (entry.getKey().equals(requestId)) {
-            fragment.viewModel.requestError.l(fragment);
+            fragment.viewModel.processesF.removeObservers(fragment);
 
             String err = entry.getValue();
 
@@ -61,7 +61,7 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
 
     private void onRequestResult(final ProcessDetailFragment fragment, final Map.Entry<String, Boolean> entry, final String requestId) {
         if (entry.getKey().equals(requestId)) {
-            fragment.viewModel.requestResult.l(fragment);
+            fragment.viewModel.processesE.removeObservers(fragment);
 
             Boolean isSuccess = entry.getValue();
             // Unboxing a null Boolean would throw a NullPointerException.
@@ -69,14 +69,14 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
                 // Failures while refreshing pending requests are swallowed, so finishAction still
                 // runs.
                 try {
-                    final m.b_2 processIStartedActivityRequest = ProcessIStartedActivity.pendingRequest;
+                    final androidx.appcompat.view.ActionMode processIStartedActivityRequest = ProcessIStartedActivity.pendingRequest;
                     if (processIStartedActivityRequest != null) {
-                        processIStartedActivityRequest.d();
+                        processIStartedActivityRequest.finish();
                     }
 
-                    final m.b_2 processIWorkedActivityRequest = ProcessIWorkedActivity.pendingRequest;
+                    final androidx.appcompat.view.ActionMode processIWorkedActivityRequest = ProcessIWorkedActivity.pendingRequest;
                     if (processIWorkedActivityRequest != null) {
-                        processIWorkedActivityRequest.d();
+                        processIWorkedActivityRequest.finish();
                     }
                 } catch (final Exception e)
                 {}
@@ -115,7 +115,7 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
             activity.showTeamMembers(iconLabels);
 
             activity.loadingHelper.hide();
-            activity.teamViewModel.teamMembersResult.l(activity);
+            activity.teamViewModel.itemsState.removeObservers(activity);
         }
     }
 }

@@ -38,10 +38,10 @@ public final class SortOrderFragment extends BottomSheetDialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.fragment.app.Fragment owner = this.viewModelOwner;
-        // The view model comes from viewModelOwner when one is set, otherwise from defaultOwner.
+        // The view model comes from viewModelOwner when one is set, otherwise from the activity.
         // Sharing the owner lets the values pushed by SortOrderListener reach other observers of
         // that view model.
-        this.viewModel = (DashboardViewModel) (owner == null ? new MultiRoleDelegate(this.defaultOwner).getViewModel(DashboardViewModel.class) : new MultiRoleDelegate(owner).getViewModel(DashboardViewModel.class));
+        this.viewModel = (DashboardViewModel) (owner == null ? new MultiRoleDelegate((androidx.lifecycle.ViewModelStoreOwner) requireActivity()).getViewModel(DashboardViewModel.class) : new MultiRoleDelegate(owner).getViewModel(DashboardViewModel.class));
         this.ascendingSortLayout = (RelativeLayout) view.findViewById(2131362563);
         this.descendingSortLayout = (RelativeLayout) view.findViewById(2131362564);
         this.ascendingSortLabel = (AppCompatTextView) view.findViewById(2131362997);

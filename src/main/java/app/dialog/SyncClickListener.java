@@ -29,7 +29,7 @@ public final class SyncClickListener implements View.OnClickListener {
             case 0:
                 // While the session is enabled the user is only notified and no request is sent.
                 if (ApiSession.instance.isEnabled()) {
-                    AppUtils.notifySessionActive(this.fragment.getActivity());
+                    AppUtils.showSyncBlockedMessage(this.fragment.getActivity());
                 } else {
                     String formId = UUID.randomUUID().toString();
                     // The observer is registered before the request is sent, so a reply cannot

@@ -96,7 +96,7 @@ public final class TaskActionObserver implements androidx.lifecycle.Observer {
         break;
       case 3:
         if (((String) entry.getKey()).equals(requestId)) {
-          fragment.taskRepository.plannedTaskError.l(fragment);
+          fragment.taskRepository.reportsD.removeObservers(fragment);
           String value = (String) entry.getValue();
           if (value.isEmpty()) {
             value = fragment.getResources().getString(R.string.unknown_issue);

@@ -153,7 +153,7 @@ public final class ProcessCountTask extends Task {
                                     cfgValues.put( ((Element) config.item( count2 ).getFirstChild( )).getTextContent( ), ((Element) config.item( count2 ).getLastChild( )).getTextContent( ) );
                                 }
                             }
-                        } catch (ServiceException | OfflineException | IOException | AuthException exception) {
+                        } catch (ServiceException | AuthException exception) {
                             throw AppException.from( exception );
                         }
                         return cfgValues;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.data2.IconLabel;
 import app.dialog.TaskActionFragment;
-import app.support.util.OfflineUtils;
+import app.support.util.AppUtils;
 import common.MultiRoleDelegate;
 import app.viewmodel.MainViewModel;
 import app.viewmodel.ReportViewModel;
@@ -55,9 +55,9 @@ public final class ActionClickListener3 implements View.OnClickListener
                     ReportViewModel reportRepository = new MultiRoleDelegate(adapter.fragment).getViewModel(ReportViewModel.class);
 
                     TaskActionFragment fragment = new TaskActionFragment();
-                    fragment.actionIndex = 0;
-                    fragment.selectedAction = null;
-                    fragment.actionResult = null;
+                    fragment.selectedIndex = 0;
+                    fragment.taskList = null;
+                    fragment.dialogHelper = null;
                     fragment.taskViewModel = viewModel;
                     fragment.taskRepository = reportRepository;
                     fragment.pendingRequest = label;
@@ -78,7 +78,7 @@ public final class ActionClickListener3 implements View.OnClickListener
                 Context context = adapter.context;
                 // The context must be an Activity.
                 Activity activity = (Activity) context;
-                a_2.f(activity, OfflineUtils.getOfflineDirectory(activity), null, label, null).e(context.getAssets());
+                a_2.f(activity, AppUtils.getOfflineDirectory(activity), null, label, null).e(context.getAssets());
                 break;
             }
         }

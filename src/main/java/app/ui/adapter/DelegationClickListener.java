@@ -13,7 +13,7 @@ import api.workflow.Delegation;
 import app.dialog.FormFragment;
 import app.viewmodel.AppStateViewModel;
 
-import core.ViewModelLookup;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * <code>OnClickListener</code> that encapsulates on click operation for delegation activity / list
@@ -51,12 +51,12 @@ public final class DelegationClickListener implements View.OnClickListener {
             default: {
                 Context context = owner.context;
                 DelegationsActivity activity = (DelegationsActivity) context;
-                AppStateViewModel viewModel = (AppStateViewModel) new ViewModelLookup(activity).get(AppStateViewModel.class);
+                AppStateViewModel viewModel = (AppStateViewModel) new ViewModelProvider(activity).get(AppStateViewModel.class);
                 FormFragment fragment = new FormFragment();
                 // The form opens in mode 0 with no callback, carrying only the delegation.
                 fragment.mode = 0;
-                fragment.callback = null;
-                fragment.delegation = this.delegation;
+                fragment.viewModel = null;
+                fragment.item = this.delegation;
                 fragment.show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "DelegationsBottomSheetFragment");
             }
         }

@@ -43,13 +43,13 @@ public final class ItemClickListener implements View.OnClickListener
                 TaskListAdapter taskAdapter = (TaskListAdapter)adapter;
                 IconLabel label = (IconLabel)item;
                 AppViewHolder viewHolder = (AppViewHolder)holder;
-                EFormTaskInfo task = (EFormTaskInfo)taskAdapter.offlineTasks.get(label.icon.workItemId);
+                EFormTaskInfo task = (EFormTaskInfo)taskAdapter.tasksById.get(label.icon.workItemId);
                 Context context = taskAdapter.context;
                 // A task with a pending offline submission can be neither opened nor selected: the
                 // dialog shows and the click ends.
                 if (task != null)
                 {
-                    String pendingSubmission = task.pendingSubmission;
+                    String pendingSubmission = task.queueId;
                     if (pendingSubmission != null && !pendingSubmission.isEmpty())
                     {
                         new HtmlMessageFragment(context.getString(2131952031)).showSheet(context);
@@ -67,11 +67,11 @@ public final class ItemClickListener implements View.OnClickListener
                 }
                 break;
             }
-            // Needs a ProcessListFragment, a RegisteredUser and a SwitchItemHolder. The context
+            // Needs a TeamMembershipAdapter, a RegisteredUser and a SwitchItemHolder. The context
             // must be an Activity to request result 10000.
             default:
             {
-                ProcessListFragment processAdapter = (ProcessListFragment)adapter;
+                TeamMembershipAdapter processAdapter = (TeamMembershipAdapter)adapter;
                 RegisteredUser member = (RegisteredUser)item;
                 SwitchItemHolder switchHolder = (SwitchItemHolder)holder;
                 Context context = processAdapter.context;
@@ -79,7 +79,7 @@ public final class ItemClickListener implements View.OnClickListener
                 intent.putExtra("mode", 0);
                 intent.putExtra("team_member_details", member);
                 // The follow state is read from the switch at tap time.
-                intent.putExtra("followed", switchHolder.followSwitch.isChecked());
+                intent.putExtra("followed", switchHolder.toggle.isChecked());
                 ((Activity)context).startActivityForResult(intent, 10000);
                 break;
             }

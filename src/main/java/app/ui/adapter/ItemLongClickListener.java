@@ -36,7 +36,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener
                 if (!taskAdapter.selectionMode)
                 {
                     MultiRoleDelegate multiRoleDelegate = new MultiRoleDelegate(taskAdapter, appHolder, 15);
-                    ((AppCompatActivity)view.getContext()).getDelegate().startActionMode(multiRoleDelegate);
+                    ((AppCompatActivity)view.getContext()).getDelegate().startSupportActionMode(multiRoleDelegate);
                 }
                 else
                     taskAdapter.toggleItemSelection(appHolder);
@@ -44,13 +44,13 @@ public final class ItemLongClickListener implements View.OnLongClickListener
             }
             default:
             {
-                TaskFragment taskFragment = (TaskFragment)adapter;
-                TaskViewHolder taskHolder = (TaskViewHolder)holder;
+                SelectableGroupAdapter taskFragment = (SelectableGroupAdapter)adapter;
+                SelectableItemHolder taskHolder = (SelectableItemHolder)holder;
                 if (!taskFragment.selectionMode)
                 {
                     // Here the context comes from the fragment and must be a AppCompatActivity.
                     MultiRoleDelegate multiRoleDelegate = new MultiRoleDelegate(taskFragment, taskHolder, 16);
-                    ((AppCompatActivity)taskFragment.context).getDelegate().startActionMode(multiRoleDelegate);
+                    ((AppCompatActivity)taskFragment.context).getDelegate().startSupportActionMode(multiRoleDelegate);
                 }
                 else
                     taskFragment.toggleSelection(taskHolder);

@@ -102,9 +102,9 @@ public final class PlanItemClickListener implements View.OnClickListener {
                 PlanForTheDayActivity activity = (PlanForTheDayActivity) context3;
                 ReportViewModel orCreateViewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) activity).getViewModel(ReportViewModel.class);
                 CreateTaskFragment createTaskFragment = new CreateTaskFragment();
-                createTaskFragment.listener = null;
-                createTaskFragment.viewModel = orCreateViewModel;
-                createTaskFragment.workItem = this.plan;
+                createTaskFragment.loader = null;
+                createTaskFragment.formViewModel = orCreateViewModel;
+                createTaskFragment.item = this.plan;
                 createTaskFragment.show(((androidx.fragment.app.FragmentActivity) context3).getSupportFragmentManager(), "PlanForTheDayBottomSheetFragment");
                 return;
         }

@@ -70,8 +70,8 @@ public final class TaskFilterAdapter extends RecyclerView.Adapter implements Fil
             if (this.itemType == ItemType.task) {
                 List<IconLabel> list = this.filteredTasks;
                 IconLabel personTaskItem = list != null ? list.get(i) : this.taskItems[i];
-                listItemViewHolder.titleView.setText(personTaskItem.label.maximumSessionAllowed);
-                listItemViewHolder.subtitleView.setText(personTaskItem.label.executionBehavior);
+                listItemViewHolder.titleView.setText(personTaskItem.icon.name);
+                listItemViewHolder.subtitleView.setText(personTaskItem.icon.processDefinitionDisplayName);
                 listItemViewHolder.itemView.setOnClickListener(new ActionClickListener(this, personTaskItem, 8));
                 return;
             }

@@ -67,7 +67,7 @@ public final class ActivityUpdateObserver implements Observer {
                     taskSelectionListActivity.emptyMessage.setText(taskSelectionListActivity.getResources().getString(2131951802));
                     taskSelectionListActivity.taskList.setVisibility(8);
                 }else{
-                    taskSelectionListActivity.formViewModel.tasks.k(this);
+                    taskSelectionListActivity.formViewModel.loadingState.removeObserver(this);
                     taskSelectionListActivity.showTaskList(ItemType.task, null, (IconLabel[])value);
                 }
                 // The loader is hidden on both branches.

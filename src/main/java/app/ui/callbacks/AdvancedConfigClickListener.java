@@ -31,10 +31,10 @@ public final class AdvancedConfigClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 // The row click flips the switch, so isChecked is the state before the click.
-                // setFieldsEnabled receives that old value, e.g. false when the switch turns on.
+                // setFieldsLocked receives that old value, e.g. false (unlocked) when the switch turns on.
                 boolean isChecked = activity.firstSwitch.isChecked();
                 activity.firstSwitch.setChecked(!isChecked);
-                activity.setFieldsEnabled(isChecked);
+                activity.setFieldsLocked(isChecked);
                 // The description and announcement follow the new state, read back after
                 // setChecked.
                 if (activity.firstSwitch.isChecked()) {

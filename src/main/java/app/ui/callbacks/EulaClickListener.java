@@ -39,7 +39,7 @@ public final class EulaClickListener implements View.OnClickListener {
                     // The observer is attached before the task starts, and the loader is shown
                     // after it. The task runs operation 2 for the current user ID.
                     EulaAcceptObserver eulaAcceptObserver = new EulaAcceptObserver(this.activity, 0);
-                    this.activity.viewModel.emptyState.f(this.activity, eulaAcceptObserver);
+                    this.activity.viewModel.emptyState.observe(this.activity, eulaAcceptObserver);
                     EmptyViewModel emptyViewModel = this.activity.viewModel;
                     String str = AppSettings.getInstance(emptyViewModel.getApplication()).authSettings.getQualifiedUsername();
                     MultiCallback multiCallback = emptyViewModel.emptyCallback;

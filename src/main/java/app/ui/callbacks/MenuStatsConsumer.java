@@ -4,14 +4,12 @@ import ap.bpm.ui.activity.MenuActivity;
 
 import api.workflow.WorkflowUtils;
 
-import io.opentelemetry.context.Context;
 
 import java.util.HashMap;
 import java.util.function.Consumer;
 
 /**
- * Branch 0 writes one menu counter per stat name. Other branches pass the stored Context, the
- * stored Consumer and the element to Context.e.
+ * Branch 0 writes one menu counter per stat name; no other branch is built.
  */
 public final class MenuStatsConsumer implements Consumer {
     public final int branch;
@@ -70,7 +68,6 @@ public final class MenuStatsConsumer implements Consumer {
                 }
                break;
             default:
-                Context.e((Context) this.activity, (Consumer) this.map, obj);
                break;
         }
     }

@@ -76,7 +76,7 @@ public final class PendingObserver implements Observer<Object> {
 
     // The tour the first time; then the portal home, the plan for the day when a reminder is due,
     // or the main screen, as the tour itself chooses.
-    private static Class<?> firstScreen(LoginActivity activity) {
+    static Class<?> firstScreen(android.app.Activity activity) {
         AppSettings settings = AppSettings.getInstance(activity);
         if (settings.showTourGuide) {
             return TourScreenActivity.class;

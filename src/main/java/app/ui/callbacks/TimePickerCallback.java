@@ -6,7 +6,7 @@ import android.widget.TimePicker;
 import ap.bpm.ui.activity.AddPlanForTheDayActivity;
 import ap.bpm.ui.activity.PlanForTheDayDetailsActivity;
 import app.util.AppUtils;
-import util.DateUtils;
+import app.text.DateUtils;
 
 import java.util.Calendar;
 
@@ -16,9 +16,9 @@ import java.util.Calendar;
  */
 public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListener {
     public final int kind;
-    public final ActivityHost host;
+    public final TokenRefreshActivity host;
 
-    public TimePickerCallback(ActivityHost host, int kind) {
+    public TimePickerCallback(TokenRefreshActivity host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -38,9 +38,9 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
                 // The text is the date, a comma, then zero-padded time, e.g. hour 9, minute 5
                 // gives "<date>, 09:05". The content description adds a space and a resource
                 // string.
-                activity.dateText.setText(DateUtils.concat(dateString, ", ")
+                activity.dateText.setText(DateUtils.concatWith(dateString, ", ")
                         .append(String.format("%02d:%02d", hour, minute)).toString());
-                activity.dateText.setContentDescription(DateUtils.concat(dateString, ", ")
+                activity.dateText.setContentDescription(DateUtils.concatWith(dateString, ", ")
                         .append(String.format("%02d:%02d", hour, minute)).append(" ")
                         .append(activity.getResources().getString(2131952249)).toString());
                 return;
@@ -53,7 +53,7 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
                 activity.selectedDate.set(Calendar.SECOND, 0);
                 activity.selectedDate.set(Calendar.MILLISECOND, 0);
                 String dateString = AppUtils.formatDate(activity.selectedDate);
-                activity.dateValue.setText(DateUtils.concat(dateString, ", ")
+                activity.dateValue.setText(DateUtils.concatWith(dateString, ", ")
                         .append(String.format("%02d:%02d", hour, minute)).toString());
             }
         }

@@ -208,4 +208,14 @@ public class MenuActivity extends TokenRefreshActivity {
         super.onConfigurationChanged(newConfig);
     }
 
+    /**
+     * Ends the session on this screen: sign-in opens over a cleared task, as the portal's sign-out
+     * does.
+     */
+    public final void signOut() {
+        android.content.Intent loginIntent = new android.content.Intent(this, LoginActivity.class);
+        loginIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(loginIntent);
+    }
+
 }

@@ -228,7 +228,7 @@ public class HomeFragment extends BaseDialogFragment
     } else
     {
       this.loader.show(null);
-      new ProcessCountTask(AppSettings2.current.processListId, this.viewModel.iconCallback, this.viewModel.userKey).start();
+      new ProcessCountTask(AppSettings2.current.maximumNumberOfFrequentlyUsedApps, this.viewModel.iconCallback, this.viewModel.userKey).start();
 
       if (!this.viewModel.listError.hasObservers())
         this.viewModel.listError.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 4));
