@@ -133,9 +133,9 @@ public final class WorkflowServer {
         return server;
     }
 
-    /** The server URL the app's settings take, with a trailing slash. */
+    /** The server URL the app's settings take, as a user types it: no trailing slash. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {

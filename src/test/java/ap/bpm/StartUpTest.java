@@ -1,0 +1,86 @@
+package ap.bpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import ap.bpm.ui.activity.LoginActivity;
+import ap.bpm.ui.activity.ManualConfigActivity;
+import ap.bpm.ui.activity.QRSettingsActivity;
+import ap.bpm.ui.activity.SplashActivity;
+
+import app.auth.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.WorkflowServer;
+
+/**
+ * The start: the app's Application, then SplashActivity, to the screen that it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+    static {
+        // Android's runtime sets the user agent the clients send; Robolectric does not.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    @Before
+    public void freshSettings() {
+        AppSettings.instance = null;
+    }
+
+    private static void storeServer(String url) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", url).commit();
+    }
+
+    /** Runs the splash screen until it starts the next one (its background tasks included). */
+    static Intent start(Class<? extends Activity> screen) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void freshInstallOpensQrSettings() throws Exception {
+        Intent next = start(SplashActivity.class);
+        assertEquals(QRSettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("needs_rescan", true));
+    }
+
+    @Test
+    public void storedServerIsCheckedThenSignInOpens() throws Exception {
+        WorkflowServer server = WorkflowServer.start(0);
+        try {
+            storeServer(server.url());
+            Intent next = start(SplashActivity.class);
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void serverThatDoesNotAnswerLeadsToConfiguration() throws Exception {
+        WorkflowServer server = WorkflowServer.start(0);
+        String url = server.url();
+        server.stop();
+        storeServer(url);
+        Intent next = start(SplashActivity.class);
+        assertEquals(ManualConfigActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
