@@ -44,7 +44,8 @@ INSERT INTO WF_REG_USERS VALUES
  ('CORP\dave', 'dave-pw', 'Dave Davis', 'dave@example.test', 'Sales', 'Agent', 'CORP\carol', 'en-US', 'UTC', 'U4', TIMESTAMP '2025-04-13 09:00:00', 'CORP\dave', NULL),
  ('CORP\erin', 'erin-pw', 'Erin Evans', 'erin@example.test', 'Finance', 'Analyst', 'CORP\alice', 'en-US', 'UTC', 'U5', TIMESTAMP '2025-05-14 09:00:00', 'CORP\erin', NULL);
 
-INSERT INTO WF_QR_CONFIGS VALUES ('qr-token-1', '{"ServerUrl":"{server}","AuthenticationType":"Basic","Domain":"CORP","Locale":"en-US"}');
+-- In the keys that the app's own settings write for a QR configuration.
+INSERT INTO WF_QR_CONFIGS VALUES ('qr-token-1', '{"agilePointServerURL":"{server}","defaultLocale":"en-US","defaultPage":0,"isEnableLogsToAndroid":false}');
 
 INSERT INTO WF_PROC_DEFS VALUES
  ('D1', 'ExpenseClaim', 'Expense Claim', 'Finance', 'Released', '1.0', 'eforms', 0, TRUE, 'Blue', '#1E5AA8',

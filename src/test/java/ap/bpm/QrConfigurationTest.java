@@ -1,0 +1,91 @@
+package ap.bpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+
+import ap.bpm.ui.activity.LoginActivity;
+import ap.bpm.ui.activity.QRSettingsActivity;
+
+import app.auth.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.WorkflowServer;
+
+/**
+ * QR configuration: the scanner hands back the code's text; the settings are fetched from the
+ * server it names, applied and checked, and sign-in opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrConfigurationTest {
+    static {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    private WorkflowServer server;
+
+    @Before
+    public void start() throws Exception {
+        AppSettings.instance = null;
+        server = WorkflowServer.start(0);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static Intent scanned(String text) {
+        return new Intent().putExtra("barcodeDetected", text);
+    }
+
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** The QR settings screen as a fresh install reaches it from the start. */
+    private static QRSettingsActivity qrSettings() throws InterruptedException {
+        Intent intent = StartUpTest.start(ap.bpm.ui.activity.SplashActivity.class);
+        QRSettingsActivity activity = Robolectric.buildActivity(QRSettingsActivity.class, intent).setup().get();
+        // The screen asks for the camera first; that request is not the result looked for.
+        Shadows.shadowOf(activity).getNextStartedActivity();
+        return activity;
+    }
+
+    @Test
+    public void scannedCodeConfiguresTheServerAndOpensSignIn() throws Exception {
+        QRSettingsActivity activity = qrSettings();
+        String payload = "{\"token\":\"qr-token-1\",\"url\":\"" + server.url() + "/QRConfig\"}";
+        activity.onActivityResult(100, Activity.RESULT_OK, scanned(Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP)));
+        Intent next = waitForNext(activity);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.url(), AppSettings.instance.currentServer);
+        assertTrue(AppSettings.instance.qrConfig.isEnabled);
+    }
+
+    @Test
+    public void malformedCodeIsRefused() throws Exception {
+        QRSettingsActivity activity = qrSettings();
+        activity.onActivityResult(100, Activity.RESULT_OK, scanned(Base64.encodeToString("not json".getBytes(), Base64.NO_WRAP)));
+        assertNull(waitForNext(activity));
+        assertEquals("", AppSettings.instance.currentServer);
+    }
+}
