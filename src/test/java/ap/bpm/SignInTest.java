@@ -1,0 +1,85 @@
+package ap.bpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import ap.bpm.ui.activity.EULAActivity;
+import ap.bpm.ui.activity.LoginActivity;
+import ap.bpm.ui.activity.SplashActivity;
+
+import app.auth.AppSettings;
+import app.dialog.HtmlMessageFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.WorkflowServer;
+
+/**
+ * Credential sign-in: user name and password on the sign-in screen against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    static {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    private WorkflowServer server;
+
+    @Before
+    public void start() throws Exception {
+        AppSettings.instance = null;
+        server = WorkflowServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", server.url()).commit();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private LoginActivity signIn(String user, String password) throws InterruptedException {
+        Intent intent = StartUpTest.start(SplashActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.userNameField.setText(user);
+        login.passwordField.setText(password);
+        login.loginButton.performClick();
+        return login;
+    }
+
+    @Test
+    public void rightPasswordSignsInToTheEula() throws Exception {
+        LoginActivity login = signIn("CORP\\alice", "alice-pw");
+        Intent next = waitForNext(login);
+        assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersRefusal() throws Exception {
+        LoginActivity login = signIn("CORP\\alice", "wrong");
+        assertNull(waitForNext(login));
+        HtmlMessageFragment sheet = (HtmlMessageFragment) login.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment");
+        assertTrue(sheet.html, sheet.html.contains("Invalid Credentials"));
+    }
+}
