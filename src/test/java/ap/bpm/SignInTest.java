@@ -1,6 +1,7 @@
 package ap.bpm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 
 import ap.bpm.ui.activity.EULAActivity;
 import ap.bpm.ui.activity.LoginActivity;
+import ap.bpm.ui.activity.TourScreenActivity;
+import ap.bpm.ui.activity.WelcomeScreenActivity;
 import ap.bpm.ui.activity.SplashActivity;
 
 import app.auth.AppSettings;
@@ -81,5 +84,19 @@ public class SignInTest {
         assertNull(waitForNext(login));
         HtmlMessageFragment sheet = (HtmlMessageFragment) login.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment");
         assertTrue(sheet.html, sheet.html.contains("Invalid Credentials"));
+    }
+
+    @Test
+    public void acceptingTheEulaStartsTheTourOnce() throws Exception {
+        Intent eula = waitForNext(signIn("CORP\\bob", "bob-pw"));
+        EULAActivity activity = Robolectric.buildActivity(EULAActivity.class, eula).setup().get();
+        activity.acceptButton.performClick();
+        Intent next = waitForNext(activity);
+        assertEquals(TourScreenActivity.class.getName(), next.getComponent().getClassName());
+        // The tour's last page goes on to the welcome screen (today's plan) and is not shown again.
+        TourScreenActivity tour = Robolectric.buildActivity(TourScreenActivity.class, next).setup().get();
+        tour.openNextScreen();
+        assertEquals(WelcomeScreenActivity.class.getName(), Shadows.shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppSettings.instance.showTourGuide);
     }
 }
