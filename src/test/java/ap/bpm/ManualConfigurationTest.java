@@ -1,0 +1,86 @@
+package ap.bpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import ap.bpm.ui.activity.LoginActivity;
+import ap.bpm.ui.activity.ManualConfigActivity;
+import ap.bpm.ui.activity.SplashActivity;
+
+import app.auth.AppSettings;
+import app.dialog.HtmlMessageFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.WorkflowServer;
+
+/**
+ * Manual configuration: the server address typed in, checked and saved, then sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManualConfigurationTest {
+    static {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    private WorkflowServer server;
+
+    @Before
+    public void start() throws Exception {
+        AppSettings.instance = null;
+        server = WorkflowServer.start(0);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** The configuration screen as the start opens it when the stored server doesn't answer. */
+    private static ManualConfigActivity configuration() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", "http://127.0.0.1:9").commit();
+        Intent intent = StartUpTest.start(SplashActivity.class);
+        return Robolectric.buildActivity(ManualConfigActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void typedServerIsCheckedSavedAndSignInOpens() throws Exception {
+        ManualConfigActivity activity = configuration();
+        activity.urlInput.setText(server.url());
+        activity.saveButton.performClick();
+        Intent next = waitForNext(activity);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.url(), AppSettings.instance.currentServer);
+    }
+
+    @Test
+    public void addressThatIsNoUrlIsRefused() throws Exception {
+        ManualConfigActivity activity = configuration();
+        activity.urlInput.setText("not an address");
+        activity.saveButton.performClick();
+        assertNull(waitForNext(activity));
+        HtmlMessageFragment sheet = (HtmlMessageFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment");
+        assertEquals("URL is not valid format", sheet.html);
+    }
+}
