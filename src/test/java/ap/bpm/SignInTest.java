@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import ap.bpm.ui.activity.EULAActivity;
 import ap.bpm.ui.activity.LoginActivity;
+import ap.bpm.ui.activity.MainActivity;
 import ap.bpm.ui.activity.TourScreenActivity;
 import ap.bpm.ui.activity.WelcomeScreenActivity;
 import ap.bpm.ui.activity.SplashActivity;
@@ -87,7 +88,7 @@ public class SignInTest {
     }
 
     @Test
-    public void acceptingTheEulaStartsTheTourOnce() throws Exception {
+    public void acceptingTheEulaRunsTheTourOnceThenWelcomeAndMain() throws Exception {
         Intent eula = waitForNext(signIn("CORP\\bob", "bob-pw"));
         EULAActivity activity = Robolectric.buildActivity(EULAActivity.class, eula).setup().get();
         activity.acceptButton.performClick();
@@ -98,5 +99,12 @@ public class SignInTest {
         tour.openNextScreen();
         assertEquals(WelcomeScreenActivity.class.getName(), Shadows.shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppSettings.instance.showTourGuide);
+        // The welcome screen shows today's plan and goes on to the main screen, which stays.
+        WelcomeScreenActivity welcome = Robolectric.buildActivity(WelcomeScreenActivity.class).setup().get();
+        welcome.firstOptionLayout.performClick();
+        Intent main = Shadows.shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertNull(waitForNext(home));
     }
 }
