@@ -2,6 +2,7 @@ package ap.bpm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import ap.bpm.ui.activity.WelcomeScreenActivity;
 import ap.bpm.ui.activity.SplashActivity;
 
 import app.auth.AppSettings;
+import app.auth.FormatSettings;
 import app.dialog.HtmlMessageFragment;
 
 import org.junit.After;
@@ -106,5 +108,32 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertNull(waitForNext(home));
+    }
+
+    /** Signs in on a new sign-in screen (a returning user's domain is filled in) past the EULA. */
+    private Intent returningSignIn(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        login.userNameField.setText(user);
+        login.passwordField.setText(password);
+        login.loginButton.performClick();
+        Intent next = waitForNext(login);
+        if (next.getComponent().getClassName().equals(EULAActivity.class.getName())) {
+            EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, next).setup().get();
+            eula.acceptButton.performClick();
+            next = waitForNext(eula);
+        }
+        return next;
+    }
+
+    @Test
+    public void anotherUserSigningInReplacesTheCachedOne() throws Exception {
+        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, waitForNext(signIn("CORP\\alice", "alice-pw"))).setup().get();
+        eula.acceptButton.performClick();
+        waitForNext(eula);
+        returningSignIn("carol", "carol-pw");
+        assertNotNull(returningSignIn("alice", "alice-pw"));
+        assertEquals("CORP\\alice", FormatSettings.getInstance().client.getDisplayName());
+        assertNotNull(returningSignIn("carol", "carol-pw"));
+        assertEquals("CORP\\carol", FormatSettings.getInstance().client.getDisplayName());
     }
 }
