@@ -47,7 +47,7 @@ public final class WorkflowServer {
             {"EMAIL", "EMailAddress"}, {"DEPARTMENT", "Department"}, {"TITLE", "Title"},
             {"MANAGER", "Manager"}, {"LOCALE", "Locale"}, {"TIME_ZONE", "TimeZone"},
             {"REF_ID", "RefID"}, {"REGISTERED_DATE", "RegisteredDate"},
-            {"TRANSFORMED_NAME", "TransformedName"}};
+            {"TRANSFORMED_NAME", "TransformedName"}, {"UAL_EXPIRATION_DATE", "UALExpirationDate"}};
     static final String PROC_DEFS = "WF_PROC_DEFS";
     static final String[][] PROC_DEF_KEYS = {{"DEF_ID", "DefID"}, {"DEF_NAME", "DefName"},
             {"DISPLAY_NAME", "DisplayName"}, {"APPL_NAME", "ApplName"}, {"STATUS", "Status"},

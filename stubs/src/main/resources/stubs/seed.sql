@@ -3,7 +3,8 @@
 -- parsers read. Passwords are plain here: this is test data.
 CREATE TABLE WF_REG_USERS (USER_NAME VARCHAR(200) PRIMARY KEY, PASSWORD VARCHAR(200), FULL_NAME VARCHAR(200),
   EMAIL VARCHAR(200), DEPARTMENT VARCHAR(200), TITLE VARCHAR(200), MANAGER VARCHAR(200), LOCALE VARCHAR(20),
-  TIME_ZONE VARCHAR(100), REF_ID VARCHAR(100), REGISTERED_DATE TIMESTAMP, TRANSFORMED_NAME VARCHAR(200), ICON VARBINARY(4096));
+  TIME_ZONE VARCHAR(100), REF_ID VARCHAR(100), REGISTERED_DATE TIMESTAMP, TRANSFORMED_NAME VARCHAR(200), ICON VARBINARY(4096),
+  UAL_EXPIRATION_DATE TIMESTAMP);
 CREATE TABLE WF_TOKENS (TOKEN VARCHAR(100) PRIMARY KEY, USER_NAME VARCHAR(200), AUDIENCE VARCHAR(400));
 CREATE TABLE WF_QR_CONFIGS (TOKEN VARCHAR(100) PRIMARY KEY, CONFIG CLOB);
 CREATE TABLE WF_PROC_DEFS (DEF_ID VARCHAR(64) PRIMARY KEY, DEF_NAME VARCHAR(200), DISPLAY_NAME VARCHAR(200),
@@ -38,11 +39,11 @@ CREATE TABLE WF_CONFIG_SETTINGS (ID VARCHAR(64) PRIMARY KEY, COMPONENT_NAME VARC
 CREATE TABLE WF_CUSTOM_ATTRS (CUSTOM_ID VARCHAR(64), ATTR_NAME VARCHAR(200), ATTR_VALUE VARCHAR(4000));
 
 INSERT INTO WF_REG_USERS VALUES
- ('CORP\alice', 'alice-pw', 'Alice Adams', 'alice@example.test', 'Finance', 'Manager', NULL, 'en-US', 'UTC', 'U1', TIMESTAMP '2025-01-10 09:00:00', 'CORP\alice', X'010203'),
- ('CORP\bob', 'bob-pw', 'Bob Brown', 'bob@example.test', 'Finance', 'Clerk', 'CORP\alice', 'en-US', 'UTC', 'U2', TIMESTAMP '2025-02-11 09:00:00', 'CORP\bob', NULL),
- ('CORP\carol', 'carol-pw', 'Carol Clark', 'carol@example.test', 'Sales', 'Director', NULL, 'en-US', 'UTC', 'U3', TIMESTAMP '2025-03-12 09:00:00', 'CORP\carol', NULL),
- ('CORP\dave', 'dave-pw', 'Dave Davis', 'dave@example.test', 'Sales', 'Agent', 'CORP\carol', 'en-US', 'UTC', 'U4', TIMESTAMP '2025-04-13 09:00:00', 'CORP\dave', NULL),
- ('CORP\erin', 'erin-pw', 'Erin Evans', 'erin@example.test', 'Finance', 'Analyst', 'CORP\alice', 'en-US', 'UTC', 'U5', TIMESTAMP '2025-05-14 09:00:00', 'CORP\erin', NULL);
+ ('CORP\alice', 'alice-pw', 'Alice Adams', 'alice@example.test', 'Finance', 'Manager', NULL, 'en-US', 'UTC', 'U1', TIMESTAMP '2025-01-10 09:00:00', 'CORP\alice', X'010203', TIMESTAMP '2030-01-01 00:00:00'),
+ ('CORP\bob', 'bob-pw', 'Bob Brown', 'bob@example.test', 'Finance', 'Clerk', 'CORP\alice', 'en-US', 'UTC', 'U2', TIMESTAMP '2025-02-11 09:00:00', 'CORP\bob', NULL, TIMESTAMP '2030-01-01 00:00:00'),
+ ('CORP\carol', 'carol-pw', 'Carol Clark', 'carol@example.test', 'Sales', 'Director', NULL, 'en-US', 'UTC', 'U3', TIMESTAMP '2025-03-12 09:00:00', 'CORP\carol', NULL, TIMESTAMP '2030-01-01 00:00:00'),
+ ('CORP\dave', 'dave-pw', 'Dave Davis', 'dave@example.test', 'Sales', 'Agent', 'CORP\carol', 'en-US', 'UTC', 'U4', TIMESTAMP '2025-04-13 09:00:00', 'CORP\dave', NULL, TIMESTAMP '2030-01-01 00:00:00'),
+ ('CORP\erin', 'erin-pw', 'Erin Evans', 'erin@example.test', 'Finance', 'Analyst', 'CORP\alice', 'en-US', 'UTC', 'U5', TIMESTAMP '2025-05-14 09:00:00', 'CORP\erin', NULL, TIMESTAMP '2030-01-01 00:00:00');
 
 -- In the keys that the app's own settings write for a QR configuration.
 INSERT INTO WF_QR_CONFIGS VALUES ('qr-token-1', '{"agilePointServerURL":"{server}","defaultLocale":"en-US","defaultPage":0,"isEnableLogsToAndroid":false}');
