@@ -3,7 +3,6 @@ package ap.bpm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import ap.bpm.ui.activity.LoginActivity;
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.WorkflowServer;
 
@@ -47,16 +44,6 @@ public class ManualConfigurationTest {
         server.stop();
     }
 
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     /** The configuration screen as the start opens it when the stored server doesn't answer. */
     private static ManualConfigActivity configuration() throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", "http://127.0.0.1:9").commit();
@@ -69,7 +56,7 @@ public class ManualConfigurationTest {
         ManualConfigActivity activity = configuration();
         activity.urlInput.setText(server.url());
         activity.saveButton.performClick();
-        Intent next = waitForNext(activity);
+        Intent next = StartUpTest.waitForNext(activity);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.url(), AppSettings.instance.currentServer);
     }
@@ -79,7 +66,7 @@ public class ManualConfigurationTest {
         ManualConfigActivity activity = configuration();
         activity.urlInput.setText("not an address");
         activity.saveButton.performClick();
-        assertNull(waitForNext(activity));
+        assertNull(StartUpTest.waitForNext(activity));
         HtmlMessageFragment sheet = (HtmlMessageFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment");
         assertEquals("URL is not valid format", sheet.html);
     }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.WorkflowServer;
 
@@ -51,16 +50,6 @@ public class QrConfigurationTest {
         return new Intent().putExtra("barcodeDetected", text);
     }
 
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     /** The QR settings screen as a fresh install reaches it from the start. */
     private static QRSettingsActivity qrSettings() throws InterruptedException {
         Intent intent = StartUpTest.start(ap.bpm.ui.activity.SplashActivity.class);
@@ -75,7 +64,7 @@ public class QrConfigurationTest {
         QRSettingsActivity activity = qrSettings();
         String payload = "{\"token\":\"qr-token-1\",\"url\":\"" + server.url() + "/QRConfig\"}";
         activity.onActivityResult(100, Activity.RESULT_OK, scanned(Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP)));
-        Intent next = waitForNext(activity);
+        Intent next = StartUpTest.waitForNext(activity);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.url(), AppSettings.instance.currentServer);
         assertTrue(AppSettings.instance.qrConfig.isEnabled);
@@ -85,7 +74,7 @@ public class QrConfigurationTest {
     public void malformedCodeIsRefused() throws Exception {
         QRSettingsActivity activity = qrSettings();
         activity.onActivityResult(100, Activity.RESULT_OK, scanned(Base64.encodeToString("not json".getBytes(), Base64.NO_WRAP)));
-        assertNull(waitForNext(activity));
+        assertNull(StartUpTest.waitForNext(activity));
         assertEquals("", AppSettings.instance.currentServer);
     }
 }

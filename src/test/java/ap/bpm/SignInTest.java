@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import ap.bpm.ui.activity.EULAActivity;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.WorkflowServer;
 
@@ -55,16 +53,6 @@ public class SignInTest {
         server.stop();
     }
 
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     private LoginActivity signIn(String user, String password) throws InterruptedException {
         Intent intent = StartUpTest.start(SplashActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -77,24 +65,24 @@ public class SignInTest {
     @Test
     public void rightPasswordSignsInToTheEula() throws Exception {
         LoginActivity login = signIn("CORP\\alice", "alice-pw");
-        Intent next = waitForNext(login);
+        Intent next = StartUpTest.waitForNext(login);
         assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void wrongPasswordShowsTheServersRefusal() throws Exception {
         LoginActivity login = signIn("CORP\\alice", "wrong");
-        assertNull(waitForNext(login));
+        assertNull(StartUpTest.waitForNext(login));
         HtmlMessageFragment sheet = (HtmlMessageFragment) login.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment");
         assertTrue(sheet.html, sheet.html.contains("Invalid Credentials"));
     }
 
     @Test
     public void acceptingTheEulaRunsTheTourOnceThenWelcomeAndMain() throws Exception {
-        Intent eula = waitForNext(signIn("CORP\\bob", "bob-pw"));
+        Intent eula = StartUpTest.waitForNext(signIn("CORP\\bob", "bob-pw"));
         EULAActivity activity = Robolectric.buildActivity(EULAActivity.class, eula).setup().get();
         activity.acceptButton.performClick();
-        Intent next = waitForNext(activity);
+        Intent next = StartUpTest.waitForNext(activity);
         assertEquals(TourScreenActivity.class.getName(), next.getComponent().getClassName());
         // The tour's last page goes on to the welcome screen (today's plan) and is not shown again.
         TourScreenActivity tour = Robolectric.buildActivity(TourScreenActivity.class, next).setup().get();
@@ -107,7 +95,7 @@ public class SignInTest {
         Intent main = Shadows.shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        assertNull(waitForNext(home));
+        assertNull(StartUpTest.waitForNext(home));
     }
 
     /** Signs in on a new sign-in screen (a returning user's domain is filled in) past the EULA. */
@@ -116,20 +104,20 @@ public class SignInTest {
         login.userNameField.setText(user);
         login.passwordField.setText(password);
         login.loginButton.performClick();
-        Intent next = waitForNext(login);
+        Intent next = StartUpTest.waitForNext(login);
         if (next.getComponent().getClassName().equals(EULAActivity.class.getName())) {
             EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, next).setup().get();
             eula.acceptButton.performClick();
-            next = waitForNext(eula);
+            next = StartUpTest.waitForNext(eula);
         }
         return next;
     }
 
     @Test
     public void anotherUserSigningInReplacesTheCachedOne() throws Exception {
-        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, waitForNext(signIn("CORP\\alice", "alice-pw"))).setup().get();
+        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, StartUpTest.waitForNext(signIn("CORP\\alice", "alice-pw"))).setup().get();
         eula.acceptButton.performClick();
-        waitForNext(eula);
+        StartUpTest.waitForNext(eula);
         returningSignIn("carol", "carol-pw");
         assertNotNull(returningSignIn("alice", "alice-pw"));
         assertEquals("CORP\\alice", FormatSettings.getInstance().client.getDisplayName());

@@ -43,9 +43,13 @@ public class StartUpTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", url).commit();
     }
 
-    /** Runs the splash screen until it starts the next one (its background tasks included). */
+    /** Runs a screen until it starts the next one. */
     static Intent start(Class<? extends Activity> screen) throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        return waitForNext(Robolectric.buildActivity(screen).setup().get());
+    }
+
+    /** Runs the main looper (and the screen's background tasks) until the screen starts another. */
+    static Intent waitForNext(Activity activity) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             ShadowLooper.idleMainLooper();
