@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import ap.bpm.ui.activity.EULAActivity;
 import ap.bpm.ui.activity.LoginActivity;
@@ -18,6 +20,8 @@ import ap.bpm.ui.activity.SplashActivity;
 import app.auth.AppSettings;
 import app.auth.FormatSettings;
 import app.dialog.HtmlMessageFragment;
+
+import common.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +71,8 @@ public class SignInTest {
         LoginActivity login = signIn("CORP\\alice", "alice-pw");
         Intent next = StartUpTest.waitForNext(login);
         assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
+        // The user's data is set up before the terms: the e-form base URL is the server's.
+        assertEquals(server.url() + "/eForms", FormatSettings.getInstance().defaultText);
     }
 
     @Test
@@ -123,5 +129,30 @@ public class SignInTest {
         assertEquals("CORP\\alice", FormatSettings.getInstance().client.getDisplayName());
         assertNotNull(returningSignIn("carol", "carol-pw"));
         assertEquals("CORP\\carol", FormatSettings.getInstance().client.getDisplayName());
+    }
+
+    @Test
+    public void rememberedUserSignsInOfflineFromTheCache() throws Exception {
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
+        first.userNameField.setText("CORP\\alice");
+        first.passwordField.setText("alice-pw");
+        first.rememberSwitch.setChecked(true);
+        first.loginButton.performClick();
+        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, StartUpTest.waitForNext(first)).setup().get();
+        eula.acceptButton.performClick();
+        StartUpTest.waitForNext(eula);
+        // No network and no server: the next start signs in from the user cached on the device.
+        server.stop();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        AppSettings.instance = null;
+        FormatSettings.getInstance().client = null;
+        AppContext.getInstance().currentUser = null;
+        Intent login = StartUpTest.start(SplashActivity.class);
+        LoginActivity offline = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        Intent next = StartUpTest.waitForNext(offline);
+        assertTrue(offline.isRegistering);
+        assertEquals(TourScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Alice Adams", AppContext.getInstance().currentUser.fullName);
     }
 }

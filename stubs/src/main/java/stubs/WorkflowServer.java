@@ -559,7 +559,7 @@ public final class WorkflowServer {
                 }
             }
         }
-        return out;
+        return new JSONArray(out.toString().replace("{server}", url().replaceAll("/$", "")));
     }
 
     static List<String> textOrArray(Object value) throws JSONException {

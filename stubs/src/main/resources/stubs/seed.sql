@@ -81,4 +81,6 @@ INSERT INTO WF_PLANNED_TASKS VALUES
 INSERT INTO WF_CONFIG_SETTINGS VALUES
  ('C1', 'MobileApp', 'ExternalApps', 'Expense portal', 'Link', '{server}/Portal/Expenses', NULL),
  ('C2', 'MobileApp', 'Settings', 'EnableOffline', 'Boolean', 'true', NULL);
-INSERT INTO WF_CUSTOM_ATTRS VALUES ('P1', 'Amount', '120.50'), ('P1', 'Currency', 'EUR'), ('P3', 'Days', '5');
+INSERT INTO WF_CUSTOM_ATTRS VALUES ('P1', 'Amount', '120.50'), ('P1', 'Currency', 'EUR'), ('P3', 'Days', '5'),
+ ('GLOBAL:{F09E4B16-466D-41a7-8EC2-0936D9D5DDE1}', 'MobileEFormsBaseURL',
+  '<NameValues><NameValue><Name>MobileEFormsBaseURL</Name><Value>{server}/eForms</Value></NameValue></NameValues>');

@@ -21,9 +21,9 @@ import common.AppContext;
  * The login screen's steps, each heard on one of the view model's values, by kind:
  * 4, 5 and 7 the signed-in user, after which the mobile settings load; 1 those settings, after
  * which the licence terms are checked; 3 whether the user accepted them, after which the user's
- * data is set up, or else the terms are shown; 10 the server's version, after which the eForm URL
- * loads; 11 that URL, after which the first screen opens. 0, 2, 6, 8 and 9 are the messages of
- * the steps that failed.
+ * data is set up; 10 the server's version, after which the eForm URL loads; 11 that URL, after
+ * which the first screen opens, or the terms if they are not accepted yet. 0, 2, 6, 8 and 9 are
+ * the messages of the steps that failed.
  */
 public final class PendingObserver implements Observer<Object> {
     public final LoginActivity activity;
@@ -53,20 +53,19 @@ public final class PendingObserver implements Observer<Object> {
                 return;
             }
             case 3:
-                if (Boolean.TRUE.equals(value)) {
-                    activity.handleUserChange(AppContext.getInstance().currentUser);
-                } else {
-                    activity.dialogHelper.hide();
-                    activity.startActivity(new Intent(activity, EULAActivity.class));
-                    activity.finish();
+                // Terms not yet accepted are shown in place of the first screen, once the user's
+                // data is set up.
+                if (!Boolean.TRUE.equals(value)) {
+                    activity.pendingItems.add("EULA");
                 }
+                activity.handleUserChange(AppContext.getInstance().currentUser);
                 return;
             case 10:
                 activity.eFormUrlLoad();
                 return;
             case 11:
                 activity.dialogHelper.hide();
-                activity.startActivity(new Intent(activity, firstScreen(activity)));
+                activity.startActivity(new Intent(activity, activity.pendingItems.contains("EULA") ? EULAActivity.class : firstScreen(activity)));
                 activity.finish();
                 return;
             default:
