@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import ap.bpm.ui.activity.EULAActivity;
-import ap.bpm.ui.activity.LoginActivity;
 import ap.bpm.ui.activity.MainActivity;
 import ap.bpm.ui.activity.ReloginActivity;
-import ap.bpm.ui.activity.SplashActivity;
 
 import app.auth.AppSettings;
 import app.auth.FormatSettings;
@@ -57,13 +54,7 @@ public class SessionTest {
         SyncScheduler.instance = null;
         server = WorkflowServer.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", server.url()).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
-        login.userNameField.setText("CORP\\alice");
-        login.passwordField.setText("alice-pw");
-        login.loginButton.performClick();
-        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, StartUpTest.waitForNext(login)).setup().get();
-        eula.acceptButton.performClick();
-        StartUpTest.waitForNext(eula);
+        StartUpTest.signIn("CORP\\alice", "alice-pw");
     }
 
     @After

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 
+import ap.bpm.ui.activity.EULAActivity;
 import ap.bpm.ui.activity.LoginActivity;
 import ap.bpm.ui.activity.ManualConfigActivity;
 import ap.bpm.ui.activity.QRSettingsActivity;
@@ -57,6 +58,17 @@ public class StartUpTest {
             next = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Signs in from the start as the given user, past the terms; returns what opens next. */
+    static Intent signIn(String user, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start(SplashActivity.class)).setup().get();
+        login.userNameField.setText(user);
+        login.passwordField.setText(password);
+        login.loginButton.performClick();
+        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, waitForNext(login)).setup().get();
+        eula.acceptButton.performClick();
+        return waitForNext(eula);
     }
 
     @Test

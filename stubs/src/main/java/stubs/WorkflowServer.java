@@ -120,7 +120,7 @@ public final class WorkflowServer {
     /** Starts a fresh server with the seed rows; port 0 takes a free one. */
     public static WorkflowServer start(int port) throws IOException, SQLException {
         JdbcDataSource source = new JdbcDataSource();
-        source.setURL("jdbc:h2:mem:wf" + UUID.randomUUID() + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1");
+        source.setURL("jdbc:h2:mem:wf" + UUID.randomUUID() + ";MODE=MSSQLServer;IGNORECASE=TRUE;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1");
         Connection db = source.getConnection();
         try (InputStream in = WorkflowServer.class.getResourceAsStream("seed.sql");
              Statement st = db.createStatement()) {
@@ -246,7 +246,7 @@ public final class WorkflowServer {
             case "Workflow/GetCustomAttrsByNames":
                 return Reply.ok(customAttributes(body));
             case "Workflow/QueryDatabase":
-                return Reply.ok(JSONObject.quote(select(body.getString("sql")).toString()));
+                return Reply.ok(JSONObject.quote(dataSet(select(body.getString("sql")))));
             case "Workflow/QueryActivityInsts":
                 return Reply.ok(filtered(ACTIVITY_INSTS, ACTIVITY_INST_KEYS, body));
             case "Workflow/QueryProcedureList":
@@ -290,7 +290,7 @@ public final class WorkflowServer {
             case "Extension/FetchWorkListUsingEncodedData":
                 return Reply.ok(list(WORK_ITEMS, WORK_ITEM_KEYS, decode(body)));
             case "Extension/FetchUsingEncodedData":
-                return Reply.ok(JSONObject.quote(select(decode(body)).toString()));
+                return Reply.ok(JSONObject.quote(dataSet(select(decode(body)))));
             case "Extension/GetConfigurationSettings":
                 return Reply.ok(settings(body));
             case "Extension/GetTransformedUserName":
@@ -433,6 +433,22 @@ public final class WorkflowServer {
             out.add(array.getString(i));
         }
         return out;
+    }
+
+    /** Rows as the server writes a query's answer: a data set's XML, a Table element a row. */
+    static String dataSet(JSONArray rows) throws JSONException {
+        StringBuilder xml = new StringBuilder("<NewDataSet>");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            xml.append("<Table>");
+            for (java.util.Iterator<String> columns = row.keys(); columns.hasNext(); ) {
+                String column = columns.next();
+                String value = String.valueOf(row.get(column)).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+                xml.append('<').append(column).append('>').append(value).append("</").append(column).append('>');
+            }
+            xml.append("</Table>");
+        }
+        return xml.append("</NewDataSet>").toString();
     }
 
     static String decode(JSONObject body) throws JSONException {

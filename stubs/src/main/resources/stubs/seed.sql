@@ -9,7 +9,8 @@ CREATE TABLE WF_TOKENS (TOKEN VARCHAR(100) PRIMARY KEY, USER_NAME VARCHAR(200), 
 CREATE TABLE WF_QR_CONFIGS (TOKEN VARCHAR(100) PRIMARY KEY, CONFIG CLOB);
 CREATE TABLE WF_PROC_DEFS (DEF_ID VARCHAR(64) PRIMARY KEY, DEF_NAME VARCHAR(200), DISPLAY_NAME VARCHAR(200),
   APPL_NAME VARCHAR(200), STATUS VARCHAR(30), VERSION VARCHAR(20), PRIMARY_INITIATE_EVENT VARCHAR(30),
-  EXECUTION_BEHAVIOR INT, OFFLINE_ENABLED BOOLEAN DEFAULT FALSE, THEME VARCHAR(100), THEME_COLOR VARCHAR(20), PROC_DEF_XML CLOB);
+  EXECUTION_BEHAVIOR INT, OFFLINE_ENABLED BOOLEAN DEFAULT FALSE, THEME VARCHAR(100), THEME_COLOR VARCHAR(20), PROC_DEF_XML CLOB,
+  PRIMARY_DATA_SOURCE VARCHAR(200));
 CREATE TABLE WF_DS_FORM_ASSO (DEF_NAME VARCHAR(200), IS_DEFAULT VARCHAR(5));
 CREATE TABLE WF_PROC_INSTS (PROC_INST_ID VARCHAR(64) PRIMARY KEY, PROC_INST_NAME VARCHAR(200), DEF_ID VARCHAR(64),
   DEF_NAME VARCHAR(200), APPL_NAME VARCHAR(200), STATUS VARCHAR(30), PROC_INITIATOR VARCHAR(200),
@@ -50,15 +51,15 @@ INSERT INTO WF_QR_CONFIGS VALUES ('qr-token-1', '{"agilePointServerURL":"{server
 
 INSERT INTO WF_PROC_DEFS VALUES
  ('D1', 'ExpenseClaim', 'Expense Claim', 'Finance', 'Released', '1.0', 'eforms', 0, TRUE, 'Blue', '#1E5AA8',
-  '<Process Name="ExpenseClaim"><Activity ID="A-Submit" Name="Submit" X="10" Y="10"/><Activity ID="A-Approve" Name="Approve" X="110" Y="10"/><Link From="A-Submit" To="A-Approve"/></Process>'),
+  '<Process Name="ExpenseClaim"><Activity ID="A-Submit" Name="Submit" X="10" Y="10"/><Activity ID="A-Approve" Name="Approve" X="110" Y="10"/><Link From="A-Submit" To="A-Approve"/></Process>', 'user\SQLDataSource'),
  ('D2', 'LeaveRequest', 'Leave Request', 'HR', 'Released', '2.0', 'eforms', 0, FALSE, 'Green', '#2E7D32',
-  '<Process Name="LeaveRequest"><Activity ID="A-Request" Name="Request" X="10" Y="10"/></Process>'),
- ('D3', 'Onboarding', 'Onboarding', 'HR', 'CHECKEDOUT', '0.1', 'manual', 1, FALSE, 'Grey', '#616161', NULL);
+  '<Process Name="LeaveRequest"><Activity ID="A-Request" Name="Request" X="10" Y="10"/></Process>', 'user\SharePointDataSource'),
+ ('D3', 'Onboarding', 'Onboarding', 'HR', 'CHECKEDOUT', '0.1', 'manual', 1, FALSE, 'Grey', '#616161', NULL, NULL);
 INSERT INTO WF_DS_FORM_ASSO VALUES ('ExpenseClaim', 'Yes'), ('LeaveRequest', 'Yes');
 
 INSERT INTO WF_PROC_INSTS VALUES
  ('P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Running', 'CORP\bob', TIMESTAMP '2026-12-01 10:00:00', NULL, TIMESTAMP '2026-12-20 17:00:00', '1.0', NULL, 'W-1001', TIMESTAMP '2026-12-01 10:00:00'),
- ('P2', 'Expense 1002', 'D1', 'ExpenseClaim', 'Finance', 'Completed', 'CORP\alice', TIMESTAMP '2026-11-20 10:00:00', TIMESTAMP '2026-11-25 12:00:00', NULL, '1.0', NULL, 'W-1002', TIMESTAMP '2026-11-25 12:00:00'),
+ ('P2', 'Expense 1002', 'D1', 'ExpenseClaim', 'Finance', 'Completed', 'CORP\alice', DATEADD(DAY, -25, CURRENT_TIMESTAMP), DATEADD(DAY, -20, CURRENT_TIMESTAMP), NULL, '1.0', NULL, 'W-1002', TIMESTAMP '2026-11-25 12:00:00'),
  ('P3', 'Leave Dave', 'D2', 'LeaveRequest', 'HR', 'Running', 'CORP\dave', TIMESTAMP '2026-12-05 08:30:00', NULL, TIMESTAMP '2026-12-10 17:00:00', '2.0', NULL, 'W-2001', TIMESTAMP '2026-12-05 08:30:00'),
  ('P4', 'Expense 1003', 'D1', 'ExpenseClaim', 'Finance', 'Cancelled', 'CORP\bob', TIMESTAMP '2026-10-02 09:00:00', NULL, NULL, '1.0', NULL, 'W-1003', TIMESTAMP '2026-10-03 09:00:00');
 INSERT INTO WF_ACTIVITY_INSTS VALUES

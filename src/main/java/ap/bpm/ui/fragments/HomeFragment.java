@@ -203,7 +203,7 @@ public class HomeFragment extends BaseDialogFragment
 
     int[] values = new int[] {1, 2, 3, 4, 5};
 
-    new WorkflowStatisticsTask(1, this.viewModel.userKey, values, this.viewModel.statisticsCallback).start();
+    new WorkflowStatisticsTask(1, this.viewModel.userKey, values, this.viewModel.statisticsListCallback).start();
 
     if (!this.viewModel.statusData.hasObservers())
       this.viewModel.statusData.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 2));
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseDialogFragment
     } else
     {
       this.loader.show(null);
-      new ProcessCountTask(AppSettings2.current.maximumNumberOfFrequentlyUsedApps, this.viewModel.iconCallback, this.viewModel.userKey).start();
+      new ProcessCountTask(AppSettings2.current.maximumNumberOfFrequentlyUsedApps, this.viewModel.iconListCallback, this.viewModel.userKey).start();
 
       if (!this.viewModel.listError.hasObservers())
         this.viewModel.listError.observe(this.getViewLifecycleOwner(), new HomeDataObserver(this, 4));
