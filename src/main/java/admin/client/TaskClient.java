@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import api.workflow.ActivityHost;
+import api.workflow.MailDeliverable;
 import api.workflow.ComponentConfig;
 import api.workflow.Delegation;
 import api.workflow.ProcessInstance;
@@ -548,7 +548,7 @@ public final class TaskClient {
         } 
     }
 
-    public final ActivityHost[] queryProcDefUsingSQL() throws ServiceException, OfflineException, IOException, IllegalAccessException, InvocationTargetException {
+    public final MailDeliverable[] queryProcDefUsingSQL() throws ServiceException, OfflineException, IOException, IllegalAccessException, InvocationTargetException {
         JSONObject json = new JSONObject();
         try {
             // Fixed filter: only definitions with status Released or CHECKEDOUT whose primary
@@ -564,11 +564,11 @@ public final class TaskClient {
         String responseBody = response.body().string();
         checkResponse(responseBody, response);
 
-        ActivityHost[] actHosts = null;
+        MailDeliverable[] actHosts = null;
         // An empty reply returns null rather than an empty array.
         if (!responseBody.isEmpty()) {
             try {
-                actHosts = ActivityHost.fromJsonArray(responseBody);
+                actHosts = MailDeliverable.fromJsonArray(responseBody);
             } catch (Exception ex) {
                 throw new ServiceException(e_2.c(responseBody));
             } 
@@ -576,13 +576,13 @@ public final class TaskClient {
         return actHosts;
     }
 
-    public final ActivityHost[] queryOfflineFormsProcDefs(String user) throws ServiceException, OfflineException, IOException, IllegalAccessException, InvocationTargetException {
+    public final MailDeliverable[] queryOfflineFormsProcDefs(String user) throws ServiceException, OfflineException, IOException, IllegalAccessException, InvocationTargetException {
         URL url = new URL(baseUrl + "QueryOfflineFormsProcDefs");
         // The user value is sent as the raw body, not wrapped in a JSON object.
         Response response = executeRequest(url, user);
         String responseBody = response.body().string();
         checkResponse(responseBody, response);
-        return ActivityHost.fromJsonArray(responseBody);
+        return MailDeliverable.fromJsonArray(responseBody);
     }
 
     /**

@@ -22,7 +22,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import api.workflow.ActivityHost;
+import api.workflow.MailDeliverable;
 import api.workflow.ComponentConfig;
 import api.workflow.Delegation;
 import api.workflow.Event;
@@ -202,7 +202,7 @@ public final class AppUtils {
      * The process definitions the user can start as e-forms: the ones the server marks for
      * offline forms from v6offline on, else every released e-form definition.
      */
-    public static ActivityHost[] fetchProcesses(ServerVersion version) throws AppException {
+    public static MailDeliverable[] fetchProcesses(ServerVersion version) throws AppException {
         try {
             if (version.ordinal() >= ServerVersion.v6offline.ordinal()) {
                 return ApiSession.getInstance().connection.getTaskClient().queryOfflineFormsProcDefs(AppSettings.instance.authSettings.getQualifiedUsername());

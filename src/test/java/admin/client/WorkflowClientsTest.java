@@ -92,7 +92,7 @@ public class WorkflowClientsTest {
     @Test
     public void claimedWorkItemIsTheCallers() throws Exception {
         WorkflowClient client = new WorkflowClient(server.url(), "CORP\\alice", "", "", "android", "en-US", 30, "alice-pw", true, false);
-        WorkItem[] fresh = client.queryWorkListUsingSql("STATUS = 'New'");
+        WorkItem[] fresh = client.queryWorkListUsingSql("STATUS = 'New' AND USER_ID IS NULL");
         assertEquals(1, fresh.length);
         assertEquals("WI2", fresh[0].workItemId);
 

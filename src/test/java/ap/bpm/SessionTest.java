@@ -14,8 +14,6 @@ import ap.bpm.ui.activity.ReloginActivity;
 
 import app.auth.AppSettings;
 import app.auth.FormatSettings;
-import app.network.ConnectivityReceiver;
-import app.offline.SyncScheduler;
 
 import auth2.ApiSession;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,13 +45,7 @@ public class SessionTest {
 
     @Before
     public void signIn() throws Exception {
-        AppSettings.instance = null;
-        // The screens' registries live as long as the process; each test is a new one.
-        ConnectivityReceiver.instance = null;
-        SyncScheduler.instance = null;
-        server = WorkflowServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", server.url()).commit();
-        StartUpTest.signIn("CORP\\alice", "alice-pw");
+        server = StartUpTest.signedIn();
     }
 
     @After

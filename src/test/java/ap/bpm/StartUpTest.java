@@ -13,6 +13,8 @@ import ap.bpm.ui.activity.QRSettingsActivity;
 import ap.bpm.ui.activity.SplashActivity;
 
 import app.auth.AppSettings;
+import app.network.ConnectivityReceiver;
+import app.offline.SyncScheduler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,18 @@ public class StartUpTest {
         EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, waitForNext(login)).setup().get();
         eula.acceptButton.performClick();
         return waitForNext(eula);
+    }
+
+    /** A new process with the stand-in as its server, signed in as Alice past the terms. */
+    static WorkflowServer signedIn() throws Exception {
+        AppSettings.instance = null;
+        // The screens' registries live as long as the process.
+        ConnectivityReceiver.instance = null;
+        SyncScheduler.instance = null;
+        WorkflowServer server = WorkflowServer.start(0);
+        storeServer(server.url());
+        signIn("CORP\\alice", "alice-pw");
+        return server;
     }
 
     @Test

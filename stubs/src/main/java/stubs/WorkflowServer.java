@@ -51,7 +51,7 @@ public final class WorkflowServer {
     static final String PROC_DEFS = "WF_PROC_DEFS";
     static final String[][] PROC_DEF_KEYS = {{"DEF_ID", "DefID"}, {"DEF_NAME", "DefName"},
             {"DISPLAY_NAME", "DisplayName"}, {"APPL_NAME", "ApplName"}, {"STATUS", "Status"},
-            {"VERSION", "Version"}, {"THEME", "Theme"}};
+            {"VERSION", "Version"}, {"THEME", "Theme"}, {"OFFLINE_FORMS", "OfflineForms"}};
     // Where-clauses on process instances name WF_PROC_DEFS' EXECUTION_BEHAVIOR unqualified and
     // WF_PROC_INSTS' columns qualified, so they run on a join that keeps that name.
     static final String PROC_INSTS = "(SELECT i.*, d.EXECUTION_BEHAVIOR FROM WF_PROC_INSTS i"
@@ -597,7 +597,7 @@ public final class WorkflowServer {
 
     /**
      * A FilterCondition: with IsValue, ColumnName compared by Operator (EQ, NE, GT, GE, LT, LE,
-     * LIKE) with WhereClause as the value; else WhereClause is the where-clause itself.
+     * LIKE, or IN a list) with WhereClause as the value; else WhereClause is the where-clause itself.
      */
     private JSONArray filtered(String table, String[][] keys, JSONObject condition) throws Exception {
         String where = condition.optString("WhereClause");
@@ -605,7 +605,17 @@ public final class WorkflowServer {
             return list(table, keys, where);
         }
         String column = condition.optString("ColumnName");
-        String operator = OPERATORS.get(condition.optString("Operator", "EQ").toUpperCase());
+        for (String[] key : keys) {
+            // A column may be named by the key that the answers carry it under.
+            column = key[1].equalsIgnoreCase(column) ? key[0] : column;
+        }
+        String operator = condition.optString("Operator", "EQ").toUpperCase();
+        if (COLUMN.matcher(column).matches() && operator.equals("IN")) {
+            // A list of quoted values: 'a','b'.
+            String[] values = where.replaceAll("^'|'$", "").split("','");
+            return list(table, keys, column + " IN (" + "?,".repeat(values.length - 1) + "?)", (Object[]) values);
+        }
+        operator = OPERATORS.get(operator);
         if (!COLUMN.matcher(column).matches() || operator == null) {
             throw new Refusal(400, "{\"Message\":\"Invalid filter condition\"}");
         }

@@ -10,7 +10,7 @@ CREATE TABLE WF_QR_CONFIGS (TOKEN VARCHAR(100) PRIMARY KEY, CONFIG CLOB);
 CREATE TABLE WF_PROC_DEFS (DEF_ID VARCHAR(64) PRIMARY KEY, DEF_NAME VARCHAR(200), DISPLAY_NAME VARCHAR(200),
   APPL_NAME VARCHAR(200), STATUS VARCHAR(30), VERSION VARCHAR(20), PRIMARY_INITIATE_EVENT VARCHAR(30),
   EXECUTION_BEHAVIOR INT, OFFLINE_ENABLED BOOLEAN DEFAULT FALSE, THEME VARCHAR(100), THEME_COLOR VARCHAR(20), PROC_DEF_XML CLOB,
-  PRIMARY_DATA_SOURCE VARCHAR(200));
+  PRIMARY_DATA_SOURCE VARCHAR(200), OFFLINE_FORMS VARCHAR(1000));
 CREATE TABLE WF_DS_FORM_ASSO (DEF_NAME VARCHAR(200), IS_DEFAULT VARCHAR(5));
 CREATE TABLE WF_PROC_INSTS (PROC_INST_ID VARCHAR(64) PRIMARY KEY, PROC_INST_NAME VARCHAR(200), DEF_ID VARCHAR(64),
   DEF_NAME VARCHAR(200), APPL_NAME VARCHAR(200), STATUS VARCHAR(30), PROC_INITIATOR VARCHAR(200),
@@ -51,10 +51,10 @@ INSERT INTO WF_QR_CONFIGS VALUES ('qr-token-1', '{"agilePointServerURL":"{server
 
 INSERT INTO WF_PROC_DEFS VALUES
  ('D1', 'ExpenseClaim', 'Expense Claim', 'Finance', 'Released', '1.0', 'eforms', 0, TRUE, 'Blue', '#1E5AA8',
-  '<Process Name="ExpenseClaim"><Activity ID="A-Submit" Name="Submit" X="10" Y="10"/><Activity ID="A-Approve" Name="Approve" X="110" Y="10"/><Link From="A-Submit" To="A-Approve"/></Process>', 'user\SQLDataSource'),
+  '<Process Name="ExpenseClaim"><Activity ID="A-Submit" Name="Submit" X="10" Y="10"/><Activity ID="A-Approve" Name="Approve" X="110" Y="10"/><Link From="A-Submit" To="A-Approve"/></Process>', 'user\SQLDataSource', 'eForms_StartTask;Approve'),
  ('D2', 'LeaveRequest', 'Leave Request', 'HR', 'Released', '2.0', 'eforms', 0, FALSE, 'Green', '#2E7D32',
-  '<Process Name="LeaveRequest"><Activity ID="A-Request" Name="Request" X="10" Y="10"/></Process>', 'user\SharePointDataSource'),
- ('D3', 'Onboarding', 'Onboarding', 'HR', 'CHECKEDOUT', '0.1', 'manual', 1, FALSE, 'Grey', '#616161', NULL, NULL);
+  '<Process Name="LeaveRequest"><Activity ID="A-Request" Name="Request" X="10" Y="10"/></Process>', 'user\SharePointDataSource', NULL),
+ ('D3', 'Onboarding', 'Onboarding', 'HR', 'CHECKEDOUT', '0.1', 'manual', 1, FALSE, 'Grey', '#616161', NULL, NULL, NULL);
 INSERT INTO WF_DS_FORM_ASSO VALUES ('ExpenseClaim', 'Yes'), ('LeaveRequest', 'Yes');
 
 INSERT INTO WF_PROC_INSTS VALUES
@@ -70,7 +70,8 @@ INSERT INTO WF_MANUAL_WORKITEMS VALUES
  ('WI1', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Approve', 'Approve expense', 'Assigned', 'CORP\alice', 'CORP\alice', 'Normal', TIMESTAMP '2026-12-01 10:05:00', TIMESTAMP '2026-12-01 10:06:00', TIMESTAMP '2026-12-20 17:00:00', NULL, FALSE),
  ('WI2', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Review', 'Review expense', 'New', NULL, NULL, 'High', TIMESTAMP '2026-12-01 10:05:00', NULL, TIMESTAMP '2026-12-22 17:00:00', NULL, FALSE),
  ('WI3', 'AI2', 'P2', 'Expense 1002', 'D1', 'ExpenseClaim', 'Finance', 'Approve', 'Approve expense', 'Completed', 'CORP\alice', 'CORP\alice', 'Normal', TIMESTAMP '2026-11-20 10:05:00', TIMESTAMP '2026-11-20 11:00:00', NULL, TIMESTAMP '2026-11-25 12:00:00', FALSE),
- ('WI4', 'AI3', 'P3', 'Leave Dave', 'D2', 'LeaveRequest', 'HR', 'Approve leave', 'Approve leave', 'Overdue', 'CORP\carol', 'CORP\carol', 'Normal', TIMESTAMP '2026-12-05 08:35:00', TIMESTAMP '2026-12-05 08:40:00', TIMESTAMP '2026-12-10 17:00:00', NULL, FALSE);
+ ('WI4', 'AI3', 'P3', 'Leave Dave', 'D2', 'LeaveRequest', 'HR', 'Approve leave', 'Approve leave', 'Overdue', 'CORP\carol', 'CORP\carol', 'Normal', TIMESTAMP '2026-12-05 08:35:00', TIMESTAMP '2026-12-05 08:40:00', TIMESTAMP '2026-12-10 17:00:00', NULL, FALSE),
+ ('WI5', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Check', 'Check receipts', 'New', 'CORP\alice', 'CORP\alice', 'High', TIMESTAMP '2026-12-01 10:05:00', NULL, TIMESTAMP '2026-12-21 17:00:00', NULL, FALSE);
 INSERT INTO WF_EVENTS VALUES ('E1', 'ProcessStarted', 'Processed', NULL, 'P1', 'D1', NULL, NULL, 'CORP\bob', TIMESTAMP '2026-12-01 10:00:00');
 INSERT INTO WF_DELEGATIONS VALUES
  ('DG1', 'CORP\alice', 'CORP\erin', 'Active', TIMESTAMP '2026-12-01 00:00:00', TIMESTAMP '2026-12-31 23:59:00', 'Year-end cover', NULL, NULL, 'CORP\alice', TIMESTAMP '2026-11-30 09:00:00', NULL, NULL, NULL, NULL),

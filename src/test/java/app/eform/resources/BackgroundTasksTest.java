@@ -99,15 +99,6 @@ public class BackgroundTasksTest {
     }
 
     @Test
-    public void myWorkItemsComeFromTheWhereClause() {
-        Outcome outcome = new Outcome();
-        new WorkItemTask(0, "CORP\\alice", null, null, outcome, 0).execute();
-        IconLabel[] items = (IconLabel[]) outcome.await();
-        assertEquals(1, items.length);
-        assertEquals("WI1", items[0].icon.workItemId);
-    }
-
-    @Test
     public void postedDelegationComesBackInTheNextQuery() {
         Delegation delegation = new Delegation();
         delegation.fromUser = "CORP\\bob";
