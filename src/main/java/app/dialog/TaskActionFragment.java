@@ -105,14 +105,14 @@ public final class TaskActionFragment extends BottomSheetDialogFragment {
             List list = taskList;
             String str;
             List tasks;
-            // With a task list the request covers those tasks, otherwise the single process
+            // With a task list the request covers those tasks, otherwise this task's work item
             if (list != null && list.size() > 0) {
                 // In the list case the process name is sent as an empty string and the tasks carry
                 // the request.
                 str = "";
                 tasks = taskList;
             } else {
-                str = processName;
+                str = assigneeId;
                 tasks = null;
             }
             taskViewModel.requestAccount(str, tasks, registeredUser, historyUserInfo, requestId);

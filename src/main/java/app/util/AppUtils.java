@@ -26,7 +26,6 @@ import api.workflow.MailDeliverable;
 import api.workflow.ComponentConfig;
 import api.workflow.Delegation;
 import api.workflow.Event;
-import api.workflow.RegisteredUser;
 import api.workflow.WorkItem2;
 import app.auth.AppSettings;
 import app.auth.FormatSettings;
@@ -83,10 +82,13 @@ public final class AppUtils {
         return value.replace("'", "''");
     }
 
-    /** A registered user by user name. */
-    public static RegisteredUser fetchUserInfo(String userName) throws AppException {
+    /**
+     * Cancels a process instance and returns the server's event for it, whose status is "Failed"
+     * when the server could not.
+     */
+    public static Event fetchUserInfo(String procInstId) throws AppException {
         try {
-            return ApiSession.getInstance().connection.getAdminClient().getRegisterUser(userName);
+            return ApiSession.getInstance().connection.getWorkflowClient().cancelProcessInstance(procInstId);
         } catch (Exception e) {
             throw AppException.from(e);
         }

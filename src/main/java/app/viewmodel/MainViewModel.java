@@ -77,7 +77,7 @@ public final class MainViewModel extends AndroidViewModel {
             // follow the list order. Every item must be an IconLabel with a non-null icon.
             Set<String> vals = new HashSet<String>();
             for(IconLabel item: (List<IconLabel>)items) {
-                vals.add(item.icon.userId);
+                vals.add(item.icon.procInstId);
             }
             forms = vals.toArray(new String[vals.size()]);
         } else {

@@ -2,8 +2,16 @@ package ap.bpm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+
+import admin.client.TaskClient;
 
 import ap.bpm.ui.activity.MainActivity;
+import ap.bpm.ui.activity.UserListActivity;
 import ap.bpm.ui.fragments.HomeFragment;
 import ap.bpm.ui.fragments.MyTasksFragment;
 
@@ -12,14 +20,17 @@ import androidx.fragment.app.Fragment;
 import app.auth.AppSettings;
 import app.auth.FormatSettings;
 import app.data2.IconLabel;
+import app.dialog.TaskActionFragment;
 import app.dialog.TaskFilterFragment;
 import app.task.TaskSortField;
+import app.ui.adapter.AppViewHolder;
 import app.ui.adapter.MapEntryAdapter;
 import app.ui.adapter.TaskListAdapter;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -28,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import auth2.ApiSession;
 
 import stubs.WorkflowServer;
 
@@ -130,5 +144,56 @@ public class HomeTest {
             ids.add(item.icon.workItemId);
         }
         return ids;
+    }
+
+    /** Opens the action sheet of the first task in My tasks. */
+    private static TaskActionFragment actions(MainActivity main, MyTasksFragment tasks) {
+        tasks.taskList.layout(0, 0, 1000, 2000);
+        ((AppViewHolder) tasks.taskList.findViewHolderForAdapterPosition(0)).rootLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        return (TaskActionFragment) main.getSupportFragmentManager().findFragmentByTag("MyTaskBottomSheetFragment");
+    }
+
+    @Test
+    public void taskActionsPlanWatchShowReassignAndCancelOnTheServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNav.setSelectedItemId(R.id.tasks);
+        StartUpTest.waitForNext(main);
+        MyTasksFragment tasks = tab(main, MyTasksFragment.class);
+        TaskClient taskClient = ApiSession.getInstance().connection.getTaskClient();
+        // Planned for today and watched: both stored by the server.
+        actions(main, tasks).plannerLayout.performClick();
+        StartUpTest.waitForNext(main);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertTrue(Arrays.stream(taskClient.getMyPlannedTasks(yesterday, tomorrow)).anyMatch(t -> "WI1".equals(t.taskUrl)));
+        actions(main, tasks).watchListLayout.performClick();
+        StartUpTest.waitForNext(main);
+        assertTrue(Arrays.stream(taskClient.getMyWatchList("ProcessInstance")).anyMatch(w -> "P1".equals(w.objectId)));
+        // The process viewer and the report open on the task's process.
+        actions(main, tasks).viewProcessLayout.performClick();
+        Intent viewer = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("P1", viewer.getStringExtra("ProcInstID"));
+        Shadows.shadowOf(main).receiveResult(viewer, Activity.RESULT_CANCELED, null);
+        actions(main, tasks).eFormReportLayout.performClick();
+        assertEquals("P1", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("pid"));
+        // Reassigned to the user picked in the user list: the item is Bob's.
+        TaskActionFragment sheet = actions(main, tasks);
+        sheet.reassignLayout.performClick();
+        sheet.confirmButton.performClick();
+        Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(UserListActivity.class.getName(), pick.getComponent().getClassName());
+        Shadows.shadowOf(main).receiveResult(pick, 2005, new Intent().putExtra("history_user_info", "CORP\\bob"));
+        StartUpTest.waitForNext(main);
+        String bobs = Base64.encodeToString("USER_ID = N'CORP\\bob'".getBytes(), Base64.NO_WRAP);
+        assertTrue(Arrays.stream(taskClient.fetchWorkList(bobs)).anyMatch(w -> "WI1".equals(w.workItemId)));
+        // Cancelling the process: asked first, then sent.
+        sheet = actions(main, tasks);
+        sheet.cancelProcessLayout.performClick();
+        sheet.confirmButton.performClick();
+        StartUpTest.waitForNext(main);
+        assertEquals("Cancelled", ApiSession.getInstance().connection.getWorkflowClient().getProcessInstance("P1").status);
     }
 }

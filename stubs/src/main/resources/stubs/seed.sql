@@ -76,7 +76,7 @@ INSERT INTO WF_EVENTS VALUES ('E1', 'ProcessStarted', 'Processed', NULL, 'P1', '
 INSERT INTO WF_DELEGATIONS VALUES
  ('DG1', 'CORP\alice', 'CORP\erin', 'Active', TIMESTAMP '2026-12-01 00:00:00', TIMESTAMP '2026-12-31 23:59:00', 'Year-end cover', NULL, NULL, 'CORP\alice', TIMESTAMP '2026-11-30 09:00:00', NULL, NULL, NULL, NULL),
  ('DG2', 'CORP\dave', 'CORP\carol', 'Pending', TIMESTAMP '2027-01-05 00:00:00', TIMESTAMP '2027-01-09 23:59:00', 'Holiday', NULL, NULL, 'CORP\dave', TIMESTAMP '2026-12-02 09:00:00', NULL, NULL, NULL, NULL);
-INSERT INTO WF_SUBSCRIPTIONS VALUES ('S1', 'P1', 'ProcessInstance', 'Expense 1001', 'CORP\alice', 'Watch', 'Active', 'Expense 1001', TIMESTAMP '2026-12-01 11:00:00');
+INSERT INTO WF_SUBSCRIPTIONS VALUES ('S1', 'P3', 'ProcessInstance', 'Leave Dave', 'CORP\alice', 'Watch', 'Active', 'Leave Dave', TIMESTAMP '2026-12-01 11:00:00');
 INSERT INTO WF_PLANNED_TASKS VALUES
  ('T1', 'Call the auditor', 'Note', 'Quarterly numbers', NULL, 'CORP\alice', 'Planned', TIMESTAMP '2026-12-15 10:00:00', TIMESTAMP '2026-12-14 09:00:00', NULL, FALSE, TRUE, 15, NULL),
  ('T2', 'Approve expense', 'Task', 'WI1', NULL, 'CORP\alice', 'Planned', TIMESTAMP '2026-12-15 14:00:00', TIMESTAMP '2026-12-14 09:05:00', NULL, TRUE, FALSE, 0, NULL);

@@ -24,7 +24,7 @@ import app.util.AppUtils;
 import api.workflow.ActivityInstance;
 import api.workflow.FilterCondition;
 import api.workflow.ProcessInstance;
-import api.workflow.RegisteredUser;
+import api.workflow.Event;
 import api.workflow.WorkItem2;
 import api.workflow.WorkflowUtils;
 import auth2.ApiSession;
@@ -527,7 +527,7 @@ public final class WorkItemTask extends Task
             }
             else
             {
-               RegisteredUser userInfo;
+               Event userInfo;
                if (requestKind == 2)
                {
                   // Multiple ids, or none, give a map of id to user info or to the AppException
