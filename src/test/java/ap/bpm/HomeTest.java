@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 
 import admin.client.TaskClient;
 
+import ap.bpm.ui.activity.EFormWebViewActivity;
 import ap.bpm.ui.activity.MainActivity;
 import ap.bpm.ui.activity.UserListActivity;
 import ap.bpm.ui.fragments.HomeFragment;
@@ -39,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import auth2.ApiSession;
 
@@ -195,5 +199,26 @@ public class HomeTest {
         sheet.confirmButton.performClick();
         StartUpTest.waitForNext(main);
         assertEquals("Cancelled", ApiSession.getInstance().connection.getWorkflowClient().getProcessInstance("P1").status);
+    }
+
+    @Test
+    public void eFormLoadsTheReportWithTheUsersHeadersAndItsBridgeReturnsTheResult() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EFormWebViewActivity form = Robolectric.buildActivity(EFormWebViewActivity.class,
+                new Intent().putExtra("pid", "P1").putExtra("procInstName", "Expense 1001")).setup().get();
+        ShadowWebView web = Shadows.shadowOf(form.webView);
+        assertEquals(server.url() + "/eForms?ReportView=YES&PID=P1&ISNATIVEAPP=true", web.getLastLoadedUrl());
+        assertEquals("CORP\\alice", web.getLastAdditionalHttpHeaders().get("UserName"));
+        // The page asks for a barcode; the scanner's value goes back to it.
+        form.jsBridge.Notify(2);
+        ShadowLooper.idleMainLooper();
+        Intent scan = Shadows.shadowOf(form).getNextStartedActivity();
+        Shadows.shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcodeDetected", "INV-7"));
+        assertEquals("javascript:setBarcodeValue('@64-" + Base64.encodeToString("INV-7".getBytes(), Base64.NO_WRAP) + "')", web.getLastLoadedUrl());
+        // The page is done: the form closes with its result.
+        form.jsBridge.Notify(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.isFinishing());
+        assertEquals(2004, Shadows.shadowOf(form).getResultCode());
     }
 }
