@@ -190,7 +190,9 @@ public final class AuthConfig {
     }
 
     /**
-     * Millis left on the session token, or null when the provider's token carries no expiry.
+     * Millis left on the session token: by the directory's expiry, the Salesforce session or the
+     * OpenID provider's access token; a token the server gave for a user name and password does
+     * not run out. Null without a token.
      */
     public final Long getTokenTimeRemaining() {
         long now = System.currentTimeMillis();
@@ -200,7 +202,11 @@ public final class AuthConfig {
         if (salesforceSessionStart != null) {
             return salesforceSessionStart.getTime() + SALESFORCE_SESSION_MILLIS - now;
         }
-        return null;
+        Long expiry = getTokenExpiry();
+        if (expiry != null) {
+            return expiry - now;
+        }
+        return hasAuthToken() ? Long.MAX_VALUE : null;
     }
 
     /**

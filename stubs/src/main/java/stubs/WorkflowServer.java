@@ -51,7 +51,8 @@ public final class WorkflowServer {
     static final String PROC_DEFS = "WF_PROC_DEFS";
     static final String[][] PROC_DEF_KEYS = {{"DEF_ID", "DefID"}, {"DEF_NAME", "DefName"},
             {"DISPLAY_NAME", "DisplayName"}, {"APPL_NAME", "ApplName"}, {"STATUS", "Status"},
-            {"VERSION", "Version"}, {"THEME", "Theme"}, {"OFFLINE_FORMS", "OfflineForms"}};
+            {"VERSION", "Version"}, {"THEME", "Theme"}, {"OFFLINE_FORMS", "OfflineForms"},
+            {"RELEASE_DATE", "ReleaseDate"}, {"DESCRIPTION", "Description"}};
     // Where-clauses on process instances name WF_PROC_DEFS' EXECUTION_BEHAVIOR unqualified and
     // WF_PROC_INSTS' columns qualified, so they run on a join that keeps that name.
     static final String PROC_INSTS = "(SELECT i.*, d.EXECUTION_BEHAVIOR FROM WF_PROC_INSTS i"
@@ -301,7 +302,7 @@ public final class WorkflowServer {
             case "Extension/QueryProcDefUsingSQL":
                 return Reply.ok(list(PROC_DEFS, PROC_DEF_KEYS, body.getString("sqlWhereClause")));
             case "Extension/QueryOfflineFormsProcDefs":
-                return Reply.ok(list(PROC_DEFS, PROC_DEF_KEYS, "OFFLINE_ENABLED AND STATUS = 'Released'"));
+                return Reply.ok(list(PROC_DEFS, PROC_DEF_KEYS, "PRIMARY_INITIATE_EVENT = 'eforms' AND STATUS = 'Released'"));
             case "Extension/GetAppsIOwn":
                 return Reply.ok(list(PROC_DEFS, PROC_DEF_KEYS, "STATUS = 'Released'"));
             case "Extension/GraphQL":

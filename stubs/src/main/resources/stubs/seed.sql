@@ -10,7 +10,7 @@ CREATE TABLE WF_QR_CONFIGS (TOKEN VARCHAR(100) PRIMARY KEY, CONFIG CLOB);
 CREATE TABLE WF_PROC_DEFS (DEF_ID VARCHAR(64) PRIMARY KEY, DEF_NAME VARCHAR(200), DISPLAY_NAME VARCHAR(200),
   APPL_NAME VARCHAR(200), STATUS VARCHAR(30), VERSION VARCHAR(20), PRIMARY_INITIATE_EVENT VARCHAR(30),
   EXECUTION_BEHAVIOR INT, OFFLINE_ENABLED BOOLEAN DEFAULT FALSE, THEME VARCHAR(100), THEME_COLOR VARCHAR(20), PROC_DEF_XML CLOB,
-  PRIMARY_DATA_SOURCE VARCHAR(200), OFFLINE_FORMS VARCHAR(1000));
+  PRIMARY_DATA_SOURCE VARCHAR(200), OFFLINE_FORMS VARCHAR(1000), RELEASE_DATE TIMESTAMP, DESCRIPTION VARCHAR(1000));
 CREATE TABLE WF_DS_FORM_ASSO (DEF_NAME VARCHAR(200), IS_DEFAULT VARCHAR(5));
 CREATE TABLE WF_PROC_INSTS (PROC_INST_ID VARCHAR(64) PRIMARY KEY, PROC_INST_NAME VARCHAR(200), DEF_ID VARCHAR(64),
   DEF_NAME VARCHAR(200), APPL_NAME VARCHAR(200), STATUS VARCHAR(30), PROC_INITIATOR VARCHAR(200),
@@ -51,10 +51,12 @@ INSERT INTO WF_QR_CONFIGS VALUES ('qr-token-1', '{"agilePointServerURL":"{server
 
 INSERT INTO WF_PROC_DEFS VALUES
  ('D1', 'ExpenseClaim', 'Expense Claim', 'Finance', 'Released', '1.0', 'eforms', 0, TRUE, 'Blue', '#1E5AA8',
-  '<Process Name="ExpenseClaim"><Activity ID="A-Submit" Name="Submit" X="10" Y="10"/><Activity ID="A-Approve" Name="Approve" X="110" Y="10"/><Link From="A-Submit" To="A-Approve"/></Process>', 'user\SQLDataSource', 'eForms_StartTask;Approve'),
+  '<Process Name="ExpenseClaim"><Activity ID="A-Submit" Name="Submit" X="10" Y="10"/><Activity ID="A-Approve" Name="Approve" X="110" Y="10"/><Link From="A-Submit" To="A-Approve"/></Process>', 'user\SQLDataSource', 'eForms_StartTask;Approve',
+  TIMESTAMP '2025-06-01 09:00:00', 'Claim travel and other expenses'),
  ('D2', 'LeaveRequest', 'Leave Request', 'HR', 'Released', '2.0', 'eforms', 0, FALSE, 'Green', '#2E7D32',
-  '<Process Name="LeaveRequest"><Activity ID="A-Request" Name="Request" X="10" Y="10"/></Process>', 'user\SharePointDataSource', NULL),
- ('D3', 'Onboarding', 'Onboarding', 'HR', 'CHECKEDOUT', '0.1', 'manual', 1, FALSE, 'Grey', '#616161', NULL, NULL, NULL);
+  '<Process Name="LeaveRequest"><Activity ID="A-Request" Name="Request" X="10" Y="10"/></Process>', 'user\SharePointDataSource', '',
+  TIMESTAMP '2025-07-01 09:00:00', 'Ask for days off'),
+ ('D3', 'Onboarding', 'Onboarding', 'HR', 'CHECKEDOUT', '0.1', 'manual', 1, FALSE, 'Grey', '#616161', NULL, NULL, NULL, NULL, NULL);
 INSERT INTO WF_DS_FORM_ASSO VALUES ('ExpenseClaim', 'Yes'), ('LeaveRequest', 'Yes');
 
 INSERT INTO WF_PROC_INSTS VALUES
@@ -82,7 +84,8 @@ INSERT INTO WF_PLANNED_TASKS VALUES
  ('T2', 'Approve expense', 'Task', 'WI1', NULL, 'CORP\alice', 'Planned', TIMESTAMP '2026-12-15 14:00:00', TIMESTAMP '2026-12-14 09:05:00', NULL, TRUE, FALSE, 0, NULL);
 INSERT INTO WF_CONFIG_SETTINGS VALUES
  ('C1', 'MobileApp', 'ExternalApps', 'Expense portal', 'Link', '{server}/Portal/Expenses', NULL),
- ('C2', 'MobileApp', 'Settings', 'EnableOffline', 'Boolean', 'true', NULL);
+ ('C2', 'MobileApp', 'Settings', 'EnableOffline', 'Boolean', 'true', NULL),
+ ('C3', 'ModernWorkCenter', 'favoriteApps', 'ExpenseClaim', 'JSON', '{"definitionName":"ExpenseClaim","baseDefinitionId":"D1","applicationName":"Finance"}', 'CORP\alice');
 INSERT INTO WF_CUSTOM_ATTRS VALUES ('P1', 'Amount', '120.50'), ('P1', 'Currency', 'EUR'), ('P3', 'Days', '5'),
  ('GLOBAL:{F09E4B16-466D-41a7-8EC2-0936D9D5DDE1}', 'MobileEFormsBaseURL',
   '<NameValues><NameValue><Name>MobileEFormsBaseURL</Name><Value>{server}/eForms</Value></NameValue></NameValues>');

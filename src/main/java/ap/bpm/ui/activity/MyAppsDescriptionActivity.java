@@ -99,7 +99,7 @@ public class MyAppsDescriptionActivity extends TokenRefreshActivity {
         DashboardViewModel dashboardViewModel = this.viewModel;
         String processDefinitionId = this.procDefId;
         String userName = AppContext.instance.getCurrentUser().getUserName();
-        StatisticsCallback2 callback = dashboardViewModel.statisticsCallback;
+        StatisticsCallback2 callback = dashboardViewModel.refreshCallback;
         WorkflowStatisticsTask task = new WorkflowStatisticsTask();
         task.callback = callback;
         task.listener = callback;
@@ -110,8 +110,8 @@ public class MyAppsDescriptionActivity extends TokenRefreshActivity {
         if (!this.viewModel.dataError.hasObservers()) {
             this.viewModel.dataError.observe(this, new MyAppsStatsObserver(this, DEFAULT_INDEX));
         }
-        if (!this.viewModel.summaryError.hasObservers()) {
-            this.viewModel.summaryError.observe(this, new MyAppsStatsObserver(this, 1));
+        if (!this.viewModel.summaryStatus.hasObservers()) {
+            this.viewModel.summaryStatus.observe(this, new MyAppsStatsObserver(this, 1));
         }
     }
 
