@@ -35,7 +35,7 @@ public class ManualConfigurationTest {
 
     @Before
     public void start() throws Exception {
-        AppSettings.instance = null;
+        StartUpTest.newProcess();
         server = WorkflowServer.start(0);
     }
 

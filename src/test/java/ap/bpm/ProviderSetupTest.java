@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ProviderSetupTest {
     @Before
     public void start() throws Exception {
-        AppSettings.instance = null;
+        StartUpTest.newProcess();
         StartUpTest.start(SplashActivity.class);
     }
 

@@ -37,7 +37,7 @@ public class QrConfigurationTest {
 
     @Before
     public void start() throws Exception {
-        AppSettings.instance = null;
+        StartUpTest.newProcess();
         server = WorkflowServer.start(0);
     }
 

@@ -47,7 +47,7 @@ public class SignInTest {
 
     @Before
     public void start() throws Exception {
-        AppSettings.instance = null;
+        StartUpTest.newProcess();
         server = WorkflowServer.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", server.url()).commit();
     }

@@ -12,6 +12,8 @@ import ap.bpm.ui.activity.ManualConfigActivity;
 import ap.bpm.ui.activity.QRSettingsActivity;
 import ap.bpm.ui.activity.SplashActivity;
 
+import ap.bpm.common.sqlite.DatabaseHelper;
+
 import app.auth.AppSettings;
 import app.network.ConnectivityReceiver;
 import app.offline.SyncScheduler;
@@ -39,7 +41,15 @@ public class StartUpTest {
 
     @Before
     public void freshSettings() {
+        newProcess();
+    }
+
+    /** What lives as long as the app's process starts afresh, as in a new process. */
+    static void newProcess() {
         AppSettings.instance = null;
+        DatabaseHelper.sObj = null;
+        ConnectivityReceiver.instance = null;
+        SyncScheduler.instance = null;
     }
 
     private static void storeServer(String url) {
@@ -75,10 +85,7 @@ public class StartUpTest {
 
     /** A new process with the stand-in as its server, signed in as Alice past the terms. */
     static WorkflowServer signedIn() throws Exception {
-        AppSettings.instance = null;
-        // The screens' registries live as long as the process.
-        ConnectivityReceiver.instance = null;
-        SyncScheduler.instance = null;
+        newProcess();
         WorkflowServer server = WorkflowServer.start(0);
         storeServer(server.url());
         signIn("CORP\\alice", "alice-pw");
