@@ -194,6 +194,9 @@ public final class WorkflowServer {
         if (service.equals("QRConfig")) {
             return qrConfig(exchange.getRequestHeaders().getFirst("token"));
         }
+        if (service.equalsIgnoreCase("applicationbuilder") || service.equals("SharedResources")) {
+            return renderResource(exchange.getRequestURI().getPath());
+        }
         if (method.equals("OPTIONS") && service.equals("Admin")) {
             // The server check, made before anyone has signed in.
             return Reply.ok("");
@@ -434,6 +437,19 @@ public final class WorkflowServer {
             out.add(array.getString(i));
         }
         return out;
+    }
+
+    /**
+     * The e-form render resources that offline forms download: their list (a build version and the
+     * files) and each listed file, a placeholder of the server's script and style.
+     */
+    static Reply renderResource(String path) {
+        if (path.endsWith("/eFormRenderResources.xml")) {
+            return Reply.ok("<eFormRenderResources><BuildVersion>1.0</BuildVersion><Files>"
+                    + "<File>/scripts/render.js</File><File>/SharedResources/theme.css</File>"
+                    + "</Files></eFormRenderResources>");
+        }
+        return Reply.ok("/* " + path + " */");
     }
 
     /** Rows as the server writes a query's answer: a data set's XML, a Table element a row. */
