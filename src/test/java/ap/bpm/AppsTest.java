@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import ap.bpm.ui.activity.MainActivity;
 import ap.bpm.ui.fragments.MyAppsFragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.util.Base64;
 
 import androidx.fragment.app.Fragment;
+import androidx.startup.InitializationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ap.bpm.ui.activity.MyAppsDescriptionActivity;
@@ -21,6 +25,9 @@ import app.dialog.AppsFragment;
 import app.offline.db.EFormTaskInfo;
 import app.offline.db.OfflineQueueItem;
 import app.ui.adapter.ActionClickListener;
+import app.dialog.SubmissionDetailFragment;
+import app.eform.resources.OfflineQueueTask;
+import ap.bpm.ui.fragments.OutboxFragment;
 import app.support.util.AppUtils;
 import app.ui.adapter.AppListAdapter;
 import app.ui.adapter.ProcessCardHolder;
@@ -37,8 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubs.WorkflowServer;
 
@@ -144,5 +153,63 @@ public class AppsTest {
         OfflineQueueItem queued = read(() -> DatabaseHelper.getInstance(main).getMediaSessionDao().h(kept.responseId));
         assertEquals("UPLOAD", queued.queueType);
         assertEquals("{\"Amount\":\"15\"}", read(() -> DatabaseHelper.getInstance(main).getMediaSessionDao().i(queued.queueId)).textData);
+    }
+
+    @Test
+    public void outboxSubmitsTheQueuedFormInTheBackgroundAndMarksItCompleted() throws Exception {
+        // The start-up provider the manifest declares (WorkManager's), which Robolectric leaves to
+        // the test to start, in the app's own process as Android names it.
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = "ap.bpm";
+        Robolectric.setupContentProvider(InitializationProvider.class, "ap.bpm.androidx-startup");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A kept expense claim, filled and queued for upload, as the offline form leaves it.
+        EFormTaskInfo form = new EFormTaskInfo();
+        form.defName = "ExpenseClaim";
+        form.defId = "D1";
+        form.applName = "Finance";
+        form.isSubmitForm = 1;
+        OfflineQueueTask keep = new OfflineQueueTask();
+        keep.requestType = 7;
+        keep.context = main;
+        keep.entryData = form;
+        keep.responderName = "[]";
+        read(keep::doInBackground);
+        OfflineQueueTask queue = new OfflineQueueTask();
+        queue.requestType = 8;
+        queue.context = main;
+        queue.entityName = "ExpenseClaim";
+        queue.responderId = "{\"IsXPathEnabled\":false,\"Data\":\"{\\\"Amount\\\":\\\"15\\\"}\"}";
+        String queueId = (String) read(queue::doInBackground);
+        // The outbox lists it; its sync hands it to the background worker, which submits it.
+        main.bottomNav.setSelectedItemId(R.id.searchButtonId);
+        StartUpTest.waitForNext(main);
+        OutboxFragment outbox = HomeTest.tab(main, OutboxFragment.class);
+        assertEquals(1, outbox.outboxList.getAdapter().getItemCount());
+        outbox.outboxList.layout(0, 0, 1000, 2000);
+        outbox.outboxList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        SubmissionDetailFragment detail = (SubmissionDetailFragment) main.getSupportFragmentManager().findFragmentByTag("OutboxBottomSheetFragment");
+        detail.retryButton.performClick();
+        // The worker waits for a network; the device reports one that reaches the internet.
+        ShadowLooper.idleMainLooper();
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        for (int i = 0; i < 40 && Shadows.shadowOf(network).getNetworkCallbacks().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        for (ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(network).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(network.getActiveNetwork(), internet);
+        }
+        // Submitted, its event is then polled until the server has processed it.
+        OfflineQueueItem item = null;
+        for (int i = 0; i < 80 && (item == null || !"COMPLETED".equals(item.syncStatus)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            item = read(() -> DatabaseHelper.getInstance(main).getMediaSessionDao().getItem(queueId));
+        }
+        assertEquals("COMPLETED", item.syncStatus);
     }
 }

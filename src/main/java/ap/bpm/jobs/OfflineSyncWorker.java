@@ -115,7 +115,7 @@ public class OfflineSyncWorker extends Worker {
                     Response response = taskClient.executeRequest(url, payload);
 
                     String schema = response.body().string();
-                    TaskClient.checkResponse("", response);
+                    TaskClient.checkResponse(schema, response);
 
                     JSONArray jsonArray = new JSONArray();
 
