@@ -27,6 +27,7 @@ import app.offline.db.OfflineQueueItem;
 import app.ui.adapter.ActionClickListener;
 import app.dialog.SubmissionDetailFragment;
 import app.eform.resources.OfflineQueueTask;
+import app.task.ObjectUtil;
 import ap.bpm.ui.fragments.OutboxFragment;
 import app.support.util.AppUtils;
 import app.ui.adapter.AppListAdapter;
@@ -180,6 +181,13 @@ public class AppsTest {
         queue.entityName = "ExpenseClaim";
         queue.responderId = "{\"IsXPathEnabled\":false,\"Data\":\"{\\\"Amount\\\":\\\"15\\\"}\"}";
         String queueId = (String) read(queue::doInBackground);
+        // A form never kept on the device can't be queued.
+        OfflineQueueTask stray = new OfflineQueueTask();
+        stray.requestType = 8;
+        stray.context = main;
+        stray.entityName = "LeaveRequest";
+        stray.responderId = queue.responderId;
+        assertTrue(read(stray::doInBackground) instanceof ObjectUtil);
         // The outbox lists it; its sync hands it to the background worker, which submits it.
         main.bottomNav.setSelectedItemId(R.id.searchButtonId);
         StartUpTest.waitForNext(main);
