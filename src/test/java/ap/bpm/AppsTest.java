@@ -93,7 +93,7 @@ public class AppsTest {
         AppListAdapter favourites = list(apps, 2);
         assertEquals(1, favourites.getItemCount());
         assertEquals("ExpenseClaim", favourites.items[0].defName);
-        // Its description counts its instances on the server: one running, one completed, one
+        // Its description counts its instances on the server: two running, one completed, one
         // cancelled.
         RecyclerView grid = ((AppsFragment) apps.getChildFragmentManager().getFragments().get(1)).appList;
         grid.layout(0, 0, 1000, 2000);
@@ -101,7 +101,7 @@ public class AppsTest {
         Intent about = Shadows.shadowOf(main).getNextStartedActivity();
         MyAppsDescriptionActivity description = Robolectric.buildActivity(MyAppsDescriptionActivity.class, about).setup().get();
         StartUpTest.waitForNext(description);
-        assertEquals(Arrays.asList("1", "1", "1"), Arrays.asList(description.statusText.getText().toString(),
+        assertEquals(Arrays.asList("2", "1", "1"), Arrays.asList(description.statusText.getText().toString(),
                 description.dateText.getText().toString(), description.createdText.getText().toString()));
         // Starting it opens its form.
         description.actionButton.performClick();

@@ -95,7 +95,7 @@ public class HomeTest {
         assertEquals("1", home.detailText.getText().toString());
         // Her most used app in the last 30 days, from the SQL the dashboard sends.
         MapEntryAdapter apps = (MapEntryAdapter) home.recyclerView.getAdapter();
-        assertEquals(new AbstractMap.SimpleEntry<>("ExpenseClaim", 1), apps.entries.get(0));
+        assertEquals(new AbstractMap.SimpleEntry<>("ExpenseClaim", 2), apps.entries.get(0));
         // An empty count does nothing; the assigned one opens My tasks filtered by that status.
         home.firstRow.performClick();
         assertEquals(R.id.navigation_home, main.navController.getCurrentDestination().getId());

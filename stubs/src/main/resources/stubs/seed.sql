@@ -63,7 +63,9 @@ INSERT INTO WF_PROC_INSTS VALUES
  ('P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Running', 'CORP\bob', TIMESTAMP '2026-12-01 10:00:00', NULL, TIMESTAMP '2026-12-20 17:00:00', '1.0', NULL, 'W-1001', TIMESTAMP '2026-12-01 10:00:00'),
  ('P2', 'Expense 1002', 'D1', 'ExpenseClaim', 'Finance', 'Completed', 'CORP\alice', DATEADD(DAY, -25, CURRENT_TIMESTAMP), DATEADD(DAY, -20, CURRENT_TIMESTAMP), NULL, '1.0', NULL, 'W-1002', TIMESTAMP '2026-11-25 12:00:00'),
  ('P3', 'Leave Dave', 'D2', 'LeaveRequest', 'HR', 'Running', 'CORP\dave', TIMESTAMP '2026-12-05 08:30:00', NULL, TIMESTAMP '2026-12-10 17:00:00', '2.0', NULL, 'W-2001', TIMESTAMP '2026-12-05 08:30:00'),
- ('P4', 'Expense 1003', 'D1', 'ExpenseClaim', 'Finance', 'Cancelled', 'CORP\bob', TIMESTAMP '2026-10-02 09:00:00', NULL, NULL, '1.0', NULL, 'W-1003', TIMESTAMP '2026-10-03 09:00:00');
+ ('P4', 'Expense 1003', 'D1', 'ExpenseClaim', 'Finance', 'Cancelled', 'CORP\bob', TIMESTAMP '2026-10-02 09:00:00', NULL, NULL, '1.0', NULL, 'W-1003', TIMESTAMP '2026-10-03 09:00:00'),
+ ('P5', 'Leave Alice', 'D2', 'LeaveRequest', 'HR', 'Running', 'CORP\alice', DATEADD(DAY, -3, CURRENT_TIMESTAMP), NULL, DATEADD(DAY, 5, CURRENT_TIMESTAMP), '2.0', NULL, 'W-2002', DATEADD(DAY, -3, CURRENT_TIMESTAMP)),
+ ('P6', 'Expense 1004', 'D1', 'ExpenseClaim', 'Finance', 'Running', 'CORP\alice', DATEADD(DAY, -2, CURRENT_TIMESTAMP), NULL, DATEADD(DAY, 9, CURRENT_TIMESTAMP), '1.0', NULL, 'W-1004', DATEADD(DAY, -2, CURRENT_TIMESTAMP));
 INSERT INTO WF_ACTIVITY_INSTS VALUES
  ('AI1', 'P1', 'Approve', 'Active', TIMESTAMP '2026-12-01 10:05:00', TIMESTAMP '2026-12-20 17:00:00', FALSE),
  ('AI2', 'P2', 'Approve', 'Completed', TIMESTAMP '2026-11-20 10:05:00', NULL, FALSE),

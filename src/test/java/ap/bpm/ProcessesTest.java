@@ -1,0 +1,87 @@
+package ap.bpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import admin.client.TaskClient;
+
+import ap.bpm.ui.activity.ProcessIStartedActivity;
+
+import api.workflow.ProcessInstance;
+
+import app.dialog.ProcessDetailFragment;
+import app.ui.adapter.ActionClickListener;
+import app.ui.adapter.SelectableGroupAdapter;
+
+import auth2.ApiSession;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.WorkflowServer;
+
+/**
+ * Processes started and worked on, the process viewer and the watch list, signed in to the
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessesTest {
+    static {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    private WorkflowServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StartUpTest.signedIn();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void startedProcessesListWithTheirActionsOnTheServer() throws Exception {
+        ProcessIStartedActivity started = Robolectric.buildActivity(ProcessIStartedActivity.class).setup().get();
+        StartUpTest.waitForNext(started);
+        // Alice's running instances, from the where-clause the screen sends.
+        SelectableGroupAdapter list = (SelectableGroupAdapter) started.recyclerView.getAdapter();
+        List<String> ids = new ArrayList<>();
+        list.allItems.forEach(p -> ids.add(p.procInstId));
+        Collections.sort(ids);
+        assertEquals(Arrays.asList("P5", "P6"), ids);
+        ProcessInstance expense = list.allItems.stream().filter(p -> p.procInstId.equals("P6")).findFirst().get();
+        // Watched, then re-run from this instance, then cancelled.
+        details(started, list, expense).watchListLayout.performClick();
+        StartUpTest.waitForNext(started);
+        TaskClient tasks = ApiSession.getInstance().connection.getTaskClient();
+        assertTrue(Arrays.stream(tasks.getMyWatchList("ProcessInstance")).anyMatch(w -> "P6".equals(w.objectId)));
+        details(started, list, expense).actionsLayout.performClick();
+        assertEquals("P6", Shadows.shadowOf(started).getNextStartedActivity().getStringExtra("previousPIID"));
+        ProcessDetailFragment sheet = details(started, list, expense);
+        sheet.cancelLayout.performClick();
+        sheet.reassignButton.performClick();
+        StartUpTest.waitForNext(started);
+        assertEquals("Cancelled", ApiSession.getInstance().connection.getWorkflowClient().getProcessInstance("P6").status);
+    }
+
+    /** Opens an instance's detail sheet as a tap on its row does. */
+    private static ProcessDetailFragment details(ProcessIStartedActivity started, SelectableGroupAdapter list, ProcessInstance instance) {
+        new ActionClickListener(list, instance, 10).onClick(null);
+        ShadowLooper.idleMainLooper();
+        return (ProcessDetailFragment) started.getSupportFragmentManager().findFragmentByTag("ProcessesBottomSheetFragment");
+    }
+}
