@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import admin.client.TaskClient;
 
+import android.content.Intent;
+
 import ap.bpm.ui.activity.ProcessIStartedActivity;
+import ap.bpm.ui.activity.ProcessViewerActivity;
 
 import api.workflow.ProcessInstance;
 
+import app.data2.BoundsBox;
 import app.dialog.ProcessDetailFragment;
 import app.ui.adapter.ActionClickListener;
 import app.ui.adapter.SelectableGroupAdapter;
@@ -83,5 +87,19 @@ public class ProcessesTest {
         new ActionClickListener(list, instance, 10).onClick(null);
         ShadowLooper.idleMainLooper();
         return (ProcessDetailFragment) started.getSupportFragmentManager().findFragmentByTag("ProcessesBottomSheetFragment");
+    }
+
+    @Test
+    public void processViewerLoadsTheDefinitionsGraphicAndTheActivitiesStatus() throws Exception {
+        Intent open = new Intent().putExtra("ProcInstID", "P1").putExtra("ProcInstName", "Expense 1001").putExtra("procDefId", "D1");
+        ProcessViewerActivity viewer = Robolectric.buildActivity(ProcessViewerActivity.class, open).setup().get();
+        StartUpTest.waitForNext(viewer);
+        List<String> shapes = new ArrayList<>();
+        for (Object shape : viewer.viewModel.sessionUser.points) {
+            shapes.add(((BoundsBox) shape).label);
+        }
+        assertEquals(Arrays.asList("Submit", "Approve"), shapes);
+        assertEquals("Active", viewer.viewModel.sessionCache.get("Approve"));
+        assertEquals(Boolean.TRUE, viewer.viewModel.sessionState.getValue());
     }
 }

@@ -576,9 +576,10 @@ public final class WorkflowServer {
         return event("CancelProcInst", procInstId, null, caller, null);
     }
 
-    private JSONArray activityStatus(String activityInstId) throws SQLException {
-        return select("SELECT WORK_ITEM_ID AS \"Key\", STATUS AS \"Value\" FROM WF_MANUAL_WORKITEMS"
-                + " WHERE ACTIVITY_INST_ID = ?", activityInstId);
+    /** The status of each activity of a process instance, by the activity's name. */
+    private JSONArray activityStatus(String procInstId) throws SQLException {
+        return select("SELECT NAME AS \"Key\", STATUS AS \"Value\" FROM WF_ACTIVITY_INSTS"
+                + " WHERE PROC_INST_ID = ?", procInstId);
     }
 
     private JSONArray customAttributes(JSONObject query) throws SQLException, JSONException {

@@ -51,7 +51,7 @@ INSERT INTO WF_QR_CONFIGS VALUES ('qr-token-1', '{"agilePointServerURL":"{server
 
 INSERT INTO WF_PROC_DEFS VALUES
  ('D1', 'ExpenseClaim', 'Expense Claim', 'Finance', 'Released', '1.0', 'eforms', 0, TRUE, 'Blue', '#1E5AA8',
-  '<Process Name="ExpenseClaim"><Activity ID="A-Submit" Name="Submit" X="10" Y="10"/><Activity ID="A-Approve" Name="Approve" X="110" Y="10"/><Link From="A-Submit" To="A-Approve"/></Process>', 'user\SQLDataSource', 'eForms_StartTask;Approve',
+  '<ProcessDefinition Name="ExpenseClaim"><Graphics top="0" bottom="120" left="0" right="240"/><Shape name="Submit" top="10" bottom="50" left="10" right="90"/><Shape name="Approve" top="10" bottom="50" left="130" right="210"/><Image>@64iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==</Image></ProcessDefinition>', 'user\SQLDataSource', 'eForms_StartTask;Approve',
   TIMESTAMP '2025-06-01 09:00:00', 'Claim travel and other expenses'),
  ('D2', 'LeaveRequest', 'Leave Request', 'HR', 'Released', '2.0', 'eforms', 0, FALSE, 'Green', '#2E7D32',
   '<Process Name="LeaveRequest"><Activity ID="A-Request" Name="Request" X="10" Y="10"/></Process>', 'user\SharePointDataSource', '',
