@@ -9,10 +9,12 @@ import android.content.Intent;
 
 import ap.bpm.ui.activity.ProcessIStartedActivity;
 import ap.bpm.ui.activity.ProcessViewerActivity;
+import ap.bpm.ui.activity.WatchListActivity;
 
 import api.workflow.ProcessInstance;
 
 import app.data2.BoundsBox;
+import app.dialog.ProcessActionFragment;
 import app.dialog.ProcessDetailFragment;
 import app.ui.adapter.ActionClickListener;
 import app.ui.adapter.SelectableGroupAdapter;
@@ -101,5 +103,32 @@ public class ProcessesTest {
         assertEquals(Arrays.asList("Submit", "Approve"), shapes);
         assertEquals("Active", viewer.viewModel.sessionCache.get("Approve"));
         assertEquals(Boolean.TRUE, viewer.viewModel.sessionState.getValue());
+    }
+
+    /** Opens a watched process's sheet as a tap on its row does. */
+    private static ProcessActionFragment watched(WatchListActivity watch) {
+        watch.recyclerView.layout(0, 0, 1000, 2000);
+        watch.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        return (ProcessActionFragment) watch.getSupportFragmentManager().findFragmentByTag("WatchListBottomSheetFragment");
+    }
+
+    @Test
+    public void watchListShowsAWatchedProcessAndRemovesItFromTheServer() throws Exception {
+        WatchListActivity watch = Robolectric.buildActivity(WatchListActivity.class).setup().get();
+        StartUpTest.waitForNext(watch);
+        // Alice watches Dave's leave request; opening it shows that process in the viewer.
+        assertEquals(1, watch.recyclerView.getAdapter().getItemCount());
+        watched(watch).viewProcessLayout.performClick();
+        Intent viewer = StartUpTest.waitForNext(watch);
+        assertEquals("P3", viewer.getStringExtra("ProcInstID"));
+        assertEquals("D2", viewer.getStringExtra("procDefId"));
+        // Removed: gone from the server and from the list.
+        ProcessActionFragment sheet = watched(watch);
+        sheet.startLayout.performClick();
+        sheet.eformButton.performClick();
+        StartUpTest.waitForNext(watch);
+        assertEquals(0, ApiSession.getInstance().connection.getTaskClient().getMyWatchList("ProcessInstance").length);
+        assertEquals(null, watch.recyclerView.getAdapter());
     }
 }
