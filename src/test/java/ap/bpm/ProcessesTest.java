@@ -8,12 +8,14 @@ import admin.client.TaskClient;
 import android.content.Intent;
 
 import ap.bpm.ui.activity.ProcessIStartedActivity;
+import ap.bpm.ui.activity.ProcessIWorkedActivity;
 import ap.bpm.ui.activity.ProcessViewerActivity;
 import ap.bpm.ui.activity.WatchListActivity;
 
 import api.workflow.ProcessInstance;
 
 import app.data2.BoundsBox;
+import app.dialog.HtmlMessageFragment;
 import app.dialog.ProcessActionFragment;
 import app.dialog.ProcessDetailFragment;
 import app.ui.adapter.ActionClickListener;
@@ -82,6 +84,12 @@ public class ProcessesTest {
         sheet.reassignButton.performClick();
         StartUpTest.waitForNext(started);
         assertEquals("Cancelled", ApiSession.getInstance().connection.getWorkflowClient().getProcessInstance("P6").status);
+        // Those she worked on: the running expense claim where she holds work items.
+        ProcessIWorkedActivity worked = Robolectric.buildActivity(ProcessIWorkedActivity.class).setup().get();
+        StartUpTest.waitForNext(worked);
+        List<ProcessInstance> workedOn = ((SelectableGroupAdapter) worked.recyclerView.getAdapter()).allItems;
+        assertEquals(1, workedOn.size());
+        assertEquals("P1", workedOn.get(0).procInstId);
     }
 
     /** Opens an instance's detail sheet as a tap on its row does. */
@@ -103,6 +111,12 @@ public class ProcessesTest {
         assertEquals(Arrays.asList("Submit", "Approve"), shapes);
         assertEquals("Active", viewer.viewModel.sessionCache.get("Approve"));
         assertEquals(Boolean.TRUE, viewer.viewModel.sessionState.getValue());
+        // A definition the server keeps no graphic for says so.
+        open = new Intent().putExtra("ProcInstID", "P3").putExtra("ProcInstName", "Leave Dave").putExtra("procDefId", "D2");
+        viewer = Robolectric.buildActivity(ProcessViewerActivity.class, open).setup().get();
+        StartUpTest.waitForNext(viewer);
+        assertEquals(Boolean.FALSE, viewer.viewModel.sessionState.getValue());
+        assertEquals("Process image not found", ((HtmlMessageFragment) viewer.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment")).html);
     }
 
     /** Opens a watched process's sheet as a tap on its row does. */
