@@ -668,7 +668,7 @@ public final class WorkflowServer {
                     + " STATUS, TASK_SCHEDULED_DATETIME, TASK_CREATION_DATETIME, MARK_AS_HIGH_PRIORITY, NOTIFY,"
                     + " REMIND_BEFORE_MINUTES, ATTRIBUTES) VALUES (?, ?, ?, ?, ?, ?, 'Planned', ?, CURRENT_TIMESTAMP, ?, ?, ?, ?)",
                     id, title, t.optString("TaskType", null), t.optString("TaskInfo", null),
-                    t.optString("TaskURL", null), caller, date(t.opt("TaskScheduledDateTime")),
+                    t.optString("TaskURL", null), caller, date(t.opt(t.has("TaskScheduledDateTime") ? "TaskScheduledDateTime" : "StartTime")),
                     t.optBoolean("MarkasHighPriority"), t.optBoolean("Notify"), t.optInt("RemindBeforeMinutes"),
                     t.optString("Attributes", null));
             first = one(TASKS, TASK_KEYS, "TASK_ID = ?", id);

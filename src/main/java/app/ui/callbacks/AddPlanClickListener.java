@@ -79,14 +79,14 @@ public final class AddPlanClickListener implements View.OnClickListener {
                 ItemType noteToSelf = ItemType.noteToSelf;
                 String taskUrl;
                 // For noteToSelf the URL is the note text. For tasks and applications it is the
-                // spinner's tag. Any other type leaves taskUrl unset.
+                // picked item's name (its label's tag). Any other type leaves taskUrl unset.
                 if (selectedType != processBasedApplication && selectedType != formBasedApplication && selectedType != task) {
                     if (selectedType == noteToSelf) {
                         taskUrl = addActivity.noteInput.getText().toString();
                         newTask.taskUrl = taskUrl;
                     }
                 } else {
-                    taskUrl = (String) addActivity.taskSpinner.getTag();
+                    taskUrl = (String) addActivity.taskNameText.getTag();
                     newTask.taskUrl = taskUrl;
                 }
                 TaskItem plannedTask = addActivity.pendingTask;
@@ -98,7 +98,7 @@ public final class AddPlanClickListener implements View.OnClickListener {
                 plannedTask.startTime = addActivity.selectedDate;
                 HtmlMessageFragment messageFragment;
                 // Notes need only non-empty note text. Every other type needs both a title and a
-                // spinner selection.
+                // picked item.
                 if (addActivity.taskType == noteToSelf) {
                     if (addActivity.noteInput.getText().toString().isEmpty()) {
                         addActivity.clickHandler.hide();
@@ -113,7 +113,7 @@ public final class AddPlanClickListener implements View.OnClickListener {
                         messageFragment.showSheet(addActivity);
                         return;
                     }
-                    if (addActivity.taskSpinner.getTag() == null) {
+                    if (addActivity.taskNameText.getTag() == null) {
                         addActivity.clickHandler.hide();
                         messageFragment = new HtmlMessageFragment(addActivity.getString(2131951661));
                         messageFragment.showSheet(addActivity);
@@ -125,14 +125,14 @@ public final class AddPlanClickListener implements View.OnClickListener {
                 viewModel.getClass();
                 // A new requestId is made on each tap and handed to ReportCallback.
                 new DataCacheTask(1, null, null, taskToAdd, null, new FormStatusCallback(viewModel, requestId, 1)).execute();
-                // Each observer is added only when d() returns false. Kind 0 watches the data and
-                // kind 1 watches the error.
+                // Each observer is added only when d() returns false. Kind 1 watches the data and
+                // kind 0 watches the error.
                 if (!addActivity.viewModel.reportsC.hasObservers()) {
-                    AddPlanResultObserver addPlanResultObserver = new AddPlanResultObserver(addActivity, 0);
+                    AddPlanResultObserver addPlanResultObserver = new AddPlanResultObserver(addActivity, 1);
                     addActivity.viewModel.reportsC.observe(addActivity, addPlanResultObserver);
                 }
                 if (!addActivity.viewModel.reportsD.hasObservers()) {
-                    AddPlanResultObserver addPlanResultObserver2 = new AddPlanResultObserver(addActivity, 1);
+                    AddPlanResultObserver addPlanResultObserver2 = new AddPlanResultObserver(addActivity, 0);
                     addActivity.viewModel.reportsD.observe(addActivity, addPlanResultObserver2);
                 }
                 break;

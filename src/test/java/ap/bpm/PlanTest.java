@@ -1,0 +1,102 @@
+package ap.bpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import ap.bpm.ui.activity.AddPlanForTheDayActivity;
+import ap.bpm.ui.activity.PlanForTheDayActivity;
+import ap.bpm.ui.activity.TaskSelectionListActivity;
+
+import api.workflow.TaskItem;
+
+import auth2.ApiSession;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.WorkflowServer;
+
+/**
+ * The plan for the day: today's list, adding to it, and an item's details, signed in to the
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanTest {
+    static {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    private WorkflowServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StartUpTest.signedIn();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** What today's planned items point at (a note's text, a task's name), from the stand-in. */
+    private static List<String> plannedToday() throws Exception {
+        Calendar morning = Calendar.getInstance();
+        morning.set(Calendar.HOUR_OF_DAY, 0);
+        Calendar night = Calendar.getInstance();
+        night.set(Calendar.HOUR_OF_DAY, 23);
+        List<String> titles = new ArrayList<>();
+        for (TaskItem item : ApiSession.getInstance().connection.getTaskClient().getMyPlannedTasks(morning, night)) {
+            titles.add(item.taskUrl);
+        }
+        return titles;
+    }
+
+    @Test
+    public void todaysPlanListsThePlannedItems() throws Exception {
+        PlanForTheDayActivity plan = Robolectric.buildActivity(PlanForTheDayActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        StartUpTest.waitForNext(plan);
+        // A note to self and a task, both planned for today.
+        assertEquals(2, plan.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void addingANoteAndATaskStoresThemOnTheServer() throws Exception {
+        AddPlanForTheDayActivity add = Robolectric.buildActivity(AddPlanForTheDayActivity.class).setup().get();
+        // A note needs its text.
+        add.taskSpinner.setSelection(2);
+        ShadowLooper.idleMainLooper();
+        add.addButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(add.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment"));
+        add.noteInput.setText("Book the venue");
+        add.addButton.performClick();
+        StartUpTest.waitForNext(add);
+        assertTrue(plannedToday().contains("Book the venue"));
+        // A task picked from the task list.
+        add = Robolectric.buildActivity(AddPlanForTheDayActivity.class).setup().get();
+        add.taskOption.performClick();
+        Intent pick = Shadows.shadowOf(add).getNextStartedActivity();
+        TaskSelectionListActivity list = Robolectric.buildActivity(TaskSelectionListActivity.class, pick).setup().get();
+        StartUpTest.waitForNext(list);
+        list.taskList.layout(0, 0, 1000, 2000);
+        list.taskList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Shadows.shadowOf(add).receiveResult(pick, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+        String picked = (String) add.taskNameText.getTag();
+        add.addButton.performClick();
+        StartUpTest.waitForNext(add);
+        assertTrue(plannedToday().contains(picked));
+    }
+}
