@@ -8,13 +8,19 @@ import android.content.Intent;
 
 import ap.bpm.ui.activity.AddPlanForTheDayActivity;
 import ap.bpm.ui.activity.PlanForTheDayActivity;
+import ap.bpm.ui.activity.PlanForTheDayDetailsActivity;
 import ap.bpm.ui.activity.TaskSelectionListActivity;
 
 import api.workflow.TaskItem;
 
+import app.dialog.MessageSheetFragment;
+import app.ui.adapter.PlanAdapter;
+import app.ui.adapter.PlanItemClickListener;
+
 import auth2.ApiSession;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -98,5 +104,42 @@ public class PlanTest {
         add.addButton.performClick();
         StartUpTest.waitForNext(add);
         assertTrue(plannedToday().contains(picked));
+    }
+
+    /** Opens today's note's details as a tap on its row in the plan does. */
+    private static PlanForTheDayDetailsActivity note(PlanForTheDayActivity plan) throws Exception {
+        plan.recyclerView.layout(0, 0, 1000, 2000);
+        PlanAdapter list = (PlanAdapter) plan.recyclerView.getAdapter();
+        TaskItem note = Arrays.stream(list.items).filter(t -> t.taskId.equals("T1")).findFirst().get();
+        new PlanItemClickListener(list, note, 0).onClick(null);
+        return Robolectric.buildActivity(PlanForTheDayDetailsActivity.class, Shadows.shadowOf(plan).getNextStartedActivity()).setup().get();
+    }
+
+    /** Today's note, as the stand-in holds it. */
+    private static TaskItem storedNote() throws Exception {
+        Calendar morning = Calendar.getInstance();
+        morning.set(Calendar.HOUR_OF_DAY, 0);
+        Calendar night = Calendar.getInstance();
+        night.set(Calendar.HOUR_OF_DAY, 23);
+        return Arrays.stream(ApiSession.getInstance().connection.getTaskClient().getMyPlannedTasks(morning, night)).filter(t -> t.taskId.equals("T1")).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aPlanItemsTitleIsUpdatedThenItIsCancelled() throws Exception {
+        PlanForTheDayActivity plan = Robolectric.buildActivity(PlanForTheDayActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        StartUpTest.waitForNext(plan);
+        // A new title.
+        PlanForTheDayDetailsActivity details = note(plan);
+        details.titleEdit.setText("Call the auditor at noon");
+        details.editButton.performClick();
+        StartUpTest.waitForNext(details);
+        assertEquals("Call the auditor at noon", storedNote().taskTitle);
+        // Cancelled, once confirmed.
+        details = note(plan);
+        details.timeRow.performClick();
+        ShadowLooper.idleMainLooper();
+        ((MessageSheetFragment) details.getSupportFragmentManager().getFragments().get(0)).primaryButton.performClick();
+        StartUpTest.waitForNext(details);
+        assertEquals("Cancelled", storedNote().status);
     }
 }
