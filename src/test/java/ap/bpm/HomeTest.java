@@ -87,11 +87,11 @@ public class HomeTest {
         StartUpTest.waitForNext(main);
         HomeFragment home = home(main);
         assertEquals("Alice Adams", home.titleText.getText().toString());
-        // Alice's work items: one assigned, one new, none overdue; two planned tasks, one watched.
+        // Alice's work items: one assigned, one new, none overdue; three planned today, one watched.
         assertEquals("1", home.countText.getText().toString());
         assertEquals("1", home.totalText.getText().toString());
         assertEquals("0", home.statusText.getText().toString());
-        assertEquals("2", home.summaryText.getText().toString());
+        assertEquals("3", home.summaryText.getText().toString());
         assertEquals("1", home.detailText.getText().toString());
         // Her most used app in the last 30 days, from the SQL the dashboard sends.
         MapEntryAdapter apps = (MapEntryAdapter) home.recyclerView.getAdapter();

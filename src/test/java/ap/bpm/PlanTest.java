@@ -74,8 +74,8 @@ public class PlanTest {
     public void todaysPlanListsThePlannedItems() throws Exception {
         PlanForTheDayActivity plan = Robolectric.buildActivity(PlanForTheDayActivity.class, new Intent().putExtra("type", 0)).setup().get();
         StartUpTest.waitForNext(plan);
-        // A note to self and a task, both planned for today.
-        assertEquals(2, plan.recyclerView.getAdapter().getItemCount());
+        // Two notes to self and a task, all planned for today.
+        assertEquals(3, plan.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
@@ -106,40 +106,46 @@ public class PlanTest {
         assertTrue(plannedToday().contains(picked));
     }
 
-    /** Opens today's note's details as a tap on its row in the plan does. */
-    private static PlanForTheDayDetailsActivity note(PlanForTheDayActivity plan) throws Exception {
+    /** Opens a note's details as a tap on its row in the plan does. */
+    private static PlanForTheDayDetailsActivity note(PlanForTheDayActivity plan, String id) throws Exception {
         plan.recyclerView.layout(0, 0, 1000, 2000);
         PlanAdapter list = (PlanAdapter) plan.recyclerView.getAdapter();
-        TaskItem note = Arrays.stream(list.items).filter(t -> t.taskId.equals("T1")).findFirst().get();
+        TaskItem note = Arrays.stream(list.items).filter(t -> t.taskId.equals(id)).findFirst().get();
         new PlanItemClickListener(list, note, 0).onClick(null);
         return Robolectric.buildActivity(PlanForTheDayDetailsActivity.class, Shadows.shadowOf(plan).getNextStartedActivity()).setup().get();
     }
 
-    /** Today's note, as the stand-in holds it. */
-    private static TaskItem storedNote() throws Exception {
+    /** A note of today's, as the stand-in holds it. */
+    private static TaskItem storedNote(String id) throws Exception {
         Calendar morning = Calendar.getInstance();
         morning.set(Calendar.HOUR_OF_DAY, 0);
         Calendar night = Calendar.getInstance();
         night.set(Calendar.HOUR_OF_DAY, 23);
-        return Arrays.stream(ApiSession.getInstance().connection.getTaskClient().getMyPlannedTasks(morning, night)).filter(t -> t.taskId.equals("T1")).findFirst().orElse(null);
+        return Arrays.stream(ApiSession.getInstance().connection.getTaskClient().getMyPlannedTasks(morning, night)).filter(t -> t.taskId.equals(id)).findFirst().orElse(null);
     }
 
     @Test
-    public void aPlanItemsTitleIsUpdatedThenItIsCancelled() throws Exception {
+    public void planItemsAreRetitledCancelledAndCompletedOnTheServer() throws Exception {
         PlanForTheDayActivity plan = Robolectric.buildActivity(PlanForTheDayActivity.class, new Intent().putExtra("type", 0)).setup().get();
         StartUpTest.waitForNext(plan);
         // A new title.
-        PlanForTheDayDetailsActivity details = note(plan);
+        PlanForTheDayDetailsActivity details = note(plan, "T1");
         details.titleEdit.setText("Call the auditor at noon");
         details.editButton.performClick();
         StartUpTest.waitForNext(details);
-        assertEquals("Call the auditor at noon", storedNote().taskTitle);
+        assertEquals("Call the auditor at noon", storedNote("T1").taskTitle);
         // Cancelled, once confirmed.
-        details = note(plan);
+        details = note(plan, "T1");
         details.timeRow.performClick();
         ShadowLooper.idleMainLooper();
         ((MessageSheetFragment) details.getSupportFragmentManager().getFragments().get(0)).primaryButton.performClick();
         StartUpTest.waitForNext(details);
-        assertEquals("Cancelled", storedNote().status);
+        assertEquals("Cancelled", storedNote("T1").status);
+        // Another one marked completed.
+        details = note(plan, "T3");
+        details.completeRow.performClick();
+        details.editButton.performClick();
+        StartUpTest.waitForNext(details);
+        assertEquals("Completed", storedNote("T3").status);
     }
 }

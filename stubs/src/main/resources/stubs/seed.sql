@@ -83,7 +83,8 @@ INSERT INTO WF_DELEGATIONS VALUES
 INSERT INTO WF_SUBSCRIPTIONS VALUES ('S1', 'P3', 'ProcessInstance', 'Leave Dave', 'CORP\alice', 'Watch', 'Active', 'Leave Dave', TIMESTAMP '2026-12-01 11:00:00');
 INSERT INTO WF_PLANNED_TASKS VALUES
  ('T1', 'Call the auditor', 'Note', 'Quarterly numbers', NULL, 'CORP\alice', 'Planned', DATEADD(HOUR, 10, CAST(CURRENT_DATE AS TIMESTAMP)), DATEADD(HOUR, -15, CAST(CURRENT_DATE AS TIMESTAMP)), NULL, FALSE, TRUE, 15, NULL),
- ('T2', 'Approve expense', 'Task', 'WI1', NULL, 'CORP\alice', 'Planned', DATEADD(HOUR, 14, CAST(CURRENT_DATE AS TIMESTAMP)), DATEADD(HOUR, -15, CAST(CURRENT_DATE AS TIMESTAMP)), NULL, TRUE, FALSE, 0, NULL);
+ ('T2', 'Approve expense', 'Task', 'WI1', NULL, 'CORP\alice', 'Planned', DATEADD(HOUR, 14, CAST(CURRENT_DATE AS TIMESTAMP)), DATEADD(HOUR, -15, CAST(CURRENT_DATE AS TIMESTAMP)), NULL, TRUE, FALSE, 0, NULL),
+ ('T3', 'Water the plants', 'Note', NULL, NULL, 'CORP\alice', 'Planned', DATEADD(HOUR, 17, CAST(CURRENT_DATE AS TIMESTAMP)), DATEADD(HOUR, -15, CAST(CURRENT_DATE AS TIMESTAMP)), NULL, FALSE, FALSE, 0, NULL);
 INSERT INTO WF_CONFIG_SETTINGS VALUES
  ('C1', 'MobileApp', 'ExternalApps', 'Expense portal', 'Link', '{server}/Portal/Expenses', NULL),
  ('C2', 'MobileApp', 'Settings', 'EnableOffline', 'Boolean', 'true', NULL),
