@@ -1,0 +1,94 @@
+package ap.bpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import ap.bpm.ui.activity.DelegationsActivity;
+import ap.bpm.ui.activity.DelegationsDetailsActivity;
+
+import com.google.android.material.datepicker.MaterialDatePicker;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.WorkflowServer;
+
+/**
+ * Delegations: listed, created and changed, signed in to the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DelegationsTest {
+    static {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    private WorkflowServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StartUpTest.signedIn();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void myDelegationsAreListed() throws Exception {
+        DelegationsActivity delegations = Robolectric.buildActivity(DelegationsActivity.class).setup().get();
+        StartUpTest.waitForNext(delegations);
+        // Alice's year-end cover by Erin.
+        assertEquals(1, delegations.delegationsList.getAdapter().getItemCount());
+    }
+
+    /** Picks today in a date field's calendar, as a tap on its confirm button does. */
+    private static void pickToday(DelegationsDetailsActivity details, View field) {
+        DelegationsDetailsActivity.lastSyncTime = 0;
+        field.performClick();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> shown = details.getSupportFragmentManager().getFragments();
+        MaterialDatePicker picker = (MaterialDatePicker) shown.get(shown.size() - 1);
+        picker.requireView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aNewDelegationIsCheckedThenSavedOnTheServer() throws Exception {
+        DelegationsDetailsActivity details = Robolectric.buildActivity(DelegationsDetailsActivity.class, new Intent().putExtra("source", 0)).setup().get();
+        // The deputy picked from the user list, today to today.
+        details.registeredUserLayout.performClick();
+        Intent pick = Shadows.shadowOf(details).getNextStartedActivity();
+        Shadows.shadowOf(details).receiveResult(pick, 2005, new Intent().putExtra("history_user_info", "CORP\\bob"));
+        pickToday(details, details.fromDateLayout);
+        pickToday(details, details.toDateLayout);
+        // No weekday chosen: refused.
+        details.actionButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(details.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment"));
+        // Mondays, active at once: saved, and listed beside the one she had.
+        details.dayOneSwitch.setChecked(true);
+        details.noteEditText.setText("Monday cover");
+        details.activeSwitch.setChecked(true);
+        details.actionButton.performClick();
+        StartUpTest.waitForNext(details);
+        assertTrue(details.isFinishing());
+        DelegationsActivity delegations = Robolectric.buildActivity(DelegationsActivity.class).setup().get();
+        StartUpTest.waitForNext(delegations);
+        assertEquals(2, delegations.delegationsList.getAdapter().getItemCount());
+    }
+}
