@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import ap.bpm.ui.activity.DelegationsActivity;
 import ap.bpm.ui.activity.DelegationsDetailsActivity;
+
+import api.workflow.Delegation;
+
+import app.dialog.FormFragment;
+import app.ui.adapter.DelegationClickListener;
+import app.ui.adapter.ProcessListAdapter;
+
+import auth2.ApiSession;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 
@@ -90,5 +99,43 @@ public class DelegationsTest {
         DelegationsActivity delegations = Robolectric.buildActivity(DelegationsActivity.class).setup().get();
         StartUpTest.waitForNext(delegations);
         assertEquals(2, delegations.delegationsList.getAdapter().getItemCount());
+    }
+
+    /** The delegation as the stand-in holds it, or null once it is gone. */
+    private static Delegation stored(String id) throws Exception {
+        String where = Base64.encodeToString(("DELEGATION_ID = '" + id + "'").getBytes(), Base64.NO_WRAP);
+        Delegation[] found = ApiSession.getInstance().connection.getTaskClient().fetchDelegations(where);
+        return found == null || found.length == 0 ? null : found[0];
+    }
+
+    /** Confirms a row of the delegation's sheet (0 cancel, 1 remove), as the list's menu opens it. */
+    private static void sheet(DelegationsActivity delegations, Delegation item, int row) throws Exception {
+        new DelegationClickListener((ProcessListAdapter) delegations.delegationsList.getAdapter(), item, 1).onClick(null);
+        ShadowLooper.idleMainLooper();
+        FormFragment actions = (FormFragment) delegations.getSupportFragmentManager().findFragmentByTag("DelegationsBottomSheetFragment");
+        (row == 0 ? actions.startLayout : actions.endLayout).performClick();
+        actions.primaryButton.performClick();
+        StartUpTest.waitForNext(delegations);
+    }
+
+    @Test
+    public void aDelegationIsCancelledActivatedAgainAndRemoved() throws Exception {
+        DelegationsActivity delegations = Robolectric.buildActivity(DelegationsActivity.class).setup().get();
+        StartUpTest.waitForNext(delegations);
+        Delegation cover = ((ProcessListAdapter) delegations.delegationsList.getAdapter()).items[0];
+        sheet(delegations, cover, 0);
+        assertEquals("Cancelled", stored("DG1").status);
+        // Switched on again in its details.
+        Intent edit = new Intent().putExtra("delegation", stored("DG1"));
+        DelegationsDetailsActivity details = Robolectric.buildActivity(DelegationsDetailsActivity.class, edit).setup().get();
+        details.activeSwitch.setChecked(true);
+        details.actionButton.performClick();
+        StartUpTest.waitForNext(details);
+        assertEquals("Active", stored("DG1").status);
+        // Listed again, then removed.
+        delegations = Robolectric.buildActivity(DelegationsActivity.class).setup().get();
+        StartUpTest.waitForNext(delegations);
+        sheet(delegations, ((ProcessListAdapter) delegations.delegationsList.getAdapter()).items[0], 1);
+        assertEquals(null, stored("DG1"));
     }
 }

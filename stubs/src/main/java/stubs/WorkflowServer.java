@@ -431,6 +431,12 @@ public final class WorkflowServer {
         return m.find() ? new Timestamp(Long.parseLong(m.group(1))) : null;
     }
 
+    /** A date sent as its parts (Year, Month from 1, Day, Hour, Minute, Second) as a timestamp. */
+    static Timestamp parts(JSONObject p) {
+        return p == null ? null : Timestamp.valueOf(java.time.LocalDateTime.of(p.optInt("Year"), p.optInt("Month"),
+                p.optInt("Day"), p.optInt("Hour"), p.optInt("Minute"), p.optInt("Second")));
+    }
+
     static List<String> strings(JSONArray array) throws JSONException {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
@@ -506,8 +512,8 @@ public final class WorkflowServer {
         if (d.optString("FromUser").isEmpty() || d.optString("ToUser").isEmpty()) {
             throw new Refusal(400, "{\"Message\":\"FromUser and ToUser are required\"}");
         }
-        Timestamp start = date(d.opt("StartDate"));
-        Timestamp end = date(d.opt("EndDate"));
+        Timestamp start = d.has("StartDate") ? date(d.opt("StartDate")) : parts(d.optJSONObject("StartDateTime"));
+        Timestamp end = d.has("EndDate") ? date(d.opt("EndDate")) : parts(d.optJSONObject("EndDateTime"));
         if (start != null && end != null && end.before(start)) {
             throw new Refusal(400, "{\"Message\":\"The end date is before the start date\"}");
         }
