@@ -63,6 +63,10 @@ public class DelegationsTest {
         StartUpTest.waitForNext(delegations);
         // Alice's year-end cover by Erin.
         assertEquals(1, delegations.delegationsList.getAdapter().getItemCount());
+        // Her team's (as the team screen opens it): Erin reports to her.
+        DelegationsActivity team = Robolectric.buildActivity(DelegationsActivity.class, new Intent().putExtra("source", 1)).setup().get();
+        StartUpTest.waitForNext(team);
+        assertEquals("CORP\\erin", ((ProcessListAdapter) team.delegationsList.getAdapter()).items[0].toUser);
     }
 
     /** Picks today in a date field's calendar, as a tap on its confirm button does. */
