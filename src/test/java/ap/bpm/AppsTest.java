@@ -39,40 +39,17 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import stubs.WorkflowServer;
-
 /**
  * Apps and favourites, offline forms and the outbox, signed in to the stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppsTest {
-    static {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    private WorkflowServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = StartUpTest.signedIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class AppsTest extends SignedInTest {
     private static AppListAdapter list(MyAppsFragment apps, int type) {
         for (Fragment page : apps.getChildFragmentManager().getFragments()) {
             if (((AppsFragment) page).listType == type) return (AppListAdapter) ((AppsFragment) page).appList.getAdapter();

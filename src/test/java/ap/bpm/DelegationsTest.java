@@ -25,38 +25,15 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubs.WorkflowServer;
 
 /**
  * Delegations: listed, created and changed, signed in to the stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DelegationsTest {
-    static {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    private WorkflowServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = StartUpTest.signedIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class DelegationsTest extends SignedInTest {
     @Test
     public void myDelegationsAreListed() throws Exception {
         DelegationsActivity delegations = Robolectric.buildActivity(DelegationsActivity.class).setup().get();

@@ -35,12 +35,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,30 +44,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import auth2.ApiSession;
 
-import stubs.WorkflowServer;
-
 /**
  * The home dashboard, the work list and its actions, and the online e-form, signed in to the
  * stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    static {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    private WorkflowServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = StartUpTest.signedIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class HomeTest extends SignedInTest {
     static HomeFragment home(MainActivity main) {
         for (Fragment host : main.getSupportFragmentManager().getFragments()) {
             for (Fragment tab : host.getChildFragmentManager().getFragments()) {

@@ -24,39 +24,16 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubs.WorkflowServer;
 
 /**
  * The plan for the day: today's list, adding to it, and an item's details, signed in to the
  * stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PlanTest {
-    static {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    private WorkflowServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = StartUpTest.signedIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class PlanTest extends SignedInTest {
     /** What today's planned items point at (a note's text, a task's name), from the stand-in. */
     private static List<String> plannedToday() throws Exception {
         Calendar morning = Calendar.getInstance();

@@ -28,39 +28,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubs.WorkflowServer;
 
 /**
  * Processes started and worked on, the process viewer and the watch list, signed in to the
  * stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ProcessesTest {
-    static {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    private WorkflowServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = StartUpTest.signedIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class ProcessesTest extends SignedInTest {
     @Test
     public void startedProcessesListWithTheirActionsOnTheServer() throws Exception {
         ProcessIStartedActivity started = Robolectric.buildActivity(ProcessIStartedActivity.class).setup().get();

@@ -20,39 +20,16 @@ import auth2.ApiSession;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubs.WorkflowServer;
 
 /**
  * Session keep-alive: a signed-in user's token refreshed when due, and the session switched
  * offline and online as the network goes and comes back.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    static {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    private WorkflowServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = StartUpTest.signedIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class SessionTest extends SignedInTest {
     @Test
     public void tokenDueOpensTheProvidersSignInAndTakesItsToken() throws Exception {
         AppSettings.instance.authSettings.authProvider = "WAAD";
