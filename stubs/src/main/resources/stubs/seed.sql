@@ -40,7 +40,7 @@ CREATE TABLE WF_CONFIG_SETTINGS (ID VARCHAR(64) PRIMARY KEY, COMPONENT_NAME VARC
 CREATE TABLE WF_CUSTOM_ATTRS (CUSTOM_ID VARCHAR(64), ATTR_NAME VARCHAR(200), ATTR_VALUE VARCHAR(4000));
 
 INSERT INTO WF_REG_USERS VALUES
- ('CORP\alice', 'alice-pw', 'Alice Adams', 'alice@example.test', 'Finance', 'Manager', NULL, 'en-US', 'UTC', 'U1', TIMESTAMP '2025-01-10 09:00:00', 'CORP\alice', X'010203', TIMESTAMP '2030-01-01 00:00:00'),
+ ('CORP\alice', 'alice-pw', 'Alice Adams', 'alice@example.test', 'Finance', 'Manager', NULL, 'en-US', 'UTC', 'U1', TIMESTAMP '2025-01-10 09:00:00', 'CORP\alice', X'89504E470D0A1A0A0000000D49484452000000010000000108060000001F15C4890000000D4944415478DA6364F8CF500F00038601805A347D6B0000000049454E44AE426082', TIMESTAMP '2030-01-01 00:00:00'),
  ('CORP\bob', 'bob-pw', 'Bob Brown', 'bob@example.test', 'Finance', 'Clerk', 'CORP\alice', 'en-US', 'UTC', 'U2', TIMESTAMP '2025-02-11 09:00:00', 'CORP\bob', NULL, TIMESTAMP '2030-01-01 00:00:00'),
  ('CORP\carol', 'carol-pw', 'Carol Clark', 'carol@example.test', 'Sales', 'Director', NULL, 'en-US', 'UTC', 'U3', TIMESTAMP '2025-03-12 09:00:00', 'CORP\carol', NULL, TIMESTAMP '2030-01-01 00:00:00'),
  ('CORP\dave', 'dave-pw', 'Dave Davis', 'dave@example.test', 'Sales', 'Agent', 'CORP\carol', 'en-US', 'UTC', 'U4', TIMESTAMP '2025-04-13 09:00:00', 'CORP\dave', NULL, TIMESTAMP '2030-01-01 00:00:00'),
