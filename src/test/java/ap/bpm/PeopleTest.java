@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import ap.bpm.ui.activity.MainActivity;
+import ap.bpm.ui.activity.TeamMembersActivity;
 import ap.bpm.ui.activity.UserProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Team and people: the signed-in user's own profile.
+ * Team and people: the signed-in user's own profile and team.
  */
 public class PeopleTest extends SignedInTest {
     @Test
@@ -23,5 +24,13 @@ public class PeopleTest extends SignedInTest {
         assertEquals("alice@example.test", profile.lastNameText.getText().toString());
         assertEquals("CORP\\alice", profile.jobTitleText.getText().toString());
         assertEquals(View.GONE, profile.addPhotoLayout.getVisibility());
+    }
+
+    @Test
+    public void theManagersTeamIsListedFromTheServersUsers() throws Exception {
+        TeamMembersActivity team = Robolectric.buildActivity(TeamMembersActivity.class).setup().get();
+        StartUpTest.waitForNext(team);
+        // Bob and Erin report to Alice; Carol's team is another.
+        assertEquals(2, team.recyclerView.getAdapter().getItemCount());
     }
 }
