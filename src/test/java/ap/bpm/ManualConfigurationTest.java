@@ -12,41 +12,16 @@ import ap.bpm.ui.activity.SplashActivity;
 import app.auth.AppSettings;
 import app.dialog.HtmlMessageFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.WorkflowServer;
 
 /**
  * Manual configuration: the server address typed in, checked and saved, then sign-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ManualConfigurationTest {
-    static {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    private WorkflowServer server;
-
-    @Before
-    public void start() throws Exception {
-        StartUpTest.newProcess();
-        server = WorkflowServer.start(0);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class ManualConfigurationTest extends StandInTest {
     /** The configuration screen as the start opens it when the stored server doesn't answer. */
     private static ManualConfigActivity configuration() throws InterruptedException {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", "http://127.0.0.1:9").commit();
+        StartUpTest.storeServer("http://127.0.0.1:9");
         Intent intent = StartUpTest.start(SplashActivity.class);
         return Robolectric.buildActivity(ManualConfigActivity.class, intent).setup().get();
     }

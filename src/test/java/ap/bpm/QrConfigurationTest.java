@@ -13,39 +13,15 @@ import ap.bpm.ui.activity.QRSettingsActivity;
 
 import app.auth.AppSettings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-
-import stubs.WorkflowServer;
 
 /**
  * QR configuration: the scanner hands back the code's text; the settings are fetched from the
  * server it names, applied and checked, and sign-in opens.
  */
-@RunWith(RobolectricTestRunner.class)
-public class QrConfigurationTest {
-    static {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    private WorkflowServer server;
-
-    @Before
-    public void start() throws Exception {
-        StartUpTest.newProcess();
-        server = WorkflowServer.start(0);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class QrConfigurationTest extends StandInTest {
     private static Intent scanned(String text) {
         return new Intent().putExtra("barcodeDetected", text);
     }

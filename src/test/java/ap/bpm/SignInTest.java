@@ -23,38 +23,19 @@ import app.dialog.HtmlMessageFragment;
 
 import common.AppContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import stubs.WorkflowServer;
 
 /**
  * Credential sign-in: user name and password on the sign-in screen against the stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    static {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    private WorkflowServer server;
-
+public class SignInTest extends StandInTest {
     @Before
-    public void start() throws Exception {
-        StartUpTest.newProcess();
-        server = WorkflowServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", server.url()).commit();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+    public void storeServer() {
+        StartUpTest.storeServer(server.url());
     }
 
     private LoginActivity signIn(String user, String password) throws InterruptedException {

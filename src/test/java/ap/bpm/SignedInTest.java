@@ -1,31 +1,14 @@
 package ap.bpm;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubs.WorkflowServer;
 
 /**
- * A job test's start: a new process with the stand-in as its server, signed in as Alice.
+ * A job test's start: the stand-in stored as the app's server, signed in as Alice past the terms.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class SignedInTest {
-    static {
-        // Android's runtime sets the user agent the clients send; Robolectric does not.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
-    protected WorkflowServer server;
-
+public abstract class SignedInTest extends StandInTest {
     @Before
     public void signIn() throws Exception {
-        server = StartUpTest.signedIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        StartUpTest.storeServer(server.url());
+        StartUpTest.signIn("CORP\\alice", "alice-pw");
     }
 }

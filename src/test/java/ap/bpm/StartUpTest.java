@@ -52,7 +52,7 @@ public class StartUpTest {
         SyncScheduler.instance = null;
     }
 
-    private static void storeServer(String url) {
+    static void storeServer(String url) {
         RuntimeEnvironment.getApplication().getSharedPreferences("ap.bpm.v3", 0).edit().putString("currentServer", url).commit();
     }
 
@@ -81,15 +81,6 @@ public class StartUpTest {
         EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, waitForNext(login)).setup().get();
         eula.acceptButton.performClick();
         return waitForNext(eula);
-    }
-
-    /** A new process with the stand-in as its server, signed in as Alice past the terms. */
-    static WorkflowServer signedIn() throws Exception {
-        newProcess();
-        WorkflowServer server = WorkflowServer.start(0);
-        storeServer(server.url());
-        signIn("CORP\\alice", "alice-pw");
-        return server;
     }
 
     @Test
