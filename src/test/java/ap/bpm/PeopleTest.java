@@ -4,15 +4,30 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import adapters.AppsPagerAdapter;
 import ap.bpm.ui.activity.MainActivity;
+import ap.bpm.ui.activity.TeamMemberUserProfileActivity;
 import ap.bpm.ui.activity.TeamMembersActivity;
+import ap.bpm.ui.activity.UserListActivity;
 import ap.bpm.ui.activity.UserProfileActivity;
+import ap.bpm.ui.fragments.TeamManageFragment;
+import api.workflow.RegisteredUser;
+import app.dialog.TeamListFragment;
+import app.eform.resources.UserDataTask;
+import app.offline.db.TeamMemberInfo;
+import app.ui.adapter.SwitchItemHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
- * Team and people: the signed-in user's own profile and team.
+ * Team and people: the signed-in user's own profile, the team, a member's profile.
  */
 public class PeopleTest extends SignedInTest {
     @Test
@@ -32,5 +47,75 @@ public class PeopleTest extends SignedInTest {
         StartUpTest.waitForNext(team);
         // Bob and Erin report to Alice; Carol's team is another.
         assertEquals(2, team.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theTeamTabCountsTheTeamsMembersTasksAndDelegations() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNav.setSelectedItemId(R.id.stats);
+        StartUpTest.waitForNext(main);
+        TeamManageFragment team = HomeTest.tab(main, TeamManageFragment.class);
+        // Bob and Erin: Erin's item is overdue, Bob's assigned; Alice's delegation to Erin runs now.
+        assertEquals("Action add member (2)", team.membersTitle.getText().toString());
+        assertEquals("1", team.firstStatText.getText().toString());
+        assertEquals("1", team.secondStatText.getText().toString());
+        assertEquals("0", team.thirdStatText.getText().toString());
+        assertEquals("Team manage list title (1)", team.listTitle.getText().toString());
+        assertEquals("1", team.pastCount.getText().toString());
+        assertEquals("0", team.upcomingCount.getText().toString());
+    }
+
+    @Test
+    public void aMembersProfileShowsTheirCountsAndIsFollowedAndUnfollowed() throws Exception {
+        TeamMembersActivity team = Robolectric.buildActivity(TeamMembersActivity.class).setup().get();
+        StartUpTest.waitForNext(team);
+        team.recyclerView.layout(0, 0, 1000, 2000);
+        ((SwitchItemHolder) team.recyclerView.findViewHolderForAdapterPosition(0)).expandLayout.performClick();
+        TeamMemberUserProfileActivity bob = Robolectric.buildActivity(TeamMemberUserProfileActivity.class,
+                Shadows.shadowOf(team).getNextStartedActivity()).setup().get();
+        StartUpTest.waitForNext(bob);
+        // Today Bob has one item assigned and one completed; this month both.
+        assertEquals("Bob Brown", bob.displayName.getText().toString());
+        assertEquals("1", bob.labelText.getText().toString());
+        assertEquals("2", bob.leaveCountText.getText().toString());
+        assertEquals(1, bob.attendanceChart.value);
+        assertEquals(180f, bob.completedChart.sweepAngle, 0.1f);
+        // Followed users are kept on the device.
+        bob.followSwitch.setChecked(true);
+        StartUpTest.waitForNext(bob);
+        assertEquals("Followed", bob.followSwitch.getText().toString());
+        assertEquals(Arrays.asList("CORP\\bob"), followed());
+        bob.followSwitch.setChecked(false);
+        StartUpTest.waitForNext(bob);
+        assertEquals("Follow", bob.followSwitch.getText().toString());
+        assertEquals(Arrays.asList(), followed());
+    }
+
+    @Test
+    public void aUserIsFoundByNameOrEmailPickedAndRemembered() throws Exception {
+        UserListActivity users = Robolectric.buildActivity(UserListActivity.class).setup().get();
+        users.searchView.setQuery("brown", false);
+        StartUpTest.waitForNext(users);
+        assertEquals(1, users.recyclerView.getAdapter().getItemCount());
+        // An emptied search clears the list instead of asking the server for everyone.
+        users.searchView.setQuery("", false);
+        assertEquals(0, users.recyclerView.getAdapter().getItemCount());
+        users.searchView.setQuery("erin@", false);
+        StartUpTest.waitForNext(users);
+        users.recyclerView.layout(0, 0, 1000, 2000);
+        users.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RegisteredUser picked = Shadows.shadowOf(users).getResultIntent().getParcelableExtra("registered_user");
+        assertEquals("Erin Evans", picked.fullName);
+        // The next search screen lists her among the recently picked.
+        UserListActivity again = Robolectric.buildActivity(UserListActivity.class).setup().get();
+        StartUpTest.waitForNext(again);
+        TeamListFragment recent = (TeamListFragment) ((AppsPagerAdapter) again.viewPager.getAdapter()).getItem(1);
+        assertEquals(1, recent.listView.getAdapter().getItemCount());
+    }
+
+    static List<String> followed() throws Exception {
+        List<TeamMemberInfo> members = AppsTest.read(() -> (List<TeamMemberInfo>) new UserDataTask(3,
+                RuntimeEnvironment.getApplication(), null, 1, null).doInBackground());
+        return members.stream().map(m -> m.userName).collect(Collectors.toList());
     }
 }

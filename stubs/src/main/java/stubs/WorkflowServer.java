@@ -44,7 +44,7 @@ public final class WorkflowServer {
     // Each entity: its table (or derived table) and the JSON key of every column the app reads.
     static final String USERS = "WF_REG_USERS";
     static final String[][] USER_KEYS = {{"USER_NAME", "UserName"}, {"FULL_NAME", "FullName"},
-            {"EMAIL", "EMailAddress"}, {"DEPARTMENT", "Department"}, {"TITLE", "Title"},
+            {"EMAIL_ADDRESS", "EMailAddress"}, {"DEPARTMENT", "Department"}, {"TITLE", "Title"},
             {"MANAGER", "Manager"}, {"LOCALE", "Locale"}, {"TIME_ZONE", "TimeZone"},
             {"REF_ID", "RefID"}, {"REGISTERED_DATE", "RegisteredDate"},
             {"TRANSFORMED_NAME", "TransformedName"}, {"UAL_EXPIRATION_DATE", "UALExpirationDate"}};
@@ -250,7 +250,7 @@ public final class WorkflowServer {
             case "Workflow/GetCustomAttrsByNames":
                 return Reply.ok(customAttributes(body));
             case "Workflow/QueryDatabase":
-                return Reply.ok(JSONObject.quote(dataSet(select(body.getString("sql")))));
+                return Reply.ok(JSONObject.quote(dataSet(select(dialect(body.getString("sql"))))));
             case "Workflow/QueryActivityInsts":
                 return Reply.ok(filtered(ACTIVITY_INSTS, ACTIVITY_INST_KEYS, body));
             case "Workflow/QueryProcedureList":
@@ -294,7 +294,7 @@ public final class WorkflowServer {
             case "Extension/FetchWorkListUsingEncodedData":
                 return Reply.ok(list(WORK_ITEMS, WORK_ITEM_KEYS, decode(body)));
             case "Extension/FetchUsingEncodedData":
-                return Reply.ok(JSONObject.quote(dataSet(select(decode(body)))));
+                return Reply.ok(JSONObject.quote(dataSet(select(dialect(decode(body))))));
             case "Extension/GetConfigurationSettings":
                 return Reply.ok(settings(body));
             case "Extension/GetTransformedUserName":
@@ -472,6 +472,12 @@ public final class WorkflowServer {
             xml.append("</Table>");
         }
         return xml.append("</NewDataSet>").toString();
+    }
+
+    /** What SQL Server reads and H2 doesn't: DATEPART(part, x) and dates written month/day/year. */
+    static String dialect(String sql) {
+        return sql.replaceAll("(?i)DATEPART\\s*\\(\\s*(\\w+)\\s*,", "EXTRACT($1 FROM ")
+                .replaceAll("'(\\d\\d)/(\\d\\d)/(\\d{4})'", "'$3-$1-$2'");
     }
 
     static String decode(JSONObject body) throws JSONException {

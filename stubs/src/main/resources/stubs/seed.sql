@@ -2,7 +2,7 @@
 -- ones the app's SQL and where-clauses use; WorkflowServer maps them to the JSON keys the app's
 -- parsers read. Passwords are plain here: this is test data.
 CREATE TABLE WF_REG_USERS (USER_NAME VARCHAR(200) PRIMARY KEY, PASSWORD VARCHAR(200), FULL_NAME VARCHAR(200),
-  EMAIL VARCHAR(200), DEPARTMENT VARCHAR(200), TITLE VARCHAR(200), MANAGER VARCHAR(200), LOCALE VARCHAR(20),
+  EMAIL_ADDRESS VARCHAR(200), DEPARTMENT VARCHAR(200), TITLE VARCHAR(200), MANAGER VARCHAR(200), LOCALE VARCHAR(20),
   TIME_ZONE VARCHAR(100), REF_ID VARCHAR(100), REGISTERED_DATE TIMESTAMP, TRANSFORMED_NAME VARCHAR(200), ICON VARBINARY(4096),
   UAL_EXPIRATION_DATE TIMESTAMP, DISABLED VARCHAR(3));
 CREATE TABLE WF_TOKENS (TOKEN VARCHAR(100) PRIMARY KEY, USER_NAME VARCHAR(200), AUDIENCE VARCHAR(400));
@@ -75,7 +75,10 @@ INSERT INTO WF_MANUAL_WORKITEMS VALUES
  ('WI2', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Review', 'Review expense', 'New', NULL, NULL, 'High', TIMESTAMP '2026-12-01 10:05:00', NULL, TIMESTAMP '2026-12-22 17:00:00', NULL, FALSE),
  ('WI3', 'AI2', 'P2', 'Expense 1002', 'D1', 'ExpenseClaim', 'Finance', 'Approve', 'Approve expense', 'Completed', 'CORP\alice', 'CORP\alice', 'Normal', TIMESTAMP '2026-11-20 10:05:00', TIMESTAMP '2026-11-20 11:00:00', NULL, TIMESTAMP '2026-11-25 12:00:00', FALSE),
  ('WI4', 'AI3', 'P3', 'Leave Dave', 'D2', 'LeaveRequest', 'HR', 'Approve leave', 'Approve leave', 'Overdue', 'CORP\carol', 'CORP\carol', 'Normal', TIMESTAMP '2026-12-05 08:35:00', TIMESTAMP '2026-12-05 08:40:00', TIMESTAMP '2026-12-10 17:00:00', NULL, FALSE),
- ('WI5', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Check', 'Check receipts', 'New', 'CORP\alice', 'CORP\alice', 'High', TIMESTAMP '2026-12-01 10:05:00', NULL, TIMESTAMP '2026-12-21 17:00:00', NULL, FALSE);
+ ('WI5', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Check', 'Check receipts', 'New', 'CORP\alice', 'CORP\alice', 'High', TIMESTAMP '2026-12-01 10:05:00', NULL, TIMESTAMP '2026-12-21 17:00:00', NULL, FALSE),
+ ('WI6', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Book', 'Book the payment', 'Assigned', 'CORP\bob', 'CORP\bob', 'Normal', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, DATEADD(DAY, 3, CURRENT_TIMESTAMP), NULL, FALSE),
+ ('WI7', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'File', 'File the receipts', 'Completed', 'CORP\bob', 'CORP\bob', 'Normal', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, NULL, CURRENT_TIMESTAMP, FALSE),
+ ('WI8', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Audit', 'Audit the claim', 'Overdue', 'CORP\erin', 'CORP\erin', 'Normal', DATEADD(DAY, -9, CURRENT_TIMESTAMP), DATEADD(DAY, -9, CURRENT_TIMESTAMP), DATEADD(DAY, -1, CURRENT_TIMESTAMP), NULL, FALSE);
 INSERT INTO WF_EVENTS VALUES ('E1', 'ProcessStarted', 'Processed', NULL, 'P1', 'D1', NULL, NULL, 'CORP\bob', TIMESTAMP '2026-12-01 10:00:00');
 INSERT INTO WF_DELEGATIONS VALUES
  ('DG1', 'CORP\alice', 'CORP\erin', 'Active', TIMESTAMP '2026-12-01 00:00:00', TIMESTAMP '2026-12-31 23:59:00', 'Year-end cover', NULL, '12345', 'CORP\alice', TIMESTAMP '2026-11-30 09:00:00', NULL, NULL, NULL, NULL),

@@ -379,7 +379,7 @@ public class TeamManageFragment extends BaseDialogFragment
                 progressHelper.show(null);
                 String accountId = AppContext.instance.getCurrentUser().getDisplayName();
                 new TaskRequest(5, null, accountId, null, false,
-                        statsViewModel.actionCallback).execute();
+                        statsViewModel.altActionCallback).execute();
                 if (!statsViewModel.errorMessages.hasObservers()) {
                     TeamManageObserver errorMessagesObserver = new TeamManageObserver(
                             this, 2);
