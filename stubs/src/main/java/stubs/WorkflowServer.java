@@ -45,7 +45,7 @@ public final class WorkflowServer {
     static final String USERS = "WF_REG_USERS";
     static final String[][] USER_KEYS = {{"USER_NAME", "UserName"}, {"FULL_NAME", "FullName"},
             {"EMAIL_ADDRESS", "EMailAddress"}, {"DEPARTMENT", "Department"}, {"TITLE", "Title"},
-            {"MANAGER", "Manager"}, {"LOCALE", "Locale"}, {"TIME_ZONE", "TimeZone"},
+            {"MANAGER", "Manager"}, {"LOCALE", "Locale"}, {"LOCALE", "SupportedLanguage"}, {"TIME_ZONE", "TimeZone"},
             {"REF_ID", "RefID"}, {"REGISTERED_DATE", "RegisteredDate"},
             {"TRANSFORMED_NAME", "TransformedName"}, {"UAL_EXPIRATION_DATE", "UALExpirationDate"}};
     static final String PROC_DEFS = "WF_PROC_DEFS";
@@ -727,8 +727,16 @@ public final class WorkflowServer {
         JSONArray rows = list(SETTINGS, SETTING_KEYS,
                 "(? = '' OR COMPONENT_NAME = ?) AND (? = '' OR CONFIG_GROUP = ?) AND (? = '' OR CONFIG_KEY = ?)",
                 component, component, group, group, key, key);
+        // Asked by keys, only the entries under one of them.
+        List<String> keys = strings(query.optJSONArray("keys") == null ? new JSONArray() : query.getJSONArray("keys"));
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (keys.isEmpty() || keys.contains(rows.getJSONObject(i).getString("ConfigKey"))) {
+                kept.put(rows.getJSONObject(i));
+            }
+        }
         String server = url().replaceAll("/$", "");
-        return new JSONArray(rows.toString().replace("{server}", server));
+        return new JSONArray(kept.toString().replace("{server}", server));
     }
 
     private JSONArray themes(List<String> names) throws SQLException {

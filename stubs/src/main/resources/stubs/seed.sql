@@ -47,7 +47,8 @@ INSERT INTO WF_REG_USERS VALUES
  ('CORP\erin', 'erin-pw', 'Erin Evans', 'erin@example.test', 'Finance', 'Analyst', 'CORP\alice', 'en-US', 'UTC', 'U5', TIMESTAMP '2025-05-14 09:00:00', 'CORP\erin', NULL, TIMESTAMP '2030-01-01 00:00:00', 'No');
 
 -- In the keys that the app's own settings write for a QR configuration.
-INSERT INTO WF_QR_CONFIGS VALUES ('qr-token-1', '{"agilePointServerURL":"{server}","defaultLocale":"en-US","defaultPage":0,"isEnableLogsToAndroid":false}');
+INSERT INTO WF_QR_CONFIGS VALUES ('qr-token-1', '{"agilePointServerURL":"{server}","defaultLocale":"en-US","defaultPage":0,"isEnableLogsToAndroid":false}'),
+ ('qr-portal', '{"agilePointServerURL":"{server}","defaultLocale":"en-US","defaultPage":5,"relativeLandingPageEndpoint":"{server}/Portal/Home","isEnableLogsToAndroid":false}');
 
 INSERT INTO WF_PROC_DEFS VALUES
  ('D1', 'ExpenseClaim', 'Expense Claim', 'Finance', 'Released', '1.0', 'eforms', 0, TRUE, 'Blue', '#1E5AA8',
@@ -89,7 +90,7 @@ INSERT INTO WF_PLANNED_TASKS VALUES
  ('T2', 'Approve expense', 'Task', 'WI1', NULL, 'CORP\alice', 'Planned', DATEADD(HOUR, 14, CAST(CURRENT_DATE AS TIMESTAMP)), DATEADD(HOUR, -15, CAST(CURRENT_DATE AS TIMESTAMP)), NULL, TRUE, FALSE, 0, NULL),
  ('T3', 'Water the plants', 'Note', NULL, NULL, 'CORP\alice', 'Planned', DATEADD(HOUR, 17, CAST(CURRENT_DATE AS TIMESTAMP)), DATEADD(HOUR, -15, CAST(CURRENT_DATE AS TIMESTAMP)), NULL, FALSE, FALSE, 0, NULL);
 INSERT INTO WF_CONFIG_SETTINGS VALUES
- ('C1', 'MobileApp', 'ExternalApps', 'Expense portal', 'Link', '{server}/Portal/Expenses', NULL),
+ ('C1', 'TaskListWebPart', NULL, 'EXTERNAL_APPS_URL_NEW', 'JSON', '[{"Title":"Expense portal","Url":"{server}/Portal/Expenses"}]', 'AdminSettings'),
  ('C2', 'MobileApp', 'Settings', 'EnableOffline', 'Boolean', 'true', NULL),
  ('C3', 'ModernWorkCenter', 'favoriteApps', 'ExpenseClaim', 'JSON', '{"definitionName":"ExpenseClaim","baseDefinitionId":"D1","applicationName":"Finance"}', 'CORP\alice');
 INSERT INTO WF_CUSTOM_ATTRS VALUES ('P1', 'Amount', '120.50'), ('P1', 'Currency', 'EUR'), ('P3', 'Days', '5'),

@@ -1,23 +1,21 @@
 package app.auth.core;
 
-import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
+import ap.bpm.R;
 import ap.bpm.mobileportal.CustomHomePageActivity;
-import ap.bpm.ui.activity.AboutActivity;
-import ap.bpm.ui.activity.ManualConfigActivity;
-import ap.bpm.ui.activity.QRSettingsActivity;
-import app.auth.AppSettings;
+import app.webview.BarcodeFragment;
 import app.webview.MenuAdapter;
+import app.webview.MenuFragment;
 
 /**
- * A tap on the portal's side menu, by the entry's key: home shows the portal page, settings opens
- * the server settings as the main menu does, about the about screen, logout signs out. The drawer
- * closes after each.
+ * A tap on the portal's side menu, by the entry's key: home shows the portal page, settings the
+ * portal's QR settings page, about its about page, logout signs out. The drawer closes after each.
  */
 public final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     public final CustomHomePageActivity activity;
@@ -35,14 +33,11 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
             case "home":
                 activity.showHomeFragment();
                 break;
-            case "settings": {
-                Intent intent = new Intent(activity, AppSettings.instance.qrConfig.isEnabled ? QRSettingsActivity.class : ManualConfigActivity.class);
-                intent.putExtra("source", 2);
-                activity.startActivity(intent);
+            case "settings":
+                show(new BarcodeFragment(), R.string.menu_settings);
                 break;
-            }
             case "about":
-                activity.startActivity(new Intent(activity, AboutActivity.class));
+                show(new MenuFragment(), R.string.menu_about);
                 break;
             case "logout":
                 activity.signOut();
@@ -54,5 +49,12 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
         if (drawer != null) {
             drawer.closeDrawer(Gravity.LEFT);
         }
+    }
+
+    /** Shows one of the portal's own pages in the place of the current one, as home does. */
+    private void show(Fragment page, int title) {
+        activity.actionBar.setTitle(activity.getString(title));
+        activity.currentFragment = page;
+        activity.fragmentManager.beginTransaction().replace(R.id.placeHolder, page).commit();
     }
 }

@@ -229,6 +229,7 @@ public final class MultiCallback implements CallbackListener, NavigationDelegate
                         SessionToken.store(AppSettings.getInstance(fragment.getActivity()), str);
                         AppSettings.saveQrConfigEnabled();
                         ((CustomHomePageActivity) fragment.getActivity()).signOut();
+                        return;
                     } catch (Exception ex) {
                         FragmentActivity activity = fragment.getActivity();
                         String authorization = AppUtils.authorization;

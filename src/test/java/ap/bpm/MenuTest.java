@@ -1,0 +1,79 @@
+package ap.bpm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ap.bpm.ui.activity.AboutActivity;
+import ap.bpm.ui.activity.HelpActivity;
+import ap.bpm.ui.activity.LanguageActivity;
+import ap.bpm.ui.activity.ManualConfigActivity;
+import ap.bpm.ui.activity.MenuActivity;
+import ap.bpm.ui.activity.PlanForTheDayActivity;
+import app.auth.AppSettings;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The menu and what it opens: counts and links, help, about, language.
+ */
+public class MenuTest extends SignedInTest {
+    @Test
+    public void theMenuCountsEachListAndOpensIt() throws Exception {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        StartUpTest.waitForNext(menu);
+        // Alice's plan items, watched processes, processes started and worked, delegations.
+        assertEquals("3", menu.firstValueText.getText().toString());
+        assertEquals("1", menu.secondValueText.getText().toString());
+        assertEquals("2", menu.thirdValueText.getText().toString());
+        assertEquals("1", menu.fourthValueText.getText().toString());
+        assertEquals("1", menu.fifthValueText.getText().toString());
+        menu.inboxLayout.performClick();
+        Intent plan = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(PlanForTheDayActivity.class.getName(), plan.getComponent().getClassName());
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void helpPagesThroughToTheEndAndAboutHandsOffToBrowserAndMail() throws Exception {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        for (int page = 0; page < 4; page++) {
+            assertEquals(page, help.pager.getCurrentItem());
+            help.firstPanel.performClick();
+        }
+        assertTrue(help.isFinishing());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.privacyText.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(about).getNextStartedActivity().getAction());
+        about.termsText.performClick();
+        Intent mail = Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertArrayEquals(new String[]{"support@example.test"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void theChosenLanguageIsAppliedAndTheSettingsScreenReopensInIt() throws Exception {
+        ManualConfigActivity config = Robolectric.buildActivity(ManualConfigActivity.class).setup().get();
+        config.findViewById(R.id.languageRow).performClick();
+        Intent open = Shadows.shadowOf(config).getNextStartedActivity();
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, open).setup().get();
+        RecyclerView list = language.findViewById(R.id.list_items_recycler_view);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(7).itemView.performClick(); // Deutsch
+        ShadowActivity picked = Shadows.shadowOf(language);
+        assertEquals(2011, picked.getResultCode());
+        assertEquals(Locale.GERMAN, Locale.getDefault());
+        assertEquals(Locale.GERMAN, AppSettings.instance.locale);
+        Shadows.shadowOf(config).receiveResult(open, picked.getResultCode(), picked.getResultIntent());
+        assertEquals(ManualConfigActivity.class.getName(), Shadows.shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+    }
+}
