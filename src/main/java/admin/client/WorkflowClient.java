@@ -16,6 +16,7 @@ import api.workflow.ProcessInstance;
 import api.workflow.Event;
 import api.workflow.FilterCondition;
 import api.workflow.WorkItem;
+import api.workflow.WorkItem2;
 
 import errors.ServiceException;
 import errors.OfflineException;
@@ -247,7 +248,7 @@ public final class WorkflowClient {
         return ProcessInstance.fromJson(responseContent);
     }
 
-    public final WorkItem getWorkItem(String hexWorkItemID)
+    public final WorkItem2 getWorkItem(String hexWorkItemID)
             throws ServiceException, OfflineException, IOException,
                    InvocationTargetException, IllegalAccessException
     {
@@ -256,7 +257,7 @@ public final class WorkflowClient {
         final String responseContent = response.body().string();
         response.close();
         checkResponse(responseContent, response);
-        return WorkItem.parse(responseContent);
+        return WorkItem2.fromJson(responseContent);
     }
 
     public final ActivityInstance[] getActivityInstancesByProcessInstanceId(String processInstanceId)

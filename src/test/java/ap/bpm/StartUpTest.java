@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
+import ap.bpm.ui.activity.DeepLinkActivity;
 import ap.bpm.ui.activity.EULAActivity;
 import ap.bpm.ui.activity.LoginActivity;
 import ap.bpm.ui.activity.ManualConfigActivity;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.WorkflowServer;
 
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
 /**
  * The start: the app's Application, then SplashActivity, to the screen that it opens.
  */
@@ -50,6 +54,7 @@ public class StartUpTest {
         DatabaseHelper.sObj = null;
         ConnectivityReceiver.instance = null;
         SyncScheduler.instance = null;
+        SyncScheduler.executor = new ScheduledThreadPoolExecutor(2);
     }
 
     static void storeServer(String url) {
@@ -88,6 +93,19 @@ public class StartUpTest {
         Intent next = start(SplashActivity.class);
         assertEquals(QRSettingsActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("needs_rescan", true));
+    }
+
+    @Test
+    public void aDeepLinkBeforeAnyServerOpensTheStartAndAfterOneSignInWithTheLinkKept() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ap.bpm://open?wid=WI1"));
+        DeepLinkActivity first = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
+        assertEquals(SplashActivity.class.getName(), Shadows.shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        newProcess();
+        storeServer("http://127.0.0.1:9/");
+        DeepLinkActivity later = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
+        Intent login = Shadows.shadowOf(later).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("ap.bpm://open?wid=WI1", login.getStringExtra("deeplinkurl"));
     }
 
     @Test
