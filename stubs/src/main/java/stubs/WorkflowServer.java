@@ -331,8 +331,10 @@ public final class WorkflowServer {
             String pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
             int colon = pair.indexOf(':');
             if (colon > 0) {
-                user = scalar("SELECT USER_NAME FROM WF_REG_USERS WHERE UPPER(USER_NAME) = UPPER(?) AND PASSWORD = ?",
-                        pair.substring(0, colon), pair.substring(colon + 1));
+                // The password, or a token a trusted sign-in service issued to the user in its place.
+                user = scalar("SELECT USER_NAME FROM WF_REG_USERS WHERE UPPER(USER_NAME) = UPPER(?) AND (PASSWORD = ?"
+                        + " OR USER_NAME IN (SELECT USER_NAME FROM WF_TOKENS WHERE TOKEN = ?))",
+                        pair.substring(0, colon), pair.substring(colon + 1), pair.substring(colon + 1));
             }
         } else if (authorization != null && authorization.startsWith("Bearer ")) {
             user = scalar("SELECT USER_NAME FROM WF_TOKENS WHERE TOKEN = ?", authorization.substring(7).trim());
@@ -341,6 +343,20 @@ public final class WorkflowServer {
             throw new Refusal(401, "Invalid Credentials");
         }
         return user;
+    }
+
+    /** The user whose password this is, for a sign-in service that shares the users; else null. */
+    synchronized String checkPassword(String user, String password) throws SQLException {
+        return scalar("SELECT USER_NAME FROM WF_REG_USERS WHERE UPPER(USER_NAME) = UPPER(?) AND PASSWORD = ?", user, password);
+    }
+
+    synchronized String fullName(String user) throws SQLException {
+        return scalar("SELECT FULL_NAME FROM WF_REG_USERS WHERE USER_NAME = ?", user);
+    }
+
+    /** A token that a trusted sign-in service issued to the user, accepted as a bearer token. */
+    synchronized void trust(String token, String user, String issuer) throws SQLException {
+        update("INSERT INTO WF_TOKENS VALUES (?, ?, ?)", token, user, issuer);
     }
 
     private String token(String caller, String audience) throws SQLException {

@@ -258,10 +258,10 @@ public final class AuthDataHolder {
         this.extras = null;
         AuthConfig authConfig = AppSettings.instance.authSettings;
         this.second = authConfig.authProvider;
-        this.first = new AuthState();
+        this.first = null;
         try {
-            // If the stored state cannot be parsed, first keeps the fresh default object and the
-            // error is only logged.
+            // If the stored state cannot be parsed (none is stored before the first sign-in),
+            // first stays null, so the sign-in starts afresh; the error is only logged.
             this.first = AuthState.jsonDeserialize(authConfig.openIdAuthState);
         } catch (Exception e) {
             ErrorReporter.report(e, new StringBuilder("unable to parse auth state info."));

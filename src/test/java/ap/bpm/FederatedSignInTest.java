@@ -1,0 +1,116 @@
+package ap.bpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import ap.bpm.ui.activity.AdvancedConfigActivity;
+import ap.bpm.ui.activity.EULAActivity;
+import ap.bpm.ui.activity.LoginActivity;
+import ap.bpm.ui.activity.SplashActivity;
+import ap.bpm.ui.activity.WebViewAuthActivity;
+import app.dialog.HtmlMessageFragment;
+import common.AppContext;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.IdentityProvider;
+
+/**
+ * Federated sign-in: OpenID Connect in the sign-in web view against the identity-provider
+ * stand-in.
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, as the provider stand-in's
+public class FederatedSignInTest extends StandInTest {
+    private IdentityProvider provider;
+
+    @Before
+    public void startProvider() throws Exception {
+        provider = IdentityProvider.start(server, 0);
+        // The device trusts the provider's certificate.
+        HttpsURLConnection.setDefaultSSLSocketFactory(IdentityProvider.tls().getSocketFactory());
+        StartUpTest.storeServer(server.url());
+        StartUpTest.start(SplashActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancedConfigActivity.class).putExtra("authType", "Okta");
+        AdvancedConfigActivity setup = Robolectric.buildActivity(AdvancedConfigActivity.class, intent).setup().get();
+        setup.urlEdit.setText("bpm-app");
+        setup.passwordEdit.setText(provider.issuer());
+        setup.titleText.performClick();
+    }
+
+    @After
+    public void stopProvider() {
+        provider.stop();
+    }
+
+    /** What the provider's sign-in page posts for the user; the address the browser goes on to. */
+    private String signInPage(String loadedUrl, String user, String password) throws Exception {
+        String query = loadedUrl.substring(loadedUrl.indexOf('?') + 1);
+        HttpURLConnection post = (HttpURLConnection) new URL(provider.issuer() + "/authorize").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write((query + "&username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        return post.getHeaderField("Location");
+    }
+
+    /** From the sign-in button to the provider's page in the web view, signed in as the user; the result. */
+    private Intent signInThroughTheProvider(LoginActivity login, String user, String password) throws Exception {
+        login.loginButton.performClick();
+        Intent open = Shadows.shadowOf(login).getNextStartedActivity();
+        WebViewAuthActivity auth = Robolectric.buildActivity(WebViewAuthActivity.class, open).setup().get();
+        WebView page = auth.findViewById(R.id.webView);
+        for (int i = 0; i < 200 && Shadows.shadowOf(page).getLastLoadedUrl() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        // The provider's page sends the browser on to the app's redirect address.
+        String redirect = signInPage(Shadows.shadowOf(page).getLastLoadedUrl(), user, password);
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+        for (int i = 0; i < 200 && !auth.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
+            // What the set-up screens opened before.
+        }
+        Shadows.shadowOf(login).receiveResult(open, Shadows.shadowOf(auth).getResultCode(), Shadows.shadowOf(auth).getResultIntent());
+        return StartUpTest.waitForNext(login);
+    }
+
+    @Test
+    public void theProvidersUserSignsInWithTheTokenItIssued() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
+        Intent next = signInThroughTheProvider(login, "CORP\\alice", "alice-pw");
+        assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Alice Adams", AppContext.instance.getCurrentUser().fullName);
+    }
+
+    @Test
+    public void aRefusedSignInShowsTheProvidersError() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
+        assertNull(signInThroughTheProvider(login, "CORP\\alice", "wrong"));
+        HtmlMessageFragment message = (HtmlMessageFragment) login.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment");
+        assertTrue(message.html.contains("The user name or password is incorrect."));
+    }
+}
