@@ -133,17 +133,19 @@ public class AppsTest extends SignedInTest {
         assertEquals("{\"Amount\":\"15\"}", read(() -> DatabaseHelper.getInstance(main).getMediaSessionDao().i(queued.queueId)).textData);
     }
 
-    @Test
-    public void outboxSubmitsTheQueuedFormInTheBackgroundAndMarksItCompleted() throws Exception {
+    /**
+     * A kept form of the given process, filled and queued for upload as the offline form leaves it,
+     * then synced from the outbox; its status once the background worker has answered.
+     */
+    private static String submitFromTheOutbox(String defName, String defId) throws Exception {
         // The start-up provider the manifest declares (WorkManager's), which Robolectric leaves to
         // the test to start, in the app's own process as Android names it.
         RuntimeEnvironment.getApplication().getApplicationInfo().processName = "ap.bpm";
         Robolectric.setupContentProvider(InitializationProvider.class, "ap.bpm.androidx-startup");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // A kept expense claim, filled and queued for upload, as the offline form leaves it.
         EFormTaskInfo form = new EFormTaskInfo();
-        form.defName = "ExpenseClaim";
-        form.defId = "D1";
+        form.defName = defName;
+        form.defId = defId;
         form.applName = "Finance";
         form.isSubmitForm = 1;
         OfflineQueueTask keep = new OfflineQueueTask();
@@ -155,7 +157,7 @@ public class AppsTest extends SignedInTest {
         OfflineQueueTask queue = new OfflineQueueTask();
         queue.requestType = 8;
         queue.context = main;
-        queue.entityName = "ExpenseClaim";
+        queue.entityName = defName;
         queue.responderId = "{\"IsXPathEnabled\":false,\"Data\":\"{\\\"Amount\\\":\\\"15\\\"}\"}";
         String queueId = (String) read(queue::doInBackground);
         // A form never kept on the device can't be queued.
@@ -190,11 +192,22 @@ public class AppsTest extends SignedInTest {
         }
         // Submitted, its event is then polled until the server has processed it.
         OfflineQueueItem item = null;
-        for (int i = 0; i < 80 && (item == null || !"COMPLETED".equals(item.syncStatus)); i++) {
+        for (int i = 0; i < 80 && (item == null || !"COMPLETED".equals(item.syncStatus) && !"ERROR".equals(item.syncStatus)); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
             item = read(() -> DatabaseHelper.getInstance(main).getMediaSessionDao().getItem(queueId));
         }
-        assertEquals("COMPLETED", item.syncStatus);
+        return item.syncStatus;
+    }
+
+    @Test
+    public void outboxSubmitsTheQueuedFormInTheBackgroundAndMarksItCompleted() throws Exception {
+        assertEquals("COMPLETED", submitFromTheOutbox("ExpenseClaim", "D1"));
+    }
+
+    @Test
+    public void aFormTheServerRefusesIsMarkedInError() throws Exception {
+        // A process the server doesn't have (retired since the form was kept).
+        assertEquals("ERROR", submitFromTheOutbox("TravelRequest", "D9"));
     }
 }
