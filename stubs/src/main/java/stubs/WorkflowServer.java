@@ -331,10 +331,13 @@ public final class WorkflowServer {
             String pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
             int colon = pair.indexOf(':');
             if (colon > 0) {
-                // The password, or a token a trusted sign-in service issued to the user in its place.
-                user = scalar("SELECT USER_NAME FROM WF_REG_USERS WHERE UPPER(USER_NAME) = UPPER(?) AND (PASSWORD = ?"
-                        + " OR USER_NAME IN (SELECT USER_NAME FROM WF_TOKENS WHERE TOKEN = ?))",
-                        pair.substring(0, colon), pair.substring(colon + 1), pair.substring(colon + 1));
+                String name = pair.substring(0, colon);
+                String secret = pair.substring(colon + 1);
+                user = checkPassword(name, secret);
+                if (user == null) {
+                    // A token a trusted sign-in service issued to the user, in place of the password.
+                    user = scalar("SELECT USER_NAME FROM WF_TOKENS WHERE UPPER(USER_NAME) = UPPER(?) AND TOKEN = ?", name, secret);
+                }
             }
         } else if (authorization != null && authorization.startsWith("Bearer ")) {
             user = scalar("SELECT USER_NAME FROM WF_TOKENS WHERE TOKEN = ?", authorization.substring(7).trim());
@@ -354,14 +357,14 @@ public final class WorkflowServer {
         return scalar("SELECT FULL_NAME FROM WF_REG_USERS WHERE USER_NAME = ?", user);
     }
 
-    /** A token that a trusted sign-in service issued to the user, accepted as a bearer token. */
+    /** A token issued to the user, by this server or a trusted sign-in service: accepted from then on. */
     synchronized void trust(String token, String user, String issuer) throws SQLException {
         update("INSERT INTO WF_TOKENS VALUES (?, ?, ?)", token, user, issuer);
     }
 
     private String token(String caller, String audience) throws SQLException {
         String token = UUID.randomUUID().toString();
-        update("INSERT INTO WF_TOKENS VALUES (?, ?, ?)", token, caller, audience);
+        trust(token, caller, audience);
         return token;
     }
 
