@@ -60,9 +60,7 @@ public class AppsTest extends SignedInTest {
     @Test
     public void appsAndFavouritesListAnAppsDescriptionWithItsCountsAndStartItsForm() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.bottomNav.setSelectedItemId(R.id.forms);
-        StartUpTest.waitForNext(main);
-        MyAppsFragment apps = HomeTest.tab(main, MyAppsFragment.class);
+        MyAppsFragment apps = HomeTest.openTab(main, R.id.forms, MyAppsFragment.class);
         apps.viewPager.setCurrentItem(1);
         StartUpTest.waitForNext(main);
         // The catalogue has both e-form apps; Alice's favourites only the expense claim.
@@ -101,9 +99,7 @@ public class AppsTest extends SignedInTest {
     @Test
     public void offlineFormIsDownloadedWithItsResourcesThenSavedAndQueuedForUpload() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.bottomNav.setSelectedItemId(R.id.forms);
-        StartUpTest.waitForNext(main);
-        MyAppsFragment apps = HomeTest.tab(main, MyAppsFragment.class);
+        MyAppsFragment apps = HomeTest.openTab(main, R.id.forms, MyAppsFragment.class);
         AppListAdapter catalogue = list(apps, 1);
         int expenses = Arrays.asList(catalogue.items).indexOf(Arrays.stream(catalogue.items).filter(a -> a.defName.equals("ExpenseClaim")).findFirst().get());
         RecyclerView grid = ((AppsFragment) apps.getChildFragmentManager().getFragments().get(0)).appList;
@@ -168,9 +164,7 @@ public class AppsTest extends SignedInTest {
         stray.responderId = queue.responderId;
         assertTrue(read(stray::doInBackground) instanceof ObjectUtil);
         // The outbox lists it; its sync hands it to the background worker, which submits it.
-        main.bottomNav.setSelectedItemId(R.id.searchButtonId);
-        StartUpTest.waitForNext(main);
-        OutboxFragment outbox = HomeTest.tab(main, OutboxFragment.class);
+        OutboxFragment outbox = HomeTest.openTab(main, R.id.searchButtonId, OutboxFragment.class);
         assertEquals(1, outbox.outboxList.getAdapter().getItemCount());
         outbox.outboxList.layout(0, 0, 1000, 2000);
         outbox.outboxList.findViewHolderForAdapterPosition(0).itemView.performClick();

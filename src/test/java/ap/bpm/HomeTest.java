@@ -49,20 +49,11 @@ import auth2.ApiSession;
  * stand-in.
  */
 public class HomeTest extends SignedInTest {
-    static HomeFragment home(MainActivity main) {
-        for (Fragment host : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment tab : host.getChildFragmentManager().getFragments()) {
-                if (tab instanceof HomeFragment) return (HomeFragment) tab;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void dashboardShowsTheUsersCountsAndMostUsedAppsAndItsShortcutOpensTheTasks() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartUpTest.waitForNext(main);
-        HomeFragment home = home(main);
+        HomeFragment home = tab(main, HomeFragment.class);
         assertEquals("Alice Adams", home.titleText.getText().toString());
         // Alice's work items: one assigned, one new, none overdue; three planned today, one watched.
         assertEquals("1", home.countText.getText().toString());
@@ -81,6 +72,13 @@ public class HomeTest extends SignedInTest {
         assertArrayEquals(new String[]{"Assigned"}, (String[]) FormatSettings.getInstance().overrides.values().iterator().next());
     }
 
+    /** Selects a bottom-navigation tab and runs the screen until its fragment has loaded. */
+    static <T extends Fragment> T openTab(MainActivity main, int id, Class<T> type) throws InterruptedException {
+        main.bottomNav.setSelectedItemId(id);
+        StartUpTest.waitForNext(main);
+        return tab(main, type);
+    }
+
     static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
         for (Fragment host : main.getSupportFragmentManager().getFragments()) {
             for (Fragment tab : host.getChildFragmentManager().getFragments()) {
@@ -93,9 +91,7 @@ public class HomeTest extends SignedInTest {
     @Test
     public void myTasksListsTheUsersWorkItemsFilteredAndSortedAsChosen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.bottomNav.setSelectedItemId(R.id.tasks);
-        StartUpTest.waitForNext(main);
-        MyTasksFragment tasks = tab(main, MyTasksFragment.class);
+        MyTasksFragment tasks = openTab(main, R.id.tasks, MyTasksFragment.class);
         assertEquals(Arrays.asList("WI1", "WI5"), workItems(tasks));
         // Only new ones, sorted by priority.
         TaskFilterFragment filter = openFilter(tasks);
@@ -138,9 +134,7 @@ public class HomeTest extends SignedInTest {
     @Test
     public void taskActionsPlanWatchShowReassignAndCancelOnTheServer() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.bottomNav.setSelectedItemId(R.id.tasks);
-        StartUpTest.waitForNext(main);
-        MyTasksFragment tasks = tab(main, MyTasksFragment.class);
+        MyTasksFragment tasks = openTab(main, R.id.tasks, MyTasksFragment.class);
         TaskClient taskClient = ApiSession.getInstance().connection.getTaskClient();
         // Planned for today and watched: both stored by the server.
         actions(main, tasks).plannerLayout.performClick();

@@ -52,9 +52,7 @@ public class PeopleTest extends SignedInTest {
     @Test
     public void theTeamTabCountsTheTeamsMembersTasksAndDelegations() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.bottomNav.setSelectedItemId(R.id.stats);
-        StartUpTest.waitForNext(main);
-        TeamManageFragment team = HomeTest.tab(main, TeamManageFragment.class);
+        TeamManageFragment team = HomeTest.openTab(main, R.id.stats, TeamManageFragment.class);
         // Bob and Erin: Erin's item is overdue, Bob's assigned; Alice's delegation to Erin runs now.
         assertEquals("Action add member (2)", team.membersTitle.getText().toString());
         assertEquals("1", team.firstStatText.getText().toString());
