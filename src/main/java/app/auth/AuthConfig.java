@@ -250,16 +250,18 @@ public final class AuthConfig {
 
     /**
      * The sign-in page of the provider that signs in through a web view. Salesforce's takes the
-     * client id and redirect URI appended as further query parameters.
+     * client id and redirect URI appended as further query parameters. The directory's is its
+     * authority; an issuer in the settings (as a QR code's provider entry gives it) takes the place
+     * of the public one.
      */
     public final String getAuthorityUrl() {
         switch (authProvider) {
             case "Salesforce":
                 return (issuerUri.isEmpty() ? "https://login.salesforce.com" : issuerUri) + "/services/oauth2/authorize?response_type=token";
             case "WAADChina":
-                return "https://login.chinacloudapi.cn/common";
+                return issuerUri.isEmpty() ? "https://login.chinacloudapi.cn/common" : issuerUri;
             default:
-                return "https://login.microsoftonline.com/common";
+                return issuerUri.isEmpty() ? "https://login.microsoftonline.com/common" : issuerUri;
         }
     }
 

@@ -1,17 +1,24 @@
 package ap.bpm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import ap.bpm.ui.activity.AdvancedConfigActivity;
 import ap.bpm.ui.activity.EULAActivity;
 import ap.bpm.ui.activity.LoginActivity;
+import ap.bpm.ui.activity.ReloginActivity;
 import ap.bpm.ui.activity.SplashActivity;
 import ap.bpm.ui.activity.WebViewAuthActivity;
+import app.auth.AppSettings;
 import app.dialog.HtmlMessageFragment;
 import common.AppContext;
 
@@ -20,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -49,11 +58,15 @@ public class FederatedSignInTest extends StandInTest {
         HttpsURLConnection.setDefaultSSLSocketFactory(IdentityProvider.tls().getSocketFactory());
         StartUpTest.storeServer(server.url());
         StartUpTest.start(SplashActivity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancedConfigActivity.class).putExtra("authType", "Okta");
-        AdvancedConfigActivity setup = Robolectric.buildActivity(AdvancedConfigActivity.class, intent).setup().get();
+        AdvancedConfigActivity setup = setUp("Okta");
         setup.urlEdit.setText("bpm-app");
         setup.passwordEdit.setText(provider.issuer());
         setup.titleText.performClick();
+    }
+
+    private static AdvancedConfigActivity setUp(String authType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancedConfigActivity.class).putExtra("authType", authType);
+        return Robolectric.buildActivity(AdvancedConfigActivity.class, intent).setup().get();
     }
 
     @After
@@ -64,7 +77,7 @@ public class FederatedSignInTest extends StandInTest {
     /** What the provider's sign-in page posts for the user; the address the browser goes on to. */
     private String signInPage(String loadedUrl, String user, String password) throws Exception {
         String query = loadedUrl.substring(loadedUrl.indexOf('?') + 1);
-        HttpURLConnection post = (HttpURLConnection) new URL(provider.issuer() + "/authorize").openConnection();
+        HttpURLConnection post = (HttpURLConnection) new URL(loadedUrl.substring(0, loadedUrl.indexOf('?'))).openConnection();
         post.setInstanceFollowRedirects(false);
         post.setRequestMethod("POST");
         post.setDoOutput(true);
@@ -74,19 +87,33 @@ public class FederatedSignInTest extends StandInTest {
         return post.getHeaderField("Location");
     }
 
-    /** From the sign-in button to the provider's page in the web view, signed in as the user; the result. */
+    /** The web view's navigation to the address. */
+    private static WebResourceRequest navigation(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    /** From the sign-in button to the provider's page in a web view, signed in as the user; the result. */
     private Intent signInThroughTheProvider(LoginActivity login, String user, String password) throws Exception {
         login.loginButton.performClick();
+        ShadowLooper.idleMainLooper();
         Intent open = Shadows.shadowOf(login).getNextStartedActivity();
-        WebViewAuthActivity auth = Robolectric.buildActivity(WebViewAuthActivity.class, open).setup().get();
-        WebView page = auth.findViewById(R.id.webView);
+        Activity auth = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        // The app's sign-in web view, or the directory library's page.
+        WebView page = auth instanceof WebViewAuthActivity ? auth.findViewById(R.id.webView) : (WebView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < 200 && Shadows.shadowOf(page).getLastLoadedUrl() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
         // The provider's page sends the browser on to the app's redirect address.
         String redirect = signInPage(Shadows.shadowOf(page).getLastLoadedUrl(), user, password);
-        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, navigation(redirect));
         for (int i = 0; i < 200 && !auth.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
@@ -112,5 +139,49 @@ public class FederatedSignInTest extends StandInTest {
         assertNull(signInThroughTheProvider(login, "CORP\\alice", "wrong"));
         HtmlMessageFragment message = (HtmlMessageFragment) login.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment");
         assertTrue(message.html.contains("The user name or password is incorrect."));
+    }
+
+    @Test
+    public void theDirectorysUserSignsInAndSignsInAgainSilently() throws Exception {
+        AdvancedConfigActivity setup = setUp("WAAD");
+        setup.firstSwitch.setChecked(true);
+        setup.urlEdit.setText("bpm-app");
+        setup.realmEdit.setText("https://bpm.example.test");
+        setup.clientIdEdit.setText("ap.bpm://directory");
+        setup.titleText.performClick();
+        // The directory's authority, as a QR code's provider entry sets it.
+        AppSettings.instance.authSettings.issuerUri = provider.issuer() + "/common";
+        AppSettings.saveAuthSettings();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
+        Intent next = signInThroughTheProvider(login, "CORP\\alice", "alice-pw");
+        assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Alice Adams", AppContext.instance.getCurrentUser().fullName);
+        String signedIn = AppSettings.instance.authSettings.getCredential();
+        // Re-login redeems the directory's cached token, with no page, and hands the new one back.
+        ReloginActivity relogin = Robolectric.buildActivity(ReloginActivity.class).setup().get();
+        for (int i = 0; i < 200 && !relogin.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(2001, Shadows.shadowOf(relogin).getResultCode());
+        assertNull(Shadows.shadowOf(relogin).getNextStartedActivity());
+        String token = Shadows.shadowOf(relogin).getResultIntent().getStringExtra("unverifiedAuthToken");
+        assertNotEquals(signedIn, token);
+        assertEquals(3, token.split("\\.", -1).length);
+    }
+
+    @Test
+    public void theCrmUserSignsInWithTheAddressOfItsIdentityAndToken() throws Exception {
+        AdvancedConfigActivity setup = setUp("Salesforce");
+        setup.firstSwitch.setChecked(true);
+        setup.urlEdit.setText("bpm-app");
+        setup.clientIdEdit.setText("ap.bpm://crm");
+        setup.titleText.performClick();
+        AppSettings.instance.authSettings.issuerUri = provider.issuer();
+        AppSettings.saveAuthSettings();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
+        Intent next = signInThroughTheProvider(login, "CORP\\bob", "bob-pw");
+        assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Bob Brown", AppContext.instance.getCurrentUser().fullName);
     }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 public final class HttpResponse {
     public String url;
     public int status;
-    public Account account;
+    public Account account = new Account();
     public Date expiresAt;
 
     public static final class Account {

@@ -33,7 +33,8 @@ import org.json.JSONObject;
 public final class IdentityProvider {
     private final WorkflowServer users;
     private final HttpsServer http;
-    // Codes handed out and not yet exchanged, and access tokens, with what they stand for.
+    // Codes and refresh tokens handed out and not yet used, and access tokens, with what they
+    // stand for.
     private final Map<String, Map<String, String>> codes = new HashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
 
@@ -83,10 +84,11 @@ public final class IdentityProvider {
         String type = "application/json";
         String body;
         try {
+            // The endpoints under the issuer, or under a directory's tenant ("/common/oauth2/token").
             String path = exchange.getRequestURI().getPath();
             Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            switch (path) {
-                case "/.well-known/openid-configuration":
+            switch (path.substring(path.lastIndexOf('/'))) {
+                case "/openid-configuration":
                     body = discovery().toString();
                     break;
                 case "/authorize":
@@ -147,28 +149,36 @@ public final class IdentityProvider {
         Map<String, String> grant = new HashMap<>(form);
         grant.put("user", user);
         codes.put(code, grant);
+        if ("token".equals(form.get("response_type"))) {
+            // The implicit flow: the token in the fragment, with the address of the user's identity.
+            String token = exchangeCode(Map.of("code", code, "client_id", form.get("client_id"))).getString("access_token");
+            return form.get("redirect_uri") + "#access_token=" + encode(token) + "&id=" + encode(issuer() + "/userinfo")
+                    + "&issued_at=" + System.currentTimeMillis();
+        }
         return redirect + "&code=" + code;
     }
 
     private JSONObject exchangeCode(Map<String, String> form) throws Exception {
-        Map<String, String> grant = codes.remove(form.get("code"));
+        Map<String, String> grant = codes.remove(form.getOrDefault("code", form.get("refresh_token")));
         if (grant == null || !grant.get("client_id").equals(form.get("client_id"))) {
             throw new IllegalArgumentException("Unknown code");
         }
         long now = System.currentTimeMillis() / 1000;
-        JSONObject claims = new JSONObject().put("iss", issuer()).put("sub", grant.get("user"))
-                .put("aud", grant.get("client_id")).put("iat", now).put("exp", now + 3600);
+        JSONObject claims = new JSONObject().put("iss", issuer()).put("sub", grant.get("user")).put("jti", UUID.randomUUID().toString())
+                .put("upn", grant.get("user")).put("aud", grant.get("client_id")).put("iat", now).put("exp", now + 3600);
         if (grant.get("nonce") != null) {
             claims.put("nonce", grant.get("nonce"));
         }
         Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
         String idToken = base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + base64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + ".";
-        String accessToken = UUID.randomUUID().toString();
-        accessTokens.put(accessToken, grant.get("user"));
+        // The access token is the same signed-in user's token, as a directory's are.
+        accessTokens.put(idToken, grant.get("user"));
         users.trust(idToken, grant.get("user"), issuer());
-        return new JSONObject().put("access_token", accessToken).put("token_type", "Bearer")
-                .put("expires_in", 3600).put("id_token", idToken);
+        String refreshToken = UUID.randomUUID().toString();
+        codes.put(refreshToken, grant);
+        return new JSONObject().put("access_token", idToken).put("token_type", "Bearer")
+                .put("expires_in", 3600).put("id_token", idToken).put("refresh_token", refreshToken);
     }
 
     static Map<String, String> form(String text) {

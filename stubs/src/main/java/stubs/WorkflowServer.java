@@ -206,7 +206,10 @@ public final class WorkflowServer {
         JSONObject body = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
         switch (service + "/" + op) {
             case "Admin/GetRegisterUser":
-                return Reply.ok(one(USERS, USER_KEYS, "USER_NAME = ?", body.getString("userName")));
+                // A name that is the address of the user's identity at a trusted sign-in service
+                // (a CRM's id URL) stands for the caller, whom that service's token signed in.
+                String name = body.getString("userName");
+                return Reply.ok(one(USERS, USER_KEYS, "USER_NAME = ?", name.contains("://") ? caller : name));
             case "Admin/GetRegisteredUserIcon":
                 return Reply.ok(icon(body.getString("userName")));
             case "Admin/QueryRegisterUsersUsingSQL":
@@ -335,8 +338,11 @@ public final class WorkflowServer {
                 String secret = pair.substring(colon + 1);
                 user = checkPassword(name, secret);
                 if (user == null) {
-                    // A token a trusted sign-in service issued to the user, in place of the password.
-                    user = scalar("SELECT USER_NAME FROM WF_TOKENS WHERE UPPER(USER_NAME) = UPPER(?) AND TOKEN = ?", name, secret);
+                    // A token a trusted sign-in service issued, in place of the password, with the
+                    // user's name or the address of the user's identity there (which holds colons).
+                    int last = pair.lastIndexOf(':');
+                    user = scalar("SELECT USER_NAME FROM WF_TOKENS WHERE TOKEN = ? AND (UPPER(USER_NAME) = UPPER(?) OR ? LIKE AUDIENCE || '/%')",
+                            pair.substring(last + 1), pair.substring(0, last), pair.substring(0, last));
                 }
             }
         } else if (authorization != null && authorization.startsWith("Bearer ")) {

@@ -105,8 +105,8 @@ public class WebViewAuthActivity extends AppCompatActivity {
      * same in every mode.
      */
     public final void finishWithResult(int resultState, String errorDescription, String userName, String unverifiedAuthToken, Long issuedAt) {
-        // Discard any in-progress authentication objects
-        WebViewAuthActivity currentAuthActivity = AuthWebViewSession.instance.resultCallback;
+        // Discard any in-progress authentication objects (Salesforce's page has none)
+        WebViewAuthActivity currentAuthActivity = AuthWebViewSession.instance == null ? null : AuthWebViewSession.instance.resultCallback;
         // The shared session is cleared only when it belongs to this activity, so a session
         // started by another instance is kept.
         if (currentAuthActivity != null && currentAuthActivity == this) {
