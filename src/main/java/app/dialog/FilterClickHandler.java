@@ -79,7 +79,7 @@ public final class FilterClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 BottomSheetBehavior<?> bottomSheet = ((com.google.android.material.bottomsheet.BottomSheetDialog) fragment.getDialog()).getBehavior();
-                bottomSheet.B(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 // These metrics come from the system resources, so they give the whole display in
                 // pixels, not the dialog window.
@@ -305,11 +305,11 @@ public final class FilterClickHandler implements View.OnClickListener {
                 appSettings.procInstSortOrder = sortOrder;
 
                 // Exactly one of the two signals fires. Sort and order are never compared, so a
-                // change to sorting alone posts filterUnchanged.
+                // change to sorting alone posts processesH.
                 if (updated) {
-                    fragment.viewModel.filterChanged.j(true);
+                    fragment.viewModel.processesG.postValue(true);
                 } else {
-                    fragment.viewModel.filterUnchanged.j(true);
+                    fragment.viewModel.processesH.postValue(true);
                 }
 
                 fragment.dismiss();
