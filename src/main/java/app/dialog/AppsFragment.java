@@ -604,7 +604,7 @@ public final class AppsFragment extends BaseDialogFragment {
         }
 
         Activity activity = getActivity();
-        activity.runOnUiThread(new androidx.activity.b_2(18, this));
+        activity.runOnUiThread(new app.ui.callbacks.PostedRunnable(18, this));
       } else {
         ErrorLogger.logApplicationError("Failed to download eForm");
         new HtmlMessageFragment("Failed to download form").showDelayed(getContext());

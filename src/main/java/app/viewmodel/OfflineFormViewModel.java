@@ -136,7 +136,7 @@ public final class OfflineFormViewModel extends AndroidViewModel {
         offlineFormViewModel.formEvents.setValue(new AbstractMap.SimpleEntry(key, ""));
         // The no-argument Handler binds to the calling thread's Looper, so this must run on a
         // thread that has one. The runnable fires 5000 ms later.
-        new Handler().postDelayed(new androidx.activity.b_2(19, offlineFormViewModel), 5000);
+        new Handler().postDelayed(new app.ui.callbacks.PostedRunnable(19, offlineFormViewModel), 5000);
     }
 
     @Override

@@ -28,7 +28,7 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.RelativeLayout;
 
-import androidx.activity.b_2;
+import app.ui.callbacks.PostedRunnable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -86,7 +86,7 @@ public class HomeFragment extends BaseDialogFragment
   {
     // The posted task runs no sooner than 500 ms later on this thread's looper, so it always runs
     // after the rest of this method has finished.
-    new Handler().postDelayed(new b_2(17, this), 500);
+    new Handler().postDelayed(new PostedRunnable(17, this), 500);
     AppUtils.configureToolbar((AppCompatActivity)this.requireActivity(), this);
     // Created before loadContent() below, which calls show() on it; creating it later would throw
     // there.

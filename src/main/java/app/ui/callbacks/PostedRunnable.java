@@ -1,18 +1,18 @@
-package androidx.activity;
+package app.ui.callbacks;
 
 import app.dialog.AppsFragment;
 import app.viewmodel.OfflineFormViewModel;
 
 /**
- * The app's posted runnables, under the name its callers use, by kind: 18 reloads an apps list
- * once a form has downloaded, 19 raises the outbox's dialog event a while after a submission, so
- * the outbox shows the sync's outcome.
+ * The app's posted runnables, by kind: 18 reloads an apps list once a form has downloaded, 19
+ * raises the outbox's dialog event a while after a submission, so the outbox shows the sync's
+ * outcome. The home screen's 17 runs nothing: the code doesn't say what it was to do.
  */
-public final class b_2 implements Runnable {
+public final class PostedRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public PostedRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
