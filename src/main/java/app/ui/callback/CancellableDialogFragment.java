@@ -18,16 +18,16 @@ public class CancellableDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = this.dialog;
-        // Without a preset dialog, g0 is set to false and null is returned.
+        // Without a preset dialog, the fragment stops showing a dialog and null is returned.
         if (dialog == null) {
-            g0 = false;
+            setShowsDialog(false);
         }
         return dialog;
     }
 
     @Override
     public final void show(FragmentManager manager, String tag) {
-        super.i0(manager, tag);
+        super.show(manager, tag);
     }
 
     @Override
