@@ -74,6 +74,22 @@ public class FederatedSignInTest extends StandInTest {
         provider.stop();
     }
 
+    /** A provider set up by hand with its redirect address, and the issuer that a QR code gives. */
+    private static void setUpByHand(String authType, String redirectUri, String issuer) {
+        AdvancedConfigActivity setup = setUp(authType);
+        setup.firstSwitch.setChecked(true);
+        setup.urlEdit.setText("bpm-app");
+        setup.realmEdit.setText("https://bpm.example.test");
+        setup.clientIdEdit.setText(redirectUri);
+        setup.titleText.performClick();
+        AppSettings.instance.authSettings.issuerUri = issuer;
+        AppSettings.saveAuthSettings();
+    }
+
+    private static LoginActivity login() throws InterruptedException {
+        return Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
+    }
+
     /** What the provider's sign-in page posts for the user; the address the browser goes on to. */
     private String signInPage(String loadedUrl, String user, String password) throws Exception {
         String query = loadedUrl.substring(loadedUrl.indexOf('?') + 1);
@@ -127,7 +143,7 @@ public class FederatedSignInTest extends StandInTest {
 
     @Test
     public void theProvidersUserSignsInWithTheTokenItIssued() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
+        LoginActivity login = login();
         Intent next = signInThroughTheProvider(login, "CORP\\alice", "alice-pw");
         assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Alice Adams", AppContext.instance.getCurrentUser().fullName);
@@ -135,7 +151,7 @@ public class FederatedSignInTest extends StandInTest {
 
     @Test
     public void aRefusedSignInShowsTheProvidersError() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
+        LoginActivity login = login();
         assertNull(signInThroughTheProvider(login, "CORP\\alice", "wrong"));
         HtmlMessageFragment message = (HtmlMessageFragment) login.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment");
         assertTrue(message.html.contains("The user name or password is incorrect."));
@@ -143,16 +159,8 @@ public class FederatedSignInTest extends StandInTest {
 
     @Test
     public void theDirectorysUserSignsInAndSignsInAgainSilently() throws Exception {
-        AdvancedConfigActivity setup = setUp("WAAD");
-        setup.firstSwitch.setChecked(true);
-        setup.urlEdit.setText("bpm-app");
-        setup.realmEdit.setText("https://bpm.example.test");
-        setup.clientIdEdit.setText("ap.bpm://directory");
-        setup.titleText.performClick();
-        // The directory's authority, as a QR code's provider entry sets it.
-        AppSettings.instance.authSettings.issuerUri = provider.issuer() + "/common";
-        AppSettings.saveAuthSettings();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
+        setUpByHand("WAAD", "ap.bpm://directory", provider.issuer() + "/common");
+        LoginActivity login = login();
         Intent next = signInThroughTheProvider(login, "CORP\\alice", "alice-pw");
         assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Alice Adams", AppContext.instance.getCurrentUser().fullName);
@@ -172,14 +180,8 @@ public class FederatedSignInTest extends StandInTest {
 
     @Test
     public void theCrmUserSignsInWithTheAddressOfItsIdentityAndToken() throws Exception {
-        AdvancedConfigActivity setup = setUp("Salesforce");
-        setup.firstSwitch.setChecked(true);
-        setup.urlEdit.setText("bpm-app");
-        setup.clientIdEdit.setText("ap.bpm://crm");
-        setup.titleText.performClick();
-        AppSettings.instance.authSettings.issuerUri = provider.issuer();
-        AppSettings.saveAuthSettings();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartUpTest.start(SplashActivity.class)).setup().get();
+        setUpByHand("Salesforce", "ap.bpm://crm", provider.issuer());
+        LoginActivity login = login();
         Intent next = signInThroughTheProvider(login, "CORP\\bob", "bob-pw");
         assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Bob Brown", AppContext.instance.getCurrentUser().fullName);
