@@ -20,6 +20,7 @@ import ap.bpm.ui.activity.SplashActivity;
 import ap.bpm.ui.activity.WebViewAuthActivity;
 import app.auth.AppSettings;
 import app.dialog.HtmlMessageFragment;
+import app.http.AuthenticationActivity;
 import common.AppContext;
 
 import java.io.OutputStream;
@@ -176,6 +177,13 @@ public class FederatedSignInTest extends StandInTest {
         String token = Shadows.shadowOf(relogin).getResultIntent().getStringExtra("unverifiedAuthToken");
         assertNotEquals(signedIn, token);
         assertEquals(3, token.split("\\.", -1).length);
+    }
+
+    @Test
+    public void aRefusedDirectorySignInAsksAgain() throws Exception {
+        setUpByHand("WAAD", "ap.bpm://directory", provider.issuer() + "/common");
+        Intent next = signInThroughTheProvider(login(), "CORP\\alice", "wrong");
+        assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
