@@ -104,6 +104,14 @@ public class FederatedSignInTest extends StandInTest {
         return post.getHeaderField("Location");
     }
 
+    /** Waits, up to five seconds, for the screen to finish. */
+    private static void waitToFinish(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
     /** The web view's navigation to the address. */
     private static WebResourceRequest navigation(String url) {
         return new WebResourceRequest() {
@@ -131,10 +139,7 @@ public class FederatedSignInTest extends StandInTest {
         // The provider's page sends the browser on to the app's redirect address.
         String redirect = signInPage(Shadows.shadowOf(page).getLastLoadedUrl(), user, password);
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, navigation(redirect));
-        for (int i = 0; i < 200 && !auth.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        waitToFinish(auth);
         while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
             // What the set-up screens opened before.
         }
@@ -168,10 +173,7 @@ public class FederatedSignInTest extends StandInTest {
         String signedIn = AppSettings.instance.authSettings.getCredential();
         // Re-login redeems the directory's cached token, with no page, and hands the new one back.
         ReloginActivity relogin = Robolectric.buildActivity(ReloginActivity.class).setup().get();
-        for (int i = 0; i < 200 && !relogin.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        waitToFinish(relogin);
         assertEquals(2001, Shadows.shadowOf(relogin).getResultCode());
         assertNull(Shadows.shadowOf(relogin).getNextStartedActivity());
         String token = Shadows.shadowOf(relogin).getResultIntent().getStringExtra("unverifiedAuthToken");

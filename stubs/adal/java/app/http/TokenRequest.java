@@ -50,7 +50,7 @@ public final class TokenRequest {
 
     /** A silent request: the cached refresh token redeemed, or a prompt needed. */
     public void send(AppContext appContext, AuthRequestParams params, HttpCallback callback) {
-        StoreEntry cached = requestor.store.load(params.resourceId + "$" + params.clientId);
+        StoreEntry cached = requestor.store.load(cacheKey(params));
         if (cached == null) {
             callback.onException(new AuthException(AuthErrorCode.AUTH_REFRESH_FAILED_PROMPT_NOT_ALLOWED));
             return;
@@ -66,10 +66,11 @@ public final class TokenRequest {
 
     /** The sign-in page's answer: its code exchanged for the token, or the request ended. */
     public void handleResult(int requestCode, int resultCode, Intent data) {
+        int requestId = data.getIntExtra(REQUEST_ID, 0);
         PendingRequest pending;
         synchronized (AuthRequestor.pendingRequests) {
-            pending = AuthRequestor.pendingRequests.get(data.getIntExtra(REQUEST_ID, 0));
-            AuthRequestor.pendingRequests.remove(data.getIntExtra(REQUEST_ID, 0));
+            pending = AuthRequestor.pendingRequests.get(requestId);
+            AuthRequestor.pendingRequests.remove(requestId);
         }
         if (resultCode != Activity.RESULT_OK) {
             pending.callback.onAuthFailure(new AuthException(AuthErrorCode.AUTH_FAILED_CANCELLED));
@@ -101,12 +102,17 @@ public final class TokenRequest {
         StoreEntry entry = new StoreEntry();
         entry.accessToken = answer.getString("access_token");
         entry.refreshToken = answer.getString("refresh_token");
-        requestor.store.save(entry, params.resourceId + "$" + params.clientId);
+        requestor.store.save(entry, cacheKey(params));
         HttpResponse response = new HttpResponse();
         response.url = entry.accessToken;
         response.status = 3;
         response.expiresAt = new Date(System.currentTimeMillis() + answer.getLong("expires_in") * 1000);
         return response;
+    }
+
+    /** The token cache's key: one entry per resource and client. */
+    private static String cacheKey(AuthRequestParams params) {
+        return params.resourceId + "$" + params.clientId;
     }
 
     private static String encode(String value) {

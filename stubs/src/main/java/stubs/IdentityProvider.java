@@ -145,16 +145,16 @@ public final class IdentityProvider {
         if (user == null) {
             return redirect + "&error=access_denied&error_description=" + encode("The user name or password is incorrect.");
         }
-        String code = UUID.randomUUID().toString();
         Map<String, String> grant = new HashMap<>(form);
         grant.put("user", user);
-        codes.put(code, grant);
         if ("token".equals(form.get("response_type"))) {
             // The implicit flow: the token in the fragment, with the address of the user's identity.
-            String token = exchangeCode(Map.of("code", code, "client_id", form.get("client_id"))).getString("access_token");
+            String token = issue(grant).getString("access_token");
             return form.get("redirect_uri") + "#access_token=" + encode(token) + "&id=" + encode(issuer() + "/userinfo")
                     + "&issued_at=" + System.currentTimeMillis();
         }
+        String code = UUID.randomUUID().toString();
+        codes.put(code, grant);
         return redirect + "&code=" + code;
     }
 
@@ -163,6 +163,11 @@ public final class IdentityProvider {
         if (grant == null || !grant.get("client_id").equals(form.get("client_id"))) {
             throw new IllegalArgumentException("Unknown code");
         }
+        return issue(grant);
+    }
+
+    /** The tokens for a granted sign-in: the ID token (also the access token) and a refresh token. */
+    private JSONObject issue(Map<String, String> grant) throws Exception {
         long now = System.currentTimeMillis() / 1000;
         JSONObject claims = new JSONObject().put("iss", issuer()).put("sub", grant.get("user")).put("jti", UUID.randomUUID().toString())
                 .put("upn", grant.get("user")).put("aud", grant.get("client_id")).put("iat", now).put("exp", now + 3600);
