@@ -20,6 +20,7 @@ import ap.bpm.ui.activity.SplashActivity;
 import app.auth.AppSettings;
 import app.auth.FormatSettings;
 import app.dialog.HtmlMessageFragment;
+import app.task.ServerVersion;
 
 import common.AppContext;
 
@@ -54,6 +55,8 @@ public class SignInTest extends StandInTest {
         assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
         // The user's data is set up before the terms: the e-form base URL is the server's.
         assertEquals(server.url() + "/eForms", FormatSettings.getInstance().defaultText);
+        // The version probe found the newest server's extension.
+        assertEquals(ServerVersion.v9, AppSettings.instance.compatibilityMode);
     }
 
     @Test
