@@ -13,7 +13,9 @@ import android.net.NetworkCapabilities;
 import android.util.Base64;
 
 import androidx.fragment.app.Fragment;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ap.bpm.ui.activity.MyAppsDescriptionActivity;
@@ -34,6 +36,7 @@ import app.ui.adapter.AppListAdapter;
 import app.ui.adapter.ProcessCardHolder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -131,13 +134,10 @@ public class AppsTest extends SignedInTest {
 
     /**
      * A kept form of the given process, filled and queued for upload as the offline form leaves it,
-     * then synced from the outbox; its status once the background worker has answered.
+     * then synced from the outbox; its queue row once the background worker has answered.
      */
-    private static String submitFromTheOutbox(String defName, String defId) throws Exception {
-        // The start-up provider the manifest declares (WorkManager's), which Robolectric leaves to
-        // the test to start, in the app's own process as Android names it.
-        RuntimeEnvironment.getApplication().getApplicationInfo().processName = "ap.bpm";
-        Robolectric.setupContentProvider(InitializationProvider.class, "ap.bpm.androidx-startup");
+    private static OfflineQueueItem submitFromTheOutbox(String defName, String defId) throws Exception {
+        startWorkManager();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EFormTaskInfo form = new EFormTaskInfo();
         form.defName = defName;
@@ -171,6 +171,27 @@ public class AppsTest extends SignedInTest {
         ShadowLooper.idleMainLooper();
         SubmissionDetailFragment detail = (SubmissionDetailFragment) main.getSupportFragmentManager().findFragmentByTag("OutboxBottomSheetFragment");
         detail.retryButton.performClick();
+        return rowOnceOnline(main, queueId);
+    }
+
+    /**
+     * The start-up provider the manifest declares (WorkManager's), which Robolectric leaves to the
+     * test to start, in the app's own process as Android names it. A new process has started
+     * neither yet: those an earlier test started (with its application) are dropped.
+     */
+    private static void startWorkManager() throws Exception {
+        for (Field started : new Field[] {AppInitializer.class.getDeclaredField("sInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDefaultInstance")}) {
+            started.setAccessible(true);
+            started.set(null, null);
+        }
+        WorkManagerImpl.setDelegate(null);
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = "ap.bpm";
+        Robolectric.setupContentProvider(InitializationProvider.class, "ap.bpm.androidx-startup");
+    }
+
+    /** A queued item's row once the background worker, given a network, has answered. */
+    private static OfflineQueueItem rowOnceOnline(MainActivity main, String queueId) throws Exception {
         // The worker waits for a network; the device reports one that reaches the internet.
         ShadowLooper.idleMainLooper();
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -191,17 +212,35 @@ public class AppsTest extends SignedInTest {
             Thread.sleep(100);
             item = read(() -> DatabaseHelper.getInstance(main).getMediaSessionDao().getItem(queueId));
         }
-        return item.syncStatus;
+        return item;
     }
 
     @Test
     public void outboxSubmitsTheQueuedFormInTheBackgroundAndMarksItCompleted() throws Exception {
-        assertEquals("COMPLETED", submitFromTheOutbox("ExpenseClaim", "D1"));
+        assertEquals("COMPLETED", submitFromTheOutbox("ExpenseClaim", "D1").syncStatus);
     }
 
     @Test
     public void aFormTheServerRefusesIsMarkedInError() throws Exception {
         // A process the server doesn't have (retired since the form was kept).
-        assertEquals("ERROR", submitFromTheOutbox("TravelRequest", "D9"));
+        OfflineQueueItem refused = submitFromTheOutbox("TravelRequest", "D9");
+        assertEquals("ERROR", refused.syncStatus);
+        assertEquals("No released process named TravelRequest", refused.syncFailedMessage);
+    }
+
+    @Test
+    public void aFormLeftSubmittedIsTrackedAgainAtStartUntilItsEventIsProcessed() throws Exception {
+        // Submitted before the app stopped: its process-start event E1 is now processed.
+        OfflineQueueItem left = new OfflineQueueItem("Q-left", "UPLOAD", "0", "0", null, "SUBMITTED", null);
+        left.eventId = "E1";
+        read(() -> {
+            DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getMediaSessionDao().b(left);
+            return null;
+        });
+        startWorkManager();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OfflineQueueItem tracked = rowOnceOnline(main, "Q-left");
+        assertEquals("COMPLETED", tracked.syncStatus);
+        assertEquals("P1", tracked.procInstId);
     }
 }

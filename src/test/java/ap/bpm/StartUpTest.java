@@ -18,6 +18,9 @@ import ap.bpm.common.sqlite.DatabaseHelper;
 
 import app.auth.AppSettings;
 import app.network.ConnectivityReceiver;
+
+import common.MultiRoleDelegate;
+import app.offline.OfflineFormSyncManager;
 import app.offline.SyncScheduler;
 
 import org.junit.Before;
@@ -51,6 +54,8 @@ public class StartUpTest {
     /** What lives as long as the app's process starts afresh, as in a new process. */
     static void newProcess() {
         AppSettings.instance = null;
+        MultiRoleDelegate.instance = null;
+        OfflineFormSyncManager.instance = null;
         DatabaseHelper.sObj = null;
         ConnectivityReceiver.instance = null;
         SyncScheduler.instance = null;
