@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.widget.ListView;
 
 import ap.bpm.mobileportal.CustomHomePageActivity;
@@ -89,6 +92,22 @@ public class QrConfigurationTest extends StandInTest {
         DownloadManager downloads = (DownloadManager) portal.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(home.getLastAdditionalHttpHeaders().get("Authorization"),
                 Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0)).getRequestHeaders().get(0).second);
+        // A file the page asks for is picked in a chooser; with no app here for the page's own
+        // request, it offers the document picker. The page's callback waits for the pick
+        // (Robolectric has no WebView provider to parse the result).
+        ValueCallback<Uri[]> pick = uris -> { };
+        home.getWebChromeClient().onShowFileChooser(null, pick, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"*/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
+        });
+        Intent chooser = Shadows.shadowOf(portal).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(pick, portal.filePathCallback);
         // The side menu: user, home, settings, about, sign out.
         ListView menu = portal.findViewById(R.id.lvMenu);
         menu.performItemClick(null, 3, 3);
