@@ -13,9 +13,7 @@ import android.net.NetworkCapabilities;
 import android.util.Base64;
 
 import androidx.fragment.app.Fragment;
-import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
-import androidx.work.impl.WorkManagerImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ap.bpm.ui.activity.MyAppsDescriptionActivity;
@@ -36,7 +34,6 @@ import app.ui.adapter.AppListAdapter;
 import app.ui.adapter.ProcessCardHolder;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -176,16 +173,9 @@ public class AppsTest extends SignedInTest {
 
     /**
      * The start-up provider the manifest declares (WorkManager's), which Robolectric leaves to the
-     * test to start, in the app's own process as Android names it. A new process has started
-     * neither yet: those an earlier test started (with its application) are dropped.
+     * test to start, in the app's own process as Android names it.
      */
-    private static void startWorkManager() throws Exception {
-        for (Field started : new Field[] {AppInitializer.class.getDeclaredField("sInstance"),
-                WorkManagerImpl.class.getDeclaredField("sDefaultInstance")}) {
-            started.setAccessible(true);
-            started.set(null, null);
-        }
-        WorkManagerImpl.setDelegate(null);
+    private static void startWorkManager() {
         RuntimeEnvironment.getApplication().getApplicationInfo().processName = "ap.bpm";
         Robolectric.setupContentProvider(InitializationProvider.class, "ap.bpm.androidx-startup");
     }

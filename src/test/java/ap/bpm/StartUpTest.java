@@ -16,12 +16,15 @@ import ap.bpm.ui.activity.SplashActivity;
 
 import ap.bpm.common.sqlite.DatabaseHelper;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
 import app.auth.AppSettings;
 import app.network.ConnectivityReceiver;
-
-import common.MultiRoleDelegate;
 import app.offline.OfflineFormSyncManager;
 import app.offline.SyncScheduler;
+
+import common.MultiRoleDelegate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.WorkflowServer;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
@@ -47,12 +51,20 @@ public class StartUpTest {
     }
 
     @Before
-    public void freshSettings() {
+    public void freshSettings() throws Exception {
         newProcess();
     }
 
     /** What lives as long as the app's process starts afresh, as in a new process. */
-    static void newProcess() {
+    static void newProcess() throws Exception {
+        // WorkManager and the start-up initializer that starts it, with an earlier test's
+        // application.
+        for (Field started : new Field[] {AppInitializer.class.getDeclaredField("sInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDefaultInstance")}) {
+            started.setAccessible(true);
+            started.set(null, null);
+        }
+        WorkManagerImpl.setDelegate(null);
         AppSettings.instance = null;
         MultiRoleDelegate.instance = null;
         OfflineFormSyncManager.instance = null;
