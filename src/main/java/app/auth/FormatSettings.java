@@ -67,7 +67,7 @@ public final class FormatSettings
             instance.intMap = new HashMap();
             instance.altMap = null;
 
-            instance.dateFormat = "MM/dd/YYYY";
+            instance.dateFormat = "MM/dd/yyyy";
             instance.timeFormat = "HH:mm";
             instance.timeWithSecondsFormat = "HH:mm:ss";
             instance.timeZoneFormat = "XXX";
@@ -100,7 +100,7 @@ public final class FormatSettings
     }
 
     /**
-     * Zone pattern follows the time with no space, e.g. "MM/dd/YYYY HH:mmXXX" with the defaults.
+     * Zone pattern follows the time with no space, e.g. "MM/dd/yyyy HH:mmXXX" with the defaults.
      */
     public String getDateTimeFormat() {
         return dateFormat + " " + timeFormat + timeZoneFormat;

@@ -23,6 +23,7 @@ import auth2.ApiSession;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -109,10 +110,14 @@ public class DelegationsTest extends SignedInTest {
         // Switched on again in its details.
         Intent edit = new Intent().putExtra("delegation", stored("DG1"));
         DelegationsDetailsActivity details = Robolectric.buildActivity(DelegationsDetailsActivity.class, edit).setup().get();
+        // The last week of December is the next year's first week, not its calendar year.
+        assertEquals("12/31/2026", details.toDateText.getText().toString());
         details.activeSwitch.setChecked(true);
         details.actionButton.performClick();
         StartUpTest.waitForNext(details);
         assertEquals("Active", stored("DG1").status);
+        // Saved without new dates, it still ends at the end of its last day.
+        assertEquals(23, stored("DG1").endDate.get(Calendar.HOUR_OF_DAY));
         // Listed again, then removed.
         delegations = Robolectric.buildActivity(DelegationsActivity.class).setup().get();
         StartUpTest.waitForNext(delegations);

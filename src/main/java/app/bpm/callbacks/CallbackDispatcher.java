@@ -708,7 +708,7 @@ public class CallbackDispatcher implements MenuBuilder.Callback, OnApplyWindowIn
                 formatSettings.overrides = null;
                 formatSettings.intMap = new HashMap<>();
                 formatSettings.altMap = null;
-                formatSettings.dateFormat = "MM/dd/YYYY";
+                formatSettings.dateFormat = "MM/dd/yyyy";
                 formatSettings.timeFormat = "HH:mm";
                 formatSettings.timeWithSecondsFormat = "HH:mm:ss";
                 formatSettings.timeZoneFormat = "XXX";

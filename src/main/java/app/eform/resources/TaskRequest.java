@@ -89,7 +89,7 @@ public final class TaskRequest extends Task {
             startDateTime.milliSeconds = 0;
         }
         if (endDateTime != null) {
-            endDateTime.hour = 11;
+            endDateTime.hour = 23;
             endDateTime.minute = 59;
             endDateTime.second = 59;
             endDateTime.milliSeconds = 0;
