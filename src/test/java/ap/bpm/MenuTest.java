@@ -68,12 +68,16 @@ public class MenuTest extends SignedInTest {
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, open).setup().get();
         RecyclerView list = language.findViewById(R.id.list_items_recycler_view);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(7).itemView.performClick(); // Deutsch
+        list.findViewHolderForAdapterPosition(6).itemView.performClick(); // Français
         ShadowActivity picked = Shadows.shadowOf(language);
         assertEquals(2011, picked.getResultCode());
-        assertEquals(Locale.GERMAN, Locale.getDefault());
-        assertEquals(Locale.GERMAN, AppSettings.instance.locale);
+        assertEquals(Locale.FRANCE, Locale.getDefault());
+        assertEquals(Locale.FRANCE, AppSettings.instance.locale);
         Shadows.shadowOf(config).receiveResult(open, picked.getResultCode(), picked.getResultIntent());
-        assertEquals(ManualConfigActivity.class.getName(), Shadows.shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+        Intent reopened = Shadows.shadowOf(config).getNextStartedActivity();
+        assertEquals(ManualConfigActivity.class.getName(), reopened.getComponent().getClassName());
+        // Its language row names the language picked.
+        config = Robolectric.buildActivity(ManualConfigActivity.class, reopened).setup().get();
+        assertEquals("French", config.languageLabel.getText().toString());
     }
 }

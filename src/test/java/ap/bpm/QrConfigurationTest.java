@@ -20,6 +20,7 @@ import ap.bpm.ui.activity.BarcodeScannerActivity;
 import ap.bpm.ui.activity.LoginActivity;
 import ap.bpm.ui.activity.QRSettingsActivity;
 import ap.bpm.ui.activity.TourScreenActivity;
+import ap.bpm.ui.activity.WelcomeScreenActivity;
 
 import app.auth.AppSettings;
 import app.webview.BarcodeFragment;
@@ -121,7 +122,15 @@ public class QrConfigurationTest extends StandInTest {
         settings.getView().findViewById(R.id.view_02df).performClick();
         assertEquals(BarcodeScannerActivity.class.getName(), Shadows.shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
         scan("qr-token-1", code -> settings.onActivityResult(100, Activity.RESULT_OK, code));
-        assertEquals(LoginActivity.class.getName(), StartUpTest.waitForNext(portal).getComponent().getClassName());
+        Intent login = StartUpTest.waitForNext(portal);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(portal.isFinishing());
+        // The new code's home (the day's plan, then the main screen), not the portal, opens at the
+        // next sign-in (her domain is kept).
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        again.userNameField.setText("alice");
+        again.passwordField.setText("alice-pw");
+        again.loginButton.performClick();
+        assertEquals(WelcomeScreenActivity.class.getName(), StartUpTest.waitForNext(again).getComponent().getClassName());
     }
 }

@@ -9,13 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
+import ap.bpm.ui.activity.DeepLinkActivity;
 import ap.bpm.ui.activity.EULAActivity;
 import ap.bpm.ui.activity.LoginActivity;
 import ap.bpm.ui.activity.MainActivity;
 import ap.bpm.ui.activity.TourScreenActivity;
 import ap.bpm.ui.activity.WelcomeScreenActivity;
 import ap.bpm.ui.activity.SplashActivity;
+
+import api.workflow.WorkItem2;
 
 import app.auth.AppSettings;
 import app.auth.FormatSettings;
@@ -40,7 +44,10 @@ public class SignInTest extends StandInTest {
     }
 
     private LoginActivity signIn(String user, String password) throws InterruptedException {
-        Intent intent = StartUpTest.start(SplashActivity.class);
+        return signIn(StartUpTest.start(SplashActivity.class), user, password);
+    }
+
+    private LoginActivity signIn(Intent intent, String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         login.userNameField.setText(user);
         login.passwordField.setText(password);
@@ -88,6 +95,18 @@ public class SignInTest extends StandInTest {
         assertNull(StartUpTest.waitForNext(home));
     }
 
+    @Test
+    public void aDeepLinkFollowedSignedOutOpensItsWorkItemRightAfterSignIn() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ap.bpm://open?wid=WI1"));
+        Intent login = Shadows.shadowOf(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get()).getNextStartedActivity();
+        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, StartUpTest.waitForNext(signIn(login, "CORP\\alice", "alice-pw"))).setup().get();
+        eula.acceptButton.performClick();
+        Intent kept = StartUpTest.waitForNext(eula);
+        assertEquals(DeepLinkActivity.class.getName(), kept.getComponent().getClassName());
+        Intent form = StartUpTest.waitForNext(Robolectric.buildActivity(DeepLinkActivity.class, kept).setup().get());
+        assertEquals("Approve expense", ((WorkItem2) form.getParcelableExtra("workitemdetails")).displayName);
+    }
+
     /** Signs in on a new sign-in screen (a returning user's domain is filled in) past the EULA. */
     private Intent returningSignIn(String user, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
@@ -129,7 +148,7 @@ public class SignInTest extends StandInTest {
         server.stop();
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(network).setActiveNetworkInfo(null);
-        AppSettings.instance = null;
+        StartUpTest.newProcess();
         FormatSettings.getInstance().client = null;
         AppContext.getInstance().currentUser = null;
         Intent login = StartUpTest.start(SplashActivity.class);

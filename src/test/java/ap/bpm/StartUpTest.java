@@ -16,6 +16,7 @@ import ap.bpm.ui.activity.SplashActivity;
 
 import ap.bpm.common.sqlite.DatabaseHelper;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -23,6 +24,8 @@ import app.auth.AppSettings;
 import app.network.ConnectivityReceiver;
 import app.offline.OfflineFormSyncManager;
 import app.offline.SyncScheduler;
+
+import auth2.ApiSession;
 
 import common.MultiRoleDelegate;
 
@@ -57,15 +60,17 @@ public class StartUpTest {
 
     /** What lives as long as the app's process starts afresh, as in a new process. */
     static void newProcess() throws Exception {
-        // WorkManager and the start-up initializer that starts it, with an earlier test's
-        // application.
+        // WorkManager, the start-up initializer that starts it and the view models' factory, with
+        // an earlier test's application.
         for (Field started : new Field[] {AppInitializer.class.getDeclaredField("sInstance"),
-                WorkManagerImpl.class.getDeclaredField("sDefaultInstance")}) {
+                WorkManagerImpl.class.getDeclaredField("sDefaultInstance"),
+                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
             started.setAccessible(true);
             started.set(null, null);
         }
         WorkManagerImpl.setDelegate(null);
         AppSettings.instance = null;
+        ApiSession.instance = null;
         MultiRoleDelegate.instance = null;
         OfflineFormSyncManager.instance = null;
         DatabaseHelper.sObj = null;

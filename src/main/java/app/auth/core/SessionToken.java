@@ -36,11 +36,11 @@ public final class SessionToken {
         return json.toString();
     }
 
-    /** Keeps a scanned QR configuration as the settings' QR configuration. */
-    public static void store(AppSettings settings, String configJson) {
-        if (settings.qrConfig == null) {
-            settings.qrConfig = new SessionToken(3);
-        }
-        settings.qrConfig.configJSON = configJson;
+    /**
+     * Applies a scanned QR configuration to the settings, as the QR settings screen does; a body
+     * that is not a configuration throws.
+     */
+    public static void store(AppSettings settings, String configJson) throws Exception {
+        SettingsEditor.apply(settings, configJson);
     }
 }

@@ -46,7 +46,10 @@ public final class SettingsEditor {
             settings.defaultView = json.getInt("defaultPage") + 1;
         }
         settings.enableLog = json.optBoolean("isEnableLogsToAndroid", settings.enableLog);
-        SessionToken.store(settings, configJson);
+        if (settings.qrConfig == null) {
+            settings.qrConfig = new SessionToken(3);
+        }
+        settings.qrConfig.configJSON = configJson;
         settings.qrConfig.defaultPageURL = json.optString("relativeLandingPageEndpoint", "");
     }
 }

@@ -1,7 +1,5 @@
 package app.ui.callbacks;
 
-import android.content.Intent;
-
 import androidx.lifecycle.Observer;
 
 import ap.bpm.ui.activity.EULAActivity;
@@ -10,7 +8,8 @@ import app.support.util.AppUtils;
 
 /**
  * The outcome of accepting the EULA (the row written for the user): on success the app goes on
- * to the first screen after sign-in, as PendingObserver chooses it; otherwise the error is shown.
+ * to the first screen after sign-in, or the deep link kept through it, as PendingObserver chooses;
+ * otherwise the error is shown.
  */
 public final class EulaAcceptObserver implements Observer {
     public final EULAActivity activity;
@@ -25,7 +24,7 @@ public final class EulaAcceptObserver implements Observer {
     public void onChanged(Object value) {
         activity.loader.hide();
         if (Boolean.TRUE.equals(value)) {
-            activity.startActivity(new Intent(activity, PendingObserver.firstScreen(activity)));
+            activity.startActivity(PendingObserver.next(activity));
             activity.finish();
         } else {
             AppUtils.showErrorMessage(activity);

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer;
 import java.util.Map;
 
 import ap.bpm.mobileportal.CustomHomePageActivity;
+import ap.bpm.ui.activity.DeepLinkActivity;
 import ap.bpm.ui.activity.EULAActivity;
 import ap.bpm.ui.activity.LoginActivity;
 import ap.bpm.ui.activity.MainActivity;
@@ -22,7 +23,8 @@ import common.AppContext;
  * 4, 5 and 7 the signed-in user, after which the mobile settings load; 1 those settings, after
  * which the licence terms are checked; 3 whether the user accepted them, after which the user's
  * data is set up; 10 the server's version, after which the eForm URL loads; 11 that URL, after
- * which the first screen opens, or the terms if they are not accepted yet. 0, 2, 6, 8 and 9 are
+ * which the first screen (or a deep link kept through sign-in) opens, or the terms if they are not
+ * accepted yet. 0, 2, 6, 8 and 9 are
  * the messages of the steps that failed.
  */
 public final class PendingObserver implements Observer<Object> {
@@ -65,12 +67,22 @@ public final class PendingObserver implements Observer<Object> {
                 return;
             case 11:
                 activity.dialogHelper.hide();
-                activity.startActivity(new Intent(activity, activity.pendingItems.contains("EULA") ? EULAActivity.class : firstScreen(activity)));
+                activity.startActivity(activity.pendingItems.contains("EULA")
+                        ? new Intent(activity, EULAActivity.class).putExtra("deeplinkurl", activity.getIntent().getStringExtra("deeplinkurl"))
+                        : next(activity));
                 activity.finish();
                 return;
             default:
                 activity.showError(String.valueOf(value));
         }
+    }
+
+    // A deep link kept through sign-in (and the terms) opens once the user is signed in; the
+    // first screen otherwise.
+    static Intent next(android.app.Activity activity) {
+        String link = activity.getIntent().getStringExtra("deeplinkurl");
+        return link == null ? new Intent(activity, firstScreen(activity))
+                : new Intent(activity, DeepLinkActivity.class).putExtra("deeplinkurl", link);
     }
 
     // The tour the first time; then the portal home, the plan for the day when a reminder is due,

@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import androidx.lifecycle.Observer;
 
 import ap.bpm.ui.activity.LoginActivity;
+import ap.bpm.ui.activity.MainActivity;
 import api.workflow.RegisteredUser;
 import common.AppContext;
 
@@ -23,6 +24,14 @@ public final class ResultObserver implements Observer<Object> {
     public void onChanged(Object value) {
         if (kind == 1 && value instanceof RegisteredUser) {
             AppContext.getInstance().currentUser = (RegisteredUser) value;
+            // A new process has no session yet: it is set up from the stored settings, as the
+            // main screen sets it up.
+            try {
+                MainActivity.initializeSession(activity);
+            } catch (Exception e) {
+                activity.showError(e.getMessage());
+                return;
+            }
             LoginActivity.loadMobileSettings(activity);
         } else {
             activity.showError(String.valueOf(value));

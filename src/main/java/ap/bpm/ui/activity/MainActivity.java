@@ -149,20 +149,7 @@ public class MainActivity extends TokenRefreshActivity {
         }
         catch(AuthException ex){
             try {
-                AppSettings initSettings = AppSettings.getInstance(this);
-                AuthParams params = new AuthParams();
-                params.userAgent = (initSettings.authSettings.authProvider);
-                params.region = (initSettings.locale.toLanguageTag());
-                params.retryCount = (initSettings.timeout);
-                params.domain = (initSettings.authSettings.domain);
-                params.authorization = (initSettings.authSettings.getCredential());
-                params.secret = (initSettings.authSettings.getCredential());
-                params.offline = (initSettings.authSettings.tokenVerified);
-                params.baseUrl = (initSettings.currentServer);
-                params.locale = ("Flowdesk Android App");
-                params.username = (initSettings.authSettings.username);
-                params.disabled = (AppUtils.isNetworkAvailable(this)) && !initSettings.manualOffline;
-                ApiSession.initialize(params);
+                initializeSession(this);
             } catch (Exception e) {
                 ErrorLogger.logApplicationError("Failed to initialize home screen. " + e.getMessage());
                 String msg = "Failed to initialize home screen. " + e.getMessage();
@@ -413,5 +400,23 @@ public class MainActivity extends TokenRefreshActivity {
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
+    }
+
+    /** The session built from stored settings, as a new process needs it before the server is reached. */
+    public static void initializeSession(Context context) throws Exception {
+        AppSettings initSettings = AppSettings.getInstance(context);
+        AuthParams params = new AuthParams();
+        params.userAgent = (initSettings.authSettings.authProvider);
+        params.region = (initSettings.locale.toLanguageTag());
+        params.retryCount = (initSettings.timeout);
+        params.domain = (initSettings.authSettings.domain);
+        params.authorization = (initSettings.authSettings.getCredential());
+        params.secret = (initSettings.authSettings.getCredential());
+        params.offline = (initSettings.authSettings.tokenVerified);
+        params.baseUrl = (initSettings.currentServer);
+        params.locale = ("Flowdesk Android App");
+        params.username = (initSettings.authSettings.username);
+        params.disabled = (AppUtils.isNetworkAvailable(context)) && !initSettings.manualOffline;
+        ApiSession.initialize(params);
     }
 }
