@@ -458,7 +458,7 @@ public final class MultiRoleDelegate implements OnApplyWindowInsetsListener, Act
     }
 
     @Override
-    public final boolean onCreateActionMode(ActionMode actionModeHandle, Menu menuBuilder) {
+    public final boolean onPrepareActionMode(ActionMode actionModeHandle, Menu menuBuilder) {
         switch (this.kind) {
             // Kind 15 drives the task list adapter; every other kind drives the group adapter. The
             // holder that opened the mode becomes the first selection.
@@ -523,7 +523,7 @@ public final class MultiRoleDelegate implements OnApplyWindowInsetsListener, Act
                     for (IconLabel item : ((TaskListAdapter) this.secondary).cachedItems) {
                         ((TaskListAdapter) this.secondary).selectedTags.add(item.icon.workItemId);
                     }
-                    actionModeHandle.setTitle(((TaskListAdapter) this.secondary).searchResults.size() + " item selected");
+                    actionModeHandle.setTitle(((TaskListAdapter) this.secondary).cachedItems.size() + " item selected");
                     ((TaskListAdapter) this.secondary).notifyDataSetChanged();
                 }
                 if (menuItem.getItemId() == 2131362422) {
@@ -532,7 +532,7 @@ public final class MultiRoleDelegate implements OnApplyWindowInsetsListener, Act
                     MainViewModel mainViewModel = (MainViewModel) new MultiRoleDelegate(((TaskListAdapter)this.secondary).fragment).getViewModel(MainViewModel.class);
                     androidx.fragment.app.DialogFragment sheet;
                     if (((TaskListAdapter) this.secondary).selectAll) {
-                        sheet = new TaskActionFragment(mainViewModel, ((TaskListAdapter) this.secondary).searchResults);
+                        sheet = new TaskActionFragment(mainViewModel, ((TaskListAdapter) this.secondary).cachedItems);
                     } else {
                         // Selected items keep the order of the result list, not the order they
                         // were picked.
@@ -643,7 +643,7 @@ public final class MultiRoleDelegate implements OnApplyWindowInsetsListener, Act
     }
 
     @Override
-    public final boolean onPrepareActionMode(ActionMode actionModeHandle, Menu menuBuilder) {
+    public final boolean onCreateActionMode(ActionMode actionModeHandle, Menu menuBuilder) {
         switch (this.kind) {
             case 15: {
                 // The handle stays referenced from a static field until the next mode replaces it.

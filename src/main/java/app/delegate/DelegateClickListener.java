@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * The task filter's apply button: the statuses, priority, due day and text switched on, and the
- * sort chosen, become the user's task filter and sort (kept in the settings), and the task list
- * loads again with them. Nothing switched on leaves no filter.
+ * The task filter's apply button: the statuses (overdue, new, unread, completed), priority, due
+ * day and text switched on, and the sort chosen, become the user's task filter and sort (kept in
+ * the settings), and the task list loads again with them. Nothing switched on leaves no filter.
  */
 public final class DelegateClickListener implements View.OnClickListener {
     public final int kind;
@@ -37,6 +37,10 @@ public final class DelegateClickListener implements View.OnClickListener {
         ArrayList<String> statuses = new ArrayList<>();
         if (filter.overdueSwitch.isChecked()) statuses.add("Overdue");
         if (filter.newSwitch.isChecked()) statuses.add("New");
+        // Unread: handed to the user (Assigned), the one status the work list knows that no
+        // other switch takes.
+        if (filter.unreadSwitch.isChecked()) statuses.add("Assigned");
+        if (filter.completedSwitch.isChecked()) statuses.add("Completed");
         if (!statuses.isEmpty()) filters.put(FilterField.Status, statuses.toArray(new String[0]));
         if (filter.prioritySwitch.isChecked()) filters.put(FilterField.Priority, new String[]{"High"});
         if (filter.dueDateSwitch.isChecked()) filters.put(FilterField.DueDate, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));

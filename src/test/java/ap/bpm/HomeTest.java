@@ -33,6 +33,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -101,9 +102,22 @@ public class HomeTest extends SignedInTest {
         StartUpTest.waitForNext(main);
         assertEquals(Arrays.asList("WI5"), workItems(tasks));
         assertEquals(TaskSortField.Priority, AppSettings.instance.taskSorting);
-        // Nothing switched on is no filter: all of them again, the high priority one first.
+        // Only completed ones; then only unread ones, handed to her and not worked yet.
         filter = openFilter(tasks);
         filter.newSwitch.setChecked(false);
+        filter.completedSwitch.setChecked(true);
+        filter.cancelButton.performClick();
+        StartUpTest.waitForNext(main);
+        assertEquals(Arrays.asList("WI9"), workItems(tasks));
+        filter = openFilter(tasks);
+        filter.completedSwitch.setChecked(false);
+        filter.unreadSwitch.setChecked(true);
+        filter.cancelButton.performClick();
+        StartUpTest.waitForNext(main);
+        assertEquals(Arrays.asList("WI1"), workItems(tasks));
+        // Nothing switched on is no filter: all of them again, the high priority one first.
+        filter = openFilter(tasks);
+        filter.unreadSwitch.setChecked(false);
         filter.cancelButton.performClick();
         StartUpTest.waitForNext(main);
         assertEquals(Arrays.asList("WI5", "WI1"), workItems(tasks));
@@ -170,6 +184,32 @@ public class HomeTest extends SignedInTest {
         sheet.confirmButton.performClick();
         StartUpTest.waitForNext(main);
         assertEquals("Cancelled", ApiSession.getInstance().connection.getWorkflowClient().getProcessInstance("P1").status);
+    }
+
+    @Test
+    public void selectedTasksAreReassignedTogether() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyTasksFragment tasks = openTab(main, R.id.tasks, MyTasksFragment.class);
+        TaskListAdapter list = (TaskListAdapter) tasks.taskList.getAdapter();
+        // A long press selects the row and opens the selection bar with the count.
+        tasks.taskList.layout(0, 0, 1000, 2000);
+        tasks.taskList.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertEquals(1, list.selectedTags.size());
+        assertEquals("1 item selected", MyTasksFragment.activeTask.getTitle().toString());
+        MyTasksFragment.activeTask.getMenu().performIdentifierAction(R.id.action_select_all, 0);
+        assertEquals(new HashSet<>(Arrays.asList("WI1", "WI5")), new HashSet<>(list.selectedTags));
+        assertEquals("2 item selected", MyTasksFragment.activeTask.getTitle().toString());
+        // Both reassigned to Bob from the actions sheet.
+        MyTasksFragment.activeTask.getMenu().performIdentifierAction(R.id.action_selected, 0);
+        ShadowLooper.idleMainLooper();
+        TaskActionFragment sheet = (TaskActionFragment) main.getSupportFragmentManager().findFragmentByTag("MyTaskBottomSheetFragment");
+        sheet.reassignLayout.performClick();
+        sheet.confirmButton.performClick();
+        Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
+        Shadows.shadowOf(main).receiveResult(pick, 2005, new Intent().putExtra("history_user_info", "CORP\\bob"));
+        StartUpTest.waitForNext(main);
+        String bobs = Base64.encodeToString("USER_ID = N'CORP\\bob' and WORK_ITEM_ID in ('WI1','WI5')".getBytes(), Base64.NO_WRAP);
+        assertEquals(2, ApiSession.getInstance().connection.getTaskClient().fetchWorkList(bobs).length);
     }
 
     @Test

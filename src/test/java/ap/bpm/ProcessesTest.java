@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import admin.client.TaskClient;
+import admin.client.WorkflowClient;
 
 import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ap.bpm.ui.activity.ProcessIStartedActivity;
 import ap.bpm.ui.activity.ProcessIWorkedActivity;
@@ -67,6 +72,34 @@ public class ProcessesTest extends SignedInTest {
         List<ProcessInstance> workedOn = ((SelectableGroupAdapter) worked.recyclerView.getAdapter()).allItems;
         assertEquals(1, workedOn.size());
         assertEquals("P1", workedOn.get(0).procInstId);
+    }
+
+    /** Long-presses the first row, selects every row from the bar, and cancels them from its actions. */
+    private static void cancelAll(AppCompatActivity screen, RecyclerView rows, java.util.function.Supplier<ActionMode> bar) throws InterruptedException {
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performLongClick(); // 0 is a group header
+        assertEquals("1 item selected", bar.get().getTitle().toString());
+        bar.get().getMenu().performIdentifierAction(R.id.action_select_all, 0);
+        bar.get().getMenu().performIdentifierAction(R.id.action_selected, 0);
+        ShadowLooper.idleMainLooper();
+        ProcessDetailFragment sheet = (ProcessDetailFragment) screen.getSupportFragmentManager().findFragmentByTag("ProcessesBottomSheetFragment");
+        sheet.cancelLayout.performClick();
+        sheet.reassignButton.performClick();
+        StartUpTest.waitForNext(screen);
+    }
+
+    @Test
+    public void selectedProcessesAreCancelledTogetherOnBothLists() throws Exception {
+        ProcessIStartedActivity started = Robolectric.buildActivity(ProcessIStartedActivity.class).setup().get();
+        StartUpTest.waitForNext(started);
+        cancelAll(started, started.recyclerView, () -> ProcessIStartedActivity.pendingRequest);
+        WorkflowClient workflow = ApiSession.getInstance().connection.getWorkflowClient();
+        assertEquals("Cancelled", workflow.getProcessInstance("P5").status);
+        assertEquals("Cancelled", workflow.getProcessInstance("P6").status);
+        ProcessIWorkedActivity worked = Robolectric.buildActivity(ProcessIWorkedActivity.class).setup().get();
+        StartUpTest.waitForNext(worked);
+        cancelAll(worked, worked.recyclerView, () -> ProcessIWorkedActivity.pendingRequest);
+        assertEquals("Cancelled", workflow.getProcessInstance("P1").status);
     }
 
     /** Opens an instance's detail sheet as a tap on its row does. */

@@ -79,7 +79,8 @@ INSERT INTO WF_MANUAL_WORKITEMS VALUES
  ('WI5', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Check', 'Check receipts', 'New', 'CORP\alice', 'CORP\alice', 'High', TIMESTAMP '2026-12-01 10:05:00', NULL, TIMESTAMP '2026-12-21 17:00:00', NULL, FALSE),
  ('WI6', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Book', 'Book the payment', 'Assigned', 'CORP\bob', 'CORP\bob', 'Normal', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, DATEADD(DAY, 3, CURRENT_TIMESTAMP), NULL, FALSE),
  ('WI7', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'File', 'File the receipts', 'Completed', 'CORP\bob', 'CORP\bob', 'Normal', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, NULL, CURRENT_TIMESTAMP, FALSE),
- ('WI8', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Audit', 'Audit the claim', 'Overdue', 'CORP\erin', 'CORP\erin', 'Normal', DATEADD(DAY, -9, CURRENT_TIMESTAMP), DATEADD(DAY, -9, CURRENT_TIMESTAMP), DATEADD(DAY, -1, CURRENT_TIMESTAMP), NULL, FALSE);
+ ('WI8', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Audit', 'Audit the claim', 'Overdue', 'CORP\erin', 'CORP\erin', 'Normal', DATEADD(DAY, -9, CURRENT_TIMESTAMP), DATEADD(DAY, -9, CURRENT_TIMESTAMP), DATEADD(DAY, -1, CURRENT_TIMESTAMP), NULL, FALSE),
+ ('WI9', 'AI1', 'P1', 'Expense 1001', 'D1', 'ExpenseClaim', 'Finance', 'Sign', 'Sign the claim', 'Completed', 'CORP\alice', 'CORP\alice', 'Normal', TIMESTAMP '2026-12-01 10:05:00', TIMESTAMP '2026-12-01 10:06:00', TIMESTAMP '2026-12-04 17:00:00', TIMESTAMP '2026-12-02 09:00:00', FALSE);
 INSERT INTO WF_EVENTS VALUES ('E1', 'ProcessStarted', 'Processed', NULL, 'P1', 'D1', NULL, NULL, 'CORP\bob', TIMESTAMP '2026-12-01 10:00:00');
 INSERT INTO WF_DELEGATIONS VALUES
  ('DG1', 'CORP\alice', 'CORP\erin', 'Active', TIMESTAMP '2026-12-01 00:00:00', TIMESTAMP '2026-12-31 23:59:00', 'Year-end cover', NULL, '12345', 'CORP\alice', TIMESTAMP '2026-11-30 09:00:00', NULL, NULL, NULL, NULL),
