@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,32 +96,28 @@ public class HomeTest extends SignedInTest {
         MyTasksFragment tasks = openTab(main, R.id.tasks, MyTasksFragment.class);
         assertEquals(Arrays.asList("WI1", "WI5"), workItems(tasks));
         // Only new ones, sorted by priority.
-        TaskFilterFragment filter = openFilter(tasks);
-        filter.newSwitch.setChecked(true);
-        filter.sortOption2Switch.setChecked(true);
-        filter.cancelButton.performClick();
-        StartUpTest.waitForNext(main);
-        assertEquals(Arrays.asList("WI5"), workItems(tasks));
+        assertEquals(Arrays.asList("WI5"), filtered(main, tasks, f -> {
+            f.newSwitch.setChecked(true);
+            f.sortOption2Switch.setChecked(true);
+        }));
         assertEquals(TaskSortField.Priority, AppSettings.instance.taskSorting);
         // Only completed ones; then only unread ones, handed to her and not worked yet.
-        filter = openFilter(tasks);
-        filter.newSwitch.setChecked(false);
-        filter.completedSwitch.setChecked(true);
-        filter.cancelButton.performClick();
-        StartUpTest.waitForNext(main);
-        assertEquals(Arrays.asList("WI9"), workItems(tasks));
-        filter = openFilter(tasks);
-        filter.completedSwitch.setChecked(false);
-        filter.unreadSwitch.setChecked(true);
-        filter.cancelButton.performClick();
-        StartUpTest.waitForNext(main);
-        assertEquals(Arrays.asList("WI1"), workItems(tasks));
+        assertEquals(Arrays.asList("WI9"), filtered(main, tasks, f -> {
+            f.newSwitch.setChecked(false);
+            f.completedSwitch.setChecked(true);
+        }));
+        assertEquals(Arrays.asList("WI1"), filtered(main, tasks, f -> f.unreadSwitch.setChecked(true)));
         // Nothing switched on is no filter: all of them again, the high priority one first.
-        filter = openFilter(tasks);
-        filter.unreadSwitch.setChecked(false);
+        assertEquals(Arrays.asList("WI5", "WI1"), filtered(main, tasks, f -> f.unreadSwitch.setChecked(false)));
+    }
+
+    /** Switches the task filter as given and applies it; the work items then listed. */
+    private static List<String> filtered(MainActivity main, MyTasksFragment tasks, Consumer<TaskFilterFragment> choose) throws InterruptedException {
+        TaskFilterFragment filter = openFilter(tasks);
+        choose.accept(filter);
         filter.cancelButton.performClick();
         StartUpTest.waitForNext(main);
-        assertEquals(Arrays.asList("WI5", "WI1"), workItems(tasks));
+        return workItems(tasks);
     }
 
     private static TaskFilterFragment openFilter(MyTasksFragment tasks) {
