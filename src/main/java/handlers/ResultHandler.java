@@ -10,7 +10,8 @@ import app.viewmodel.DashboardViewModel;
 /**
  * Hands the apps screen's lists to its view model: list type 2 (favourites) to dataStatus, any
  * other (the apps) to loadingStatus; a server message or a failure to loadingError. An empty
- * answer posts nothing, so the screen keeps waiting only on the other lists.
+ * answer, or none while offline, posts no list (null), so the screen goes on with the others (the
+ * kept offline forms).
  */
 public final class ResultHandler implements ResultCallback {
     public final int listType;
@@ -27,8 +28,8 @@ public final class ResultHandler implements ResultCallback {
     public void onSuccess(Object result) {
         if (result instanceof String) {
             viewModel.loadingError.setValue(result);
-        } else if (!(result instanceof ObjectUtil)) {
-            (listType == 2 ? viewModel.dataStatus : viewModel.loadingStatus).setValue(result);
+        } else {
+            (listType == 2 ? viewModel.dataStatus : viewModel.loadingStatus).setValue(result instanceof ObjectUtil ? null : result);
         }
     }
 

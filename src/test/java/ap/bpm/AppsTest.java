@@ -24,7 +24,6 @@ import ap.bpm.ui.activity.OfflineWebViewActivity;
 import app.dialog.AppsFragment;
 import app.offline.db.EFormTaskInfo;
 import app.offline.db.OfflineQueueItem;
-import app.ui.adapter.ActionClickListener;
 import app.dialog.SubmissionDetailFragment;
 import app.eform.resources.OfflineQueueTask;
 import app.task.ObjectUtil;
@@ -32,6 +31,7 @@ import ap.bpm.ui.fragments.OutboxFragment;
 import app.support.util.AppUtils;
 import app.ui.adapter.AppListAdapter;
 import app.ui.adapter.ProcessCardHolder;
+import app.ui.adapter.TaskViewHolder;
 
 import java.io.File;
 import java.util.Arrays;
@@ -72,9 +72,11 @@ public class AppsTest extends SignedInTest {
         // cancelled.
         RecyclerView grid = ((AppsFragment) apps.getChildFragmentManager().getFragments().get(1)).appList;
         grid.layout(0, 0, 1000, 2000);
+        assertEquals("Finance", ((ProcessCardHolder) grid.findViewHolderForAdapterPosition(0)).dateView.getText().toString());
         ((ProcessCardHolder) grid.findViewHolderForAdapterPosition(0)).bottomLayout.performClick();
         Intent about = Shadows.shadowOf(main).getNextStartedActivity();
         MyAppsDescriptionActivity description = Robolectric.buildActivity(MyAppsDescriptionActivity.class, about).setup().get();
+        assertEquals("Expense Claim", description.procDisplayName);
         StartUpTest.waitForNext(description);
         assertEquals(Arrays.asList("2", "1", "1"), Arrays.asList(description.statusText.getText().toString(),
                 description.dateText.getText().toString(), description.createdText.getText().toString()));
@@ -116,9 +118,19 @@ public class AppsTest extends SignedInTest {
         StartUpTest.waitForNext(keeper);
         assertTrue(keeper.isFinishing());
         EFormTaskInfo kept = read(() -> DatabaseHelper.getInstance(main).getStatusDao().findByDefName("ExpenseClaim"));
-        // Fill: the kept form opens with its data; submitting it queues an upload.
-        new ActionClickListener(catalogue, kept, 4).onClick(null);
-        OfflineWebViewActivity filler = Robolectric.buildActivity(OfflineWebViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        // Offline, the apps tab lists the kept form, which opens with its data; submitting it
+        // queues an upload.
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        grid = ((AppsFragment) HomeTest.openTab(offline, R.id.forms, MyAppsFragment.class).getChildFragmentManager().getFragments().get(0)).appList;
+        grid.layout(0, 0, 1000, 2000);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals("Expense Claim", ((ProcessCardHolder) grid.findViewHolderForAdapterPosition(0)).dateView.getText().toString());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OfflineWebViewActivity filler = Robolectric.buildActivity(OfflineWebViewActivity.class, Shadows.shadowOf(offline).getNextStartedActivity()).setup().get();
         filler.javascriptBridge.Notify(5, "");
         StartUpTest.waitForNext(filler);
         assertEquals("[{\"Amount\":\"12\"}]", pushed(filler).getString("formdata"));
@@ -205,9 +217,18 @@ public class AppsTest extends SignedInTest {
         return item;
     }
 
+    /** The text colour of the outbox's first row, as the outbox shows it when opened again. */
+    private static int outboxRowColour() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OutboxFragment outbox = HomeTest.openTab(main, R.id.searchButtonId, OutboxFragment.class);
+        outbox.outboxList.layout(0, 0, 1000, 2000);
+        return ((TaskViewHolder) outbox.outboxList.findViewHolderForAdapterPosition(0)).statusView.getCurrentTextColor();
+    }
+
     @Test
     public void outboxSubmitsTheQueuedFormInTheBackgroundAndMarksItCompleted() throws Exception {
         assertEquals("COMPLETED", submitFromTheOutbox("ExpenseClaim", "D1").syncStatus);
+        assertEquals(0xFF2E7D32, outboxRowColour()); // green
     }
 
     @Test
@@ -216,6 +237,7 @@ public class AppsTest extends SignedInTest {
         OfflineQueueItem refused = submitFromTheOutbox("TravelRequest", "D9");
         assertEquals("ERROR", refused.syncStatus);
         assertEquals("No released process named TravelRequest", refused.syncFailedMessage);
+        assertEquals(0xFFC62828, outboxRowColour()); // red
     }
 
     @Test

@@ -19,8 +19,9 @@ import ap.bpm.ui.activity.ReloginActivity;
 import ap.bpm.ui.activity.SplashActivity;
 import ap.bpm.ui.activity.WebViewAuthActivity;
 import app.auth.AppSettings;
+import app.auth.core.SettingsEditor;
 import app.dialog.HtmlMessageFragment;
-import app.http.AuthenticationActivity;
+import app.task.ErrorLogger;
 import common.AppContext;
 
 import java.io.OutputStream;
@@ -28,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 
@@ -156,6 +158,29 @@ public class FederatedSignInTest extends StandInTest {
     }
 
     @Test
+    public void theOpenIdConnectEntrysUserSignsInByTheNameClaim() throws Exception {
+        AdvancedConfigActivity setup = setUp("IdentityServer");
+        setup.urlEdit.setText("bpm-app");
+        setup.passwordEdit.setText(provider.issuer());
+        setup.titleText.performClick();
+        Intent next = signInThroughTheProvider(login(), "CORP\\carol", "carol-pw");
+        assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Carol Clark", AppContext.instance.getCurrentUser().fullName);
+    }
+
+    @Test
+    public void theGoogleEntrysUserSignsInByTheEmailClaim() throws Exception {
+        // Set up as a QR code's provider entry gives it (the screen takes no issuer for Google).
+        SettingsEditor.apply(AppSettings.instance, "{\"agilePointServerURL\":\"" + server.url() + "\",\"defaultProvider\":\"Google\","
+                + "\"configuredAuthProviders\":[{\"provider\":\"Google\",\"clientId\":\"bpm-app\","
+                + "\"redirectUri\":\"ap.bpm:/oauth2redirect\",\"issuerUri\":\"" + provider.issuer() + "\"}]}");
+        AppSettings.saveQrConfigEnabled();
+        Intent next = signInThroughTheProvider(login(), "CORP\\dave", "dave-pw");
+        assertEquals(EULAActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Dave Davis", AppContext.instance.getCurrentUser().fullName);
+    }
+
+    @Test
     public void aRefusedSignInShowsTheProvidersError() throws Exception {
         LoginActivity login = login();
         assertNull(signInThroughTheProvider(login, "CORP\\alice", "wrong"));
@@ -182,10 +207,11 @@ public class FederatedSignInTest extends StandInTest {
     }
 
     @Test
-    public void aRefusedDirectorySignInAsksAgain() throws Exception {
+    public void aRefusedDirectorySignInLogsItsMessageOnce() throws Exception {
         setUpByHand("WAAD", "ap.bpm://directory", provider.issuer() + "/common");
-        Intent next = signInThroughTheProvider(login(), "CORP\\alice", "wrong");
-        assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(signInThroughTheProvider(login(), "CORP\\alice", "wrong"));
+        String log = new String(Files.readAllBytes(ErrorLogger.getApplicationErrorLog().toPath()), StandardCharsets.UTF_8);
+        assertEquals(1, log.split("ADAL: errorCodeAUTH_FAILED. access_denied The user name or password is incorrect.", -1).length - 1);
     }
 
     @Test

@@ -25,6 +25,7 @@ import app.dialog.ProcessActionFragment;
 import app.dialog.ProcessDetailFragment;
 import app.ui.adapter.ActionClickListener;
 import app.ui.adapter.SelectableGroupAdapter;
+import app.ui.adapter.SelectableItemHolder;
 
 import auth2.ApiSession;
 
@@ -72,6 +73,9 @@ public class ProcessesTest extends SignedInTest {
         List<ProcessInstance> workedOn = ((SelectableGroupAdapter) worked.recyclerView.getAdapter()).allItems;
         assertEquals(1, workedOn.size());
         assertEquals("P1", workedOn.get(0).procInstId);
+        // Its row shows who started it.
+        worked.recyclerView.layout(0, 0, 1000, 2000);
+        assertEquals("CORP\\bob", ((SelectableItemHolder) worked.recyclerView.findViewHolderForAdapterPosition(1)).detailText.getText().toString());
     }
 
     /** Long-presses the first row, selects every row from the bar, and cancels them from its actions. */

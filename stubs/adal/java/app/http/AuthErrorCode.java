@@ -2,6 +2,7 @@
 package app.http;
 
 public enum AuthErrorCode {
+    AUTH_FAILED,
     AUTH_FAILED_CANCELLED,
     AUTH_FAILED_NO_TOKEN,
     AUTH_REFRESH_FAILED_PROMPT_NOT_ALLOWED,

@@ -1,7 +1,10 @@
-// Stand-in for the directory sign-in library (ADAL): its logger, written to the device log.
+// Stand-in for the directory sign-in library (ADAL): its logger, written to the device log and, for
+// errors, to the logger the app sets.
 package app.http;
 
 import android.util.Log;
+
+import app.login.AdalLogger;
 
 public final class AuthLog {
     public static final AuthLog instance = new AuthLog();
@@ -17,5 +20,9 @@ public final class AuthLog {
 
     public static void error(String tag, String message, String extra, AuthErrorCode code) {
         Log.e(tag, code + ": " + message + " " + extra);
+        // The logger the app set up hears the library's errors.
+        if (instance.config instanceof AdalLogger) {
+            AdalLogger.logError(message, code);
+        }
     }
 }

@@ -76,13 +76,21 @@ public final class TokenRequest {
             pending.callback.onAuthFailure(new AuthException(AuthErrorCode.AUTH_FAILED_CANCELLED));
             return;
         }
-        String code = Uri.parse(data.getStringExtra(AuthenticationActivity.FINAL_URL)).getQueryParameter("code");
+        Uri answer = Uri.parse(data.getStringExtra(AuthenticationActivity.FINAL_URL));
+        if (answer.getQueryParameter("error") != null) {
+            // A refused sign-in: the request fails with the page's error, which is logged.
+            String message = answer.getQueryParameter("error") + " " + answer.getQueryParameter("error_description");
+            AuthLog.error("TokenRequest:handleResult", message, "", AuthErrorCode.AUTH_FAILED);
+            pending.callback.onAuthFailure(new AuthException(AuthErrorCode.AUTH_FAILED, message, null));
+            return;
+        }
+        String code = answer.getQueryParameter("code");
         new Thread(() -> {
             try {
                 pending.callback.onDataReceived(redeem(pending.params, "grant_type=authorization_code&code=" + encode(code)
                         + "&redirect_uri=" + encode(pending.params.redirectUri)));
             } catch (Exception e) {
-                // A refused sign-in or exchange: the app asks again.
+                // A refused exchange: the app asks again.
                 pending.callback.onAuthFailure(new AuthException(AuthErrorCode.AUTH_FAILED_NO_TOKEN, e.getMessage(), e));
             }
         }).start();

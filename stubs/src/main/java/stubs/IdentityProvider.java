@@ -107,8 +107,10 @@ public final class IdentityProvider {
                         status = 401;
                         body = "{\"error\":\"invalid_token\"}";
                     } else {
+                        // The claims the app may take the user by, as a provider set up for the
+                        // workflow server sends them: the account's name, or its e-mail address.
                         body = new JSONObject().put("sub", user).put("preferred_username", user)
-                                .put("name", users.fullName(user)).toString();
+                                .put("name", user).put("email", users.email(user)).toString();
                     }
                     break;
                 default:

@@ -50,8 +50,9 @@ public final class WorkflowServer {
             {"TRANSFORMED_NAME", "TransformedName"}, {"UAL_EXPIRATION_DATE", "UALExpirationDate"}};
     static final String PROC_DEFS = "WF_PROC_DEFS";
     static final String[][] PROC_DEF_KEYS = {{"DEF_ID", "DefID"}, {"DEF_NAME", "DefName"},
-            {"DISPLAY_NAME", "DisplayName"}, {"APPL_NAME", "ApplName"}, {"STATUS", "Status"},
-            {"VERSION", "Version"}, {"THEME", "Theme"}, {"OFFLINE_FORMS", "OfflineForms"},
+            {"DISPLAY_NAME", "ProcessDefinitionDisplayName"}, {"APPL_NAME", "ApplName"},
+            {"APPL_NAME", "ApplicationDisplayName"}, {"STATUS", "Status"}, {"VERSION", "Version"},
+            {"THEME", "Theme"}, {"OFFLINE_FORMS", "OfflineForms"},
             {"RELEASE_DATE", "ReleaseDate"}, {"DESCRIPTION", "Description"}};
     // Where-clauses on process instances name WF_PROC_DEFS' EXECUTION_BEHAVIOR unqualified and
     // WF_PROC_INSTS' columns qualified, so they run on a join that keeps that name.
@@ -59,7 +60,7 @@ public final class WorkflowServer {
             + " LEFT JOIN WF_PROC_DEFS d ON d.DEF_ID = i.DEF_ID) WF_PROC_INSTS";
     static final String[][] PROC_INST_KEYS = {{"PROC_INST_ID", "ProcInstID"},
             {"PROC_INST_NAME", "ProcInstName"}, {"DEF_ID", "DefID"}, {"DEF_NAME", "DefName"},
-            {"APPL_NAME", "ApplName"}, {"STATUS", "Status"}, {"PROC_INITIATOR", "ProcInitiator"},
+            {"APPL_NAME", "ApplName"}, {"STATUS", "Status"}, {"PROC_INITIATOR", "ProcessInitiator"},
             {"STARTED_DATE", "StartedDate"}, {"COMPLETED_DATE", "CompletedDate"},
             {"DUE_DATE", "DueDate"}, {"VERSION", "Version"}, {"SUPER_PROC_INST_ID", "SuperProcInstID"},
             {"WORK_OBJECT_ID", "WorkObjectID"}, {"LAST_MODIFIED_DATE", "LastModifiedDate"}};
@@ -207,9 +208,11 @@ public final class WorkflowServer {
         switch (service + "/" + op) {
             case "Admin/GetRegisterUser":
                 // A name that is the address of the user's identity at a trusted sign-in service
-                // (a CRM's id URL) stands for the caller, whom that service's token signed in.
+                // (a CRM's id URL) stands for the caller, whom that service's token signed in; so
+                // does the caller's e-mail address, as a provider's claim gives it.
                 String name = body.getString("userName");
-                return Reply.ok(one(USERS, USER_KEYS, "USER_NAME = ?", name.contains("://") ? caller : name));
+                return Reply.ok(one(USERS, USER_KEYS, "USER_NAME = ? OR (USER_NAME = ? AND UPPER(EMAIL_ADDRESS) = UPPER(?))",
+                        name.contains("://") ? caller : name, caller, name));
             case "Admin/GetRegisteredUserIcon":
                 return Reply.ok(icon(body.getString("userName")));
             case "Admin/QueryRegisterUsersUsingSQL":
@@ -339,9 +342,11 @@ public final class WorkflowServer {
                 user = checkPassword(name, secret);
                 if (user == null) {
                     // A token a trusted sign-in service issued, in place of the password, with the
-                    // user's name or the address of the user's identity there (which holds colons).
+                    // user's name or e-mail address, or the address of the user's identity there
+                    // (which holds colons).
                     int last = pair.lastIndexOf(':');
-                    user = scalar("SELECT USER_NAME FROM WF_TOKENS WHERE TOKEN = ? AND (UPPER(USER_NAME) = UPPER(?) OR ? LIKE AUDIENCE || '/%')",
+                    user = scalar("SELECT t.USER_NAME FROM WF_TOKENS t JOIN WF_REG_USERS u ON u.USER_NAME = t.USER_NAME WHERE t.TOKEN = ?"
+                            + " AND (UPPER(?) IN (UPPER(t.USER_NAME), UPPER(u.EMAIL_ADDRESS)) OR ? LIKE t.AUDIENCE || '/%')",
                             pair.substring(last + 1), pair.substring(0, last), pair.substring(0, last));
                 }
             }
@@ -359,8 +364,8 @@ public final class WorkflowServer {
         return scalar("SELECT USER_NAME FROM WF_REG_USERS WHERE UPPER(USER_NAME) = UPPER(?) AND PASSWORD = ?", user, password);
     }
 
-    synchronized String fullName(String user) throws SQLException {
-        return scalar("SELECT FULL_NAME FROM WF_REG_USERS WHERE USER_NAME = ?", user);
+    synchronized String email(String user) throws SQLException {
+        return scalar("SELECT EMAIL_ADDRESS FROM WF_REG_USERS WHERE USER_NAME = ?", user);
     }
 
     /** A token issued to the user, by this server or a trusted sign-in service: accepted from then on. */
