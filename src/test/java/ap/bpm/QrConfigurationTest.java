@@ -121,6 +121,10 @@ public class QrConfigurationTest extends StandInTest {
         BarcodeFragment settings = (BarcodeFragment) portal.currentFragment;
         settings.getView().findViewById(R.id.view_02df).performClick();
         assertEquals(BarcodeScannerActivity.class.getName(), Shadows.shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
+        // A code the server doesn't know is refused with a toast; the portal stays as it was.
+        scan("qr-unknown", code -> settings.onActivityResult(100, Activity.RESULT_OK, code));
+        assertNull(StartUpTest.waitForNext(portal));
+        assertEquals(6, AppSettings.instance.defaultView);
         scan("qr-token-1", code -> settings.onActivityResult(100, Activity.RESULT_OK, code));
         Intent login = StartUpTest.waitForNext(portal);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

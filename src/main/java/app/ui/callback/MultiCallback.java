@@ -240,7 +240,7 @@ public final class MultiCallback implements CallbackListener, NavigationDelegate
                             toast.setDuration(1);
                             toast.show();
                         }
-                        throw null;
+                        return;
                     }
                 }
                 BarcodeFragment barcodeFragment = (BarcodeFragment) target;
