@@ -24,8 +24,7 @@ import common.AppContext;
  * which the licence terms are checked; 3 whether the user accepted them, after which the user's
  * data is set up; 10 the server's version, after which the eForm URL loads; 11 that URL, after
  * which the first screen (or a deep link kept through sign-in) opens, or the terms if they are not
- * accepted yet. 0, 2, 6, 8 and 9 are
- * the messages of the steps that failed.
+ * accepted yet. 0, 2, 6, 8 and 9 are the messages of the steps that failed.
  */
 public final class PendingObserver implements Observer<Object> {
     public final LoginActivity activity;
