@@ -131,10 +131,7 @@ public class QrConfigurationTest extends StandInTest {
         assertTrue(portal.isFinishing());
         // The new code's home (the day's plan, then the main screen), not the portal, opens at the
         // next sign-in (her domain is kept).
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        again.userNameField.setText("alice");
-        again.passwordField.setText("alice-pw");
-        again.loginButton.performClick();
+        LoginActivity again = StartUpTest.signInOn(login, "alice", "alice-pw");
         assertEquals(WelcomeScreenActivity.class.getName(), StartUpTest.waitForNext(again).getComponent().getClassName());
     }
 }

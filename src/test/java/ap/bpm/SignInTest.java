@@ -44,15 +44,7 @@ public class SignInTest extends StandInTest {
     }
 
     private LoginActivity signIn(String user, String password) throws InterruptedException {
-        return signIn(StartUpTest.start(SplashActivity.class), user, password);
-    }
-
-    private LoginActivity signIn(Intent intent, String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        login.userNameField.setText(user);
-        login.passwordField.setText(password);
-        login.loginButton.performClick();
-        return login;
+        return StartUpTest.signInOn(StartUpTest.start(SplashActivity.class), user, password);
     }
 
     @Test
@@ -76,10 +68,7 @@ public class SignInTest extends StandInTest {
 
     @Test
     public void acceptingTheEulaRunsTheTourOnceThenWelcomeAndMain() throws Exception {
-        Intent eula = StartUpTest.waitForNext(signIn("CORP\\bob", "bob-pw"));
-        EULAActivity activity = Robolectric.buildActivity(EULAActivity.class, eula).setup().get();
-        activity.acceptButton.performClick();
-        Intent next = StartUpTest.waitForNext(activity);
+        Intent next = StartUpTest.acceptTerms(StartUpTest.waitForNext(signIn("CORP\\bob", "bob-pw")));
         assertEquals(TourScreenActivity.class.getName(), next.getComponent().getClassName());
         // The tour's last page goes on to the welcome screen (today's plan) and is not shown again.
         TourScreenActivity tour = Robolectric.buildActivity(TourScreenActivity.class, next).setup().get();
@@ -99,9 +88,7 @@ public class SignInTest extends StandInTest {
     public void aDeepLinkFollowedSignedOutOpensItsWorkItemRightAfterSignIn() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ap.bpm://open?wid=WI1"));
         Intent login = Shadows.shadowOf(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get()).getNextStartedActivity();
-        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, StartUpTest.waitForNext(signIn(login, "CORP\\alice", "alice-pw"))).setup().get();
-        eula.acceptButton.performClick();
-        Intent kept = StartUpTest.waitForNext(eula);
+        Intent kept = StartUpTest.acceptTerms(StartUpTest.waitForNext(StartUpTest.signInOn(login, "CORP\\alice", "alice-pw")));
         assertEquals(DeepLinkActivity.class.getName(), kept.getComponent().getClassName());
         Intent form = StartUpTest.waitForNext(Robolectric.buildActivity(DeepLinkActivity.class, kept).setup().get());
         assertEquals("Approve expense", ((WorkItem2) form.getParcelableExtra("workitemdetails")).displayName);
@@ -109,24 +96,13 @@ public class SignInTest extends StandInTest {
 
     /** Signs in on a new sign-in screen (a returning user's domain is filled in) past the EULA. */
     private Intent returningSignIn(String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-        login.userNameField.setText(user);
-        login.passwordField.setText(password);
-        login.loginButton.performClick();
-        Intent next = StartUpTest.waitForNext(login);
-        if (next.getComponent().getClassName().equals(EULAActivity.class.getName())) {
-            EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, next).setup().get();
-            eula.acceptButton.performClick();
-            next = StartUpTest.waitForNext(eula);
-        }
-        return next;
+        Intent next = StartUpTest.waitForNext(StartUpTest.signInOn(new Intent(), user, password));
+        return next.getComponent().getClassName().equals(EULAActivity.class.getName()) ? StartUpTest.acceptTerms(next) : next;
     }
 
     @Test
     public void anotherUserSigningInReplacesTheCachedOne() throws Exception {
-        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, StartUpTest.waitForNext(signIn("CORP\\alice", "alice-pw"))).setup().get();
-        eula.acceptButton.performClick();
-        StartUpTest.waitForNext(eula);
+        StartUpTest.acceptTerms(StartUpTest.waitForNext(signIn("CORP\\alice", "alice-pw")));
         returningSignIn("carol", "carol-pw");
         assertNotNull(returningSignIn("alice", "alice-pw"));
         assertEquals("CORP\\alice", FormatSettings.getInstance().client.getDisplayName());
@@ -141,9 +117,7 @@ public class SignInTest extends StandInTest {
         first.passwordField.setText("alice-pw");
         first.rememberSwitch.setChecked(true);
         first.loginButton.performClick();
-        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, StartUpTest.waitForNext(first)).setup().get();
-        eula.acceptButton.performClick();
-        StartUpTest.waitForNext(eula);
+        StartUpTest.acceptTerms(StartUpTest.waitForNext(first));
         // No network and no server: the next start signs in from the user cached on the device.
         server.stop();
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -101,11 +101,21 @@ public class StartUpTest {
 
     /** Signs in from the start as the given user, past the terms; returns what opens next. */
     static Intent signIn(String user, String password) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start(SplashActivity.class)).setup().get();
+        return acceptTerms(waitForNext(signInOn(start(SplashActivity.class), user, password)));
+    }
+
+    /** Types the user's name and password on the sign-in screen the intent opens, and signs in. */
+    static LoginActivity signInOn(Intent intent, String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         login.userNameField.setText(user);
         login.passwordField.setText(password);
         login.loginButton.performClick();
-        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, waitForNext(login)).setup().get();
+        return login;
+    }
+
+    /** Accepts the terms on the screen the intent opens; returns what opens next. */
+    static Intent acceptTerms(Intent terms) throws InterruptedException {
+        EULAActivity eula = Robolectric.buildActivity(EULAActivity.class, terms).setup().get();
         eula.acceptButton.performClick();
         return waitForNext(eula);
     }
