@@ -61,10 +61,10 @@ public class DelegationsTest extends SignedInTest {
     @Test
     public void aNewDelegationIsCheckedThenSavedOnTheServer() throws Exception {
         DelegationsDetailsActivity details = Robolectric.buildActivity(DelegationsDetailsActivity.class, new Intent().putExtra("source", 0)).setup().get();
-        // The deputy picked from the user list, today to today.
+        // The deputy found by the user list's search, today to today.
         details.registeredUserLayout.performClick();
-        Intent pick = Shadows.shadowOf(details).getNextStartedActivity();
-        Shadows.shadowOf(details).receiveResult(pick, 2005, new Intent().putExtra("history_user_info", "CORP\\bob"));
+        PeopleTest.pick(details, "brown");
+        assertEquals("CORP\\bob", details.delegatorNameText.getText().toString());
         pickToday(details, details.fromDateLayout);
         pickToday(details, details.toDateLayout);
         // No weekday chosen: refused.
@@ -81,6 +81,19 @@ public class DelegationsTest extends SignedInTest {
         DelegationsActivity delegations = Robolectric.buildActivity(DelegationsActivity.class).setup().get();
         StartUpTest.waitForNext(delegations);
         assertEquals(2, delegations.delegationsList.getAdapter().getItemCount());
+        assertEquals("CORP\\bob", ((ProcessListAdapter) delegations.delegationsList.getAdapter()).items[1].toUser);
+    }
+
+    @Test
+    public void inTheTeamViewEachUserPickerFillsItsOwnField() throws Exception {
+        DelegationsDetailsActivity details = Robolectric.buildActivity(DelegationsDetailsActivity.class, new Intent().putExtra("source", 1)).setup().get();
+        // The deputy, then the member whose work is delegated, each found by the search.
+        details.registeredUserLayout.performClick();
+        PeopleTest.pick(details, "brown");
+        details.historyUserLayout.performClick();
+        PeopleTest.pick(details, "erin@");
+        assertEquals("CORP\\bob", details.delegatorNameText.getText().toString());
+        assertEquals("CORP\\erin", details.deputyNameText.getText().toString());
     }
 
     /** The delegation as the stand-in holds it, or null once it is gone. */

@@ -13,7 +13,6 @@ import admin.client.TaskClient;
 
 import ap.bpm.ui.activity.EFormWebViewActivity;
 import ap.bpm.ui.activity.MainActivity;
-import ap.bpm.ui.activity.UserListActivity;
 import ap.bpm.ui.fragments.HomeFragment;
 import ap.bpm.ui.fragments.MyTasksFragment;
 
@@ -134,10 +133,10 @@ public class HomeTest extends SignedInTest {
         return ids;
     }
 
-    /** Opens the action sheet of the first task in My tasks. */
-    private static TaskActionFragment actions(MainActivity main, MyTasksFragment tasks) {
+    /** Opens the action sheet of a task in My tasks, by its row. */
+    private static TaskActionFragment actions(MainActivity main, MyTasksFragment tasks, int row) {
         tasks.taskList.layout(0, 0, 1000, 2000);
-        ((AppViewHolder) tasks.taskList.findViewHolderForAdapterPosition(0)).rootLayout.performClick();
+        ((AppViewHolder) tasks.taskList.findViewHolderForAdapterPosition(row)).rootLayout.performClick();
         ShadowLooper.idleMainLooper();
         return (TaskActionFragment) main.getSupportFragmentManager().findFragmentByTag("MyTaskBottomSheetFragment");
     }
@@ -148,35 +147,37 @@ public class HomeTest extends SignedInTest {
         MyTasksFragment tasks = openTab(main, R.id.tasks, MyTasksFragment.class);
         TaskClient taskClient = ApiSession.getInstance().connection.getTaskClient();
         // Planned for today and watched: both stored by the server.
-        actions(main, tasks).plannerLayout.performClick();
+        actions(main, tasks, 0).plannerLayout.performClick();
         StartUpTest.waitForNext(main);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertTrue(Arrays.stream(taskClient.getMyPlannedTasks(yesterday, tomorrow)).anyMatch(t -> "WI1".equals(t.taskUrl)));
-        actions(main, tasks).watchListLayout.performClick();
+        actions(main, tasks, 0).watchListLayout.performClick();
         StartUpTest.waitForNext(main);
         assertTrue(Arrays.stream(taskClient.getMyWatchList("ProcessInstance")).anyMatch(w -> "P1".equals(w.objectId)));
         // The process viewer and the report open on the task's process.
-        actions(main, tasks).viewProcessLayout.performClick();
+        actions(main, tasks, 0).viewProcessLayout.performClick();
         Intent viewer = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals("P1", viewer.getStringExtra("ProcInstID"));
         Shadows.shadowOf(main).receiveResult(viewer, Activity.RESULT_CANCELED, null);
-        actions(main, tasks).eFormReportLayout.performClick();
+        actions(main, tasks, 0).eFormReportLayout.performClick();
         assertEquals("P1", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("pid"));
-        // Reassigned to the user picked in the user list: the item is Bob's.
-        TaskActionFragment sheet = actions(main, tasks);
-        sheet.reassignLayout.performClick();
-        sheet.confirmButton.performClick();
-        Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(UserListActivity.class.getName(), pick.getComponent().getClassName());
-        Shadows.shadowOf(main).receiveResult(pick, 2005, new Intent().putExtra("history_user_info", "CORP\\bob"));
-        StartUpTest.waitForNext(main);
-        String bobs = Base64.encodeToString("USER_ID = N'CORP\\bob'".getBytes(), Base64.NO_WRAP);
-        assertTrue(Arrays.stream(taskClient.fetchWorkList(bobs)).anyMatch(w -> "WI1".equals(w.workItemId)));
+        // WI1 reassigned to Bob found by the user list's search, then WI5 to him as its all-teams
+        // tab keeps him: both items are his.
+        String[] searches = {"brown", null};
+        for (int row = 0; row < 2; row++) {
+            TaskActionFragment sheet = actions(main, tasks, row);
+            sheet.reassignLayout.performClick();
+            sheet.confirmButton.performClick();
+            PeopleTest.pick(main, searches[row]);
+            StartUpTest.waitForNext(main);
+        }
+        String bobs = Base64.encodeToString("USER_ID = N'CORP\\bob' and WORK_ITEM_ID in ('WI1','WI5')".getBytes(), Base64.NO_WRAP);
+        assertEquals(2, taskClient.fetchWorkList(bobs).length);
         // Cancelling the process: asked first, then sent.
-        sheet = actions(main, tasks);
+        TaskActionFragment sheet = actions(main, tasks, 0);
         sheet.cancelProcessLayout.performClick();
         sheet.confirmButton.performClick();
         StartUpTest.waitForNext(main);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,10 +47,13 @@ public class MenuTest extends SignedInTest {
     @Test
     public void helpPagesThroughToTheEndAndAboutHandsOffToBrowserAndMail() throws Exception {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        for (int page = 0; page < 4; page++) {
+        for (int page = 0; page < 3; page++) {
             assertEquals(page, help.pager.getCurrentItem());
             help.firstPanel.performClick();
         }
+        // The last page shows done in place of next, and done closes the help.
+        assertEquals(View.GONE, help.firstPanel.getVisibility());
+        help.doneButton.performClick();
         assertTrue(help.isFinishing());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.privacyText.performClick();

@@ -2,7 +2,11 @@ package ap.bpm;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.AppsPagerAdapter;
 import ap.bpm.ui.activity.MainActivity;
@@ -87,6 +91,26 @@ public class PeopleTest extends SignedInTest {
         StartUpTest.waitForNext(bob);
         assertEquals("Follow", bob.followSwitch.getText().toString());
         assertEquals(Arrays.asList(), followed());
+    }
+
+    /**
+     * Picks a user in the user list that the caller has just started, as a tap does: the first
+     * that the search finds, or with no search the first on the all-teams tab. The list's answer
+     * goes back to the caller.
+     */
+    static void pick(Activity caller, String search) throws Exception {
+        Intent asked = Shadows.shadowOf(caller).getNextStartedActivity();
+        UserListActivity users = Robolectric.buildActivity(UserListActivity.class, asked).setup().get();
+        StartUpTest.waitForNext(users);
+        RecyclerView list = ((TeamListFragment) ((AppsPagerAdapter) users.viewPager.getAdapter()).getItem(1)).listView;
+        if (search != null) {
+            users.searchView.setQuery(search, false);
+            StartUpTest.waitForNext(users);
+            list = users.recyclerView;
+        }
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Shadows.shadowOf(caller).receiveResult(asked, Shadows.shadowOf(users).getResultCode(), Shadows.shadowOf(users).getResultIntent());
     }
 
     @Test

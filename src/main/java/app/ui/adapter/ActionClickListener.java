@@ -379,8 +379,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 task.execute();
                 Intent intent = new Intent();
                 intent.putExtra("history_user_info", user.userName);
-                // Mode 0 returns result code 2005; any other mode returns 2010.
-                activity.setResult(adapter.mode == 0 ? 2005 : 2010, intent);
+                // The caller's reuse mode 0 returns result code 2005; any other returns 2010.
+                activity.setResult(adapter.variant == 0 ? 2005 : 2010, intent);
                 activity.finish();
                 break;
             }
@@ -395,7 +395,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 new UserDataTask(0, application, user, 2, callback).execute();
                 Intent intent = new Intent();
                 intent.putExtra("registered_user", user);
-                activity.setResult(adapter.mode == 0 ? 2005 : 2010, intent);
+                activity.setResult(adapter.variant == 0 ? 2005 : 2010, intent);
                 activity.finish();
             }
         }

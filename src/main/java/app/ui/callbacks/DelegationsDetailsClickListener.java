@@ -59,7 +59,7 @@ public final class DelegationsDetailsClickListener implements View.OnClickListen
             case 2: {
                 DelegationsDetailsActivity delegationsDetailsActivity2 = this.activity;
                 Intent intent = new Intent(delegationsDetailsActivity2, UserListActivity.class);
-                // onActivityResult tells the two user pickers apart by request code: 2005 with
+                // onActivityResult tells the two user pickers apart by result code: 2005 with
                 // reuseMode 0 here, 2010 with reuseMode 1 below.
                 intent.putExtra("reuseMode", 0);
                 delegationsDetailsActivity2.startActivityForResult(intent, 2005);

@@ -6,7 +6,7 @@ import ap.bpm.ui.activity.HelpActivity;
 
 /**
  * The help screen's taps, by kind: 0 the next page, or closing after the last; 1 the page before;
- * 2 back and 3 skip close the help.
+ * 2 back and 3 skip (or done) close the help.
  */
 public final class HelpClickListener implements View.OnClickListener {
     public final HelpActivity activity;

@@ -97,6 +97,8 @@ public class HelpActivity extends TokenRefreshActivity
 
 	skipText.setOnClickListener(new HelpClickListener(HelpActivity.this, 3));
 
+	doneButton.setOnClickListener(new HelpClickListener(HelpActivity.this, 3));
+
     }
 
     @Override
