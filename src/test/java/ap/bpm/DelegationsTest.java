@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.util.Base64;
 import android.view.View;
 
@@ -39,8 +40,12 @@ public class DelegationsTest extends SignedInTest {
     public void myDelegationsAreListed() throws Exception {
         DelegationsActivity delegations = Robolectric.buildActivity(DelegationsActivity.class).setup().get();
         StartUpTest.waitForNext(delegations);
-        // Alice's year-end cover by Erin.
+        // Alice's year-end cover by Erin, whose details open on a tap: the delegation is written to
+        // a parcel, as Android does when it starts a screen.
         assertEquals(1, delegations.delegationsList.getAdapter().getItemCount());
+        delegations.delegationsList.layout(0, 0, 1000, 2000);
+        delegations.delegationsList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Shadows.shadowOf(delegations).getNextStartedActivity().writeToParcel(Parcel.obtain(), 0);
         // Her team's (as the team screen opens it): Erin reports to her.
         DelegationsActivity team = Robolectric.buildActivity(DelegationsActivity.class, new Intent().putExtra("source", 1)).setup().get();
         StartUpTest.waitForNext(team);

@@ -110,6 +110,16 @@ public class HomeTest extends SignedInTest {
         assertEquals(Arrays.asList("WI5", "WI1"), filtered(main, tasks, f -> f.unreadSwitch.setChecked(false)));
     }
 
+    @Test
+    public void aCompletedItemWithNoDueDateShowsItAsNotSet() throws Exception {
+        StartUpTest.acceptTerms(StartUpTest.waitForNext(StartUpTest.signInOn(new Intent(), "bob", "bob-pw")));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyTasksFragment tasks = openTab(main, R.id.tasks, MyTasksFragment.class);
+        assertEquals(Arrays.asList("WI7"), filtered(main, tasks, f -> f.completedSwitch.setChecked(true)));
+        tasks.taskList.layout(0, 0, 1000, 2000);
+        assertEquals("Not set", ((AppViewHolder) tasks.taskList.findViewHolderForAdapterPosition(0)).downloadButton.getText().toString());
+    }
+
     /** Switches the task filter as given and applies it; the work items then listed. */
     private static List<String> filtered(MainActivity main, MyTasksFragment tasks, Consumer<TaskFilterFragment> choose) throws InterruptedException {
         TaskFilterFragment filter = openFilter(tasks);

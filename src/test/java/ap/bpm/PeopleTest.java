@@ -116,6 +116,10 @@ public class PeopleTest extends SignedInTest {
     @Test
     public void aUserIsFoundByNameOrEmailPickedAndRemembered() throws Exception {
         UserListActivity users = Robolectric.buildActivity(UserListActivity.class).setup().get();
+        // Alice has no manager: her My teams tab is empty, with no message.
+        StartUpTest.waitForNext(users);
+        assertEquals(null, users.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment"));
+        assertEquals(null, ((TeamListFragment) ((AppsPagerAdapter) users.viewPager.getAdapter()).getItem(0)).listView.getAdapter());
         users.searchView.setQuery("brown", false);
         StartUpTest.waitForNext(users);
         assertEquals(1, users.recyclerView.getAdapter().getItemCount());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 
 import ap.bpm.ui.activity.AddPlanForTheDayActivity;
 import ap.bpm.ui.activity.PlanForTheDayActivity;
@@ -89,7 +90,10 @@ public class PlanTest extends SignedInTest {
         PlanAdapter list = (PlanAdapter) plan.recyclerView.getAdapter();
         TaskItem note = Arrays.stream(list.items).filter(t -> t.taskId.equals(id)).findFirst().get();
         new PlanItemClickListener(list, note, 0).onClick(null);
-        return Robolectric.buildActivity(PlanForTheDayDetailsActivity.class, Shadows.shadowOf(plan).getNextStartedActivity()).setup().get();
+        Intent open = Shadows.shadowOf(plan).getNextStartedActivity();
+        // Written to a parcel, as Android does when it starts a screen.
+        open.writeToParcel(Parcel.obtain(), 0);
+        return Robolectric.buildActivity(PlanForTheDayDetailsActivity.class, open).setup().get();
     }
 
     /** A note of today's, as the stand-in holds it. */

@@ -41,11 +41,16 @@ public final class WorkflowServer {
     /** The port the README's start command listens on, unless -Dworkflow.port says otherwise. */
     public static final int DEFAULT_PORT = 8089;
 
+    /** The millis that the app's models take as a date that is not set. */
+    static final long UNSET_DATE = 62135596800000L;
+    // A date the app's model reads that no table here keeps: always sent as not set.
+    static final String NO_DATE = "CAST(NULL AS TIMESTAMP)";
+
     // Each entity: its table (or derived table) and the JSON key of every column the app reads.
     static final String USERS = "WF_REG_USERS";
     static final String[][] USER_KEYS = {{"USER_NAME", "UserName"}, {"FULL_NAME", "FullName"},
             {"EMAIL_ADDRESS", "EMailAddress"}, {"DEPARTMENT", "Department"}, {"TITLE", "Title"},
-            {"MANAGER", "Manager"}, {"LOCALE", "Locale"}, {"LOCALE", "SupportedLanguage"}, {"TIME_ZONE", "TimeZone"},
+            {"COALESCE(MANAGER, '')", "Manager"}, {"LOCALE", "Locale"}, {"LOCALE", "SupportedLanguage"}, {"TIME_ZONE", "TimeZone"},
             {"REF_ID", "RefID"}, {"REGISTERED_DATE", "RegisteredDate"},
             {"TRANSFORMED_NAME", "TransformedName"}, {"UAL_EXPIRATION_DATE", "UALExpirationDate"}};
     static final String PROC_DEFS = "WF_PROC_DEFS";
@@ -53,7 +58,8 @@ public final class WorkflowServer {
             {"DISPLAY_NAME", "ProcessDefinitionDisplayName"}, {"APPL_NAME", "ApplName"},
             {"APPL_NAME", "ApplicationDisplayName"}, {"STATUS", "Status"}, {"VERSION", "Version"},
             {"THEME", "Theme"}, {"OFFLINE_FORMS", "OfflineForms"},
-            {"RELEASE_DATE", "ReleaseDate"}, {"DESCRIPTION", "Description"}};
+            {"RELEASE_DATE", "ReleaseDate"}, {"DESCRIPTION", "Description"},
+            {NO_DATE, "CreatedDate"}, {NO_DATE, "CheckedOutDate"}};
     // Where-clauses on process instances name WF_PROC_DEFS' EXECUTION_BEHAVIOR unqualified and
     // WF_PROC_INSTS' columns qualified, so they run on a join that keeps that name.
     static final String PROC_INSTS = "(SELECT i.*, d.EXECUTION_BEHAVIOR FROM WF_PROC_INSTS i"
@@ -63,7 +69,8 @@ public final class WorkflowServer {
             {"APPL_NAME", "ApplName"}, {"STATUS", "Status"}, {"PROC_INITIATOR", "ProcessInitiator"},
             {"STARTED_DATE", "StartedDate"}, {"COMPLETED_DATE", "CompletedDate"},
             {"DUE_DATE", "DueDate"}, {"VERSION", "Version"}, {"SUPER_PROC_INST_ID", "SuperProcInstID"},
-            {"WORK_OBJECT_ID", "WorkObjectID"}, {"LAST_MODIFIED_DATE", "LastModifiedDate"}};
+            {"WORK_OBJECT_ID", "WorkObjectID"}, {"LAST_MODIFIED_DATE", "LastModifiedDate"},
+            {NO_DATE, "LastRunningStartTime"}, {NO_DATE, "LastRunningEndTime"}, {NO_DATE, "LastSwapDate"}};
     static final String ACTIVITY_INSTS = "WF_ACTIVITY_INSTS";
     static final String[][] ACTIVITY_INST_KEYS = {{"ACTIVITY_INST_ID", "ID"}, {"NAME", "Name"},
             {"STATUS", "Value"}, {"STARTED_DATE", "StartedDate"}, {"DUE_DATE", "DueDate"},
@@ -76,12 +83,14 @@ public final class WorkflowServer {
             {"STATUS", "Status"}, {"USER_ID", "UserID"}, {"ORIGINAL_USER_ID", "OriginalUserID"},
             {"PRIORITY", "Priority"}, {"CREATED_DATE", "CreatedDate"},
             {"ASSIGNED_DATE", "AssignedDate"}, {"DUE_DATE", "DueDate"},
-            {"COMPLETED_DATE", "CompletedDate"}, {"PENDING", "Pending"}};
+            {"COMPLETED_DATE", "CompletedDate"}, {"PENDING", "Pending"}, {NO_DATE, "ActivatedDate"},
+            {NO_DATE, "CancelledDate"}, {NO_DATE, "LastModifiedDate"}};
     static final String EVENTS = "WF_EVENTS";
     static final String[][] EVENT_KEYS = {{"EVENT_ID", "EventID"}, {"EVENT_NAME", "EventName"},
             {"STATUS", "Status"}, {"ERROR", "Error"}, {"PROC_INST_ID", "ProcInstID"},
             {"PROC_DEF_ID", "ProcDefID"}, {"WORK_ITEM_ID", "WorkItemID"},
-            {"ACTIVITY_INST_ID", "ActivityInstID"}, {"USER_ID", "UserID"}, {"SENT_DATE", "SentDate"}};
+            {"ACTIVITY_INST_ID", "ActivityInstID"}, {"USER_ID", "UserID"}, {"SENT_DATE", "SentDate"},
+            {NO_DATE, "EndDate"}};
     static final String DELEGATIONS = "WF_DELEGATIONS";
     static final String[][] DELEGATION_KEYS = {{"DELEGATION_ID", "DelegationID"},
             {"FROM_USER", "FromUser"}, {"TO_USER", "ToUser"}, {"STATUS", "Status"},
@@ -94,7 +103,7 @@ public final class WorkflowServer {
     static final String[][] SUBSCRIPTION_KEYS = {{"ID", "Id"}, {"OBJECT_ID", "ObjectId"},
             {"OBJECT_TYPE", "ObjectType"}, {"OBJECT_INFO", "ObjectInfo"}, {"SUBSCRIBER", "Subscriber"},
             {"SUBSCRIPTION_TYPE", "SubscriptionType"}, {"STATUS", "Status"}, {"TITLE", "Title"},
-            {"SUBSCRIBED_ON", "SubscribedOn"}};
+            {"SUBSCRIBED_ON", "SubscribedOn"}, {NO_DATE, "LastModifiedDate"}};
     static final String TASKS = "WF_PLANNED_TASKS";
     static final String[][] TASK_KEYS = {{"TASK_ID", "TaskId"}, {"TASK_TITLE", "TaskTitle"},
             {"TASK_TYPE", "TaskType"}, {"TASK_INFO", "TaskInfo"}, {"TASK_URL", "TaskURL"},
@@ -103,7 +112,7 @@ public final class WorkflowServer {
             {"TASK_CREATION_DATETIME", "TaskCreationDateTime"},
             {"TASK_COMPLETED_DATE", "TaskCompletedDate"}, {"MARK_AS_HIGH_PRIORITY", "MarkasHighPriority"},
             {"NOTIFY", "Notify"}, {"REMIND_BEFORE_MINUTES", "RemindBeforeMinutes"},
-            {"ATTRIBUTES", "Attributes"}};
+            {"ATTRIBUTES", "Attributes"}, {NO_DATE, "StartTime"}, {NO_DATE, "EndTime"}};
     static final String SETTINGS = "WF_CONFIG_SETTINGS";
     static final String[][] SETTING_KEYS = {{"ID", "ID"}, {"COMPONENT_NAME", "ComponentName"},
             {"CONFIG_GROUP", "ConfigGroup"}, {"CONFIG_KEY", "ConfigKey"}, {"CONFIG_TYPE", "ConfigType"},
@@ -420,6 +429,8 @@ public final class WorkflowServer {
                     Object value = rs.getObject(i);
                     if (value instanceof Timestamp) {
                         value = "/Date(" + ((Timestamp) value).getTime() + ")/";
+                    } else if (value == null && meta.getColumnType(i) == java.sql.Types.TIMESTAMP) {
+                        value = "/Date(" + UNSET_DATE + ")/";
                     } else if (value instanceof java.sql.Clob) {
                         value = rs.getString(i);
                     }
@@ -455,10 +466,10 @@ public final class WorkflowServer {
         return ps;
     }
 
-    /** A "/Date(ms)/" value as a timestamp; anything else (or nothing) is null. */
+    /** A "/Date(ms)/" value as a timestamp; a date not set, anything else (or nothing) is null. */
     static Timestamp date(Object value) {
         Matcher m = DATE.matcher(String.valueOf(value));
-        return m.find() ? new Timestamp(Long.parseLong(m.group(1))) : null;
+        return m.find() && Long.parseLong(m.group(1)) != UNSET_DATE ? new Timestamp(Long.parseLong(m.group(1))) : null;
     }
 
     /** A date sent as its parts (Year, Month from 1, Day, Hour, Minute, Second) as a timestamp. */
