@@ -93,6 +93,11 @@ public class PeopleTest extends SignedInTest {
         assertEquals(Arrays.asList(), followed());
     }
 
+    /** The list of a user list's team tab: 0 My teams, 1 all teams (the recently picked). */
+    private static RecyclerView teamList(UserListActivity users, int tab) {
+        return ((TeamListFragment) ((AppsPagerAdapter) users.viewPager.getAdapter()).getItem(tab)).listView;
+    }
+
     /**
      * Picks a user in the user list that the caller has just started, as a tap does: the first
      * that the search finds, or with no search the first on the all-teams tab. The list's answer
@@ -102,12 +107,11 @@ public class PeopleTest extends SignedInTest {
         Intent asked = Shadows.shadowOf(caller).getNextStartedActivity();
         UserListActivity users = Robolectric.buildActivity(UserListActivity.class, asked).setup().get();
         StartUpTest.waitForNext(users);
-        RecyclerView list = ((TeamListFragment) ((AppsPagerAdapter) users.viewPager.getAdapter()).getItem(1)).listView;
         if (search != null) {
             users.searchView.setQuery(search, false);
             StartUpTest.waitForNext(users);
-            list = users.recyclerView;
         }
+        RecyclerView list = search == null ? teamList(users, 1) : users.recyclerView;
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Shadows.shadowOf(caller).receiveResult(asked, Shadows.shadowOf(users).getResultCode(), Shadows.shadowOf(users).getResultIntent());
@@ -119,7 +123,7 @@ public class PeopleTest extends SignedInTest {
         // Alice has no manager: her My teams tab is empty, with no message.
         StartUpTest.waitForNext(users);
         assertEquals(null, users.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment"));
-        assertEquals(null, ((TeamListFragment) ((AppsPagerAdapter) users.viewPager.getAdapter()).getItem(0)).listView.getAdapter());
+        assertEquals(null, teamList(users, 0).getAdapter());
         users.searchView.setQuery("brown", false);
         StartUpTest.waitForNext(users);
         assertEquals(1, users.recyclerView.getAdapter().getItemCount());
@@ -135,8 +139,7 @@ public class PeopleTest extends SignedInTest {
         // The next search screen lists her among the recently picked.
         UserListActivity again = Robolectric.buildActivity(UserListActivity.class).setup().get();
         StartUpTest.waitForNext(again);
-        TeamListFragment recent = (TeamListFragment) ((AppsPagerAdapter) again.viewPager.getAdapter()).getItem(1);
-        assertEquals(1, recent.listView.getAdapter().getItemCount());
+        assertEquals(1, teamList(again, 1).getAdapter().getItemCount());
     }
 
     static List<String> followed() throws Exception {

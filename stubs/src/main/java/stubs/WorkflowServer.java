@@ -469,7 +469,8 @@ public final class WorkflowServer {
     /** A "/Date(ms)/" value as a timestamp; a date not set, anything else (or nothing) is null. */
     static Timestamp date(Object value) {
         Matcher m = DATE.matcher(String.valueOf(value));
-        return m.find() && Long.parseLong(m.group(1)) != UNSET_DATE ? new Timestamp(Long.parseLong(m.group(1))) : null;
+        long millis = m.find() ? Long.parseLong(m.group(1)) : UNSET_DATE;
+        return millis == UNSET_DATE ? null : new Timestamp(millis);
     }
 
     /** A date sent as its parts (Year, Month from 1, Day, Hour, Minute, Second) as a timestamp. */
