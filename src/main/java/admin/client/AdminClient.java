@@ -170,6 +170,7 @@ public final class AdminClient {
         JSONObject json = new JSONObject();
         URL url = new URL(this.baseUrl + "ActivateDelegation/" + delegationId);
         Response response = this.send(url, json.toString());
+        response.close();
         checkStatus("", response);
     }
 
@@ -349,6 +350,7 @@ public final class AdminClient {
         b.method("OPTIONS", null);
 
         Response response = httpClient.newCall(b.build()).execute();
+        response.close();
         checkStatus("", response);
     }
 
@@ -390,6 +392,7 @@ public final class AdminClient {
         }
         Response response = httpClient.newCall(request).execute();
         boolean isOk = response.code() != 404;
+        response.close();
         return isOk;
     }
 
