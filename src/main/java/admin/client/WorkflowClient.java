@@ -291,9 +291,15 @@ public final class WorkflowClient {
                 checkResponse(responseContent, response);
 
                 return KeyValue.parseArray(responseContent);
+            } catch(ServiceException e){
+                throw e;
             } catch(Exception e){
                 throw new ServiceException("JSON Creation Error","Input to GetCustomAttr was not valid JSON");
             }
+        } catch (OfflineException e){
+            throw new ServiceException("Offline", "Client is offline");
+        } catch (ServiceException e){
+            throw e;
         } catch (Exception e){
             throw new ServiceException("JSON Creation Error","Input to GetCustomAttr was not valid JSON");
         }
@@ -376,6 +382,10 @@ public final class WorkflowClient {
             // ServiceException below.
             finalStr = finalStr.substring(1, finalStr.length()-1);
             return finalStr;
+        } catch(OfflineException e) {
+            throw new ServiceException("Offline", "Client is offline");
+        } catch(ServiceException e) {
+            throw e;
         } catch(Exception e) {
             throw new ServiceException("JSON creation error", "SQL input was not valid for JSON");
         }
@@ -465,6 +475,10 @@ public final class WorkflowClient {
             response.close();
             checkResponse(responseContent, response);
             return ProcessInstance.fromJsonArray(responseContent);
+        } catch(OfflineException e) {
+            throw new ServiceException("Offline", "Client is offline");
+        } catch(ServiceException e) {
+            throw e;
         } catch(Exception e) {
             throw new ServiceException("JSON creation error", "SQL input was not valid for JSON");
         }
