@@ -39,7 +39,7 @@ public abstract class DatabaseHelper extends RoomDatabase {
      * The first call builds the database and runs the one-time copy from the legacy database.
      * Later calls return the cached instance.
      */
-    public static DatabaseHelper getInstance(final Context context) {
+    public static synchronized DatabaseHelper getInstance(final Context context) {
         if (sObj == null) {
             Context context2 = context.getApplicationContext();
             sObj = Room.databaseBuilder(context2, DatabaseHelper.class, "agilepointnx").build();
