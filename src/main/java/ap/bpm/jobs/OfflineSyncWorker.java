@@ -209,7 +209,7 @@ public class OfflineSyncWorker extends Worker {
                                     // generic reason is used.
                                     JSONObject jsonObject2 = (JSONObject) resultArray.get(1);
                                     String value = jsonObject2.getString("Value");
-                                    paramMap.put("reason", value.isEmpty() ? value : com.microsoft.identity.common.java.util.e_2.c(value));
+                                    paramMap.put("reason", value.isEmpty() ? "Unable to track status" : com.microsoft.identity.common.java.util.e_2.c(value));
                                 }
                             } else if (name.toLowerCase().equals("conflictinformsubmit")) {
                                 String value = jsonObject.getString("Value");
@@ -314,6 +314,8 @@ public class OfflineSyncWorker extends Worker {
                     }
                 } else if (event.error != null && !event.error.isEmpty())
                     paramMap.put("reason", event.error);
+                else
+                    paramMap.put("eventID", queueItem.eventId);
             }
 
             paramMap.put("queueId", queueId);
