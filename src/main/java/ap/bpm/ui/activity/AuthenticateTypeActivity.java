@@ -107,7 +107,7 @@ public class AuthenticateTypeActivity extends TokenRefreshActivity {
         int widthDp = (int) (widthPixels / displayMetrics.density);
 
         // Integer division drops the remainder, so only whole columns are counted.
-        int columns = widthDp / columnWidthDp;
+        int columns = Math.max(1, widthDp / columnWidthDp);
 
         GridLayoutManager lLayout = new GridLayoutManager(this, columns);
         authTypeList.setLayoutManager(lLayout);
