@@ -23,6 +23,7 @@ import java.util.Base64;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -57,6 +58,12 @@ public class PortalTest extends SignedInTest {
         assertEquals("ExpenseClaim", follow("ap.bpm://open?process=ExpenseClaim").getStringExtra("processname"));
         assertEquals("P1", follow("ap.bpm://open?pid=P1").getStringExtra("pid"));
         assertEquals(MainActivity.class.getName(), follow("ap.bpm://open").getComponent().getClassName());
+        // A second link handed to the screen still open opens that link.
+        ActivityController<DeepLinkActivity> open = Robolectric.buildActivity(DeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ap.bpm://open?process=ExpenseClaim"))).setup();
+        StartUpTest.waitForNext(open.get());
+        open.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ap.bpm://open?pid=P1")));
+        assertEquals("P1", StartUpTest.waitForNext(open.get()).getStringExtra("pid"));
     }
 
     @Test

@@ -75,8 +75,8 @@ public class DeepLinkActivity extends TokenRefreshActivity {
     }
 
     /**
-     * Reads the link from getIntent(), which is not replaced by onNewIntent because setIntent is
-     * never called. Only the extras argument comes from the caller.
+     * Reads the link from getIntent(), which onNewIntent replaces with the new intent.
+     * Only the extras argument comes from the caller.
      */
     public final void handleDeepLink(Bundle extras) {
         AppSettings appSettings = AppSettings.instance;
@@ -98,7 +98,7 @@ public class DeepLinkActivity extends TokenRefreshActivity {
             else {
                 Uri deepLinkUri = getIntent().getData();
                 Bundle bundle = new Bundle();
-                bundle.putString("deeplinkurl",deepLinkUri.toString());
+                bundle.putString("deeplinkurl", deepLinkUri != null ? deepLinkUri.toString() : getIntent().getStringExtra("deeplinkurl"));
                 Intent loginIntent = new Intent(this,LoginActivity.class);
                 loginIntent.putExtras(bundle);
                 startActivity(loginIntent);
@@ -243,6 +243,7 @@ public class DeepLinkActivity extends TokenRefreshActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         isFreshDeepLink = true;
         handleDeepLink(intent.getExtras());
     }
