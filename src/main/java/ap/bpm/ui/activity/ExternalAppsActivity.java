@@ -184,6 +184,7 @@ public class ExternalAppsActivity extends TokenRefreshActivity {
             emptyText.setText(getResources().getString(2131951799));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             LinkListAdapter adapter = new LinkListAdapter();
             adapter.items = apps;
             adapter.context = this;
