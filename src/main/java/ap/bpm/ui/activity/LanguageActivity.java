@@ -46,7 +46,7 @@ public class LanguageActivity extends TokenRefreshActivity
 
 	// Both extras are read only when "LanguageTag" is present. Otherwise the English tag and
 	// source 2 stay.
-	if(extras.containsKey("LanguageTag"))
+	if(extras != null && extras.containsKey("LanguageTag"))
 	{
 	    languageTag = extras.getString("LanguageTag");
 	    sourceId = extras.getInt("source", 2);
