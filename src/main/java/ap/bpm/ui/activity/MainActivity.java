@@ -154,6 +154,9 @@ public class MainActivity extends TokenRefreshActivity {
                 ErrorLogger.logApplicationError("Failed to initialize home screen. " + e.getMessage());
                 String msg = "Failed to initialize home screen. " + e.getMessage();
                 new HtmlMessageFragment(msg).showSheet(this);
+                startActivity(new Intent(this, LoginActivity.class));
+                this.finish();
+                return;
             }
 
         }
