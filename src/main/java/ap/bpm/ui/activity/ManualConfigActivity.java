@@ -586,6 +586,8 @@ public class ManualConfigActivity extends TokenRefreshActivity {
         // runs again and re-reads the config and the stashed values.
         if (resultCode == 2011){
             Intent intent = new Intent(ManualConfigActivity.this, ManualConfigActivity.class);
+            intent.putExtra("source", this.source);
+            intent.putExtra("beforeLogin", this.beforeLogin);
             startActivity(intent);
             ManualConfigActivity.this.finish();
         }else {
