@@ -647,6 +647,9 @@ public class QRSettingsActivity extends TokenRefreshActivity {
                 );
             } else if (data != null) {
                 String barcodeValue = IntentIntegrator.parseActivityResult(resultCode, data).getContents();
+                if (barcodeValue == null) {
+                    return;
+                }
                 if (barcodeValue.isEmpty()) {
                     ErrorLogger.logApplicationError("QR code value is empty");
                     new HtmlMessageFragment(
