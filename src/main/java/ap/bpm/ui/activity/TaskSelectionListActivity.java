@@ -230,6 +230,8 @@ public class TaskSelectionListActivity extends TokenRefreshActivity {
         }
 
         taskList.setAdapter(taskRowAdapter);
+        emptyStateLayout.setVisibility(View.GONE);
+        taskList.setVisibility(View.VISIBLE);
 
     }
 
