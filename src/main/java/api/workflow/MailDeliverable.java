@@ -67,7 +67,7 @@ public final class MailDeliverable implements Parcelable {
                 if (obj.isNull("GetMailDeliverablesResult")) {
                     return null;
                 }
-                JSONTokener tokenizer2 = new JSONTokener(obj.toString());
+                JSONTokener tokenizer2 = new JSONTokener(obj.getString("GetMailDeliverablesResult"));
                 array = (JSONArray) tokenizer2.nextValue();
             }
             // The result value is a JSON string holding the array, so it is tokenized again.
