@@ -1,6 +1,7 @@
 package api.workflow;
 
 import android.os.Parcel;
+import java.util.Arrays;
 import com.microsoft.identity.common.java.util.e_2;
 
 /**
@@ -288,7 +289,8 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
 				Event event = new Event();
 				// The nested attributes array is read first, ahead of the plain fields, matching
 				// the write order.
-				event.customAttributes = (ProcInstAttr[]) parcel.readParcelableArray(ProcInstAttr.class.getClassLoader());
+				android.os.Parcelable[] eventAttrs = parcel.readParcelableArray(ProcInstAttr.class.getClassLoader());
+				event.customAttributes = eventAttrs == null ? null : Arrays.copyOf(eventAttrs, eventAttrs.length, ProcInstAttr[].class);
 				event.activityInstId   = parcel.readString();
 				event.autoStart     = parcel.readByte() != 0;
 				event.diagnostic    = parcel.readByte() != 0;
