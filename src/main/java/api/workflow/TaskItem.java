@@ -96,7 +96,7 @@ public final class TaskItem implements Parcelable {
                 // Any failure here is swallowed, so endTime keeps whatever "EndTime" set, or stays
                 // null.
                 try {
-                    DateFormat format = new SimpleDateFormat("yyyy-mm-ddTHH:mm:ssZ", Locale.ENGLISH);
+                    DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
                     Date date = null;
                     Calendar c = Calendar.getInstance();
                     try {
@@ -138,7 +138,7 @@ public final class TaskItem implements Parcelable {
             }
             if (obj.has("startTime")) {
                 try {
-                    DateFormat format = new SimpleDateFormat("yyyy-mm-ddTHH:mm:ssZ", Locale.ENGLISH);
+                    DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
                     Date date = null;
                     Calendar c = Calendar.getInstance();
                     try {
