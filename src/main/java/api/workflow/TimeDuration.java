@@ -94,7 +94,7 @@ public final class TimeDuration implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeParcelable(unit, flags);
-        parcel.writeByte((byte) (businessTime ? 1 : 0));
+        parcel.writeByte((byte) (Boolean.TRUE.equals(businessTime) ? 1 : 0));
         parcel.writeString(length);
     }
 }
