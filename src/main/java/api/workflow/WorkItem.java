@@ -36,10 +36,10 @@ public final class WorkItem implements Parcelable {
         }
         try {
             JSONObject responseObject = (JSONObject) new JSONTokener(responseString).nextValue();
-            if (responseObject.has("GetProcedureResult")) {
-                // An explicit JSON null under GetProcedureResult returns null instead of a
+            if (responseObject.has("GetWorkItemResult")) {
+                // An explicit JSON null under GetWorkItemResult returns null instead of a
                 // WorkItem.
-                if (responseObject.isNull("GetProcedureResult")) {
+                if (responseObject.isNull("GetWorkItemResult")) {
                     return null;
                 }
                 responseObject = (JSONObject) new JSONTokener(responseObject.getString("GetWorkItemResult")).nextValue();
