@@ -451,7 +451,7 @@ public final class AppSettings
                         // DateType.parseDateTypes.
                         if(value instanceof DateType[]) {
                             DateType[] dateTypes = (DateType[])value;
-                            int[] dates = null;
+                            int[] dates = new int[0];
                             if(dateTypes != null && dateTypes.length > 0) {
                                 dates = new int[dateTypes.length];
                                 int pos = 0;
