@@ -89,11 +89,11 @@ public final class AppSettings2 {
 					s.maximumItemsToRetrieve = j.getInt("maximumItemsToRetrieve");
 				}
 				if (j.has("hideTaskActions")) {
-					// hideTaskActions is one comma-separated string, so "A,B" gives the names "A"
-					// and "B". An empty string keeps the empty default list.
+					// hideTaskActions is one comma- or semicolon-separated string, so "A,B" or "A;B;"
+					// gives the names "A" and "B". An empty string keeps the empty default list.
 					String hides = j.getString("hideTaskActions");
 					if (!hides.isEmpty()) {
-						s.hideTaskActions = TaskAction.fromNames(hides.split(","));
+						s.hideTaskActions = TaskAction.fromNames(hides.split("[,;]"));
 					}
 				}
 				if (j.has("showProcessNameOnApptitle")) {
@@ -121,7 +121,7 @@ public final class AppSettings2 {
 					s.showProcessInstnameColumn = j.getBoolean("showProcessInstnameColumn");
 				}
 				if (j.has("processInstColumnIndex")) {
-					j.getInt("processInstColumnIndex");
+					j.opt("processInstColumnIndex");
 				}
 				if (j.has("showProcInitiatorName")) {
 					s.showProcInitiatorName = j.getBoolean("showProcInitiatorName");

@@ -2,6 +2,7 @@ package ap.bpm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,9 +22,11 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import app.auth.AppSettings;
+import app.auth.AppSettings2;
 import app.network.ConnectivityReceiver;
 import app.offline.OfflineFormSyncManager;
 import app.offline.SyncScheduler;
+import app.task.TaskAction;
 
 import auth2.ApiSession;
 
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.WorkflowServer;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
@@ -160,5 +164,14 @@ public class StartUpTest {
         storeServer(url);
         Intent next = start(SplashActivity.class);
         assertEquals(ManualConfigActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void mobileSettingsSavedAreReadBackTheSameAtTheNextStart() {
+        AppSettings2.fromJson("{\"hideTaskActions\":\"ReassignTask,CancelTask\",\"showProcInitiatorName\":true,\"procInitiatorColumnIndex\":3}");
+        AppSettings2 read = AppSettings2.fromJson(AppSettings2.toJson());
+        assertEquals(Arrays.asList(TaskAction.ReassignTask, TaskAction.CancelTask), read.hideTaskActions);
+        assertTrue(read.showProcInitiatorName);
+        assertEquals(3, read.procInitiatorColumnIndex);
     }
 }
