@@ -341,6 +341,8 @@ public class CallbackDispatcher implements MenuBuilder.Callback, OnApplyWindowIn
         if (status.equals("success")) {
             String filePath = (String) entry.getValue();
             Context context = CustomHomePageActivity.instance;
+            if (context == null)
+                return;
             // The FileProvider authority is the package name. A provider must be declared with
             // that authority, or getUriForFile throws IllegalArgumentException.
             Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName(), new File(filePath));
@@ -568,7 +570,7 @@ public class CallbackDispatcher implements MenuBuilder.Callback, OnApplyWindowIn
                 startupB.setValue((HashMap) result);
             }
         } else {
-            ErrorLogger.logApplicationError((String) result);
+            ErrorLogger.logApplicationError(Objects.toString(result, null));
         }
     }
 
@@ -790,6 +792,7 @@ public class CallbackDispatcher implements MenuBuilder.Callback, OnApplyWindowIn
     private void DashboardViewModelSuccess(Object result) {
         if (result == null || (result instanceof ObjectUtil)) {
             ((DashboardViewModel) target).listError.setValue(new EFormTaskInfo[0]);
+            return;
         }
         // A result that is not an EFormTaskInfo array makes the cast throw; the exception is
         // logged and null is posted.
