@@ -223,7 +223,9 @@ public class CompatHelper implements NavigationDelegate, P_2, OpenHelperFactory,
             char sign = str.charAt(next);
             if (sign == '+' || sign == '-') {
                 next = position + 2;
-                str.charAt(next);
+                if (next == length) {
+                    return false;
+                }
             }
             position = next;
         }
