@@ -357,7 +357,7 @@ public final class AppsFragment extends BaseDialogFragment {
       if (AppSettings.appFilters != null && !AppSettings.appFilters.isEmpty()) {
         var filteredItems = new ArrayList<MailDeliverable>();
         MailDeliverable[] items = appMetas;
-        int length = items.length;
+        int length = items == null ? 0 : items.length;
 
         for (int i = 0; i < length; i++) {
           MailDeliverable item = items[i];
@@ -495,7 +495,7 @@ public final class AppsFragment extends BaseDialogFragment {
     // with no matching app.
     if (listType == 2 && mappedApps.size() > 0) {
       var filteredApps = new ArrayList<MailDeliverable>();
-      int length = favorites.length;
+      int length = favorites == null ? 0 : favorites.length;
       for (int i = 0; i < length; i++) {
         ProcessDefinition favorite = favorites[i];
         MailDeliverable existingApp = mappedApps.get(favorite.definitionName);
