@@ -141,6 +141,8 @@ public final class CreateTaskFragment extends BottomSheetDialogFragment {
         vm.fetchByCode(parameter, item);
         // Observers are attached only when d() is false. Each carries this request's id, so
         // results for earlier ids are ignored.
+        vm.reportsF.removeObservers(this);
+        vm.reportsE.removeObservers(this);
         if(!vm.reportsF.hasObservers() ){
             vm.reportsF.observe(this, new CreateTaskObserver(this, parameter, 0));
         }
@@ -161,6 +163,8 @@ public final class CreateTaskFragment extends BottomSheetDialogFragment {
         String parameter = UUID.randomUUID().toString();
         ReportViewModel vm = formViewModel;
         vm.fetchByName(parameter, item);
+        vm.reportsH.removeObservers(this);
+        vm.reportsG.removeObservers(this);
         if(!vm.reportsH.hasObservers()){
             vm.reportsH.observe(this, new CreateTaskObserver(this, parameter, 4));
         }
