@@ -51,11 +51,13 @@ public final class DueTimeSetListener implements TimePickerDialog.OnTimeSetListe
 
         // Observers are attached only when d() is false. Each one carries this call's id, so it
         // ignores results for other ids.
+        reports.reportsD.removeObservers(fragment);
         if (!reports.reportsD.hasObservers()) {
             final CreateTaskObserver errorObserver = new CreateTaskObserver(fragment, firstParameter, 6);
             reports.reportsD.observe(fragment, errorObserver);
         }
         LiveData doneData = reports.reportsC;
+        doneData.removeObservers(fragment);
         if (!doneData.hasObservers()) {
             final CreateTaskObserver doneObserver = new CreateTaskObserver(fragment, firstParameter, 7);
             reports.reportsC.observe(fragment, doneObserver);
