@@ -70,10 +70,12 @@ public final class FormActionClickListener implements View.OnClickListener {
                     request.execute();
                     // Observers are attached after execute, and on each stream only when d()
                     // returns false.
+                    owner.viewModel.keyedErrors.removeObservers(owner);
                     if (!owner.viewModel.keyedErrors.hasObservers()) {
                         FormActionObserver observerErrors = new FormActionObserver(owner, requestId, 0);
                         owner.viewModel.keyedErrors.observe(owner, observerErrors);
                     }
+                    owner.viewModel.flagResult.removeObservers(owner);
                     if (!owner.viewModel.flagResult.hasObservers()) {
                         FormActionObserver observerFlag = new FormActionObserver(owner, requestId, 1);
                         owner.viewModel.flagResult.observe(owner, observerFlag);
