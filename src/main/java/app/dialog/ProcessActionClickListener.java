@@ -46,6 +46,8 @@ public final class ProcessActionClickListener implements View.OnClickListener {
                 // among entries posted for other requests.
                 String requestId = UUID.randomUUID().toString();
                 TaskViewModel viewModel = owner.viewModel;
+                viewModel.taskErrorS.removeObservers(owner);
+                viewModel.taskInstanceS.removeObservers(owner);
                 if (!viewModel.taskErrorS.hasObservers()) {
                     // Observer kinds 0 and 1 handle the error and instance entries for this
                     // requestId. In this branch they are attached before the call starts; in the
@@ -80,10 +82,12 @@ public final class ProcessActionClickListener implements View.OnClickListener {
                 parts.add(owner.processItem.id);
                 new ServiceCallTask(3, null, null, parts, new ItemCallback(viewModel, requestId, 1)).execute();
                 androidx.lifecycle.LiveData errors = viewModel.taskErrorT;
+                errors.removeObservers(owner);
                 if (!errors.hasObservers()) {
                     errors.observe(owner, new ProcessActionObserver(owner, requestId, 2));
                 }
                 androidx.lifecycle.LiveData results = viewModel.taskStatusT;
+                results.removeObservers(owner);
                 if (!results.hasObservers()) {
                     results.observe(owner, new ProcessActionObserver(owner, requestId, 3));
                 }
