@@ -156,8 +156,8 @@ public final class ProcessFilterFragment extends com.google.android.material.bot
         dueDateSwitch.setOnCheckedChangeListener(statusListener);
 
         // Action 3 unchecks every switch and clears the name.
-        applyButton.setOnClickListener(new FilterClickHandler(this, 3));
-        resetButton.setOnClickListener(applyClickListener);
+        applyButton.setOnClickListener(applyClickListener);
+        resetButton.setOnClickListener(new FilterClickHandler(this, 3));
 
         final AppSettings appSettings = AppSettings.instance;
 
