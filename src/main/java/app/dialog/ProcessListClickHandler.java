@@ -51,6 +51,9 @@ public final class ProcessListClickHandler implements View.OnClickListener {
                 // results from other requests are skipped.
                 String string = UUID.randomUUID().toString();
 
+                fragment.viewModel.processesF.removeObservers(fragment);
+                fragment.viewModel.processesE.removeObservers(fragment);
+
                 if(!fragment.viewModel.processesF.hasObservers()){
                     // Kind 0 handles errors and kind 1 handles results. Both are keyed to the id
                     // above.
