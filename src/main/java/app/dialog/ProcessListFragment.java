@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,13 +61,15 @@ public class ProcessListFragment extends BottomSheetDialogFragment {
             this.contentLayout.setVisibility(0);
             EventInfo[] types = this.processTypes;
             int length = types.length;
-            // setAdapter replaces the previous adapter on each pass, so only the last event info's
-            // adapter stays attached. An empty array leaves the list with no adapter while the
-            // content layout is still shown.
+            // Each event info's adapter is joined into one concatenated adapter, so every event
+            // info is listed. An empty array leaves the list empty while the content layout is
+            // still shown.
+            ConcatAdapter concatAdapter = new ConcatAdapter();
             for (int i = 0; i < length; i++) {
                 MixedListAdapter eventInfoAdapter = new MixedListAdapter(getContext(), types[i]);
-                this.recyclerView.setAdapter(eventInfoAdapter);
+                concatAdapter.addAdapter(eventInfoAdapter);
             }
+            this.recyclerView.setAdapter(concatAdapter);
         }
     }
 
