@@ -70,6 +70,7 @@ public final class StatusFilterClickListener implements View.OnClickListener {
                 fragment.statusHeader.setContentDescription(fragment.getResources().getString(2131952269));
                 fragment.priorityHeader.announceForAccessibility(fragment.getResources().getString(2131952373));
                 fragment.statusLayout.setVisibility(4);
+                fragment.filterContainer.setVisibility(4);
                 fragment.priorityLayout.setVisibility(0);
                 fragment.dueDateLayout.setVisibility(4);
                 fragment.emptyStateLayout.setVisibility(0);
@@ -82,6 +83,7 @@ public final class StatusFilterClickListener implements View.OnClickListener {
                 return;
             case 2:
                 fragment.statusLayout.setVisibility(4);
+                fragment.filterContainer.setVisibility(4);
                 fragment.priorityLayout.setVisibility(4);
                 fragment.dueDateLayout.setVisibility(0);
                 // The footer is hidden only on the due date tab; the status and priority tabs show
