@@ -57,6 +57,8 @@ public final class ExternalAppsTask extends Task {
                     if (allApps.length > 0) {
                         for (String app : allApps) {
                             String[] parts = app.split(";");
+                            if (parts.length < 2)
+                                continue;
                             LinkInfo a = new LinkInfo();
                             a.title = parts[0];
                             a.url = parts[1];
