@@ -343,9 +343,12 @@ public final class OfflineQueueTask extends Task {
                     ListItem listItem = new ListItem();
                     listItem.title = queueContent.textData;
                     listItem.detail = offlineQueueItem3;
-                    // Requires at least one WF_OFFLINE_RESPONSE row per queued item, and only the
+                    // Items with no WF_OFFLINE_RESPONSE row are skipped, and only the
                     // first match is kept. A null responseId is bound as SQL NULL, and
                     // "RESPONSE_ID = NULL" matches no row, so resp3 is then empty.
+                    if (resp3.length == 0) {
+                        continue;
+                    }
                     listItem.item = resp3[0];
                     itemList.add(listItem);
                 }
@@ -378,7 +381,7 @@ public final class OfflineQueueTask extends Task {
                     // Only a COMPLETED item gets its two statements run: first the queue statement
                     // bound to the queue id, then the response statement bound to its responseId.
                     // Any other status returns with no writes.
-                    if (queueItem.syncStatus.equals("COMPLETED")) {
+                    if (queueItem != null && "COMPLETED".equals(queueItem.syncStatus)) {
                         ((RoomDatabase) mediaSessionDao4.f).assertNotMainThread();
                         SupportSQLiteStatement queueStatement = ((SharedSQLiteStatement) mediaSessionDao4.m).acquire();
                         if (str == null) {
@@ -579,7 +582,7 @@ public final class OfflineQueueTask extends Task {
                                 // the lookup request 5 uses with a response id.
                                 OfflineQueueItem queueItem = mediaSessionDao8.h(next);
                                 // Only entries that have not been synced or failed are marked invalid
-                                if (queueItem.syncStatus == null || queueItem.syncStatus.isEmpty() || queueItem.syncStatus.equals("ERROR")) {
+                                if (queueItem != null && (queueItem.syncStatus == null || queueItem.syncStatus.isEmpty() || queueItem.syncStatus.equals("ERROR"))) {
                                     queueItem.syncStatus = "INVALID";
                                     mediaSessionDao8.update(queueItem);
                                 }
