@@ -103,8 +103,8 @@ public final class RemoteFetchTask extends Task {
                 String name = currentPoint.getAttribute("name");
                 currentObject.label = name;
                 currentObject.top = Float.parseFloat(currentPoint.getAttribute("top"));
-                currentObject.left = Float.parseFloat(currentPoint.getAttribute("bottom"));
-                currentObject.bottom = Float.parseFloat(currentPoint.getAttribute("left"));
+                currentObject.left = Float.parseFloat(currentPoint.getAttribute("left"));
+                currentObject.bottom = Float.parseFloat(currentPoint.getAttribute("bottom"));
                 currentObject.right = Float.parseFloat(currentPoint.getAttribute("right"));
                 imageData.points.add(currentObject);
             }
