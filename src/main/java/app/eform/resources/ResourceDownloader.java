@@ -139,7 +139,7 @@ public final class ResourceDownloader extends common.Task {
             NodeList versionNodes = document.getDocumentElement().getElementsByTagName("BuildVersion");
             String localVersion;
             if (versionNodes != null && versionNodes.getLength() > 0) {
-               localVersion = versionNodes.item(0).getFirstChild().getNodeValue();
+               localVersion = versionNodes.item(0).getTextContent();
             } else {
                localVersion = "";
             }
@@ -153,9 +153,7 @@ public final class ResourceDownloader extends common.Task {
                if (localVersion.equals(builder.substring(versionStart, versionEnd).replace("<BuildVersion>", ""))) {
                   downloadRequired = 0;
                } else {
-                  FileWriter writer = new FileWriter(manifestFile, false);
-                  writer.write(builder.toString());
-                  writer.close();
+                  manifestFile.delete();
                   // The file list must come from the new manifest, not the cached one.
                   document = null;
                   downloadRequired = 1;
@@ -223,7 +221,7 @@ public final class ResourceDownloader extends common.Task {
                   // The folder is everything before the last '/' (char 47), given a leading '/' so
                   // it can be appended to the base path. For example, "css/site.css" gives folder
                   // "/css" and file name "site.css".
-                  String folder = path.substring(0, path.lastIndexOf(47));
+                  String folder = path.lastIndexOf(47) >= 0 ? path.substring(0, path.lastIndexOf(47)) : "";
                   if (!path.startsWith("/")) {
                      folder = ErrorReporter.concat("/", folder);
                   }
