@@ -5,6 +5,7 @@ import app.sync.ResultPoster;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +23,7 @@ public final class SyncScheduler {
     // Executor that runs the sync task.
     public static ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(2);
     public static ResultPoster scheduledTask = null;
+    private static ScheduledFuture<?> scheduledFuture = null;
 
     public static SyncScheduler instance;
     public HashMap pendingTasks;
@@ -93,7 +95,7 @@ public final class SyncScheduler {
                     queue.forEach(new RunnableRemover());
                 }
 
-                executor.schedule(scheduledTask, duration, TimeUnit.MILLISECONDS);
+                scheduledFuture = executor.schedule(scheduledTask, duration, TimeUnit.MILLISECONDS);
                 break;
             }
             case 1: {
@@ -120,9 +122,13 @@ public final class SyncScheduler {
                 // Removing the old task first leaves only one copy queued. A run already in
                 // progress is not stopped.
                 executor.remove(replace);
+                if (scheduledFuture != null) {
+                    scheduledFuture.cancel(false);
+                    executor.remove((Runnable) scheduledFuture);
+                }
 
                 scheduledTask = new ResultPoster();
-                executor.schedule(scheduledTask, duration, TimeUnit.MILLISECONDS);
+                scheduledFuture = executor.schedule(scheduledTask, duration, TimeUnit.MILLISECONDS);
                 break;
             }
         }
