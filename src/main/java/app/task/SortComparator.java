@@ -48,8 +48,8 @@ public final class SortComparator implements Comparator {
                 EFormTaskInfo info2 = (EFormTaskInfo)object2;
 
                 // Order 1 sorts by name case-insensitively. Any other order puts newer timestamps
-                // first, and equal timestamps return 1, never 0.
-                return order == 1 ? info1.applDisplayName.toLowerCase().compareTo(info2.applDisplayName.toLowerCase()) : info1.releaseDate <= info2.releaseDate ? 1 : -1;
+                // first, and equal timestamps return 0.
+                return order == 1 ? info1.applDisplayName.toLowerCase().compareTo(info2.applDisplayName.toLowerCase()) : info1.releaseDate < info2.releaseDate ? 1 : info1.releaseDate > info2.releaseDate ? -1 : 0;
             }
             case 5:
                 return byTime(((EventInfo) object1).startTime, ((EventInfo) object2).startTime);
@@ -68,7 +68,7 @@ public final class SortComparator implements Comparator {
                 MailDeliverable m1 = (MailDeliverable)object1;
                 MailDeliverable m2 = (MailDeliverable)object2;
 
-                return order == 1 ? m1.applicationDisplayName.toLowerCase().compareTo(m2.applicationDisplayName.toLowerCase()) : m1.releaseDate.getTimeInMillis() <= m2.releaseDate.getTimeInMillis() ? 1 : -1;
+                return order == 1 ? m1.applicationDisplayName.toLowerCase().compareTo(m2.applicationDisplayName.toLowerCase()) : Long.compare(m2.releaseDate.getTimeInMillis(), m1.releaseDate.getTimeInMillis());
             }
         }
     }
