@@ -105,8 +105,8 @@ public abstract class DisplayMaskActivity extends FragmentActivity {
 			if (isPortrait) {
 				// Attach the areas to the sides of the display mask, the first one with
 				// half the width of the mask as margin.
-				set.connect(R.id.main_area, 1, R.id.display_mask, 2, bounds.width() / 2);
-				set.connect(R.id.main_area_right, 2, R.id.display_mask, 1, 0);
+				set.connect(R.id.main_area, 2, R.id.display_mask, 1, bounds.width() / 2);
+				set.connect(R.id.main_area_right, 1, R.id.display_mask, 2, 0);
 			} else {
 				// Attach the areas above and below the display mask, the first one with
 				// half the height of the mask as margin.
