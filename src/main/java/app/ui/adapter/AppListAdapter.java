@@ -135,6 +135,8 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
                     processCardHolder.dateView.setText(task.applDisplayName);
 
                 processCardHolder.bottomLayout.setVisibility(View.GONE);
+                processCardHolder.topLayout.setVisibility(View.INVISIBLE);
+                processCardHolder.topLayout.setOnClickListener(null);
                 bindItem(processCardHolder,  position, task.applDisplayName, task.themeId);
 
                 View.OnClickListener clickListener;
@@ -167,6 +169,7 @@ public final class AppListAdapter extends androidx.recyclerview.widget.RecyclerV
                 }
 
                 // Action 0 goes on the details button and action 1 on the whole row.
+                processCardHolder.bottomLayout.setVisibility(View.VISIBLE);
                 processCardHolder.bottomLayout.setOnClickListener(new ActionClickListener2(this, item, 0));
                 processCardHolder.itemView.setOnClickListener(new ActionClickListener2(this, item, 1));
 
