@@ -85,6 +85,7 @@ public final class AuthTypeAdapter extends RecyclerView.Adapter {
         else {
             holder.container.setVisibility(View.GONE);
             holder.card.setCardBackgroundColor(context.getColor(R.color.agpt_white_color));
+            holder.card.setStrokeWidth(0);
             holder.itemView.setContentDescription(target_text + ' ' + context.getResources().getString(R.string.not_selected));
         }
 
