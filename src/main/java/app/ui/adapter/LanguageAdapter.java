@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
     public int selectedIndex;
     // The screen that opened the picker, handed back with the choice.
     public int source;
+    // Text colours of a freshly inflated row, restored on rows that are not highlighted.
+    private ColorStateList defaultColors;
 
     @Override
     public int getItemCount() {
@@ -44,6 +47,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         } else if (selectedIndex == -1 && tag.equalsIgnoreCase("en_")) {
             // Nothing selected yet: highlight the "en_" entry
             nameHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.color_green));
+        } else if (defaultColors != null) {
+            nameHolder.nameView.setTextColor(defaultColors);
         }
 
         View itemView = nameHolder.itemView;
@@ -58,6 +63,9 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         NameHolder nameHolder = new NameHolder(view);
 
         nameHolder.nameView = view.findViewById(R.id.languageTextView);
+        if (defaultColors == null) {
+            defaultColors = nameHolder.nameView.getTextColors();
+        }
 
         return nameHolder;
     }
