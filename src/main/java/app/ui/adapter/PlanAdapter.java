@@ -132,7 +132,8 @@ public final class PlanAdapter extends RecyclerView.Adapter {
             daysEnd.set(13, 59);
             daysEnd.set(14, 999);
             // Only the time is shown for items scheduled today
-            String formattedDate = taskScheduledDateTime2.getTimeInMillis() > daysEnd.getTimeInMillis() || taskScheduledDateTime2.getTimeInMillis() < today.getTimeInMillis()
+            String formattedDate = taskScheduledDateTime2 == null ? null
+                    : taskScheduledDateTime2.getTimeInMillis() > daysEnd.getTimeInMillis() || taskScheduledDateTime2.getTimeInMillis() < today.getTimeInMillis()
                     ? AppUtils.formatDate(taskScheduledDateTime2) + ", " + AppUtils.formatTime(taskScheduledDateTime2)
                     : AppUtils.formatTime(taskScheduledDateTime2);
             holder.dueDateView.setText(formattedDate);
