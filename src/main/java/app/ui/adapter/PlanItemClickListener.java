@@ -57,8 +57,8 @@ public final class PlanItemClickListener implements View.OnClickListener {
                     // A fresh id ties this request to the observers below. They ignore results
                     // that carry any other id.
                     final String planUuid = UUID.randomUUID().toString();
-                    WelcomeScreenActivity welcomeActivity = (WelcomeScreenActivity) context;
-                    planAdapter.viewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) welcomeActivity).getViewModel(ReportViewModel.class);
+                    WelcomeScreenActivity welcomeActivity = planAdapter.viewType == 0 ? (WelcomeScreenActivity) context : null;
+                    planAdapter.viewModel = (ReportViewModel) new MultiRoleDelegate((ViewModelStoreOwner) context).getViewModel(ReportViewModel.class);
                     if (planAdapter.viewModel != null) {
                         PlanResultObserver errorObserver = new PlanResultObserver(planAdapter, planUuid, 0);
                         PlanResultObserver planObserver = new PlanResultObserver(planAdapter, planUuid, 1);
