@@ -110,11 +110,13 @@ public final class ProcessListAdapter extends RecyclerView.Adapter {
             itemHolder.statusText.setVisibility(View.INVISIBLE);
             itemHolder.cardView.setVisibility(View.VISIBLE);
             itemHolder.statusText.setText(context.getResources().getString(R.string.process_status_cancelled));
+            itemHolder.extraText.setVisibility(View.VISIBLE);
             itemHolder.extraText.setText(context.getResources().getString(R.string.process_status_cancelled));
             statusText = itemHolder.extraText.getText().toString();
             itemHolder.progressBar.setProgress(0);
             itemHolder.progressBar.setVisibility(View.INVISIBLE);
             itemHolder.priorityIcon.setVisibility(View.GONE);
+            itemHolder.statusIcon.setVisibility(View.GONE);
         } else {
             if (item.status.toLowerCase().equals("active")) {
                 itemHolder.priorityIcon.setVisibility(View.VISIBLE);
@@ -149,6 +151,7 @@ public final class ProcessListAdapter extends RecyclerView.Adapter {
                     itemHolder.statusText.setVisibility(View.VISIBLE);
                     itemHolder.statusText.setTextColor(context.getColor(R.color.color_green));
                     itemHolder.statusText.setText(context.getString(R.string.in_time));
+                    itemHolder.progressBar.setVisibility(View.VISIBLE);
                     statusText = itemHolder.statusText.getText().toString();
                     itemHolder.statusIcon.setVisibility(View.GONE);
                     Drawable progressDrawable = itemHolder.progressBar.getProgressDrawable().mutate();
