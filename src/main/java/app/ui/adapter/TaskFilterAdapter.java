@@ -64,19 +64,19 @@ public final class TaskFilterAdapter extends RecyclerView.Adapter implements Fil
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ListItemViewHolder listItemViewHolder = (ListItemViewHolder) holder;
-        // Binding uses a filtered list whenever it is non-null, even when it is empty. An index
-        // past its end is caught below, and the row keeps whatever it showed before.
+        // Binding uses a filtered list only when it is non-null and non-empty, as the count does.
+        // An index past its end is caught below, and the row keeps whatever it showed before.
         try {
             if (this.itemType == ItemType.task) {
                 List<IconLabel> list = this.filteredTasks;
-                IconLabel personTaskItem = list != null ? list.get(i) : this.taskItems[i];
+                IconLabel personTaskItem = (list != null && !list.isEmpty()) ? list.get(i) : this.taskItems[i];
                 listItemViewHolder.titleView.setText(personTaskItem.icon.name);
                 listItemViewHolder.subtitleView.setText(personTaskItem.icon.processDefinitionDisplayName);
                 listItemViewHolder.itemView.setOnClickListener(new ActionClickListener(this, personTaskItem, 8));
                 return;
             }
             List<MailDeliverable> list2 = this.filteredEForms;
-            MailDeliverable taskForEFormItem = list2 != null ? list2.get(i) : this.eFormItems[i];
+            MailDeliverable taskForEFormItem = (list2 != null && !list2.isEmpty()) ? list2.get(i) : this.eFormItems[i];
             // E-form rows set the title colour and hide the subtitle on every bind.
             listItemViewHolder.titleView.setTextColor(this.context.getResources().getColor(2131099788, null));
             listItemViewHolder.titleView.setText(taskForEFormItem.applicationDisplayName);
