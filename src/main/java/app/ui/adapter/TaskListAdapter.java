@@ -142,6 +142,7 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
             }
         }else{
             IconLabel item = items[position];
+            vh.rootLayout.setVisibility(View.VISIBLE);
             vh.initialsText.setText(item.icon.name);
             vh.downloadStatusIcon.setText(item.icon.processDefinitionDisplayName);
 
