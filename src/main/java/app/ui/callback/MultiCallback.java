@@ -234,7 +234,7 @@ public final class MultiCallback implements CallbackListener, NavigationDelegate
                         FragmentActivity activity = fragment.getActivity();
                         String authorization = AppUtils.authorization;
                         if (activity != null) {
-                            Toast toast = new Toast(activity);
+                            Toast toast = Toast.makeText(activity, 2131951887, 1);
                             toast.setText(2131951887);
                             toast.setGravity(16, 0, 100);
                             toast.setDuration(1);
@@ -373,7 +373,7 @@ public final class MultiCallback implements CallbackListener, NavigationDelegate
                 // Null or ObjectUtil is logged and posts null. Any other result is assumed to be a
                 // HashMap.
                 if (obj == null || (obj instanceof ObjectUtil)) {
-                    ErrorLogger.logApplicationError((String) obj);
+                    ErrorLogger.logApplicationError(obj == null ? null : obj.toString());
                     startupViewModel.startupD.setValue(null);
                 } else {
                     MutableLiveData startupD = startupViewModel.startupD;
