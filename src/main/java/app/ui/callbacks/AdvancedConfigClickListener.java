@@ -228,8 +228,8 @@ public final class AdvancedConfigClickListener implements View.OnClickListener {
                                     instance.authSettings.clientId = activity.urlEdit.getText().toString();
                                     instance.authSettings.issuerUri = "";
                                     instance.authSettings.resourceId = activity.realmEdit.getText().toString();
-                                    // redirectUri is read from infoText, not from an edit field.
-                                    instance.authSettings.redirectUri = activity.infoText.getText().toString();
+                                    // redirectUri is read from the client ID field.
+                                    instance.authSettings.redirectUri = activity.clientIdEdit.getText().toString();
                                     instance.authSettings.audienceUri = "";
                                     break;
                                 }
