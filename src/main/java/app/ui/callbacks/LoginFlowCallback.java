@@ -34,7 +34,7 @@ public final class LoginFlowCallback implements ActionCallback, ResultCallback {
         switch (mode) {
             case 1:
                 final QRSettingsActivity qrSettingsActivity2 = activity;
-                qrSettingsActivity2.progressHelper.show(null);
+                qrSettingsActivity2.progressHelper.hide();
                 android.support.v4.media.a_2 instance;
                 // Nothing is deleted while a_2.n is null. Otherwise the path taken from its g
                 // field is deleted recursively.
@@ -62,7 +62,7 @@ public final class LoginFlowCallback implements ActionCallback, ResultCallback {
         switch (this.mode) {
             case 1:
                 final QRSettingsActivity qrSettingsActivity2;
-                (qrSettingsActivity2 = this.activity).progressHelper.show(null);
+                (qrSettingsActivity2 = this.activity).progressHelper.hide();
                 final HtmlMessageFragment messageFragment2 = new HtmlMessageFragment(t.toString());
                 messageFragment2.showSheet(qrSettingsActivity2);
                 break;
