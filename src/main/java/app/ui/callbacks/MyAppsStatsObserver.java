@@ -52,7 +52,7 @@ public final class MyAppsStatsObserver implements androidx.lifecycle.Observer {
                 MyAppsDescriptionActivity myAppsDescriptionActivity2 = this.activity;
                 myAppsDescriptionActivity2.getClass();
                 // Slots: 0 running, 1 completed, 2 cancelled, 3 suspended.
-                Integer[] numArr = new Integer[4];
+                Integer[] numArr = {0, 0, 0, 0};
                 Iterator it = map.keySet().iterator();
                 int iIntValue = 0;
                 while (it.hasNext()) {
@@ -67,7 +67,7 @@ public final class MyAppsStatsObserver implements androidx.lifecycle.Observer {
                     // The total also counts unknown statuses, so they alone can make the chart
                     // visible.
                     iIntValue += iIntValue2;
-                    // Keys outside these four leave their slot null.
+                    // Keys outside these four fill no slot.
                     if (str4.equals("Running")) {
                         myAppsDescriptionActivity2.statusText.setText(str5);
 
@@ -104,8 +104,8 @@ public final class MyAppsStatsObserver implements androidx.lifecycle.Observer {
                     arrayList2.add(3, Integer.valueOf(myAppsDescriptionActivity2.getColor(2131099925)));
                     ArrayList arrayList3 = new ArrayList<>();
                     float fIntValue = 0.0f;
-                    // All four slots must be filled here. A status missing from the map leaves a
-                    // null slot that fails to unbox.
+                    // All four slots are filled here. A status missing from the map leaves its
+                    // slot at zero.
                     for (int i4 = 0; i4 < arrayList.size(); i4++) {
                         fIntValue += ((Integer) arrayList.get(i4)).intValue();
                     }
