@@ -68,7 +68,7 @@ public final class QRSettingsCallback implements ActionCallback, ResultCallback 
                 String message = "Unable to parse QR configuration" + ex.getMessage();
                 // A message containing this key is replaced by a localized string. Any other
                 // message is shown with the raw exception text appended.
-                if(ex.getMessage().contains("maa_invalid_qr_auth")){
+                if(ex.getMessage() != null && ex.getMessage().contains("maa_invalid_qr_auth")){
                     message = activity.getString(2131951906);
                 }
                 ErrorLogger.logApplicationError(message);
