@@ -35,8 +35,8 @@ public final class ScannerOverlayView extends View {
         this.scale = scaleX / activity.primaryMode;
         float scaleY = (float)canvas.getHeight();
         scaleY /= activity.previewHeight;
-        // the rectangle is scaled in place to the canvas size
-        final RectF rect = this.rect;
+        // a copy of the rectangle is scaled to the canvas size
+        final RectF rect = new RectF(this.rect);
         rect.left *= this.scale;
         rect.top *= scaleY;
         rect.right *= this.scale;
