@@ -72,8 +72,9 @@ public final class TeamMemberObserver implements Observer {
                     }
                     for (int i = 0; i < delegationList.size(); ++i) {
                         final Delegation showInDelegates = delegationList.get(i);
-                        // skip delegations whose end day of month lies before today's
-                        if (showInDelegates.endDate.get(5) >= Calendar.getInstance().get(5)) {
+                        // skip delegations whose end date lies before today's
+                        final Calendar today = Calendar.getInstance();
+                        if (showInDelegates.endDate.get(Calendar.YEAR) > today.get(Calendar.YEAR) || (showInDelegates.endDate.get(Calendar.YEAR) == today.get(Calendar.YEAR) && showInDelegates.endDate.get(Calendar.DAY_OF_YEAR) >= today.get(Calendar.DAY_OF_YEAR))) {
                             if (showInDelegates.toUser.equalsIgnoreCase(fullUserName)) {
                                 inDelegates.add(showInDelegates);
                             }
