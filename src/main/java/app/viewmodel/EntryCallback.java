@@ -100,8 +100,9 @@ public final class EntryCallback implements ResultCallback {
                 // For an AppException the "duplicate" test reads details, but the failure text
                 // sent is getMessage(). A duplicate is sent to processesE as true, like a
                 // successful subscribe.
-                if((error instanceof AppException
-                        ? ((AppException) error).details : message).contains("duplicate")) {
+                String duplicateText = error instanceof AppException
+                        ? ((AppException) error).details : message;
+                if(duplicateText != null && duplicateText.contains("duplicate")) {
                     resultBox = new AbstractMap.SimpleEntry(key, false);
                     resultBox.setValue(true);
                     stateData = this.owner.processesE;
