@@ -100,7 +100,7 @@ public final class EntryCallback2 implements ResultCallback {
                 String detail = error instanceof AppException ? ((AppException) error).details : message;
                 // An error whose detail mentions "duplicate" counts as already present and sends
                 // true to extraState, the same as a success.
-                if (detail.contains("duplicate")) {
+                if (detail != null && detail.contains("duplicate")) {
                     AbstractMap.SimpleEntry<String, Boolean> statusData = new AbstractMap.SimpleEntry<>(this.key, false);
                     statusData.setValue(true);
                     this.owner.extraState.setValue(statusData);
