@@ -33,7 +33,7 @@ public final class KeyedFlagCallback implements ResultCallback {
                 if(result != null && !(result instanceof ObjectUtil))
                 {
                     if(result instanceof Boolean)
-                        viewModel.flagResult.setValue(new AbstractMap.SimpleEntry<>(key, true));
+                        viewModel.flagResult.setValue(new AbstractMap.SimpleEntry<>(key, (Boolean)result));
                 }else
                     viewModel.flagResult.setValue(new AbstractMap.SimpleEntry<>(key, false));
                 break;
@@ -41,7 +41,7 @@ public final class KeyedFlagCallback implements ResultCallback {
                 if(result != null && !(result instanceof ObjectUtil))
                 {
                     if(result instanceof Boolean)
-                        viewModel.flagResult.setValue(new AbstractMap.SimpleEntry<>(key, true));
+                        viewModel.flagResult.setValue(new AbstractMap.SimpleEntry<>(key, (Boolean)result));
                 }else
                     viewModel.flagResult.setValue(new AbstractMap.SimpleEntry<>(key, false));
                 break;
