@@ -47,9 +47,8 @@ public final class LoginCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object result) {
-        RegisteredUser user = (RegisteredUser) result;
-        if (user != null) {
-            configureSession(user);
+        if (result instanceof RegisteredUser) {
+            configureSession((RegisteredUser) result);
             return;
         }
         String err = (String) result;
