@@ -105,8 +105,9 @@ public final class SettingsCallback implements ResultCallback {
                 if(componentConfigs != null)
                 {
                     // current is cleared before the new settings are built. If a parseInt below
-                    // throws NumberFormatException, the exception leaves onSuccess with current
-                    // still null and nothing saved.
+                    // throws NumberFormatException, the previous current is restored, nothing is
+                    // saved and the error goes to onFailure.
+                    final AppSettings2 previousSettings = AppSettings2.current;
                     if(AppSettings2.current != null)
                         AppSettings2.current = null;
                     final AppSettings2 remoteSettings = new AppSettings2();
@@ -129,6 +130,7 @@ public final class SettingsCallback implements ResultCallback {
                     remoteSettings.showProcInitiatorName = false;
                     remoteSettings.procInitiatorColumnIndex = 1;
                     remoteSettings.hideTaskActions = new ArrayList<>();
+                    try {
                     for (ComponentConfig componentConfig : componentConfigs) {
                         switch (componentConfig.configKey) {
                             case "showDelegations":
@@ -197,6 +199,11 @@ public final class SettingsCallback implements ResultCallback {
                             default:
                                 break;
                         }
+                    }
+                    } catch (NumberFormatException nfe) {
+                        AppSettings2.current = previousSettings;
+                        onFailure(nfe);
+                        return;
                     }
                     // The new settings are published in current before the preferences write.
                     AppSettings2.current = remoteSettings;
