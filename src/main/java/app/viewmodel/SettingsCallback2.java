@@ -78,7 +78,7 @@ public final class SettingsCallback2 implements ResultCallback {
                                     // the eForm URL counts as valid when it uses the same scheme as the current server
                                     URI eformUri = new URI(eformURL);
                                     URI serverUri = new URI(settings.currentServer);
-                                    valid = eformUri.getScheme().equals(serverUri.getScheme());
+                                    valid = eformUri.getScheme() != null && eformUri.getScheme().equals(serverUri.getScheme());
                                 } catch (URISyntaxException e) {
                                 }
                                 // The URL is stored and cached even when the scheme check failed;
