@@ -47,7 +47,7 @@ public final class UserIconCallback implements ResultCallback {
                     viewModel.iconData.setValue(null);
                 }else
                 {
-                    final byte[] resultBytes = (byte[])result;
+                    final byte[] resultBytes = (result instanceof byte[]) ? (byte[])result : null;
                     if(resultBytes == null)
                     {
                         AppContext.instance.iconLoaded = false;
