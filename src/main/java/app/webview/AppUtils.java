@@ -34,7 +34,7 @@ public abstract class AppUtils {
     public static void showToast(Context context, String msg) {
         if(context != null) {
             Toast toast = null;
-            toast = new Toast(context);
+            toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
             toast.setText(msg);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 100);
             toast.setDuration(Toast.LENGTH_LONG);
