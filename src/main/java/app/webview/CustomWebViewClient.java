@@ -43,7 +43,7 @@ public final class CustomWebViewClient extends WebViewClient {
             if (str.contains("api/DownloadApi/DownloadfileAsync") || str.contains("appbuilder/api/downloadfile")) {
                 activity = CustomHomePageActivity.instance;
                 activity.runOnUiThread(new ResultRunnable(this, webView, str, 9));
-                handled = false;
+                handled = true;
             } else {
                 handled = super.shouldOverrideUrlLoading(webView, str);
             }
