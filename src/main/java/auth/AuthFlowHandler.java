@@ -144,7 +144,7 @@ public final class AuthFlowHandler implements IntentCallback {
                 // stored and the login continues.
                 if (intent.hasExtra("exceptionmsg")) {
                     String exceptionMsg = intent.getStringExtra("exceptionmsg");
-                    if (exceptionMsg == null && exceptionMsg.isEmpty()) {
+                    if (exceptionMsg == null || exceptionMsg.isEmpty()) {
                         if (cb == null) break;
                         try {
                             String user = conn.getAuthId();
