@@ -68,7 +68,7 @@ public final class AuthResultHandler implements IntentCallback {
                 // the alert and the login continues.
                 if (intent.hasExtra("exceptionmsg")) {
                     String exMsg = intent.getStringExtra("exceptionmsg");
-                    if (exMsg == null && exMsg.isEmpty()) {
+                    if (exMsg == null || exMsg.isEmpty()) {
                         if (cb == null) break;
                         try {
                             String user = conn.getAuthId();
@@ -106,7 +106,7 @@ public final class AuthResultHandler implements IntentCallback {
                         ((AlertMessage) cb).onError(msg);
                     }
                 } catch (Exception e) {
-                    ((AlertMessage) cb).onError(e.getMessage());
+                    if (cb != null) ((AlertMessage) cb).onError(e.getMessage());
                 }
                 break;
             }
