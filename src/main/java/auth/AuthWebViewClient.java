@@ -123,6 +123,10 @@ public final class AuthWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if(!request.isForMainFrame()) {
+            super.onReceivedError(view, request, error);
+            return;
+        }
         Intent intent = new Intent("LocalBroadcast_LoginPageFinished");
         intent.putExtra("errormsg", error.toString());
         broadcastManager.sendBroadcast(intent);
