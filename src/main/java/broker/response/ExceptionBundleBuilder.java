@@ -29,9 +29,11 @@ public final class ExceptionBundleBuilder {
         builder.success = false;
         builder.errorCode = exception.errorCode;
         builder.errorMessage = exception.getMessage();
-        // The type name is always the client exception, even when a ServiceException subclass is
-        // passed.
-        builder.exceptionType = "com.microsoft.identity.common.exception.ClientException";
+        // The type name reports a service exception when a ServiceException is passed, otherwise
+        // the client exception.
+        builder.exceptionType = exception instanceof ServiceException
+                ? "com.microsoft.identity.common.exception.ServiceException"
+                : "com.microsoft.identity.common.exception.ClientException";
         // Sub-codes, telemetry codes, correlation id and tenant profile are cleared, so only the
         // error code and message carry over.
         builder.subErrorCode = null;
