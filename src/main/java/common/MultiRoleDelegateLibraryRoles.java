@@ -31,6 +31,7 @@ import state.FontCallback;
 final class MultiRoleDelegateLibraryRoles {
     public Object primary;
     public Object secondary;
+    public int kind;
 
     // The fall-through of MultiRoleDelegate(int kind) for the kinds of these roles.
     MultiRoleDelegateLibraryRoles(int kind) {
@@ -44,7 +45,7 @@ final class MultiRoleDelegateLibraryRoles {
      * Kind 23: primary caches availability per version for resolveAvailability, which casts
      * secondary to AvailabilityChecker.
      */
-    public MultiRoleDelegate() {
+    public MultiRoleDelegateLibraryRoles() {
         this.kind = 23;
         this.secondary = TimeSource.INSTANCE;
         this.primary = new SparseIntArray();
