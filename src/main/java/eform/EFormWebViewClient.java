@@ -50,7 +50,9 @@ public final class EFormWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        updates.setValue(new ResultPair<>(2, String.valueOf(error.getDescription())));
+        if (request.isForMainFrame()) {
+            updates.setValue(new ResultPair<>(2, String.valueOf(error.getDescription())));
+        }
     }
 
     @Override
