@@ -1,6 +1,7 @@
 package offline;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -48,7 +49,9 @@ public final class OfflineWebClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        loadState.setValue(new ResultPair<>(2, String.valueOf(error.getDescription())));
+        if (request.isForMainFrame()) {
+            loadState.setValue(new ResultPair<>(2, String.valueOf(error.getDescription())));
+        }
     }
 
     @Override
@@ -57,9 +60,26 @@ public final class OfflineWebClient extends WebViewClient {
         if (!url.contains("api/DownloadApi/DownloadfileAsync") && !url.contains("appbuilder/api/downloadfile")) {
             return false;
         }
+        if (!isKnownServer(request.getUrl().getHost())) {
+            return false;
+        }
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", (String) viewModel.sessionInfo.j);
         loadState.setValue(new ResultPair<>(5, new ResultPair<>(url, headers)));
         return true;
+    }
+
+    private boolean isKnownServer(String host) {
+        if (host == null) {
+            return false;
+        }
+        return host.equalsIgnoreCase(serverHost(portalServer)) || host.equalsIgnoreCase(serverHost(currentServer));
+    }
+
+    private static String serverHost(String server) {
+        if (server == null) {
+            return null;
+        }
+        return Uri.parse(server.contains("://") ? server : "//" + server).getHost();
     }
 }
