@@ -128,7 +128,7 @@ public final class TaskActionClickListener implements View.OnClickListener {
             new EntryCallback2(taskViewModel, callback, 0)).execute();
 
         var subscriptionState = taskViewModel.extraStateTwo;
-        // Each observer is attached only when d() is false.
+        // Each observer is attached only when hasObservers() is false.
         if (!subscriptionState.hasObservers()) {
           TaskActionObserver observer =
               new TaskActionObserver(fragment, callback, 4);

@@ -125,8 +125,8 @@ public final class AddPlanClickListener implements View.OnClickListener {
                 viewModel.getClass();
                 // A new requestId is made on each tap and handed to ReportCallback.
                 new DataCacheTask(1, null, null, taskToAdd, null, new FormStatusCallback(viewModel, requestId, 1)).execute();
-                // Each observer is added only when d() returns false. Kind 1 watches the data and
-                // kind 0 watches the error.
+                // Each observer is added only when hasObservers() returns false. Kind 1 watches the
+                // data and kind 0 watches the error.
                 if (!addActivity.viewModel.reportsC.hasObservers()) {
                     AddPlanResultObserver addPlanResultObserver = new AddPlanResultObserver(addActivity, 1);
                     addActivity.viewModel.reportsC.observe(addActivity, addPlanResultObserver);
