@@ -370,7 +370,7 @@ public final class MultiRoleDelegate implements OnApplyWindowInsetsListener, Act
                 // The entry pairs this role's name with the failure text, so observers can tell
                 // which request failed.
                 AbstractMap.SimpleEntry entry = new AbstractMap.SimpleEntry((String) this.primary, message);
-                ((StatusViewModel) this.secondary).statusResult.setValue(entry);
+                ((StatusViewModel) this.secondary).statusError.setValue(entry);
                 return;
             }
             default: {
@@ -429,13 +429,12 @@ public final class MultiRoleDelegate implements OnApplyWindowInsetsListener, Act
                 // null or an ObjectUtil means no value; an empty map is sent so observers still
                 // get an entry for this name.
                 if (object == null || object instanceof ObjectUtil) {
-                    new AbstractMap.SimpleEntry((String) this.primary, "Value was not received");
-                    liveData = ((StatusViewModel)this.secondary).statusError;
+                    liveData = ((StatusViewModel)this.secondary).statusResult;
                     entry = new AbstractMap.SimpleEntry((String) this.primary, new HashMap());
                 } else {
                     HashMap hashMap = (HashMap)object;
                     entry = new AbstractMap.SimpleEntry((String) this.primary, hashMap);
-                    liveData = ((StatusViewModel)this.secondary).statusError;
+                    liveData = ((StatusViewModel)this.secondary).statusResult;
                 }
                 liveData.setValue(entry);
                 return;

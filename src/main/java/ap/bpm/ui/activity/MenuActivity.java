@@ -164,11 +164,11 @@ public class MenuActivity extends TokenRefreshActivity {
         this.helpLayout.setOnClickListener(new MenuFooterClickListener(this, 1));
         this.aboutLayout.setOnClickListener(new MenuFooterClickListener(this, 2));
         String randomUUID = UUID.randomUUID().toString();
-        if (!this.viewModel.statusResult.hasObservers()) {
-            this.viewModel.statusResult.observe(this, new MenuStatsCallback(this, randomUUID, DEFAULT_INDEX));
-        }
         if (!this.viewModel.statusError.hasObservers()) {
-            this.viewModel.statusError.observe(this, new MenuStatsCallback(this, randomUUID, 1));
+            this.viewModel.statusError.observe(this, new MenuStatsCallback(this, randomUUID, DEFAULT_INDEX));
+        }
+        if (!this.viewModel.statusResult.hasObservers()) {
+            this.viewModel.statusResult.observe(this, new MenuStatsCallback(this, randomUUID, 1));
         }
         StatusViewModel statusViewModel = this.viewModel;
         String userName = AppSettings.instance.authSettings.getQualifiedUsername();
