@@ -84,9 +84,9 @@ public final class TaskActionClickListener implements View.OnClickListener {
         Intent processIntent = new Intent(fragment.getActivity().getApplicationContext(),
             ProcessViewerActivity.class
         );
-        processIntent.putExtra("ProcInstID", fragment.processName);
-        processIntent.putExtra("ProcInstName", fragment.reassignName);
-        processIntent.putExtra("procDefId", fragment.processDate);
+        processIntent.putExtra("ProcInstID", fragment.procInstId);
+        processIntent.putExtra("ProcInstName", fragment.procInstName);
+        processIntent.putExtra("procDefId", fragment.procDefId);
         // Request code 1 routes the result back to this fragment.
         fragment.startActivityForResult(processIntent, 1);
         fragment.closeAndDismiss();
@@ -95,8 +95,8 @@ public final class TaskActionClickListener implements View.OnClickListener {
         Intent formIntent = new Intent(fragment.getActivity().getApplicationContext(),
             EFormWebViewActivity.class
         );
-        formIntent.putExtra("pid", fragment.processName);
-        formIntent.putExtra("procInstName", fragment.reassignName);
+        formIntent.putExtra("pid", fragment.procInstId);
+        formIntent.putExtra("procInstName", fragment.procInstName);
         fragment.startActivity(formIntent);
         fragment.closeAndDismiss();
         break;
@@ -111,9 +111,9 @@ public final class TaskActionClickListener implements View.OnClickListener {
         // subscribe the current user to this process instance
         Subscription[] subscriptions = {new Subscription()};
         Subscription subscription = subscriptions[0];
-        subscription.title = fragment.reassignName;
+        subscription.title = fragment.procInstName;
         subscription.status = "true";
-        subscription.objectId = fragment.processName;
+        subscription.objectId = fragment.procInstId;
         subscription.objectType = "ProcessInstance";
         subscription.subscriber = settings.authSettings.getQualifiedUsername();
         subscriptions[0].subscriptionType = "User";
@@ -200,7 +200,7 @@ public final class TaskActionClickListener implements View.OnClickListener {
           if (fragment.taskList != null && fragment.taskList.size() > 0) {
             fragment.taskViewModel.requestItems("", uniqueId, fragment.taskList);
           } else {
-            fragment.taskViewModel.requestItems(fragment.processName, uniqueId, null);
+            fragment.taskViewModel.requestItems(fragment.procInstId, uniqueId, null);
           }
 
           if (!fragment.taskViewModel.formState.hasObservers()) {

@@ -34,19 +34,19 @@ import app.viewmodel.ReportViewModel;
  * hidden-action settings and the compatibility mode, applied in that order.
  */
 public final class TaskActionFragment extends BottomSheetDialogFragment {
-    public String assigneeId;
+    public String workItemId;
     public RelativeLayout cancelProcessLayout;
     public AppCompatButton confirmButton;
     public RelativeLayout eFormReportLayout;
     public String taskStatus;
     public String taskTitle;
     public ConstraintLayout taskInfoLayout;
-    public String processName;
+    public String procInstId;
     public int selectedIndex;
-    public String processDate;
+    public String procDefId;
     public List taskList;
     public MainViewModel taskViewModel;
-    public String reassignName;
+    public String procInstName;
     public IconLabel pendingRequest;
     public AppCompatButton reassignButton;
     public RelativeLayout reassignLayout;
@@ -66,7 +66,7 @@ public final class TaskActionFragment extends BottomSheetDialogFragment {
 
     /**
      * showActions starts true here, so only the cancel and reassign rows show. The list may be
-     * null or empty; onActivityResult then falls back to processName.
+     * null or empty; onActivityResult then falls back to workItemId.
      */
     public TaskActionFragment(MainViewModel viewModel, ArrayList list) {
         selectedIndex = 0;
@@ -112,7 +112,7 @@ public final class TaskActionFragment extends BottomSheetDialogFragment {
                 str = "";
                 tasks = taskList;
             } else {
-                str = assigneeId;
+                str = workItemId;
                 tasks = null;
             }
             taskViewModel.requestAccount(str, tasks, registeredUser, historyUserInfo, requestId);

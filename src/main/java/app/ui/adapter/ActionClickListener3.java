@@ -40,16 +40,6 @@ public final class ActionClickListener3 implements View.OnClickListener
                 // Ignored while rows are being selected.
                 if (!adapter.selectionMode)
                 {
-                    // Fields are read from label.icon: the fragment gets procInstId as
-                    // processName, procDefId as processDate, procInstName as reassignName,
-                    // workItemId as assigneeId, defName as taskStatus and name as taskTitle.
-                    String sharedUserId = label.icon.procInstId;
-                    String sharedDataDirectory = label.icon.procDefId;
-                    String fileId = label.icon.procInstName;
-                    String path = label.icon.workItemId;
-                    String engine = label.icon.name;
-                    String agentUrl = label.icon.defName;
-
                     MainViewModel viewModel = new MultiRoleDelegate(adapter.fragment).getViewModel(MainViewModel.class);
 
                     ReportViewModel reportRepository = new MultiRoleDelegate(adapter.fragment).getViewModel(ReportViewModel.class);
@@ -61,12 +51,12 @@ public final class ActionClickListener3 implements View.OnClickListener
                     fragment.taskViewModel = viewModel;
                     fragment.taskRepository = reportRepository;
                     fragment.pendingRequest = label;
-                    fragment.processName = sharedUserId;
-                    fragment.processDate = sharedDataDirectory;
-                    fragment.reassignName = fileId;
-                    fragment.assigneeId = path;
-                    fragment.taskStatus = agentUrl;
-                    fragment.taskTitle = engine;
+                    fragment.procInstId = label.icon.procInstId;
+                    fragment.procDefId = label.icon.procDefId;
+                    fragment.procInstName = label.icon.procInstName;
+                    fragment.workItemId = label.icon.workItemId;
+                    fragment.taskStatus = label.icon.defName;
+                    fragment.taskTitle = label.icon.name;
                     fragment.showActions = false;
                     // adapter.context must be a FragmentActivity. The sheet is added under the tag
                     // "MyTaskBottomSheetFragment".
