@@ -1,7 +1,6 @@
 package offline;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -69,17 +68,8 @@ public final class OfflineWebClient extends WebViewClient {
         return true;
     }
 
+    // portalServer and currentServer are already host names, as OfflineWebViewActivity parses them.
     private boolean isKnownServer(String host) {
-        if (host == null) {
-            return false;
-        }
-        return host.equalsIgnoreCase(serverHost(portalServer)) || host.equalsIgnoreCase(serverHost(currentServer));
-    }
-
-    private static String serverHost(String server) {
-        if (server == null) {
-            return null;
-        }
-        return Uri.parse(server.contains("://") ? server : "//" + server).getHost();
+        return host != null && (host.equalsIgnoreCase(portalServer) || host.equalsIgnoreCase(currentServer));
     }
 }

@@ -70,10 +70,10 @@ public final class TeamMemberObserver implements Observer {
                     if (this.activity.teamMemberDetails != null) {
                         fullUserName = this.activity.teamMemberDetails.getDisplayName();
                     }
+                    final Calendar today = Calendar.getInstance();
                     for (int i = 0; i < delegationList.size(); ++i) {
                         final Delegation showInDelegates = delegationList.get(i);
                         // skip delegations whose end date lies before today's
-                        final Calendar today = Calendar.getInstance();
                         if (showInDelegates.endDate.get(Calendar.YEAR) > today.get(Calendar.YEAR) || (showInDelegates.endDate.get(Calendar.YEAR) == today.get(Calendar.YEAR) && showInDelegates.endDate.get(Calendar.DAY_OF_YEAR) >= today.get(Calendar.DAY_OF_YEAR))) {
                             if (showInDelegates.toUser.equalsIgnoreCase(fullUserName)) {
                                 inDelegates.add(showInDelegates);
