@@ -139,8 +139,8 @@ public final class CreateTaskFragment extends BottomSheetDialogFragment {
         String parameter = UUID.randomUUID().toString();
         ReportViewModel vm = formViewModel;
         vm.fetchByCode(parameter, item);
-        // Observers are attached only when hasObservers() is false. Each carries this request's id,
-        // so results for earlier ids are ignored.
+        // Observers left by an earlier request are removed first, so this request's are attached.
+        // Each carries this request's id, so results for earlier ids are ignored.
         vm.reportsF.removeObservers(this);
         vm.reportsE.removeObservers(this);
         if(!vm.reportsF.hasObservers() ){

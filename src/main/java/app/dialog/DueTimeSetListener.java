@@ -49,8 +49,8 @@ public final class DueTimeSetListener implements TimePickerDialog.OnTimeSetListe
 
         reports.scheduleReport(fragment.item, secondParameter, selectedDate,  firstParameter);
 
-        // Observers are attached only when hasObservers() is false. Each one carries this call's
-        // id, so it ignores results for other ids.
+        // Observers left by an earlier call are removed first, so this call's are attached. Each
+        // one carries this call's id, so it ignores results for other ids.
         reports.reportsD.removeObservers(fragment);
         if (!reports.reportsD.hasObservers()) {
             final CreateTaskObserver errorObserver = new CreateTaskObserver(fragment, firstParameter, 6);

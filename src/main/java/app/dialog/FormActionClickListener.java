@@ -68,8 +68,8 @@ public final class FormActionClickListener implements View.OnClickListener {
                     // other, and must stay paired that way.
                     TaskRequest request = new TaskRequest(7, item.delegationId, null, null, settings.flag, new KeyedFlagCallback(viewModel, requestId, 1));
                     request.execute();
-                    // Observers are attached after execute, and on each stream only when
-                    // hasObservers() returns false.
+                    // Observers are attached after execute, replacing those of an earlier
+                    // request on each stream.
                     owner.viewModel.keyedErrors.removeObservers(owner);
                     if (!owner.viewModel.keyedErrors.hasObservers()) {
                         FormActionObserver observerErrors = new FormActionObserver(owner, requestId, 0);
