@@ -187,7 +187,7 @@ public class AppsTest extends SignedInTest {
      * The start-up provider the manifest declares (WorkManager's), which Robolectric leaves to the
      * test to start, in the app's own process as Android names it.
      */
-    private static void startWorkManager() {
+    static void startWorkManager() {
         RuntimeEnvironment.getApplication().getApplicationInfo().processName = "ap.bpm";
         Robolectric.setupContentProvider(InitializationProvider.class, "ap.bpm.androidx-startup");
     }
