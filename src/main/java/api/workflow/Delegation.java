@@ -213,31 +213,30 @@ public final class Delegation implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // The Creator must read values back in exactly this order. Every Calendar field is
-        // dereferenced here, so all five dates must be set before parceling or this throws
-        // NullPointerException.
+        // The Creator must read values back in exactly this order. A date that is not set reads
+        // back as null.
         dest.writeParcelable(this.startDateTime, flags);
         dest.writeParcelable(this.endDateTime, flags);
         dest.writeString(this.cancelledBy);
         WorkflowUtils.writeCalendar(this.cancelledDate, dest);
-        dest.writeLong(this.cancelledDate.getTimeInMillis());
+        dest.writeLong(this.cancelledDate == null ? 0 : this.cancelledDate.getTimeInMillis());
         dest.writeString(this.createdBy);
         WorkflowUtils.writeCalendar(this.createdDate, dest);
-        dest.writeLong(this.createdDate.getTimeInMillis());
+        dest.writeLong(this.createdDate == null ? 0 : this.createdDate.getTimeInMillis());
         dest.writeString(this.delegationId);
         dest.writeString(this.description);
         WorkflowUtils.writeCalendar(this.endDate, dest);
-        dest.writeLong(this.endDate.getTimeInMillis());
+        dest.writeLong(this.endDate == null ? 0 : this.endDate.getTimeInMillis());
         dest.writeString(this.endDateRaw);
         dest.writeString(this.fromUser);
         dest.writeString(this.fromUserFullName);
         dest.writeString(this.lastUpdatedBy);
         WorkflowUtils.writeCalendar(this.lastUpdatedDate, dest);
-        dest.writeLong(this.lastUpdatedDate.getTimeInMillis());
+        dest.writeLong(this.lastUpdatedDate == null ? 0 : this.lastUpdatedDate.getTimeInMillis());
         dest.writeString(this.procDefIds);
         dest.writeString(this.recWeekdaysString);
         WorkflowUtils.writeCalendar(this.startDate, dest);
-        dest.writeLong(this.startDate.getTimeInMillis());
+        dest.writeLong(this.startDate == null ? 0 : this.startDate.getTimeInMillis());
         dest.writeString(this.startDateRaw);
         dest.writeString(this.status);
         dest.writeString(this.toUser);

@@ -166,14 +166,14 @@ public final class Event implements Parcelable {
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         // The Creator must read values back in this exact order. Booleans are written as one byte,
-        // 1 or 0. Parcel accepts a null customAttributes array, but endDate and sentDate must be
-        // set or this throws NullPointerException.
+        // 1 or 0. Parcel accepts a null customAttributes array, and endDate and sentDate may be
+        // null.
         dest.writeParcelableArray(this.customAttributes, flags);
         dest.writeString(this.activityInstId);
         dest.writeByte((byte) (this.autoStart ? 1 : 0));
         dest.writeByte((byte) (this.diagnostic ? 1 : 0));
         WorkflowUtils.writeCalendar(this.endDate, dest);
-        dest.writeLong(this.endDate.getTimeInMillis());
+        dest.writeLong(this.endDate == null ? 0 : this.endDate.getTimeInMillis());
         dest.writeInt(this.entries);
         dest.writeString(this.error);
         dest.writeString(this.eventId);
@@ -186,7 +186,7 @@ public final class Event implements Parcelable {
         dest.writeString(this.procInstName);
         dest.writeString(this.sender);
         WorkflowUtils.writeCalendar(this.sentDate, dest);
-        dest.writeLong(this.sentDate.getTimeInMillis());
+        dest.writeLong(this.sentDate == null ? 0 : this.sentDate.getTimeInMillis());
         dest.writeString(this.sourceWorkItemId);
         dest.writeString(this.status);
         dest.writeString(this.tenantId);

@@ -265,11 +265,11 @@ public final class MailDeliverable implements Parcelable {
         parcel.writeString(this.checkedOutBy);
         // Each date is written as writeCalendar output followed by its epoch milliseconds.
         WorkflowUtils.writeCalendar(this.checkedOutDate, parcel);
-        parcel.writeLong(this.checkedOutDate.getTimeInMillis());
+        parcel.writeLong(this.checkedOutDate == null ? 0 : this.checkedOutDate.getTimeInMillis());
         parcel.writeString(this.className);
         parcel.writeString(this.createdBy);
         WorkflowUtils.writeCalendar(this.createdDate, parcel);
-        parcel.writeLong(this.createdDate.getTimeInMillis());
+        parcel.writeLong(this.createdDate == null ? 0 : this.createdDate.getTimeInMillis());
         parcel.writeString(this.defId);
         parcel.writeString(this.defName);
         parcel.writeString(this.processDefinitionDisplayName);
@@ -283,7 +283,7 @@ public final class MailDeliverable implements Parcelable {
         parcel.writeString(this.owner);
         parcel.writeString(this.preVersion);
         WorkflowUtils.writeCalendar(this.releaseDate, parcel);
-        parcel.writeLong(this.releaseDate.getTimeInMillis());
+        parcel.writeLong(this.releaseDate == null ? 0 : this.releaseDate.getTimeInMillis());
         parcel.writeString(this.status);
         parcel.writeString(this.supplementInfo);
         parcel.writeString(this.version);

@@ -263,8 +263,8 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
 				return dateTimeParts;
 			case 14:
 				Delegation delegation = new Delegation();
-				delegation.endDateTime     = (DateTimeParts) parcel.readParcelable(DateTimeParts.class.getClassLoader());
 				delegation.startDateTime   = (DateTimeParts) parcel.readParcelable(DateTimeParts.class.getClassLoader());
+				delegation.endDateTime     = (DateTimeParts) parcel.readParcelable(DateTimeParts.class.getClassLoader());
 				delegation.cancelledBy          = parcel.readString();
 				delegation.cancelledDate         = e_2.M(parcel.readString(), parcel.readLong());
 				delegation.createdBy             = parcel.readString();

@@ -224,20 +224,20 @@ public final class ProcessInstance implements Parcelable {
         // same order. Each date is writeCalendar output followed by its epoch milliseconds.
         parcel.writeString(this.applName);
         WorkflowUtils.writeCalendar(this.completedDate, parcel);
-        parcel.writeLong(this.completedDate.getTimeInMillis());
+        parcel.writeLong(this.completedDate == null ? 0 : this.completedDate.getTimeInMillis());
         parcel.writeString(this.defId);
         parcel.writeString(this.defName);
         WorkflowUtils.writeCalendar(this.dueDate, parcel);
-        parcel.writeLong(this.dueDate.getTimeInMillis());
+        parcel.writeLong(this.dueDate == null ? 0 : this.dueDate.getTimeInMillis());
         parcel.writeString(this.lastModifiedBy);
         WorkflowUtils.writeCalendar(this.lastModifiedDate, parcel);
-        parcel.writeLong(this.lastModifiedDate.getTimeInMillis());
+        parcel.writeLong(this.lastModifiedDate == null ? 0 : this.lastModifiedDate.getTimeInMillis());
         WorkflowUtils.writeCalendar(this.lastRunningEndTime, parcel);
-        parcel.writeLong(this.lastRunningEndTime.getTimeInMillis());
+        parcel.writeLong(this.lastRunningEndTime == null ? 0 : this.lastRunningEndTime.getTimeInMillis());
         WorkflowUtils.writeCalendar(this.lastRunningStartTime, parcel);
-        parcel.writeLong(this.lastRunningStartTime.getTimeInMillis());
+        parcel.writeLong(this.lastRunningStartTime == null ? 0 : this.lastRunningStartTime.getTimeInMillis());
         WorkflowUtils.writeCalendar(this.lastSwapDate, parcel);
-        parcel.writeLong(this.lastSwapDate.getTimeInMillis());
+        parcel.writeLong(this.lastSwapDate == null ? 0 : this.lastSwapDate.getTimeInMillis());
         parcel.writeString(this.processInitiator);
         parcel.writeString(this.processInitiatorLocation);
         parcel.writeString(this.procInitiator);
@@ -246,7 +246,7 @@ public final class ProcessInstance implements Parcelable {
         parcel.writeString(this.procInstName);
         parcel.writeString(this.sourceProcInstId);
         WorkflowUtils.writeCalendar(this.startedDate, parcel);
-        parcel.writeLong(this.startedDate.getTimeInMillis());
+        parcel.writeLong(this.startedDate == null ? 0 : this.startedDate.getTimeInMillis());
         parcel.writeString(this.status);
         parcel.writeString(this.superProcInstId);
         parcel.writeString(this.targetProcInstId);

@@ -126,13 +126,13 @@ public final class RegisteredUser implements Parcelable {
         // registeredDate must be non-null here, so a user parsed without RegisteredDate throws
         // while being written.
         WorkflowUtils.writeCalendar(registeredDate, out);
-        out.writeLong(registeredDate.getTimeInMillis());
+        out.writeLong(registeredDate == null ? 0 : registeredDate.getTimeInMillis());
         out.writeString(timeZone);
         out.writeString(title);
         // ualExpirationDate must be non-null as well, so a missing UALExpirationDate throws at
         // this point.
         WorkflowUtils.writeCalendar(ualExpirationDate, out);
-        out.writeLong(ualExpirationDate.getTimeInMillis());
+        out.writeLong(ualExpirationDate == null ? 0 : ualExpirationDate.getTimeInMillis());
         out.writeByte((byte) (ualNeverExpires ? 1 : 0));
         out.writeString(userName);
         out.writeString(supportedLanguage);

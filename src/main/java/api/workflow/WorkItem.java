@@ -104,11 +104,11 @@ public final class WorkItem implements Parcelable {
         // Each calendar takes two slots, its zone id and then its millis. All three dates must be
         // non-null, so a work item parsed without any one of them throws here.
         WorkflowUtils.writeCalendar(completedDate, out);
-        out.writeLong(completedDate.getTimeInMillis());
+        out.writeLong(completedDate == null ? 0 : completedDate.getTimeInMillis());
         WorkflowUtils.writeCalendar(createdDate, out);
-        out.writeLong(createdDate.getTimeInMillis());
+        out.writeLong(createdDate == null ? 0 : createdDate.getTimeInMillis());
         WorkflowUtils.writeCalendar(dueDate, out);
-        out.writeLong(this.dueDate.getTimeInMillis());
+        out.writeLong(this.dueDate == null ? 0 : this.dueDate.getTimeInMillis());
         out.writeByte((byte) (dueHandled ? 1 : 0));
         out.writeByte((byte) (pending ? 1 : 0));
         out.writeString(procedureInfo);

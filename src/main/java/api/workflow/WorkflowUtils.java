@@ -50,8 +50,8 @@ public abstract class WorkflowUtils {
 
     // Only the time zone id is written here; callers write the time in millis right after.
     public static void writeCalendar(java.util.Calendar cal, android.os.Parcel p) {
-        // A null calendar throws here, before anything reaches the parcel.
-        p.writeString(cal.getTimeZone().getID());
+        // A null calendar writes a null id, which reads back as a null calendar.
+        p.writeString(cal == null ? null : cal.getTimeZone().getID());
     }
 
     /**

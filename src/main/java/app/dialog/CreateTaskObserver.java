@@ -47,6 +47,7 @@ public final class CreateTaskObserver implements Observer {
                         title = messageValue;
                     }
                     ErrorLogger.logApplicationError(title);
+                    fragment.loader.hide();
                     HtmlMessageFragment msg = new HtmlMessageFragment(title);
                     msg.showSheet(fragment.getActivity());
                 }
@@ -89,6 +90,7 @@ public final class CreateTaskObserver implements Observer {
                         title = "";
                     }
                     ErrorLogger.logApplicationError(title);
+                    fragment.loader.hide();
                     HtmlMessageFragment msg = new HtmlMessageFragment(title);
                     msg.showSheet(fragment.getActivity());
                     // createCustom hid the form behind the progress panel. Showing the form again

@@ -27,6 +27,20 @@ public final class HtmlMessageFragment extends BottomSheetDialogFragment {
         this.html = html;
     }
 
+    // Used when the framework recreates the sheet.
+    public HtmlMessageFragment() {
+        this(null);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework, the sheet no longer has its message, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Override
     public final void onStart() {
         super.onStart();

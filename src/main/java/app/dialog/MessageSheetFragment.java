@@ -31,6 +31,20 @@ public final class MessageSheetFragment extends BottomSheetDialogFragment {
         this.callback = callback;
     }
 
+    // Used when the framework recreates the sheet.
+    public MessageSheetFragment() {
+        this("", null);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework, the sheet no longer has its message and action, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Override
     public final void onStart() {
         super.onStart();

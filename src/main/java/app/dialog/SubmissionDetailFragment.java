@@ -60,13 +60,12 @@ public final class SubmissionDetailFragment extends BottomSheetDialogFragment
 
     /**
      * Every row field is copied into a final field here, so the dialog shows the row as it was
-     * when built. noteToSelfFlag must be non-null, and only the exact string "1" selects the note
-     * layout.
+     * when built. Only the exact string "1" selects the note layout.
      */
     public SubmissionDetailFragment(OfflineFormViewModel o, OfflineQueueRow oqr)
     {
         viewModel = o;
-        noteToSelf = oqr.formType.equals("1");
+        noteToSelf = "1".equals(oqr.formType);
         title = oqr.outboxId;
         noteTitle = oqr.appName;
         noteBody = oqr.defName;
@@ -91,6 +90,20 @@ public final class SubmissionDetailFragment extends BottomSheetDialogFragment
         }
         reason = oqr.errorMessage;
         status = oqr.syncStatus;
+    }
+
+    // Used when the framework recreates the dialog.
+    public SubmissionDetailFragment() {
+        this(null, new OfflineQueueRow());
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework, the dialog no longer has its row and view model, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

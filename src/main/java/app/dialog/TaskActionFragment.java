@@ -252,8 +252,17 @@ public final class TaskActionFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Used when the framework recreates the fragment. taskViewModel and taskList stay null, and
-     * showActions defaults to false, so all six rows show.
+     * Used by a task row, which then sets the fields itself, and when the framework recreates the
+     * fragment, which then closes. showActions defaults to false, so all six rows show.
      */
     public TaskActionFragment() {}
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework, the sheet no longer has its tasks and view model, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
 }

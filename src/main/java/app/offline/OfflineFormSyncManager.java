@@ -82,8 +82,13 @@ public final class OfflineFormSyncManager {
 
                         final Data data = record.getOutputData();
                         final OfflineForm form = toForm(data);
-                        // The queue id is read back from the work data, so it must have been
-                        // stored under "queueId" when the work was enqueued.
+                        // Unfinished work has no output data yet, so the queue id is read back
+                        // from the tag that syncForms gave the work.
+                        for (String tag : record.getTags()) {
+                            if (tag.startsWith("queueId:")) {
+                                form.queueId = tag.substring("queueId:".length());
+                            }
+                        }
                         final String key = form.queueId;
 
                         // When several records share a queue id, the first one in the list is
@@ -186,6 +191,7 @@ public final class OfflineFormSyncManager {
 
             OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(OfflineSyncWorker.class);
             builder.addTag("OfflineFormSubmitSync");
+            builder.addTag("queueId:" + form.queueId);
             builder.setConstraints(constraints);
             Data inputData = new Data.Builder().putAll(map).build();
             builder.setInputData(inputData);

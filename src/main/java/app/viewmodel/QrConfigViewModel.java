@@ -1,6 +1,7 @@
 package app.viewmodel;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 
 import app.auth.AppSettings;
 import app.data2.LocaleConfig;
@@ -50,7 +51,9 @@ public final class QrConfigViewModel extends androidx.lifecycle.AndroidViewModel
             settings.enableAccessibility = data.checked;
             settings.offlineEnabled = data.selected;
             settings.manualOffline = data.visible;
-            AppSettings.instance.prefs.edit().apply();
+            SharedPreferences.Editor editor = AppSettings.instance.prefs.edit();
+            AppSettings.saveToEditor(editor);
+            editor.apply();
             this.qrConfigStatus.setValue(data);
         } catch (Exception e) {
             // On an exception the error is logged and nothing is passed to qrConfigStatus.

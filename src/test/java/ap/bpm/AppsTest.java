@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.util.Base64;
+import android.webkit.WebSettings;
 
 import androidx.fragment.app.Fragment;
 import androidx.startup.InitializationProvider;
+import androidx.work.WorkManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ap.bpm.ui.activity.EFormWebViewActivity;
 import ap.bpm.ui.activity.MyAppsDescriptionActivity;
 
 import ap.bpm.common.sqlite.DatabaseHelper;
@@ -26,6 +29,7 @@ import app.offline.db.EFormTaskInfo;
 import app.offline.db.OfflineQueueItem;
 import app.dialog.SubmissionDetailFragment;
 import app.eform.resources.OfflineQueueTask;
+import app.offline.OfflineFormSyncManager;
 import app.task.ObjectUtil;
 import ap.bpm.ui.fragments.OutboxFragment;
 import app.support.util.AppUtils;
@@ -84,6 +88,11 @@ public class AppsTest extends SignedInTest {
         description.actionButton.performClick();
         Intent form = Shadows.shadowOf(description).getNextStartedActivity();
         assertEquals("ExpenseClaim", form.getStringExtra("processname"));
+        // A name with an ampersand reaches the form page whole, and the page may run no insecure
+        // script.
+        EFormWebViewActivity page = Robolectric.buildActivity(EFormWebViewActivity.class, form.putExtra("processname", "R&D Claim")).setup().get();
+        assertTrue(Shadows.shadowOf(page.webView).getLastLoadedUrl().endsWith("?Process=R%26D%20Claim&ISNATIVEAPP=true"));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.webView.getSettings().getMixedContentMode());
     }
 
     /** What the app last pushed into the offline form page (Base64 JSON). */
@@ -180,6 +189,13 @@ public class AppsTest extends SignedInTest {
         ShadowLooper.idleMainLooper();
         SubmissionDetailFragment detail = (SubmissionDetailFragment) main.getSupportFragmentManager().findFragmentByTag("OutboxBottomSheetFragment");
         detail.retryButton.performClick();
+        // Started again while its work waits for a network, the app still tracks the form.
+        for (int i = 0; i < 40 && WorkManager.getInstance(main).getWorkInfosForUniqueWork(queueId).get().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        OfflineFormSyncManager.instance = null;
+        assertTrue(OfflineFormSyncManager.getInstance(main.getApplication()).submitted.containsKey(queueId));
         return rowOnceOnline(main, queueId);
     }
 

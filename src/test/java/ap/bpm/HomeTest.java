@@ -2,6 +2,7 @@ package ap.bpm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -17,12 +18,17 @@ import ap.bpm.ui.fragments.HomeFragment;
 import ap.bpm.ui.fragments.MyTasksFragment;
 
 import androidx.fragment.app.Fragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.auth.AppSettings;
 import app.auth.FormatSettings;
 import app.data2.IconLabel;
+import app.dialog.HtmlMessageFragment;
+import app.dialog.MessageSheetFragment;
+import app.dialog.SubmissionDetailFragment;
 import app.dialog.TaskActionFragment;
 import app.dialog.TaskFilterFragment;
+import app.offline.db.OfflineQueueRow;
 import app.task.TaskSortField;
 import app.ui.adapter.AppViewHolder;
 import app.ui.adapter.MapEntryAdapter;
@@ -40,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -192,6 +199,28 @@ public class HomeTest extends SignedInTest {
         sheet.confirmButton.performClick();
         StartUpTest.waitForNext(main);
         assertEquals("Cancelled", ApiSession.getInstance().connection.getWorkflowClient().getProcessInstance("P1").status);
+    }
+
+    @Test
+    public void sheetsOpenWhenTheScreenIsRecreatedCloseAsTheyCannotActAnyMore() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        MyTasksFragment tasks = openTab(main, R.id.tasks, MyTasksFragment.class);
+        // The task's sheet waits for the user picked to reassign it to.
+        TaskActionFragment sheet = actions(main, tasks, 0);
+        sheet.reassignLayout.performClick();
+        sheet.confirmButton.performClick();
+        new HtmlMessageFragment("Saved").showSheet(main);
+        new MessageSheetFragment("Cancel the process?", null).show(main.getSupportFragmentManager(), "Asked");
+        OfflineQueueRow row = new OfflineQueueRow();
+        row.formType = "0";
+        new SubmissionDetailFragment(null, row).show(main.getSupportFragmentManager(), "OutboxBottomSheetFragment");
+        ShadowLooper.idleMainLooper();
+        main = screen.recreate().get();
+        ShadowLooper.idleMainLooper();
+        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(shown.getClass().getName(), shown instanceof BottomSheetDialogFragment);
+        }
     }
 
     @Test

@@ -84,4 +84,17 @@ public class MenuTest extends SignedInTest {
         config = Robolectric.buildActivity(ManualConfigActivity.class, reopened).setup().get();
         assertEquals("French", config.languageLabel.getText().toString());
     }
+
+    @Test
+    public void workingOfflineChosenInTheSettingsIsKeptWhenTheAppStartsAgain() throws Exception {
+        // Opened from the menu, as its settings row does.
+        ManualConfigActivity config = Robolectric.buildActivity(ManualConfigActivity.class, new Intent().putExtra("source", 2)).setup().get();
+        config.offlineSwitch.setChecked(true);
+        config.visibleSwitch.setChecked(true);
+        config.saveButton.performClick();
+        assertTrue(config.isFinishing());
+        // The app reads its settings again as it starts.
+        AppSettings.instance = null;
+        assertTrue(AppSettings.getInstance(config).manualOffline);
+    }
 }

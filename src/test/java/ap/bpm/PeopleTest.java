@@ -16,6 +16,7 @@ import ap.bpm.ui.activity.UserListActivity;
 import ap.bpm.ui.activity.UserProfileActivity;
 import ap.bpm.ui.fragments.TeamManageFragment;
 import api.workflow.RegisteredUser;
+import app.data2.IconLabel;
 import app.dialog.TeamListFragment;
 import app.eform.resources.UserDataTask;
 import app.offline.db.TeamMemberInfo;
@@ -82,6 +83,10 @@ public class PeopleTest extends SignedInTest {
         assertEquals("2", bob.leaveCountText.getText().toString());
         assertEquals(1, bob.attendanceChart.value);
         assertEquals(180f, bob.completedChart.sweepAngle, 0.1f);
+        // With no project, his list gives way to the message that says so.
+        bob.showTeamMembers(new IconLabel[0]);
+        assertEquals(View.GONE, bob.itemList.getVisibility());
+        assertEquals(View.VISIBLE, bob.emptyMessage.getVisibility());
         // Followed users are kept on the device.
         bob.followSwitch.setChecked(true);
         StartUpTest.waitForNext(bob);

@@ -1,12 +1,15 @@
 package ap.bpm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import admin.client.TaskClient;
 import admin.client.WorkflowClient;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
@@ -17,6 +20,9 @@ import ap.bpm.ui.activity.ProcessIWorkedActivity;
 import ap.bpm.ui.activity.ProcessViewerActivity;
 import ap.bpm.ui.activity.WatchListActivity;
 
+import api.workflow.Delegation;
+import api.workflow.Event;
+import api.workflow.MailDeliverable;
 import api.workflow.ProcessInstance;
 
 import app.data2.BoundsBox;
@@ -123,6 +129,9 @@ public class ProcessesTest extends SignedInTest {
             shapes.add(((BoundsBox) shape).label);
         }
         assertEquals(Arrays.asList("Submit", "Approve"), shapes);
+        // The drawing's size is its graphic's extent, 240 by 120.
+        assertEquals(240f, viewer.viewModel.sessionUser.width, 0f);
+        assertEquals(120f, viewer.viewModel.sessionUser.height, 0f);
         assertEquals("Active", viewer.viewModel.sessionCache.get("Approve"));
         assertEquals(Boolean.TRUE, viewer.viewModel.sessionState.getValue());
         // A definition the server keeps no graphic for says so.
@@ -131,6 +140,39 @@ public class ProcessesTest extends SignedInTest {
         StartUpTest.waitForNext(viewer);
         assertEquals(Boolean.FALSE, viewer.viewModel.sessionState.getValue());
         assertEquals("Process image not found", ((HtmlMessageFragment) viewer.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment")).html);
+    }
+
+    /** A record written to a parcel and read back, as Android hands it to another screen. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Parcelable> T passedOn(T record) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(record, 0);
+        parcel.setDataPosition(0);
+        return (T) parcel.readParcelable(record.getClass().getClassLoader());
+    }
+
+    @Test
+    public void recordsWithoutTheirOptionalDatesArePassedOnWhole() throws Exception {
+        // A running process has no completed date, a definition no release date, a waiting event
+        // no end date, an active delegation no cancelled date: each reads back without one.
+        ProcessInstance running = passedOn(ProcessInstance.fromJson("{\"ProcInstID\":\"P1\",\"StartedDate\":\"/Date(1700000000000)/\"}"));
+        assertEquals("P1", running.procInstId);
+        assertNull(running.completedDate);
+        assertEquals(1700000000000L, running.startedDate.getTimeInMillis());
+        MailDeliverable definition = passedOn(MailDeliverable.fromJson("{\"DefID\":\"D1\",\"AuditLevel\":\"0\","
+                + "\"InitiateConstraint\":\"0\",\"OnComplete\":\"0\",\"PrimaryInitiateEvent\":\"0\"}"));
+        assertEquals("D1", definition.defId);
+        assertNull(definition.releaseDate);
+        Event waiting = passedOn(Event.fromJson("{\"EventID\":\"E1\",\"SentDate\":\"/Date(1700000000000)/\"}"));
+        assertEquals("E1", waiting.eventId);
+        assertNull(waiting.endDate);
+        String day = "{\"Year\":2026,\"Month\":12,\"Hour\":0,\"Minute\":0,\"Second\":0,\"MilliSeconds\":0,\"Day\":";
+        Delegation active = passedOn(Delegation.fromJson("{\"DelegationID\":\"DG1\",\"StartDateTime\":" + day + "1},"
+                + "\"EndDateTime\":" + day + "31}}"));
+        assertNull(active.cancelledDate);
+        // Its first and last days keep their places.
+        assertEquals(1, active.startDateTime.day);
+        assertEquals(31, active.endDateTime.day);
     }
 
     /** Opens a watched process's sheet as a tap on its row does. */

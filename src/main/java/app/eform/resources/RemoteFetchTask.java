@@ -91,11 +91,11 @@ public final class RemoteFetchTask extends Task {
             imageData.points = new ArrayList<>();
             Element supportedGraphics = (Element) doc.getElementsByTagName("Graphics").item(0);
             float top = Float.parseFloat(supportedGraphics.getAttribute("top"));
-            Float.parseFloat(supportedGraphics.getAttribute("bottom"));
+            float bottom = Float.parseFloat(supportedGraphics.getAttribute("bottom"));
             float left = Float.parseFloat(supportedGraphics.getAttribute("left"));
-            Float.parseFloat(supportedGraphics.getAttribute("right"));
-            imageData.width = top;
-            imageData.height = left;
+            float right = Float.parseFloat(supportedGraphics.getAttribute("right"));
+            imageData.width = right - left;
+            imageData.height = bottom - top;
             NodeList elementGroups = doc.getElementsByTagName("Shape");
             for (int k = 0; k < elementGroups.getLength(); k++) {
                 Element currentPoint = (Element) elementGroups.item(k);

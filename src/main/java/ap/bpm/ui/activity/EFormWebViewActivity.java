@@ -125,8 +125,8 @@ public class EFormWebViewActivity extends TokenRefreshActivity {
                 webView.addJavascriptInterface(jsBridge, "agilepointnxandroid");
             }
 
-            //Enables accessing https and http insecure elements on the same page
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //Lets a secure page show insecure images as browsers do, but blocks its insecure scripts
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             //Draw the whole document, not only the visible part
             WebView.enableSlowWholeDocumentDraw();
@@ -257,7 +257,7 @@ public class EFormWebViewActivity extends TokenRefreshActivity {
     public final void loadForm(String process, String wid, String iid) {
         if (!process.isEmpty()) {
             process = process.replace("  ", "%20%20");
-            String process_url = (String) viewModel.sessionInfo.f + "?Process=" + String.valueOf(Html.fromHtml(process, Html.FROM_HTML_MODE_LEGACY)) + "&ISNATIVEAPP=true";
+            String process_url = (String) viewModel.sessionInfo.f + "?Process=" + Uri.encode(String.valueOf(Html.fromHtml(process, Html.FROM_HTML_MODE_LEGACY)), "%") + "&ISNATIVEAPP=true";
             if (!iid.isEmpty())
                 process_url += "&PreviousPIID=" + iid;
             HashMap<String, String> extraHeaders = new HashMap<String, String>();

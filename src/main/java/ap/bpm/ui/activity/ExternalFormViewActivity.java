@@ -66,8 +66,8 @@ public class ExternalFormViewActivity extends TokenRefreshActivity {
         webSettings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setGeolocationDatabasePath(this.getFilesDir().getPath());
-        //Enables accessing https and http insecure elements on the same page
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //Lets a secure page show insecure images as browsers do, but blocks its insecure scripts
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         //Draw the whole document, not only the visible part
         WebView.enableSlowWholeDocumentDraw();
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);

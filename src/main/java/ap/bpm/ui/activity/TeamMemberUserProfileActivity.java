@@ -436,7 +436,7 @@ public class TeamMemberUserProfileActivity extends TokenRefreshActivity {
             itemList.setVisibility(View.GONE);
             loadingHelper.hide();
 
-            itemList.setVisibility(View.VISIBLE);
+            emptyMessage.setVisibility(View.VISIBLE);
             emptyMessage.setText(getResources().getString(R.string.no_project_user_profile));
         } else {
             emptyMessage.setVisibility(View.GONE);

@@ -60,8 +60,11 @@ public final class e_2 {
         return calendar;
     }
 
-    /** A calendar as written to a parcel: its time zone id, then its millis. */
+    /** A calendar as written to a parcel: its time zone id, then its millis; no id, no calendar. */
     public static Calendar M(String timeZoneId, long millis) {
+        if (timeZoneId == null) {
+            return null;
+        }
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
         calendar.setTimeInMillis(millis);
         return calendar;
