@@ -1,11 +1,13 @@
 package ap.bpm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
 
 import ap.bpm.ui.activity.AddPlanForTheDayActivity;
 import ap.bpm.ui.activity.PlanForTheDayActivity;
@@ -14,6 +16,7 @@ import ap.bpm.ui.activity.TaskSelectionListActivity;
 
 import api.workflow.TaskItem;
 
+import app.dialog.CreateTaskFragment;
 import app.dialog.MessageSheetFragment;
 import app.ui.adapter.PlanAdapter;
 import app.ui.adapter.PlanItemClickListener;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.WorkflowServer;
 
 /**
  * The plan for the day: today's list, adding to it, and an item's details, signed in to the
@@ -128,5 +133,24 @@ public class PlanTest extends SignedInTest {
         details.editButton.performClick();
         StartUpTest.waitForNext(details);
         assertEquals("Completed", storedNote("T3").status);
+    }
+
+    @Test
+    public void aPlanItemThatCannotBeCancelledGivesItsFormBackFromUnderTheLoader() throws Exception {
+        PlanForTheDayActivity plan = Robolectric.buildActivity(PlanForTheDayActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        StartUpTest.waitForNext(plan);
+        PlanAdapter list = (PlanAdapter) plan.recyclerView.getAdapter();
+        new PlanItemClickListener(list, list.items[0], 2).onClick(null);
+        ShadowLooper.idleMainLooper();
+        CreateTaskFragment sheet = (CreateTaskFragment) plan.getSupportFragmentManager().findFragmentByTag("PlanForTheDayBottomSheetFragment");
+        // The server is gone: the failure is said, and the loader gives the form back.
+        server.stop();
+        sheet.noteLayout.performClick();
+        sheet.submitButton.performClick();
+        StartUpTest.waitForNext(plan);
+        assertNotNull(plan.getSupportFragmentManager().findFragmentByTag("CommonBottomSheetFragment"));
+        assertFalse(sheet.loader.dialog.isShowing());
+        assertEquals(View.VISIBLE, sheet.formPanel.getVisibility());
+        server = WorkflowServer.start(0);
     }
 }
