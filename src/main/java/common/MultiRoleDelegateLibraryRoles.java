@@ -28,7 +28,7 @@ import sqlite.StatementBinder;
 import state.FontCallback;
 // The class as it stood before the roles were split:
 // public final class MultiRoleDelegate implements AppDownloadClickListener, ActionListener, DatabaseCallback, OnApplyWindowInsetsListener, ObserverSource, ActionMode.Callback, ResultCallback, com.google.android.gms.internal.clearcut.g_2 {
-final class MultiRoleDelegateLibraryRoles {
+final class MultiRoleDelegateLibraryRoles implements DatabaseCallback {
     public Object primary;
     public Object secondary;
     public int kind;
@@ -306,12 +306,10 @@ final class MultiRoleDelegateLibraryRoles {
         }
     }
 
-    @Override
     public final void stopAnimation() {
         ((Animator) this.primary).end();
     }
 
-    @Override
     public final Object f() {
         com.google.android.gms.internal.clearcut.c_2 flagSource = (com.google.android.gms.internal.clearcut.c_2) this.primary;
         com.google.android.gms.internal.clearcut.b_2 flagCache = (com.google.android.gms.internal.clearcut.b_2) this.secondary;
@@ -341,7 +339,6 @@ final class MultiRoleDelegateLibraryRoles {
         return (String) (map == null ? Collections.emptyMap() : map).get(flagSource.b);
     }
 
-    @Override
     public final void setHomeActionContentDescription(int n) {
         ActionBar actionBar = ((Activity)this.primary).getActionBar();
         if (actionBar != null) {
@@ -349,7 +346,6 @@ final class MultiRoleDelegateLibraryRoles {
         }
     }
 
-    @Override
     public final Context getThemedContext() {
         ActionBar actionBar = ((Activity)this.primary).getActionBar();
         if (actionBar != null) {
@@ -359,7 +355,6 @@ final class MultiRoleDelegateLibraryRoles {
         return (Activity)this.primary;
     }
 
-    @Override
     public final void setHomeAsUpIndicator(IndicatorDrawable indicatorDrawable, int n) {
         ActionBar actionBar = ((Activity)this.primary).getActionBar();
         if (actionBar != null) {
@@ -368,7 +363,6 @@ final class MultiRoleDelegateLibraryRoles {
         }
     }
 
-    @Override
     public final Drawable getHomeAsUpIndicator() {
         // The drawable is read before recycle(); the TypedArray cannot be used afterwards.
         TypedArray typedArray = this.getThemedContext().obtainStyledAttributes(null, new int[]{16843531}, 16843470, 0);
@@ -377,7 +371,6 @@ final class MultiRoleDelegateLibraryRoles {
         return drawable;
     }
 
-    @Override
     public final boolean isHomeAsUpEnabled() {
         ActionBar actionBar = ((Activity)this.primary).getActionBar();
         // Bit 4 is ActionBar.DISPLAY_HOME_AS_UP. With no action bar the result is false.

@@ -123,14 +123,13 @@ public final class RegisteredUser implements Parcelable {
         out.writeString(this.manager);
         out.writeString(onlineContact);
         out.writeString(refId);
-        // registeredDate must be non-null here, so a user parsed without RegisteredDate throws
-        // while being written.
+        // A date that is not set, such as a user parsed without RegisteredDate, is written as a
+        // null id and 0 and reads back as null.
         WorkflowUtils.writeCalendar(registeredDate, out);
         out.writeLong(registeredDate == null ? 0 : registeredDate.getTimeInMillis());
         out.writeString(timeZone);
         out.writeString(title);
-        // ualExpirationDate must be non-null as well, so a missing UALExpirationDate throws at
-        // this point.
+        // So is ualExpirationDate, which a user whose access never expires may lack.
         WorkflowUtils.writeCalendar(ualExpirationDate, out);
         out.writeLong(ualExpirationDate == null ? 0 : ualExpirationDate.getTimeInMillis());
         out.writeByte((byte) (ualNeverExpires ? 1 : 0));

@@ -101,8 +101,8 @@ public final class WorkItem implements Parcelable {
         // false) and session as an int.
         out.writeString(activityInstId);
         out.writeString(applName);
-        // Each calendar takes two slots, its zone id and then its millis. All three dates must be
-        // non-null, so a work item parsed without any one of them throws here.
+        // Each calendar takes two slots, its zone id and then its millis. A date that is not set
+        // is written as a null id and 0, and reads back as null.
         WorkflowUtils.writeCalendar(completedDate, out);
         out.writeLong(completedDate == null ? 0 : completedDate.getTimeInMillis());
         WorkflowUtils.writeCalendar(createdDate, out);

@@ -24,6 +24,7 @@ import api.workflow.Delegation;
 import api.workflow.Event;
 import api.workflow.MailDeliverable;
 import api.workflow.ProcessInstance;
+import api.workflow.RegisteredUser;
 
 import app.data2.BoundsBox;
 import app.dialog.HtmlMessageFragment;
@@ -166,6 +167,10 @@ public class ProcessesTest extends SignedInTest {
         Event waiting = passedOn(Event.fromJson("{\"EventID\":\"E1\",\"SentDate\":\"/Date(1700000000000)/\"}"));
         assertEquals("E1", waiting.eventId);
         assertNull(waiting.endDate);
+        // A user whose access never expires has no expiration date, nor a registered date here.
+        RegisteredUser user = passedOn(RegisteredUser.parse("{\"UserName\":\"alice\",\"UALNeverExpires\":true}"));
+        assertEquals("alice", user.getUserName());
+        assertNull(user.ualExpirationDate);
         String day = "{\"Year\":2026,\"Month\":12,\"Hour\":0,\"Minute\":0,\"Second\":0,\"MilliSeconds\":0,\"Day\":";
         Delegation active = passedOn(Delegation.fromJson("{\"DelegationID\":\"DG1\",\"StartDateTime\":" + day + "1},"
                 + "\"EndDateTime\":" + day + "31}}"));
