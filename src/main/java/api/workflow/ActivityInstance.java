@@ -153,7 +153,6 @@ public final class ActivityInstance implements Parcelable {
         parcel.writeString(this.title);
         if (this.dueDate != null) {
             WorkflowUtils.writeCalendar(this.dueDate, parcel);
-            parcel.writeLong(this.dueDate.getTimeInMillis());
         } else {
             parcel.writeString("");
             parcel.writeLong(0);
@@ -166,7 +165,6 @@ public final class ActivityInstance implements Parcelable {
         parcel.writeInt(this.session);
         if (this.startedDate != null) {
             WorkflowUtils.writeCalendar(this.startedDate, parcel);
-            parcel.writeLong(this.startedDate.getTimeInMillis());
         } else {
             parcel.writeString("");
             parcel.writeLong(0);

@@ -173,7 +173,6 @@ public final class Event implements Parcelable {
         dest.writeByte((byte) (this.autoStart ? 1 : 0));
         dest.writeByte((byte) (this.diagnostic ? 1 : 0));
         WorkflowUtils.writeCalendar(this.endDate, dest);
-        dest.writeLong(this.endDate == null ? 0 : this.endDate.getTimeInMillis());
         dest.writeInt(this.entries);
         dest.writeString(this.error);
         dest.writeString(this.eventId);
@@ -186,7 +185,6 @@ public final class Event implements Parcelable {
         dest.writeString(this.procInstName);
         dest.writeString(this.sender);
         WorkflowUtils.writeCalendar(this.sentDate, dest);
-        dest.writeLong(this.sentDate == null ? 0 : this.sentDate.getTimeInMillis());
         dest.writeString(this.sourceWorkItemId);
         dest.writeString(this.status);
         dest.writeString(this.tenantId);

@@ -263,13 +263,11 @@ public final class MailDeliverable implements Parcelable {
         parcel.writeInt(WorkflowUtils.toZeroBased(this.auditLevel));
         parcel.writeString(this.baseDefId);
         parcel.writeString(this.checkedOutBy);
-        // Each date is written as writeCalendar output followed by its epoch milliseconds.
+        // Each date is written by writeCalendar as its zone id and then its epoch milliseconds.
         WorkflowUtils.writeCalendar(this.checkedOutDate, parcel);
-        parcel.writeLong(this.checkedOutDate == null ? 0 : this.checkedOutDate.getTimeInMillis());
         parcel.writeString(this.className);
         parcel.writeString(this.createdBy);
         WorkflowUtils.writeCalendar(this.createdDate, parcel);
-        parcel.writeLong(this.createdDate == null ? 0 : this.createdDate.getTimeInMillis());
         parcel.writeString(this.defId);
         parcel.writeString(this.defName);
         parcel.writeString(this.processDefinitionDisplayName);
@@ -283,7 +281,6 @@ public final class MailDeliverable implements Parcelable {
         parcel.writeString(this.owner);
         parcel.writeString(this.preVersion);
         WorkflowUtils.writeCalendar(this.releaseDate, parcel);
-        parcel.writeLong(this.releaseDate == null ? 0 : this.releaseDate.getTimeInMillis());
         parcel.writeString(this.status);
         parcel.writeString(this.supplementInfo);
         parcel.writeString(this.version);

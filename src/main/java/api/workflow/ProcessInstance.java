@@ -221,23 +221,17 @@ public final class ProcessInstance implements Parcelable {
     @Override
     public void writeToParcel(final Parcel parcel, final int flags) {
         // Write order is the wire format; the reading side must consume the same fields in the
-        // same order. Each date is writeCalendar output followed by its epoch milliseconds.
+        // same order. Each date is writeCalendar's zone id and then epoch milliseconds.
         parcel.writeString(this.applName);
         WorkflowUtils.writeCalendar(this.completedDate, parcel);
-        parcel.writeLong(this.completedDate == null ? 0 : this.completedDate.getTimeInMillis());
         parcel.writeString(this.defId);
         parcel.writeString(this.defName);
         WorkflowUtils.writeCalendar(this.dueDate, parcel);
-        parcel.writeLong(this.dueDate == null ? 0 : this.dueDate.getTimeInMillis());
         parcel.writeString(this.lastModifiedBy);
         WorkflowUtils.writeCalendar(this.lastModifiedDate, parcel);
-        parcel.writeLong(this.lastModifiedDate == null ? 0 : this.lastModifiedDate.getTimeInMillis());
         WorkflowUtils.writeCalendar(this.lastRunningEndTime, parcel);
-        parcel.writeLong(this.lastRunningEndTime == null ? 0 : this.lastRunningEndTime.getTimeInMillis());
         WorkflowUtils.writeCalendar(this.lastRunningStartTime, parcel);
-        parcel.writeLong(this.lastRunningStartTime == null ? 0 : this.lastRunningStartTime.getTimeInMillis());
         WorkflowUtils.writeCalendar(this.lastSwapDate, parcel);
-        parcel.writeLong(this.lastSwapDate == null ? 0 : this.lastSwapDate.getTimeInMillis());
         parcel.writeString(this.processInitiator);
         parcel.writeString(this.processInitiatorLocation);
         parcel.writeString(this.procInitiator);
@@ -246,7 +240,6 @@ public final class ProcessInstance implements Parcelable {
         parcel.writeString(this.procInstName);
         parcel.writeString(this.sourceProcInstId);
         WorkflowUtils.writeCalendar(this.startedDate, parcel);
-        parcel.writeLong(this.startedDate == null ? 0 : this.startedDate.getTimeInMillis());
         parcel.writeString(this.status);
         parcel.writeString(this.superProcInstId);
         parcel.writeString(this.targetProcInstId);

@@ -126,12 +126,10 @@ public final class RegisteredUser implements Parcelable {
         // A date that is not set, such as a user parsed without RegisteredDate, is written as a
         // null id and 0 and reads back as null.
         WorkflowUtils.writeCalendar(registeredDate, out);
-        out.writeLong(registeredDate == null ? 0 : registeredDate.getTimeInMillis());
         out.writeString(timeZone);
         out.writeString(title);
         // So is ualExpirationDate, which a user whose access never expires may lack.
         WorkflowUtils.writeCalendar(ualExpirationDate, out);
-        out.writeLong(ualExpirationDate == null ? 0 : ualExpirationDate.getTimeInMillis());
         out.writeByte((byte) (ualNeverExpires ? 1 : 0));
         out.writeString(userName);
         out.writeString(supportedLanguage);

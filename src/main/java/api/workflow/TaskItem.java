@@ -352,22 +352,17 @@ public final class TaskItem implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(attributes);
         WorkflowUtils.writeCalendar(endTime, parcel);
-        parcel.writeLong(endTime == null ? 0 : endTime.getTimeInMillis());
         parcel.writeString(markAsHighPriority);
         parcel.writeString(notify);
         parcel.writeInt(remindBeforeMinutes);
         WorkflowUtils.writeCalendar(startTime, parcel);
-        parcel.writeLong(startTime == null ? 0 : startTime.getTimeInMillis());
         parcel.writeString(status);
         WorkflowUtils.writeCalendar(taskCompletedDate, parcel);
-        parcel.writeLong(taskCompletedDate == null ? 0 : taskCompletedDate.getTimeInMillis());
         WorkflowUtils.writeCalendar(taskCreationDateTime, parcel);
-        parcel.writeLong(taskCreationDateTime == null ? 0 : taskCreationDateTime.getTimeInMillis());
         parcel.writeString(taskId);
         parcel.writeString(taskInfo);
         parcel.writeString(taskOwner);
         WorkflowUtils.writeCalendar(taskScheduledDateTime, parcel);
-        parcel.writeLong(taskScheduledDateTime == null ? 0 : taskScheduledDateTime.getTimeInMillis());
         parcel.writeString(taskTitle);
         // Writes the same names that parseTaskType accepts. Both noteToSelf and a null taskType
         // are written as "noteToSelf".

@@ -104,11 +104,8 @@ public final class WorkItem implements Parcelable {
         // Each calendar takes two slots, its zone id and then its millis. A date that is not set
         // is written as a null id and 0, and reads back as null.
         WorkflowUtils.writeCalendar(completedDate, out);
-        out.writeLong(completedDate == null ? 0 : completedDate.getTimeInMillis());
         WorkflowUtils.writeCalendar(createdDate, out);
-        out.writeLong(createdDate == null ? 0 : createdDate.getTimeInMillis());
         WorkflowUtils.writeCalendar(dueDate, out);
-        out.writeLong(this.dueDate == null ? 0 : this.dueDate.getTimeInMillis());
         out.writeByte((byte) (dueHandled ? 1 : 0));
         out.writeByte((byte) (pending ? 1 : 0));
         out.writeString(procedureInfo);

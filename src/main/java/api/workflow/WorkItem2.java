@@ -66,28 +66,21 @@ public final class WorkItem2 implements Parcelable {
         // A Calendar field that is not set reads back as null. Booleans are written as one byte,
         // 1 or 0.
         WorkflowUtils.writeCalendar(this.activatedDate, dest);
-        dest.writeLong(this.activatedDate == null ? 0 : this.activatedDate.getTimeInMillis());
         dest.writeString(this.activityInstId);
         dest.writeString(this.applName);
         dest.writeString(this.applicationDisplayName);
         WorkflowUtils.writeCalendar(this.assignedDate, dest);
-        dest.writeLong(this.assignedDate == null ? 0 : this.assignedDate.getTimeInMillis());
         dest.writeByte((byte) (this.beingProcessed ? 1 : 0));
         WorkflowUtils.writeCalendar(this.cancelledDate, dest);
-        dest.writeLong(this.cancelledDate == null ? 0 : this.cancelledDate.getTimeInMillis());
         dest.writeString(this.clientData);
         WorkflowUtils.writeCalendar(this.completedDate, dest);
-        dest.writeLong(this.completedDate == null ? 0 : this.completedDate.getTimeInMillis());
         WorkflowUtils.writeCalendar(this.createdDate, dest);
-        dest.writeLong(this.createdDate == null ? 0 : this.createdDate.getTimeInMillis());
         dest.writeString(this.defName);
         dest.writeString(this.displayName);
         WorkflowUtils.writeCalendar(this.dueDate, dest);
-        dest.writeLong(this.dueDate == null ? 0 : this.dueDate.getTimeInMillis());
         dest.writeByte((byte) (this.dueHandled ? 1 : 0));
         dest.writeString(this.lastModifiedBy);
         WorkflowUtils.writeCalendar(this.lastModifiedDate, dest);
-        dest.writeLong(this.lastModifiedDate == null ? 0 : this.lastModifiedDate.getTimeInMillis());
         dest.writeString(this.manualWorkItemDisplayName);
         dest.writeString(this.name);
         dest.writeString(this.originalUserId);

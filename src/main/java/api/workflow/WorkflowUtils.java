@@ -48,10 +48,11 @@ public abstract class WorkflowUtils {
         return new java.lang.StringBuilder().append(initial);
     }
 
-    // Only the time zone id is written here; callers write the time in millis right after.
+    // A date as ParcelCreator reads it back: the time zone id, then the time in millis.
     public static void writeCalendar(java.util.Calendar cal, android.os.Parcel p) {
-        // A null calendar writes a null id, which reads back as a null calendar.
+        // A null calendar writes a null id and 0, which read back as a null calendar.
         p.writeString(cal == null ? null : cal.getTimeZone().getID());
+        p.writeLong(cal == null ? 0 : cal.getTimeInMillis());
     }
 
     /**
